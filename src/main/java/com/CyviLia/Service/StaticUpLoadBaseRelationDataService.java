@@ -1,0 +1,8 @@
+package com.CyviLia.Service;
+
+/**
+ * 统计相关基础数据
+ */
+public class StaticUpLoadBaseRelationDataService {
+
+}

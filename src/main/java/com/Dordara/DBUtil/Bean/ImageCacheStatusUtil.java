@@ -1,0 +1,33 @@
+package com.Dordara.DBUtil.Bean;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/*管理缓存状态工具类*/
+public class ImageCacheStatusUtil
+{
+
+    public final static String IMAGE_CACHE = "imageCacheStatus";
+
+    /**
+     * 存选择储状态
+     * @param content
+     * @param entryID
+     */
+    public static void insertStatus(Context content, String entryID)
+    {
+        // Each entry is a boolean keyed by entryID in the private "imageCacheStatus" file. commit
+        // writes synchronously before returning.
+        SharedPreferences sp = content.getSharedPreferences(IMAGE_CACHE,Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(entryID, true);
+        editor.commit();
+    }
+
+    public static boolean getStatus(Context content, String entryID)
+    {
+        SharedPreferences sp = content.getSharedPreferences(IMAGE_CACHE,Context.MODE_PRIVATE);
+        // An entryID never inserted reads as false. The code here only ever stores true.
+        return  sp.getBoolean(entryID,false);
+    }
+}

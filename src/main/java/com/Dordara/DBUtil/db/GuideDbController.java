@@ -1,0 +1,137 @@
+package com.Dordara.DBUtil.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.Dordara.DBUtil.Bean.GuideBean;
+import com.Dordara.DBUtil.DBTools;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
+
+/**
+ * 指南内相关数据库操作类
+ *
+ */
+public class GuideDbController {
+
+    public static final String GuideNew_ID = "ID";
+    public static final String GuideNew_UID = "UID";
+    public static final String GuideNew_GuideName = "GuideName";
+    public static final String GuideNew_PublishYear = "PublishYear";
+    public static final String GuideNew_Summary = "Summary";
+    public static final String GuideNew_Organization = "Organization";
+    public static final String GuideNew_Journal = "Journal";
+    public static final String GuideNew_Author = "Author";
+    public static final String GuideNew_Year = "Year";
+    public static final String GuideNew_Volume = "Volume";
+    public static final String GuideNew_Issue = "Issue";
+    public static final String GuideNew_GuideType = "GuideType";
+    public static final String GuideNew_Creator = "Creator";
+    public static final String GuideNew_Audit = "Audit";
+    public static final String GuideNew_PubDate = "PubDate";
+    public static final String GuideNew_EntryWord = "EntryWord";
+
+    public static final String GuideID_CategoryID_R_GuideID = "GuideID";
+    public static final String GuideID_CategoryID_R_CategoryID = "CategoryID";
+
+    public static final String GuideCategory_ID = "ID";
+    public static final String GuideCategory_Name = "Name";
+    public static final String GuideCategory_ParentID = "ParentID";
+    public static final String GuideCategory_PubDate = "PubDate";
+    public static final String GuideCategory_OrderNo = "OrderNo";
+
+    private EpocketDB epocketDB;
+
+    private static GuideDbController instance;
+
+    public static GuideDbController getInstance() {
+        if (instance == null) {
+            // Built from the application context. The controller keeps only the EpocketDB
+            // singleton.
+            instance = new GuideDbController(EPocketApplicationDelegate.getInstance());
+        }
+        return instance;
+    }
+
+    private GuideDbController(Context context) {
+        epocketDB = EpocketDB.getInstance();
+    }
+
+    /**
+     * 根据当前nId,查询指南详情
+     */
+    public GuideBean getGuideByID(int nId) {
+        // The finally block closes the shared connection after each query. The next
+        // getSQLiteDatabase call reopens it through the helper because db is closed but not null.
+        synchronized (EpocketDB.lockObj) {
+            GuideBean bean = null;
+            SQLiteDatabase db = null;
+            try {
+                db = epocketDB.getSQLiteDatabase();
+
+                // The join through GuideID_CategoryID_R yields one row per category. Only the
+                // first row is read, and a guide with no category row returns null. Query errors
+                // are printed and also return null.
+                Cursor cursor = db.rawQuery("select GuideNew.ID,GuideNew.UID,GuideNew.GuideName,GuideNew.PublishYear,GuideNew.Summary,GuideNew.Organization,GuideNew.Journal,GuideNew.Author,GuideNew.Year,GuideNew.Volume,GuideNew.Issue,GuideNew.GuideType,GuideNew.Creator,GuideNew.Audit,GuideID_CategoryID_R.CategoryID,GuideNew.PubDate,GuideNew.EntryWord" + " from GuideNew,GuideID_CategoryID_R"
+                                + " where GuideNew.ID = GuideID_CategoryID_R.GuideID and GuideID_CategoryID_R.GuideID = ?",
+                        new String[]{String.valueOf(nId)});
+
+                if (cursor != null) {
+                    if (cursor.getCount() > 0) {
+                        if (cursor.moveToFirst()) {
+                            bean = new GuideBean();
+                            bean.initData(cursor);
+                        }
+                    }
+                    cursor.close();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+
+            return bean;
+        }
+    }
+
+    /**
+     * 根据分类ID判断该分类下在数据库中是否存在指南。
+     *
+     * @param nId 分类ID
+     */
+    public boolean isExistGuideById(int nId) {
+        // nId is matched against CategoryID, not a guide ID. Any error leaves the result false.
+        synchronized (EpocketDB.lockObj) {
+            boolean result = false;
+            SQLiteDatabase db = null;
+            try {
+                db = epocketDB.getSQLiteDatabase();
+                Cursor cursor = db.rawQuery("select count(1) from GuideNew,GuideID_CategoryID_R " +
+                                "where GuideNew.ID = GuideID_CategoryID_R.GuideID and GuideID_CategoryID_R.CategoryID = ?",
+                        new String[]{String.valueOf(nId)});
+
+                if (cursor != null) {
+                    if (cursor.getCount() > 0) {
+                        if (cursor.moveToFirst()) {
+                            // The column is looked up by the literal text "count(1)", the name
+                            // SQLite gives an unaliased expression. Changing or aliasing the
+                            // select expression requires changing this lookup too.
+                            if (cursor.getInt(cursor.getColumnIndex("count(1)")) > 0) {
+                                result = true;
+                            } else {
+                                result = false;
+                            }
+                        }
+                    }
+                    cursor.close();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.Dordara;
+
+import android.app.Activity;
+
+import com.drarorel.usercenter.utils.UserStatusUtil;
+import com.obleren.epocket.widget.dialog.UserManageConstantDialog;
+
+public class EPocketUserRoleAuthority extends UserManageConstantDialog {
+    public EPocketUserRoleAuthority() {
+
+    }
+
+    public static EPocketUserRoleAuthority eura = null;
+
+    /**
+     * Creates the shared instance on the first call and returns that same instance on every later
+     * call.
+     */
+    public static EPocketUserRoleAuthority getInstance() {
+        if (eura == null) {
+            eura = new EPocketUserRoleAuthority();
+        }
+        return eura;
+    }
+
+    /**
+     * Both overloads return the result of UserStatusUtil.checkUserStatus for the given activity.
+     */
+    public Boolean JudgeUserRole(final Activity context, String indexp) {
+        Boolean temp = UserStatusUtil.checkUserStatus(context);
+        return temp;
+    }
+
+    public Boolean JudgeUserRole(final Activity context) {
+        Boolean temp = UserStatusUtil.checkUserStatus(context);
+        return temp;
+    }
+
+}
