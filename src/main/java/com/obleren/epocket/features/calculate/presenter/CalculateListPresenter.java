@@ -126,7 +126,7 @@ public class CalculateListPresenter implements CalculateListContract.Presenter {
 
 	@Override
 	public
-	void setCurrentCategory(DepartmentBean department, DepartmentBean subDepartment) {
+	public void setCurrentCategory(DepartmentBean department, DepartmentBean subDepartment) {
 		// Comparison is by reference. Re-selecting the same department object, even with a
 		// different sub department, changes nothing. A null department is ignored.
 		if (department == currentCategory || department == null)

@@ -1,0 +1,61 @@
+package com.Dordara.DBUtil.Bean;
+
+import android.database.Cursor;
+
+/**
+ * An inspection item in the Test_Local_Items table of Epocket.db.
+ */
+public class TestLocalBean {
+
+    private int ID;
+    private int itemID;
+    private String subTitle;
+    private String title;
+    private String tag;
+    private String charTag;
+    private int categoryID;
+    private String pubDate;
+
+    public void initData(Cursor cursor) {
+        ID = cursor.getInt(cursor.getColumnIndexOrThrow("ID"));
+        itemID = cursor.getInt(cursor.getColumnIndexOrThrow("ItemID"));
+        subTitle = cursor.getString(cursor.getColumnIndexOrThrow("SubTitle"));
+        title = cursor.getString(cursor.getColumnIndexOrThrow("Title"));
+        tag = cursor.getString(cursor.getColumnIndexOrThrow("Tag"));
+        charTag = cursor.getString(cursor.getColumnIndexOrThrow("CharTag"));
+        categoryID = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryID"));
+        pubDate = cursor.getString(cursor.getColumnIndexOrThrow("PubDate"));
+    }
+
+    public int getID() {
+        return ID;
+    }
+
+    public int getItemID() {
+        return itemID;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getCharTag() {
+        return charTag;
+    }
+
+    public int getCategoryID() {
+        return categoryID;
+    }
+
+    public String getPubDate() {
+        return pubDate;
+    }
+}

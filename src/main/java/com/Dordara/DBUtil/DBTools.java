@@ -1,0 +1,93 @@
+package com.Dordara.DBUtil;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obleren.epocket.utils.PinYinUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Helpers shared by the local database controllers.
+ */
+public class DBTools {
+
+    /**
+     * Copies the asset assetName (dbName when null) to the file dbName in the app's
+     * epocket_database folder. Returns 1 on success, 0 on failure.
+     */
+    public static int initDBFile(Context context, String dbName, String assetName) {
+        File file = new File(context.getDir("epocket_database", Context.MODE_PRIVATE), dbName);
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = context.getAssets().open(assetName == null ? dbName : assetName);
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+            return 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+            file.delete();
+            return 0;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static void closeDatabaseQuietly(SQLiteDatabase db) {
+        try {
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Doubles single quotes, for a value written into the text of a statement.
+     */
+    public static String sqliteEscape(String keyWord) {
+        return keyWord == null ? null : keyWord.replace("'", "''");
+    }
+
+    public static String getPinYin(String text) {
+        return PinYinUtil.covertCnTextToPinyin(text, "");
+    }
+
+    public static String ChineseToHanYuPinYin(String text) {
+        return getPinYin(text);
+    }
+
+    public static String getFormatTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    public static String getUid() {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * A category published within the last 30 days counts as new.
+     */
+    public static boolean isNewDrugCategory(String pubDate) throws ParseException {
+        Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(pubDate);
+        return System.currentTimeMillis() - date.getTime() < 30L * 24 * 60 * 60 * 1000;
+    }
+}

@@ -1,0 +1,44 @@
+package com.Dordara.Medclip;
+
+import java.io.Serializable;
+
+/**
+ * 病例列表中的一个病例
+ */
+public class MedclipEntity implements Serializable {
+
+    private String id;
+    private String medicalName;
+    private String authorUnit;
+    private String createDate;
+    private String picUrl;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getMedicalName() {
+        return medicalName;
+    }
+
+    public String getAuthorUnit() {
+        return authorUnit;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,12 @@
+package com.obleren.epocket.features.guide.model;
+
+import java.util.List;
+
+public class GuideHistoryBean {
+
+    private List<GuideItemBean> guideVoList;
+
+    public List<GuideItemBean> getGuideVoList() {
+        return guideVoList;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obleren.epocket.features.literature.model;
+
+public class UnreadSumNumBean {
+
+    private int unreadNum;
+
+    public int getUnreadNum() {
+        return unreadNum;
+    }
+}
