@@ -1,6 +1,7 @@
 package com.Dordara.ActionBar;
 
 import android.content.Context;
+import com.Dordara.view.PopupWindows;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

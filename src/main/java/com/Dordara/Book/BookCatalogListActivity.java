@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.AlvaTor.BaseActivity;
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.AlvaTor.Http.HttpUtil;
 import com.AlvaTor.netdata.NewReturnDataUtil;
 import com.AlvaTor.widgets.NoScrollGridView;
@@ -188,7 +188,7 @@ public class BookCatalogListActivity extends BaseActivity{
 		View itemLinearLayout = View.inflate(mcontext, R.layout.bookcatalog_list_activity_bottom_item, null);
 		NoScrollGridView noScrollGridView = (NoScrollGridView) itemLinearLayout.findViewById(R.id.noScrollGridView);
 		noScrollGridView.setSelector(R.color.transparent);
-		noScrollGridView.setHorizontalSpacing(DensityUtil.dip2px(mcontext, 8));
+		noScrollGridView.setHorizontalSpacing(ScreenUtils.dpToPxInt(mcontext, 8));
 		 ViewGroup.LayoutParams params = noScrollGridView.getLayoutParams();
 		 params.height = ViewGroup.LayoutParams.FILL_PARENT;
 		 params.width = ViewGroup.LayoutParams.FILL_PARENT;

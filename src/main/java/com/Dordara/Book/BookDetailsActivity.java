@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.AlvaTor.Authority.AppNetAuthority;
 import com.AlvaTor.CheckInternet;
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.AlvaTor.Dialog.AbsBaseDialog;
 import com.AlvaTor.Dialog.BaseDialog;
 import com.AlvaTor.Dialog.ProgressDialog;
@@ -257,7 +257,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 			@Override
 			public void onClick(View v) {
 				int width = getWindowManager().getDefaultDisplay().getWidth();
-				rightTopPupoWindow.showAtLocation(contentlayout, 0, width - DensityUtil.dip2px(BookDetailsActivity.this, 140), DensityUtil.dip2px(BookDetailsActivity.this, 48) + BaseEpActivity.getStatusBarHeight(BookDetailsActivity.this));
+				rightTopPupoWindow.showAtLocation(contentlayout, 0, width - ScreenUtils.dpToPxInt(BookDetailsActivity.this, 140), ScreenUtils.dpToPxInt(BookDetailsActivity.this, 48) + BaseEpActivity.getStatusBarHeight(BookDetailsActivity.this));
 			}
 		});
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.AlvaTor.netdata.NewReturnDataUtil;
 import com.Dordara.Book.POJO.BookCatalogVO;
 import com.Dordara.R;
@@ -147,7 +147,7 @@ public class BookFilterDisplayAction extends PopupWindows {
 		mWindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		// The width fills the parent and the height is fixed at 387dp converted to pixels, for
 		// example 774px at density 2.0.
-		mWindow.setHeight(DensityUtil.dip2px(mContext, 387));
+		mWindow.setHeight(ScreenUtils.dpToPxInt(mContext, 387));
 
 	}
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.AlvaTor.BaseActivity;
 import com.AlvaTor.CheckInternet;
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.AlvaTor.Http.HttpUtil;
 import com.AlvaTor.netdata.NewReturnDataUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
@@ -559,8 +559,8 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 			inflater = LayoutInflater.from(ctx);
 			bitmapUtils = new BitmapUtils(ctx);
 			bitmapUtils.configMemoryCacheEnabled(true);
-			leftPadding = DensityUtil.dip2px(ctx, 5);
-			padding = DensityUtil.dip2px(ctx, 2);
+			leftPadding = ScreenUtils.dpToPxInt(ctx, 5);
+			padding = ScreenUtils.dpToPxInt(ctx, 2);
 		}
 
 		@Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.AlvaTor.netdata.NewReturnDataUtil;
 import com.Dordara.Book.CatalogImageUtil;
 import com.Dordara.R;
@@ -215,7 +215,7 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 		
 		// The height is fixed at 387 dp, converted to pixels for the device density; the width
 		// fills the parent.
-		mWindow.setHeight(DensityUtil.dip2px(mContext, 387));
+		mWindow.setHeight(ScreenUtils.dpToPxInt(mContext, 387));
 	}
 	
 	@Override

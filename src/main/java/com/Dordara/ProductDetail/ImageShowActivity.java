@@ -18,7 +18,7 @@ import com.Dordara.view.FixedHeightScrollView;
 import com.galvirio.photo.PhotoView;
 import com.galvirio.photo.PhotoViewAttacher;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.base.BaseActivity;
 import com.obleren.epocket.constants.FileConstants;
@@ -96,7 +96,7 @@ public class ImageShowActivity extends BaseActivity {
 		});
 		imageUrl = getIntent().getStringExtra(EXTRA_IMAGE_URL);
 		content = getIntent().getStringExtra(EXTRA_IMAGE_DESP);
-		scrollView.setMaxHeight(ScreenUtil.dip2px(this, 200));
+		scrollView.setMaxHeight(ScreenUtils.dpToPxInt(this, 200));
 		if (TextUtils.isEmpty(content)) {
 			scrollView.setVisibility(View.GONE);
 		} else {

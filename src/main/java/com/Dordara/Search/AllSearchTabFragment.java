@@ -33,7 +33,7 @@ import com.Dordara.clinicalguide.ClinicalGuideInfoActivity;
 import com.Dordara.util.ResponseUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.galvirio.tool.BaseUtil;
+import com.Dordara.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -69,10 +69,10 @@ public class AllSearchTabFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		medclipImageWidth = BaseUtil.dip2px(getActivity(), medclipImageWidth);
-		medclipImageHeight = BaseUtil.dip2px(getActivity(), medclipImageHeight);
-		bookImageWidth = BaseUtil.dip2px(getActivity(), bookImageWidth);
-		bookImageHeight = BaseUtil.dip2px(getActivity(), bookImageHeight);
+		medclipImageWidth = ScreenUtils.dpToPxInt(getActivity(), medclipImageWidth);
+		medclipImageHeight = ScreenUtils.dpToPxInt(getActivity(), medclipImageHeight);
+		bookImageWidth = ScreenUtils.dpToPxInt(getActivity(), bookImageWidth);
+		bookImageHeight = ScreenUtils.dpToPxInt(getActivity(), bookImageHeight);
 	}
 
 	@Override

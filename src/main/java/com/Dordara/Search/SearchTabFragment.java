@@ -47,7 +47,7 @@ import com.Dordara.view.FootLoadView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galvirio.tool.BaseUtil;
+import com.Dordara.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -86,10 +86,10 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 		super.onCreate(savedInstanceState);
 		// The size fields hold dp values until here and pixel values afterwards. This runs only
 		// once, in onCreate.
-		medclipImageWidth = BaseUtil.dip2px(getActivity(), medclipImageWidth);
-		medclipImageHeight = BaseUtil.dip2px(getActivity(), medclipImageHeight);
-		bookImageWidth = BaseUtil.dip2px(getActivity(), bookImageWidth);
-		bookImageHeight = BaseUtil.dip2px(getActivity(), bookImageHeight);
+		medclipImageWidth = ScreenUtils.dpToPxInt(getActivity(), medclipImageWidth);
+		medclipImageHeight = ScreenUtils.dpToPxInt(getActivity(), medclipImageHeight);
+		bookImageWidth = ScreenUtils.dpToPxInt(getActivity(), bookImageWidth);
+		bookImageHeight = ScreenUtils.dpToPxInt(getActivity(), bookImageHeight);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.Dordara.DBUtil.Bean.GuideCategoryBean;
 import com.Dordara.DBUtil.db.GuideDbController;
 import com.Dordara.R;
@@ -177,7 +177,7 @@ public class ClinicalGuideFilterDisplayAction extends PopupWindows{
 	@Override
 	protected void setWindowLayoutParam() {
 		mWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		mWindow.setHeight(DensityUtil.dip2px(mContext, 387));
+		mWindow.setHeight(ScreenUtils.dpToPxInt(mContext, 387));
 	}
 	@Override
 	public void show(View anchor) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.AlvaTor.Authority.AppNetAuthority;
 import com.AlvaTor.CheckInternet;
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.AlvaTor.Http.HttpUtil;
 import com.AlvaTor.Util.IOUtil.FileHelper;
 import com.AlvaTor.netdata.BaseObjectVO;
@@ -59,7 +59,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvirio.EpubActivity;
-import com.galvirio.tool.BaseUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -333,7 +332,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 			public void onClick(View v) {
 				StatisticsUtil.UMStatistics(ClinicalGuideInfoActivity.this, "指南详情更多");
 				int width = getWindowManager().getDefaultDisplay().getWidth();
-				 rightTopPupoWindow.showAtLocation(mainView, Gravity.NO_GRAVITY, width-DensityUtil.dip2px(ClinicalGuideInfoActivity.this, 140), DensityUtil.dip2px(ClinicalGuideInfoActivity.this, 48)+getStatusBarHeight(ClinicalGuideInfoActivity.this));
+				 rightTopPupoWindow.showAtLocation(mainView, Gravity.NO_GRAVITY, width-ScreenUtils.dpToPxInt(ClinicalGuideInfoActivity.this, 140), ScreenUtils.dpToPxInt(ClinicalGuideInfoActivity.this, 48)+getStatusBarHeight(ClinicalGuideInfoActivity.this));
 			}
 		});
 		 back = (ImageButton) mainView.findViewById(R.id.back);
@@ -540,7 +539,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 				keyWordView.setTag(keyWords[i]);
 				((LinearLayout)entryWord).addView(keyWordView);
 				LinearLayout.LayoutParams params =(LinearLayout.LayoutParams)keyWordView.getLayoutParams();
-				params.setMargins(BaseUtil.dip2px(this, 5), 10, BaseUtil.dip2px(this, 5), 10);
+				params.setMargins(ScreenUtils.dpToPxInt(this, 5), 10, ScreenUtils.dpToPxInt(this, 5), 10);
 				keyWordView.setLayoutParams(params);
 				keyWordView.setOnClickListener(new OnClickListener() {
 					@Override

@@ -51,4 +51,12 @@ public class ScreenUtils {
         point.x = outMetrics.widthPixels;
         return point;
     }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -15,7 +15,7 @@ import com.Dordara.Medclip.MedclipCatPreferences;
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureCatPreferences;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.features.image.ImageLoaderUtils;
 import com.obleren.epocket.repository.EPocketConfigRepository;
@@ -143,7 +143,7 @@ public class FilterDisplayAction extends PopupWindows {
 		float panelHeightDp = 400.0F;
 		// Caps the panel at 400dp while the window keeps visibleHeight. For example, at density 3
 		// a 1500px window gets a 1200px panel; shorter windows leave the panel height unchanged.
-		int visibleHeightDp = ScreenUtil.dip2px(mContext,panelHeightDp);
+		int visibleHeightDp = ScreenUtils.dpToPxInt(mContext,panelHeightDp);
 		if (visibleHeight > visibleHeightDp) {
 			contentView.getLayoutParams().height = visibleHeightDp;
 		}

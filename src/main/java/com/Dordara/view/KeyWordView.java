@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.Dordara.R;
-import com.galvirio.tool.BaseUtil;
+import com.Dordara.util.ScreenUtils;
 
 public class KeyWordView extends AppCompatTextView {
 
@@ -30,7 +30,7 @@ public class KeyWordView extends AppCompatTextView {
 
 	private void init(Context context){
 		setBackgroundResource(R.drawable.select_key_word);
-		int padding = BaseUtil.dip2px(context, 6.0f);
+		int padding = ScreenUtils.dpToPxInt(context, 6.0f);
 		// 6dp top and bottom, 12dp left and right.
 		setPadding(padding * 2, padding, padding * 2, padding);
 		setTextColor(getResources().getColor(R.color.details_tag));
@@ -38,7 +38,7 @@ public class KeyWordView extends AppCompatTextView {
 		// inflated from XML, the params from the layout replace them.
 		ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int margin = BaseUtil.dip2px(context, 4.0f);
+		int margin = ScreenUtils.dpToPxInt(context, 4.0f);
 		layoutParams.setMargins(margin,margin,margin,margin);
 		setLayoutParams(layoutParams);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);

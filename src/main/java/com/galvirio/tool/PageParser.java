@@ -14,7 +14,7 @@ import com.galvirio.entity.PageDetail;
 import com.galvirio.entity.ReMarkElement;
 import com.galvirio.entity.RemarkTag;
 import com.galvirio.entity.TextElement;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.utils.ListUtils;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class PageParser {
     public static final int DEFAULT_FONT_SIZE = 18;
 
-    private static final int DEFAULT_IMAGE_MARGIN = ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), 15);
+    private static final int DEFAULT_IMAGE_MARGIN = ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), 15);
     private List<CommonTag> mTagList;
     private Paint mPaint;
     private int pageWidth;
@@ -49,8 +49,8 @@ public class PageParser {
         mPaint = new Paint();
         // Measured once from one CJK glyph at normalFontSize. Changing normalFontSize later does
         // not update these two sizes, which set br indents and br spacing.
-        singleTextWidth = EpubUtils.getTextWidth("啊", ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), normalFontSize) * fontScale, mPaint);
-        singleTextHeight = EpubUtils.getTextHeight(ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), normalFontSize) * fontScale, mPaint);
+        singleTextWidth = EpubUtils.getTextWidth("啊", ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), normalFontSize) * fontScale, mPaint);
+        singleTextHeight = EpubUtils.getTextHeight(ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), normalFontSize) * fontScale, mPaint);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.galvirio.entity.SearchTextElement;
 import com.galvirio.entity.SelectionElement;
 import com.galvirio.entity.TextElement;
 import com.galvirio.tool.EpubUtils;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.storage.cache.BitmapCacheManager;
 import com.obleren.epocket.utils.ListUtils;
@@ -45,15 +45,15 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
     /**
      * dp sizes are converted once, when the class loads, using the application context's density.
      */
-    private static final int DEFAULT_COPY_VERTICAL_PADDING = ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), 10);
+    private static final int DEFAULT_COPY_VERTICAL_PADDING = ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), 10);
 
-    private static final int DEFAULT_SELECTION_MOVE_PADDING = ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), 10);
+    private static final int DEFAULT_SELECTION_MOVE_PADDING = ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), 10);
 
 
     /**
      * 上偏移10dp
      */
-    private static final int TOP_OFFSET = ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), 10);
+    private static final int TOP_OFFSET = ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), 10);
 
     private onContentClickListener listener = null;
     private Paint paint;
@@ -220,9 +220,9 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                     }
                     // The highlight spans from half the text height plus 6dp above the baseline
                     // down to 6dp below it.
-                    float top = textElement.getY() - EpubUtils.getTextHeight(textElement.getFontSize(), paint) / 2.0F - ScreenUtil.dip2px(getContext(), 6);
+                    float top = textElement.getY() - EpubUtils.getTextHeight(textElement.getFontSize(), paint) / 2.0F - ScreenUtils.dpToPxInt(getContext(), 6);
                     float right = left + EpubUtils.getTextWidth(searchTextElement.getContent().substring(searchTextElement.getStartSearchIndex(), searchTextElement.getEndSearchIndex()), searchTextElement.getFontSize(), paint);
-                    float bottom = textElement.getY() + ScreenUtil.dip2px(getContext(), 6);
+                    float bottom = textElement.getY() + ScreenUtils.dpToPxInt(getContext(), 6);
                     paint.setColor(getResources().getColor(R.color.epub_text_search_bg));
                     canvas.drawRect(new Rect((int) left, (int) top, (int) right, (int) bottom), paint);
                 }
@@ -473,9 +473,9 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                 }
                 if (element instanceof LinkTextElement) {
                     float left = element.getX();
-                    float top = element.getY() - EpubUtils.getTextHeight(((LinkTextElement) element).getFontSize(), paint) / 2.0F - ScreenUtil.dip2px(getContext(), 10) + TOP_OFFSET;
+                    float top = element.getY() - EpubUtils.getTextHeight(((LinkTextElement) element).getFontSize(), paint) / 2.0F - ScreenUtils.dpToPxInt(getContext(), 10) + TOP_OFFSET;
                     float right = left + EpubUtils.getTextWidth(((LinkTextElement) element).getContent(), ((LinkTextElement) element).getFontSize(), paint);
-                    float bottom = element.getY() + ScreenUtil.dip2px(getContext(), 8) + TOP_OFFSET;
+                    float bottom = element.getY() + ScreenUtils.dpToPxInt(getContext(), 8) + TOP_OFFSET;
                     Rect checkRect = new Rect((int) left, (int) top, (int) right, (int) bottom);
                     if (checkRect.contains((int) e.getX(), (int) e.getY())) {
                         listener.onLinkClick(((LinkTextElement) element).getLink());
@@ -488,7 +488,7 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                     continue;
                 }
                 // The tap box is enlarged by 4dp on each side.
-                int imageElementPadding = ScreenUtil.dip2px(getContext(), 4);
+                int imageElementPadding = ScreenUtils.dpToPxInt(getContext(), 4);
                 Rect checkRect = new Rect((int) element.getX() - imageElementPadding,
                         (int) element.getY() + TOP_OFFSET - imageElementPadding,
                         (int) element.getBottomX() + imageElementPadding,

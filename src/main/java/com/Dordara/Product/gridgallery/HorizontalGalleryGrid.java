@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.Dordara.POJO.ProductVO;
 import com.Dordara.Product.ProductGridViewAdapter;
 import com.Dordara.R;
@@ -114,9 +114,9 @@ public class HorizontalGalleryGrid extends ScrollLayout implements
             if (subGridColumnValue - imageMaxWidth > initPaddingValue * 2) {
                 float paddingValue = (subGridColumnValue - imageMaxWidth)
                         / (subGridNumColumn + 1);
-                ucr = DensityUtil.px2dip(getContext(), (int) paddingValue);
+                ucr = ScreenUtils.pxToDpCeilInt(getContext(), (int) paddingValue);
             } else {
-                ucr = DensityUtil.px2dip(getContext(),
+                ucr = ScreenUtils.pxToDpCeilInt(getContext(),
                         (int) initPaddingValue);
             }
         } else {

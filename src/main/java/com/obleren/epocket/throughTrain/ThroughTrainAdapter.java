@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Dordara.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.throughTrain.model.SectionsItems;
 import com.obleren.epocket.throughTrain.model.ThroughTrainItem;
 
@@ -130,10 +130,10 @@ public class ThroughTrainAdapter extends RecyclerView.Adapter<ThroughTrainAdapte
                 // margin. New params on every bind mean a recycled view drops an earlier bottom
                 // margin.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-2);
-                layoutParams.topMargin = ScreenUtil.dip2px(childViewHolder.itemView.getContext(),8);
+                layoutParams.topMargin = ScreenUtils.dpToPxInt(childViewHolder.itemView.getContext(),8);
                 // Only the last row gets an 8dp bottom margin.
                 if(position == mItems.size() - 1){
-                    layoutParams.bottomMargin = ScreenUtil.dip2px(childViewHolder.itemView.getContext(),8);
+                    layoutParams.bottomMargin = ScreenUtils.dpToPxInt(childViewHolder.itemView.getContext(),8);
                 }
                 childViewHolder.itemView.setLayoutParams(layoutParams);
                 // Without extra, the title falls back to the description.

@@ -14,7 +14,7 @@ import com.Dordara.Medclip.ChildCategoryVoList;
 import com.Dordara.R;
 import com.Dordara.view.PopupWindows;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.features.image.ImageLoaderUtils;
 import com.obleren.epocket.utils.ListUtils;
 import com.obleren.epocket.widget.dialog.OnContinuousClickListener;
@@ -130,7 +130,7 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
     protected void setWindowLayoutParam(int height) {
         super.setWindowLayoutParam(height);
 
-        int maxHeight = ScreenUtil.dip2px(mContext, 360);
+        int maxHeight = ScreenUtils.dpToPxInt(mContext, 360);
         if (height > maxHeight) {
             contentView.getLayoutParams().height = maxHeight;
         } else {
@@ -142,7 +142,7 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
     public void show(View anchor) {
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
-        height = ScreenUtil.getScreenHeight(mContext) - (location[1] + anchor.getHeight());
+        height = ScreenUtils.getScreenHeight(mContext) - (location[1] + anchor.getHeight());
         super.show(anchor);
     }
 

@@ -15,7 +15,6 @@ import com.Dordara.R;
 import com.Dordara.util.ScreenUtils;
 import com.Dordara.view.PopupWindows;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.features.image.ImageLoaderUtils;
 import com.obleren.epocket.utils.ListUtils;
@@ -221,7 +220,7 @@ public class DepartmentWindow extends PopupWindows {
     @Override
     protected void setWindowLayoutParam(int windowHeight) {
         int dialogMaxHeight = ScreenUtils.dpToPxInt(mContext, 360);
-        int screenHeight = ScreenUtil.getScreenHeight(mContext);
+        int screenHeight = ScreenUtils.getScreenHeight(mContext);
         int minHeight = screenHeight / 4;
         if (windowHeight < minHeight) {
             windowHeight = dialogMaxHeight;

@@ -26,7 +26,6 @@ import com.Dordara.ProductDetail.ImageShowActivity;
 import com.Dordara.R;
 import com.Dordara.util.ScreenUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
 import com.obleren.base.utils.StringUtil;
 import com.obleren.epocket.features.image.ImageLoaderUtils;
 import com.obleren.epocket.features.literature.model.TranslationBean;
@@ -329,8 +328,8 @@ public class EPocketHtmlView extends LinearLayout {
 
                 LinearLayout.LayoutParams scrollParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                scrollParams.topMargin = ScreenUtil.dip2px(getContext(), 8);
-                scrollParams.bottomMargin = ScreenUtil.dip2px(getContext(), 16);
+                scrollParams.topMargin = ScreenUtils.dpToPxInt(getContext(), 8);
+                scrollParams.bottomMargin = ScreenUtils.dpToPxInt(getContext(), 16);
 
                 panelContainer.addView(translationView, scrollParams);
 

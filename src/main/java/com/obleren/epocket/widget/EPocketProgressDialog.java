@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 
 import com.Dordara.R;
 import com.Dordara.util.ScreenUtils;
-import com.obleren.base.utils.ScreenUtil;
 import com.obleren.epocket.widget.dialog.EPDialog;
 
 /**
@@ -42,7 +41,7 @@ public class EPocketProgressDialog extends EPDialog {
         int width = point.x;
         // This is the margin on each side that leaves 80dp for the content. For example, on a
         // 1080px screen with 80dp = 240px, it is (1080 - 240) / 2 = 420px.
-        return (width - ScreenUtil.dip2px(getContext(), 80)) / 2;
+        return (width - ScreenUtils.dpToPxInt(getContext(), 80)) / 2;
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.Dordara.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.features.homepage.feed.flow.binder.Footer;
 import com.obleren.epocket.features.homepage.feed.flow.binder.FooterAnimationViewBinder;
 import com.obleren.epocket.features.user.userInfo.binder.NoMoreFooter;
@@ -195,7 +195,7 @@ public class EPocketRecyclerView extends RecyclerView {
     }
 
     public void showGoTopView(View view) {
-        int marginDP = ScreenUtil.dip2px(getContext(), 16);
+        int marginDP = ScreenUtils.dpToPxInt(getContext(), 16);
         mTopImageView = new ImageView(getContext());
         mTopImageView.setImageResource(R.drawable.top);
         // The button is attached only to a RelativeLayout or FrameLayout, placed at the bottom

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 
 /**
  * 绘制点间分隔线
@@ -50,8 +50,8 @@ public class PointDividerView extends View {
         this.mContext = context;
         mPaint = new Paint();
         // Dot radius is 1dp and the distance between dot centers is 6dp.
-        radius = ScreenUtil.dip2px(mContext,1);
-        dividerWidth = ScreenUtil.dip2px(mContext,6);
+        radius = ScreenUtils.dpToPxInt(mContext,1);
+        dividerWidth = ScreenUtils.dpToPxInt(mContext,6);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.Dordara.R;
 import com.Dordara.util.ScreenUtils;
 import com.Dordara.view.PopupWindows;
-import com.obleren.base.utils.ScreenUtil;
 import com.obleren.epocket.utils.ListUtils;
 import com.obleren.epocket.widget.dialog.OnContinuousClickListener;
 
@@ -115,7 +114,7 @@ public class SelectionListPopupWindow<T> extends PopupWindows {
         int panelDefHeight = ScreenUtils.dpToPxInt(mContext, 360f);
         // Heights under a quarter of the screen are replaced by 360dp; on a 1920px screen anything
         // under 480px is replaced.
-        if (height < ScreenUtil.getScreenHeight(mContext) / 4) {
+        if (height < ScreenUtils.getScreenHeight(mContext) / 4) {
             height = panelDefHeight;
         }
         super.setWindowLayoutParam(height);

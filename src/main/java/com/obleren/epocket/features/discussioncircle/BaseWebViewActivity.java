@@ -21,7 +21,7 @@ import androidx.annotation.IdRes;
 import androidx.fragment.app.FragmentActivity;
 
 import com.Dordara.R;
-import com.galvirio.tool.BaseUtil;
+import com.Dordara.util.ScreenUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +65,7 @@ public class BaseWebViewActivity extends FragmentActivity {
         progressbar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                        (int) (BaseUtil.dip2px(this, 3)));
+                        (int) (ScreenUtils.dpToPxInt(this, 3)));
         params.addRule(RelativeLayout.BELOW, com.obleren.R.id.title_layout);
         progressbar.setLayoutParams(params);
         rootView = findViewById(R.id.webview_rootview);

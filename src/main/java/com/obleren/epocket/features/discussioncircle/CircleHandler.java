@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.Dordara.Browser.IntentUtil;
 import com.Dordara.R;
 import com.Dordara.share.SocialShareUtil;
@@ -428,7 +428,7 @@ public class CircleHandler extends Handler {
                 item.setText(Items.get(i));
                 item.setTextColor(context.getResources().getColor(com.obleren.R.color.black));
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        DensityUtil.dip2px(context, 50));
+                        ScreenUtils.dpToPxInt(context, 50));
 
                 layoutAddItem.addView(item, lp1);
                 final int index = i;

@@ -16,7 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.Dordara.Browser.IntentUtil;
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.EpocketUserManageConstantDialog;
@@ -494,8 +494,8 @@ public class MainPlusFragment extends EPocketBaseFragment implements AIChatHisto
 
         deletePopupWindow = new PopupWindow(
             popupView,
-            DensityUtil.dip2px(getActivity(), 200),
-            DensityUtil.dip2px(getActivity(), 48),
+            ScreenUtils.dpToPxInt(getActivity(), 200),
+            ScreenUtils.dpToPxInt(getActivity(), 48),
             true
         );
         deletePopupWindow.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -523,10 +523,10 @@ public class MainPlusFragment extends EPocketBaseFragment implements AIChatHisto
         // 计算居中位置
         int xOffset = anchorCenterX - popupWidth / 2;
         // 计算垂直位置，增加25dp的间距
-        int yOffset = anchorTop - popupHeight - DensityUtil.dip2px(getActivity(), 25);
+        int yOffset = anchorTop - popupHeight - ScreenUtils.dpToPxInt(getActivity(), 25);
 
         // 对于左侧 drawer，x 从左边 12dp 开始左对齐
-        xOffset = DensityUtil.dip2px(getActivity(), 12);
+        xOffset = ScreenUtils.dpToPxInt(getActivity(), 12);
 
         // The popup sits 25dp above the anchor's top edge and always 12dp from the window's left
         // edge. For example, with the anchor top at 600px, a measured height of 144px and 25dp =

@@ -15,7 +15,7 @@ import com.Dordara.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.base.BaseActivity;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.features.homepage.MainTabActivity;
@@ -165,7 +165,7 @@ public class DepartmentSelectActivity extends BaseActivity {
         });
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 12dp gap under each department, converted to pixels for this screen's density.
-        layoutParams.bottomMargin = ScreenUtil.dip2px(this, 12);
+        layoutParams.bottomMargin = ScreenUtils.dpToPxInt(this, 12);
         panelDepartment.addView(view, layoutParams);
     }
 

@@ -51,7 +51,7 @@ import com.welveza.minions.wrapper.XslReactNativeActivity;
 import com.welveza.minions.wrapper.XslReactNativeInitializer;
 import com.welveza.ralph.RalphData;
 import com.obleren.base.utils.PackageUtil;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.exception.NetworkConnectionException;
@@ -722,21 +722,21 @@ public class UserInfoFragment extends EPocketBaseFragment {
             Drawable drawable = getResources().getDrawable(R.drawable.icon_state_nothing);
             // setCompoundDrawables uses the drawable's bounds as they are, so a 24dp square is set
             // first; without bounds the icon would not be drawn.
-            drawable.setBounds(0, 0, ScreenUtil.dip2px(getContext(), 24), ScreenUtil.dip2px(getContext(), 24));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPxInt(getContext(), 24), ScreenUtils.dpToPxInt(getContext(), 24));
             tvUserCertStatus.setCompoundDrawables(drawable, null, null, null);
             break;
         case 1:
             tvUserCertStatus.setText("认证成功");
             tvUserCertStatus.setTextColor(getResources().getColor(com.obleren.R.color.xsl_sub_green));
             drawable = getResources().getDrawable(com.obleren.R.drawable.xsl_icon_state_complete);
-            drawable.setBounds(0, 0, ScreenUtil.dip2px(getContext(), 24), ScreenUtil.dip2px(getContext(), 24));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPxInt(getContext(), 24), ScreenUtils.dpToPxInt(getContext(), 24));
             tvUserCertStatus.setCompoundDrawables(drawable, null, null, null);
             break;
         case 2:
             tvUserCertStatus.setText("认证失败");
             tvUserCertStatus.setTextColor(getResources().getColor(com.obleren.R.color.xsl_sub_red));
             drawable = getResources().getDrawable(R.drawable.icon_state_remind_red);
-            drawable.setBounds(0, 0, ScreenUtil.dip2px(getContext(), 24), ScreenUtil.dip2px(getContext(), 24));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPxInt(getContext(), 24), ScreenUtils.dpToPxInt(getContext(), 24));
             tvUserCertStatus.setCompoundDrawables(drawable, null, null, null);
             break;
         default:
@@ -750,7 +750,7 @@ public class UserInfoFragment extends EPocketBaseFragment {
             tvFaceDetectStatus.setText("识别成功");
             tvFaceDetectStatus.setTextColor(getResources().getColor(com.obleren.R.color.xsl_sub_green));
             Drawable drawable = getResources().getDrawable(R.drawable.icon_face_success);
-            drawable.setBounds(0, 0, ScreenUtil.dip2px(getContext(), 24), ScreenUtil.dip2px(getContext(), 24));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPxInt(getContext(), 24), ScreenUtils.dpToPxInt(getContext(), 24));
             tvFaceDetectStatus.setCompoundDrawables(drawable, null, null, null);
         } else {
             tvFaceDetectStatus.setText("未识别");

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.AlvaTor.DensityUtil;
+import com.Dordara.util.ScreenUtils;
 import com.Dordara.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.obleren.epocket.base.EPocketBaseFragment;
@@ -170,8 +170,8 @@ public class QAHistoryFragment extends EPocketBaseFragment implements AIChatHist
         // 200dp by 48dp. The last argument makes the window focusable, so the back key and outside
         // taps close it.
         deletePopupWindow = new PopupWindow(popupView,
-                DensityUtil.dip2px(getActivity(), 200),
-                DensityUtil.dip2px(getActivity(), 48),
+                ScreenUtils.dpToPxInt(getActivity(), 200),
+                ScreenUtils.dpToPxInt(getActivity(), 48),
                 true);
         // A background drawable lets outside touches dismiss a PopupWindow on older Android
         // versions. Transparent keeps the layout's own look.
@@ -195,11 +195,11 @@ public class QAHistoryFragment extends EPocketBaseFragment implements AIChatHist
         anchorView.getLocationInWindow(location);
 
         int anchorCenterX = location[0] + anchorView.getMeasuredWidth() / 2;
-        int popupX = DensityUtil.dip2px(getActivity(), 12);
+        int popupX = ScreenUtils.dpToPxInt(getActivity(), 12);
         // Placed above the row: anchor top minus bubble height minus 25dp. With the anchor top at
         // 900px, a 150px bubble and density 3.0 (25dp is 75px), y is 675px. x is a fixed 12dp from
         // the window's left edge.
-        int popupY = location[1] - popupHeight - DensityUtil.dip2px(getActivity(), 25);
+        int popupY = location[1] - popupHeight - ScreenUtils.dpToPxInt(getActivity(), 25);
 
         deletePopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, popupX, popupY);
     }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import com.Dordara.R;
-import com.galvirio.tool.BaseUtil;
+import com.Dordara.util.ScreenUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.favourate.model.FavoriteCategory;
@@ -136,7 +136,7 @@ public class EPocketGridView extends GridView {
         int rows = getNumRows(size, 5);
         int padding = 32;
         int heightInDp = 26 * rows + (rows - 1) * 12 + padding;
-        return BaseUtil.dip2px(getContext(), heightInDp);
+        return ScreenUtils.dpToPxInt(getContext(), heightInDp);
     }
 
     /**
@@ -158,6 +158,6 @@ public class EPocketGridView extends GridView {
 
         int padding = 32;
         int heightInDp = 32 * rows + (rows - 1) * 12 + padding;
-        return BaseUtil.dip2px(getContext(), heightInDp);
+        return ScreenUtils.dpToPxInt(getContext(), heightInDp);
     }
 }

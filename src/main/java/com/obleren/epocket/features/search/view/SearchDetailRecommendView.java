@@ -17,7 +17,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.welveza.ad.model.BannerInfo;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.epocket.features.homepage.feed.flow.FeedElement;
 import com.obleren.epocket.features.search.presenter.SearchDetailRecommendContract;
 import com.obleren.epocket.features.search.presenter.SearchDetailRecommendPresenter;
@@ -99,7 +99,7 @@ public class SearchDetailRecommendView extends FrameLayout implements SearchDeta
         }
 
         if ("flow".equals(displayState)){
-            int screenWidth = ScreenUtil.getScreenWidth(getContext());
+            int screenWidth = ScreenUtils.getScreenWidth(getContext());
             // Integer math, e.g. a 1080 px wide screen gives a width of 648 and a height of 1296/5
             // = 259 (truncated).
             int bannerWidth=screenWidth*3/5;
