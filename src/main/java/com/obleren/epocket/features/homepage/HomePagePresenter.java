@@ -295,7 +295,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
      */
     private Object getItemByStyle(FeedElement feedElement) {
         Object result = new PureTextItem(feedElement);
-        String style = feedElement.getStyle();
+        int style = feedElement.getStyle();
         StyleType styleType = StyleType.valueOf(style);
         if (styleType == null) {
             return result;
