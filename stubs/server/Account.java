@@ -1,0 +1,245 @@
+// Part of the local stub server (see StubServer): the user centre (passport and profile, sign-in
+// by password or by captcha), the per-user view history and favourites of the config centre, and
+// the identity check of UAS, which always stays pending since no face service stands behind it.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+class Account {
+    private final Seed seed;
+    private final Users users;
+
+    /** Resource types of history and favourites: type, seed list, title field, publisher field, name. */
+    private static final String[][] TYPES = {
+            {"drug", "drugs.drugs", "tradeName", "manufacturer", "药品"},
+            {"chineseMedicine", "drugs.chinese", "name", "functions", "中药"},
+            {"prescription", "drugs.prescriptions", "name", "source", "方剂"},
+            {"guide", "content.guides", "guideName", "organization", "指南"},
+            {"literature", "content.literature", "title", "journalTitle", "文献"},
+            {"medicalCase", "content.cases", "medicalName", "abstractAbbr", "病例"},
+            {"book", "books.books", "cnTitle", "press", "图书"},
+            {"image", "content.images", "imageTitle", "imageSource", "文献资讯"}};
+
+    Account(Routes r) {
+        seed = r.server.seed;
+        users = r.server.users;
+        passport(r);
+        history(r);
+        collect(r);
+    }
+
+    private void passport(Routes r) {
+        r.result("POST", "/passport/default/login", q -> {
+            String account = first(q, "account", "mobile", "username", "phone", "loginName");
+            String code = first(q, "captcha", "code", "verificationCode");
+            if (code != null && first(q, "password", "pwd") == null) return users.loginByCaptcha(account, code);
+            return users.login(account, first(q, "password", "pwd"));
+        });
+        r.result("POST", "/passport/default/signup/mobile/auto/login", q -> users.loginByCaptcha(first(q, "mobile", "account", "phone"),
+                first(q, "captcha", "code", "verificationCode")));
+        r.result("POST", "/passport/default/captcha/{scene}/{captchaType}/{account}", q -> "sent");
+        r.result("PUT", "/passport/default/captcha/validate/{account}/{type}/{scene}/{code}", q -> {
+            if (!Routes.CAPTCHA.equals(q.param("code"))) throw new Req.ApiError(402, "验证码错误");
+            return null;
+        });
+        r.result("DELETE", "/passport/default/logout", q -> {
+            users.logout(q.token);
+            return null;
+        });
+        r.result("DELETE", "/passport/default/logout/{deviceId}/{appName}", q -> null);
+        r.result("POST", "/passport/default/context", q -> q.login().id + "");
+        r.result("GET", "/passport/default/token/isvalid", q -> {
+            if (q.user == null) throw new Req.ApiError(402, "登录已失效");
+            return true;
+        });
+        r.result("GET", "/passport/default/account/", q -> {
+            JsonObject p = q.login().profile;
+            JsonArray out = new JsonArray();
+            out.add(Seed.obj("type", "mobile", "account", p.get("mobile")));
+            return out;
+        });
+        Routes.Handler update = q -> {
+            Users.User u = q.login();
+            JsonObject b = q.body();
+            if (b.has("account")) u.profile.add(q.param("type").equals("mobile") ? "mobile" : q.param("type"), b.get("account"));
+            return null;
+        };
+        r.result("PUT", "/passport/default/account/{type}", update);
+        r.result("POST", "/passport/default/account/{type}", update);
+        Routes.Handler password = q -> {
+            Users.User u = q.login();
+            String old = first(q, "oldPassword", "old_password");
+            if (old != null && !old.equals(u.profile.get("password").getAsString())) throw new Req.ApiError(402, "原密码错误");
+            String now = first(q, "newPassword", "password", "new_password");
+            if (now != null) u.profile.addProperty("password", now);
+            return null;
+        };
+        r.result("POST", "/passport/default/password", password);
+        r.result("PUT", "/passport/default/password", password);
+        r.result("GET", "/profile/default/user/info/status", q -> Seed.obj("authStatus", q.login().profile.get("authStatus"),
+                "status", q.user.profile.get("authStatus"), "complete", true));
+        r.result("GET", "/profile/default/user/{types}", q -> userInfo(q.login()));
+        Routes.Handler profile = q -> {
+            JsonObject p = q.login().profile;
+            JsonElement b = q.json;
+            if (b.isJsonObject()) for (String k : q.body().keySet()) if (!k.equals("id") && !k.equals("password")) p.add(k, q.body().get(k));
+            if (b.isJsonArray() && b.getAsJsonArray().size() > 0) {
+                JsonObject first = b.getAsJsonArray().get(0).getAsJsonObject();
+                if (q.path.endsWith("_school") && first.has("name")) p.add("schoolName", first.get("name"));
+                if (q.path.endsWith("_hospital") && first.has("name")) p.add("hospitalName", first.get("name"));
+            }
+            return null;
+        };
+        r.result("POST", "/profile/default/user/_profile", profile);
+        r.result("POST", "/profile/default/user/_school", profile);
+        r.result("POST", "/profile/default/user/_hospital", profile);
+        r.result("POST", "/profile/default/audit/doctor", q -> {
+            q.login().profile.addProperty("authStatus", "AUDITING");
+            return null;
+        });
+        r.raw("POST", "/profile/default/avatar", q -> {
+            q.login();
+            return Reply.of(200, Reply.JSON, new byte[0]);
+        });
+        r.raw("POST", "/user-extend/invitecode/saveInviteInfo", q -> Reply.text(200, Reply.JSON,
+                Routes.envelope(Routes.Kind.RESULT, q.str("inviteCode", "").isEmpty() ? null : "ok", q.str("inviteCode", "").isEmpty() ? 402 : 200, "")));
+        r.result("POST", "/passport/default/face/verification/prepare", q -> {
+            q.login();
+            return Seed.obj("id", Users.IDS.incrementAndGet(), "faceId", "stub", "orderNo", "stub" + System.currentTimeMillis(), "sign", "", "nonce", "");
+        });
+        r.result("GET", "/passport/default/face/verification/result", q -> Seed.obj("status", 0, "verified", false, "id", q.param("id")));
+    }
+
+    static JsonObject userInfo(Users.User u) {
+        JsonObject p = u.profile.deepCopy();
+        p.remove("password");
+        p.add("company", Seed.obj("companyName", p.get("organizationName"), "title", Seed.obj("name", p.get("titleName")),
+                "departments", Collections.singletonList(Seed.obj("name", p.get("departmentName")))));
+        return p;
+    }
+
+    private static String first(Req q, String... names) {
+        for (String n : names) {
+            String v = q.param(n);
+            if (v != null && !v.isEmpty()) return v;
+        }
+        return null;
+    }
+
+    // ---- view history and favourites (config centre) ----
+
+    private String[] type(String name) {
+        for (String[] t : TYPES) if (t[0].equals(name)) return t;
+        throw new Req.ApiError(404, "未知类型: " + name);
+    }
+
+    private JsonObject row(String typeName, String id, Users.User u, long time) {
+        String[] t = type(typeName);
+        JsonObject o = seed.byId(t[1], id);
+        return Seed.obj("id", id, "title", o.get(t[2]), "publisher", o.get(t[3]), "action", typeName, "actionType", typeName,
+                "author", o.has("author") ? o.get("author") : o.get(t[3]), "time", String.valueOf(time), "style", 1,
+                "collectStatus", u.fav(typeName).contains(id), "picUrl", o.has("coverImage") ? o.get("coverImage") : null, "tag", t[4]);
+    }
+
+    private JsonArray types(Users.User u, boolean history) {
+        JsonArray out = new JsonArray();
+        for (String[] t : TYPES) {
+            int n = 0;
+            if (history) {
+                for (JsonObject h : u.history) if (h.get("resourceType").getAsString().equals(t[0])) n++;
+            } else {
+                n = u.fav(t[0]).size();
+            }
+            if (n > 0) out.add(Seed.obj("name", t[0], "desc", t[4], "select", out.size() == 0, "count", n));
+        }
+        return out;
+    }
+
+    private static JsonObject result(JsonArray all, Req q) {
+        return Seed.obj("totalCount", all.size(), "list", Seed.page(all, q.num("page", 1), q.num("pageSize", 20)));
+    }
+
+    private void history(Routes r) {
+        r.result("GET", "/api/view/history/category", q -> types(q.login(), true));
+        r.result("GET", "/api/view/history/{type}/detail", q -> {
+            Users.User u = q.login();
+            JsonArray all = new JsonArray();
+            for (JsonObject h : u.history) {
+                if (h.get("resourceType").getAsString().equals(q.param("type"))) {
+                    all.add(row(q.param("type"), h.get("resourceId").getAsString(), u, h.get("viewTime").getAsLong()));
+                }
+            }
+            return result(all, q);
+        });
+        r.result("PUT", "/api/view/history", q -> {
+            Users.User u = q.login();
+            String typeName = q.str("type", ""), id = q.str("id", "");
+            JsonObject o = seed.byId(type(typeName)[1], id);
+            u.view(typeName, id, o.get(type(typeName)[2]).getAsString());
+            return new JsonObject();
+        });
+        r.result("GET", "/api/medical/discuss/post/list", q -> result(new JsonArray(), q));
+    }
+
+    private void collect(Routes r) {
+        r.result("GET", "/api/collect/category", q -> types(q.login(), false));
+        r.result("GET", "/api/collect/{type}/detail", q -> {
+            Users.User u = q.login();
+            String typeName = q.param("type");
+            List<String> ids = new ArrayList<>(u.fav(typeName));
+            String folder = q.param("favorite") != null ? q.param("favorite") : q.param("id");
+            if (typeName.equals("drug") && folder != null && !folder.isEmpty() && !folder.equals("0")) {
+                ids.clear();
+                JsonObject f = u.folders.get(Integer.valueOf(folder));
+                if (f == null) throw new Req.ApiError(404, "收藏夹不存在");
+                for (JsonElement e : f.getAsJsonArray("drugs")) ids.add(e.getAsJsonObject().get("drugId").getAsString());
+            }
+            Collections.reverse(ids);
+            JsonArray all = new JsonArray();
+            for (String id : ids) all.add(row(typeName, id, u, System.currentTimeMillis()));
+            return result(all, q);
+        });
+        r.result("PUT", "/api/collect", q -> {
+            Users.User u = q.login();
+            String typeName = q.str("type", ""), id = q.str("id", "");
+            seed.byId(type(typeName)[1], id);
+            boolean on = "collect".equals(q.str("action", "collect"));
+            u.setFav(typeName, id, on);
+            JsonElement folders = q.body().get("favorites");
+            if (folders != null && folders.isJsonArray()) {
+                List<String> chosen = new ArrayList<>();
+                for (JsonElement e : folders.getAsJsonArray()) chosen.add(e.getAsString());
+                for (JsonObject f : u.folders.values()) {
+                    JsonObject entry = Seed.obj("drugId", Integer.parseInt(id), "type", "drug".equals(typeName) ? "1" : "chineseMedicine".equals(typeName) ? "4" : "3");
+                    f.getAsJsonArray("drugs").remove(entry);
+                    if (on && chosen.contains(f.get("id").getAsString())) f.getAsJsonArray("drugs").add(entry);
+                }
+            }
+            return Seed.obj("collectStatus", on);
+        });
+        r.result("GET", "/api/collect/{type}/{id}/status", q -> {
+            type(q.param("type"));
+            return Seed.obj("id", q.param("id"), "collectStatus", q.user != null && q.user.fav(q.param("type")).contains(q.param("id")));
+        });
+        r.result("PUT", "/api/collect/{type}/favorite", q -> {
+            Users.User u = q.login();
+            String title = q.str("name", q.str("title", "新建收藏夹"));
+            int id = q.num("id", q.num("favoriteId", 0));
+            JsonObject f = u.folders.get(id);
+            if (f == null) {
+                id = Users.IDS.incrementAndGet();
+                f = Seed.obj("id", id, "title", title, "drugs", new JsonArray());
+                u.folders.put(id, f);
+            }
+            f.addProperty("title", title);
+            return Seed.obj("id", id, "name", title, "title", title);
+        });
+        r.result("DELETE", "/api/collect/{type}/favorite/{favoriteId}", q -> q.login().folders.remove(q.num("favoriteId", -1)) != null);
+    }
+}
