@@ -21,7 +21,7 @@ public class StaticActUtil {
 		if (context==null) {
 			throw new WelvezaError("上下文不能为空");
 		}
-		MobclickAgent.onError(context);
+		MobclickAgent.setCatchUncaughtExceptions(true);
 	}
 	/***
 	 * 文件  恢复

@@ -1,0 +1,46 @@
+package com.AlvaTor.netdata;
+
+import android.content.Context;
+
+import org.apache.commons.httpclient.NameValuePair;
+
+import java.util.ArrayList;
+
+/**
+ * 各产品共用的请求：意见反馈、通知消息
+ */
+public class CommonProHttpRequestService extends AbstractHttpService {
+
+    public CommonProHttpRequestService(Context context) {
+        super(context);
+    }
+
+    public String FeedBackInfoToServcice(String sessionKey, String content, String appName) {
+        ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
+        try {
+            checkNullParams(sessionKey, content, appName);
+            nvp.add(new NameValuePair("m", "SubmitFeedback"));
+            nvp.add(new NameValuePair("sessionKey", sessionKey));
+            nvp.add(new NameValuePair("content", content));
+            nvp.add(new NameValuePair("appName", appName));
+            return getDataByHttp("http://services.vendor.example/UserServlet/UserDataNewServlet?", nvp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public String getNotificationInfoFromService(String sessionKey, String appName) {
+        ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
+        try {
+            checkNullParams(sessionKey, appName);
+            nvp.add(new NameValuePair("m", "GetNotificationInfo"));
+            nvp.add(new NameValuePair("sessionKey", sessionKey));
+            nvp.add(new NameValuePair("appName", appName));
+            return getDataByHttp("http://services.vendor.example/EPocketServlet/MediaPlatformOtherServlet?", nvp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

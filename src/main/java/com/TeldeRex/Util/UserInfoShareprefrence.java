@@ -1,0 +1,131 @@
+package com.TeldeRex.Util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.TeldeRex.VO.UserInfoVO;
+import com.google.gson.Gson;
+
+/**
+ * 本地保存的用户信息：登录用户、sessionKey、未登录时的 sessionKey 及其他用户相关值
+ */
+public class UserInfoShareprefrence {
+
+    private static final String PREF_NAME = "userinfo_config";
+    private static final String KEY_USER = "userInfo";
+    private static final String KEY_UNLOGIN_SESSIONKEY = "unLoginSessionKey";
+    private static final String KEY_FIRST_DOWNLOADER = "isFirstDownloader";
+    private static final String AES_KEY = "YOUR_AES_KEY";
+
+    private static UserInfoShareprefrence instance;
+    private final SharedPreferences preferences;
+
+    private UserInfoShareprefrence(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized UserInfoShareprefrence getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserInfoShareprefrence(context);
+        }
+        return instance;
+    }
+
+    public UserInfoVO JSONToUserInfoVO(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, UserInfoVO.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 保存服务器返回的用户信息 JSON */
+    public boolean SaveUserInfo(String json) {
+        UserInfoVO vo = JSONToUserInfoVO(json);
+        return vo != null && saveUserInfo(vo);
+    }
+
+    public boolean saveUserInfo(UserInfoVO vo) {
+        if (vo == null) {
+            return false;
+        }
+        return preferences.edit().putString(KEY_USER, new Gson().toJson(vo)).commit();
+    }
+
+    public UserInfoVO getUserInfo() {
+        return JSONToUserInfoVO(preferences.getString(KEY_USER, null));
+    }
+
+    public boolean getLoginState() {
+        UserInfoVO vo = getUserInfo();
+        return vo != null && vo.getId() > 0;
+    }
+
+    /** 未登录时为 0 */
+    public int getUserId() {
+        UserInfoVO vo = getUserInfo();
+        return vo == null ? 0 : vo.getId();
+    }
+
+    public int getStatus() {
+        UserInfoVO vo = getUserInfo();
+        return vo == null ? 0 : vo.getStatus();
+    }
+
+    public String getUserName() {
+        UserInfoVO vo = getUserInfo();
+        return vo == null ? null : vo.getUsername();
+    }
+
+    public String getTelphone() {
+        UserInfoVO vo = getUserInfo();
+        return vo == null ? null : vo.getMobile();
+    }
+
+    public String getEmail() {
+        UserInfoVO vo = getUserInfo();
+        return vo == null ? null : vo.getEmail();
+    }
+
+    /** 登录用户的 sessionKey，未登录时为游客 sessionKey */
+    public String getLocalSessionKey() {
+        UserInfoVO vo = getUserInfo();
+        if (vo != null && !TextUtils.isEmpty(vo.getSessionKey())) {
+            return vo.getSessionKey();
+        }
+        return preferences.getString(KEY_UNLOGIN_SESSIONKEY, null);
+    }
+
+    public void saveUnLoginSessionkey(String sessionKey) {
+        preferences.edit().putString(KEY_UNLOGIN_SESSIONKEY, sessionKey).apply();
+    }
+
+    public void ClearUserInfo() {
+        preferences.edit().remove(KEY_USER).commit();
+    }
+
+    public void setUserInfoStrValue(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public String getUserInfoStrValue(String key) {
+        return preferences.getString(key, null);
+    }
+
+    /** 是否还没下载过指南 */
+    public boolean getDownloaderStatus() {
+        return preferences.getBoolean(KEY_FIRST_DOWNLOADER, true);
+    }
+
+    public void isFirstDownloader(boolean first) {
+        preferences.edit().putBoolean(KEY_FIRST_DOWNLOADER, first).apply();
+    }
+
+    public String getAESKey() {
+        return AES_KEY;
+    }
+}
