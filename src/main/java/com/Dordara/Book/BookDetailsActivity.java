@@ -1314,7 +1314,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 					isPaying = true;
 
 					PayTask alipay = new PayTask(BookDetailsActivity.this);
-					String result = alipay.pay(aliPayDataStr);
+					String result = alipay.pay(aliPayDataStr, true);
 
 					Message msg = new Message();
 					msg.what = RQF_PAY;

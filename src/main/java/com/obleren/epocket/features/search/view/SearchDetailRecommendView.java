@@ -141,7 +141,7 @@ public class SearchDetailRecommendView extends FrameLayout implements SearchDeta
             int currentItem = recommendBanner.getCurrentItem();
             FeedElement feedElement = recommendResults.get(currentItem);
             Analyzer.trackBannerADelete(feedElement.getTitle(), feedElement.getTopic(), feedElement.getId(), "delete", currentItem);
-            List<Integer> deleteBannerIds = new ArrayList<>();
+            List<String> deleteBannerIds = new ArrayList<>();
             deleteBannerIds.add(feedElement.getId());
             bannerInfos.remove(currentItem);
             recommendResults.remove(currentItem);

@@ -1,0 +1,14 @@
+package com.obleren.epocket.features.book.buy.purchase;
+
+import java.io.Serializable;
+
+public class BookPaidInfo implements Serializable {
+
+    private BookPaidShare share;
+
+    public BookPaidShare getShare() {
+        return share;
+    }
+
+
+}

@@ -1,0 +1,9 @@
+// Small working replacement for SmartRefreshLayout (com.scwang.smartrefresh), which no registry serves.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshlayout);
+}
