@@ -752,8 +752,7 @@ public class EpubLoader {
             // A null chapter is saved as chapter 0.
             int lastReadChapterIndex
                     = currentChapterEntity == null ? 0 : currentChapterEntity.index;
-            int lastReadTagInChapter
-                    = (pageList.get(currentPosition).getRealEndIndex() + pageList.get(currentPosition).getRealStartIndex());
+            int lastReadTagInChapter = getTagIndexInChapter(pageList.get(currentPosition));
             ePubLocalInfo.lastReadIndex = currentPosition;
             ePubLocalInfo.lastReadChapterIndex = lastReadChapterIndex;
             ePubLocalInfo.lastReadTagInChapter = lastReadTagInChapter;
