@@ -33,11 +33,11 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
         return this;
     }
 
-    void onRefreshing() {
+    public void onRefreshing() {
         showState("正在刷新...");
     }
 
-    void onFinish() {
+    public void onFinish() {
         lastTime = new Date();
         showState("下拉可以刷新");
     }
