@@ -13,7 +13,7 @@ import com.galvirio.entity.EPubLocalInfo;
 import com.galvirio.entity.EpubBook;
 import com.galvirio.entity.ImageTag;
 import com.google.gson.Gson;
-import com.obleren.base.utils.ScreenUtil;
+import com.Dordara.util.ScreenUtils;
 import com.obleren.base.utils.io.IOUtils;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.utils.io.FileUtils;
@@ -180,7 +180,7 @@ public class EpubUtils {
      * 字号（像素）：正文字号按标签的倍数放大
      */
     public static float getFontSize(CharacterTag tag, int normalFontSize) {
-        return ScreenUtil.dip2px(EPocketApplicationDelegate.getInstance(), normalFontSize) * tag.getFontScale();
+        return ScreenUtils.dpToPxInt(EPocketApplicationDelegate.getInstance(), normalFontSize) * tag.getFontScale();
     }
 
     public static float getTextHeight(CharacterTag tag, float fontScale, Paint paint, int normalFontSize) {

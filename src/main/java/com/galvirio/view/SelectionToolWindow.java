@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galvirio.tool.BaseUtil;
+import com.Dordara.util.ScreenUtils;
 
 /**
  * 选中文字后在选区上方弹出的菜单（复制等）
@@ -27,7 +27,7 @@ public class SelectionToolWindow extends PopupWindow {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setBackgroundColor(nightStyle ? Color.parseColor("#555555") : Color.parseColor("#333333"));
-        int padding = BaseUtil.dip2px(context, 10);
+        int padding = ScreenUtils.dpToPxInt(context, 10);
         for (int i = 0; i < menus.length; i++) {
             final int position = i;
             TextView item = new TextView(context);
