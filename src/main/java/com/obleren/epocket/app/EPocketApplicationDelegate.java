@@ -1,6 +1,14 @@
 package com.obleren.epocket.app;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.obleren.epocket.features.image.ImageDecoder;
+import com.obleren.epocket.network.ConnectivityReceiver;
 
 /**
  * The app's Application: the context that the whole tree reaches through {@link #getInstance()}.
@@ -17,5 +25,18 @@ public class EPocketApplicationDelegate extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        initImageLoader();
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private void initImageLoader() {
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheSize(50 * 1024 * 1024)
+                .imageDecoder(new ImageDecoder(false))
+                .build();
+        ImageLoader.getInstance().init(configuration);
     }
 }

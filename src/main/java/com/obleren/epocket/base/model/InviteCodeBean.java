@@ -1,0 +1,10 @@
+package com.obleren.epocket.base.model;
+
+public class InviteCodeBean {
+
+    private String inviteCode;
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+}
