@@ -184,7 +184,32 @@ class Account {
             u.view(typeName, id, o.get(type(typeName)[2]).getAsString());
             return new JsonObject();
         });
-        r.result("GET", "/api/medical/discuss/post/list", q -> result(new JsonArray(), q));
+        r.result("GET", "/api/medical/discuss/post/list", q -> {
+            JsonArray all = new JsonArray();
+            List<JsonObject> posts = q.login().posts;
+            for (int i = posts.size() - 1; i >= 0; i--) if (posts.get(i).get("action").getAsString().equals("discuss")) all.add(posts.get(i));
+            return result(all, q);
+        });
+        // The circle's posts and comments (medchart), sent as a form with the post as JSON text.
+        r.bean("POST", "/casefolder-social/discuss/discuss", q -> post(q, "discuss"));
+        r.bean("POST", "/casefolder-social/comment/launchComment", q -> post(q, "comment"));
+    }
+
+    private static JsonObject post(Req q, String action) {
+        Users.User u = q.login();
+        String json = q.str("json", "{}"), title = json;
+        try {
+            JsonObject o = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            for (String k : new String[]{"title", "content", "text"}) if (o.has(k) && o.get(k).isJsonPrimitive()) title = o.get(k).getAsString();
+        } catch (RuntimeException ignored) {
+            // plain text
+        }
+        JsonObject p = Seed.obj("id", String.valueOf(Users.IDS.incrementAndGet()), "title", title, "action", action, "actionType", action,
+                "author", u.profile.get("name"), "time", String.valueOf(System.currentTimeMillis()), "style", 1);
+        synchronized (u) {
+            u.posts.add(p);
+        }
+        return p;
     }
 
     private void collect(Routes r) {

@@ -40,8 +40,9 @@ class Ai {
         r.result("GET", BASE + "/chat/{chatId}/message", q -> {
             JsonArray messages = chat(q).getAsJsonArray("messages");
             JsonArray out = new JsonArray();
-            for (JsonElement m : messages) {
-                JsonObject o = m.getAsJsonObject().deepCopy();
+            // Newest first: the app reverses each page into reading order.
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject o = messages.get(i).getAsJsonObject().deepCopy();
                 JsonObject f = feedback.get(o.get("id").getAsString());
                 o.getAsJsonObject("extension").add("feedback", Seed.obj("voteType", f == null ? null : f.get("voteType")));
                 out.add(o);

@@ -48,9 +48,9 @@ class Pages {
         r.raw("GET", "/attachment/{file}", q -> file(q.param("file")));
         r.raw("GET", "/media/img/{file}", q -> Routes.bytes("image/png", PNG));
         r.raw("GET", "/oss/client/available_url_redirect", q -> {
-            String url = q.str("url", q.str("originUrl", ""));
+            String url = q.str("sourceUrl", "");
             Reply reply = Reply.of(302, "text/plain", new byte[0]);
-            reply.headers.put("Location", url.isEmpty() ? "/media/img/blank.png" : url);
+            reply.headers.put("Location", url.startsWith("http") ? url : "/media/img/blank.png");
             return reply;
         });
         r.bean("GET", "/uploadToken", q -> Seed.obj("token", "upload-" + q.login().id, "uploadUrl", "http://127.0.0.1:18080/token/upload"));

@@ -79,6 +79,7 @@ class Users {
         /** drug folders: id -> {id, title, drugs:[{drugId, type}]} */
         final Map<Integer, JsonObject> folders = new LinkedHashMap<>();
         final List<JsonObject> history = new ArrayList<>();
+        final List<JsonObject> posts = new ArrayList<>();
         final Set<Integer> journals = new LinkedHashSet<>();
         final Set<Integer> tags = new LinkedHashSet<>();
         final Set<Integer> departments = new LinkedHashSet<>();
