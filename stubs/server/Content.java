@@ -286,7 +286,7 @@ class Content {
         r.bean("GET", "/journals/subscribed", q -> Seed.obj("journals", journals(q, Seed.page(subscribed(q.login()), q))));
         r.bean("GET", "/journals/homepage", q -> Seed.obj("subscribed", journals(q, q.user == null ? new JsonArray() : subscribed(q.user)),
                 "recommendation", journals(q, Seed.filter(seed.list("content.journals"), o -> q.user == null || !q.user.journals.contains(o.get("id").getAsInt())))));
-        r.bean("GET", "/journals/unreadNum", q -> Seed.obj("unreadNum", 0, "sum", 0));
+        r.bean("GET", "/journals/unreadNum", q -> Seed.obj("unreadNum", 0));
         r.bean("PUT", "/journals/{id}/reset", q -> null);
         r.bean("POST", "/journals/{id}/subscribe", q -> {
             seed.byId("content.journals", q.param("id"));
@@ -303,7 +303,7 @@ class Content {
         r.bean("GET", "/research-images/{id}", q -> {
             JsonObject i = images(q, single(seed.byId("content.images", q.param("id")))).get(0).getAsJsonObject();
             viewed(q, "image", i.get("id").getAsString(), i.get("imageTitle").getAsString());
-            return i;
+            return Seed.obj("image", i);
         });
         r.bean("POST", "/research-images/{id}/collect", q -> fav(q, "image", "content.images", true));
         r.bean("DELETE", "/research-images/{id}/collect", q -> fav(q, "image", "content.images", false));
@@ -331,7 +331,7 @@ class Content {
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject().deepCopy();
-            o.addProperty("isSubscribed", q.user != null && q.user.journals.contains(o.get("id").getAsInt()));
+            o.addProperty("subscribed", q.user != null && q.user.journals.contains(o.get("id").getAsInt()));
             o.addProperty("unreadNum", 0);
             out.add(o);
         }
@@ -479,12 +479,23 @@ class Content {
         r.bean("GET", "/search/suggest", suggest);
         r.bean("GET", "/search/suggest/qa", suggest);
         r.bean("GET", "/search/recommend/middle", q -> Seed.obj("more", false, "results", Seed.page(seed.list("misc.feed"), q.num("pageIndex", 1), 10)));
-        r.bean("GET", "/search/recommend/home", q -> Seed.obj("results", seed.list("misc.feed")));
+        r.bean("GET", "/search/recommend/home", q -> {
+            List<String> titles = new ArrayList<>();
+            for (JsonElement e : seed.list("misc.feed")) titles.add(e.getAsJsonObject().get("title").getAsString());
+            return Seed.obj("results", titles);
+        });
         r.bean("GET", "/search/recommend/detail", q -> Seed.obj("displayState", "show", "results", recommendFor(q.str("keyword", ""))));
         r.raw("POST", "/search/recommend/read", q -> Reply.of(200, Reply.JSON, new byte[0]));
         r.raw("POST", "/search/recommend/uninteresting", q -> Reply.of(200, Reply.JSON, new byte[0]));
-        r.bean("GET", "/homepage/v2", q -> Seed.obj("results", seed.list("misc.feed"), "list", seed.list("misc.feed"), "time", System.currentTimeMillis()));
-        r.bean("GET", "/translate", q -> Seed.obj("translation", "[译] " + q.str("content", ""), "result", "[译] " + q.str("content", "")));
+        r.bean("GET", "/homepage/v2", q -> Seed.obj("feeds", Seed.page(seed.list("misc.feed"), 1, q.num("count", 20))));
+        r.bean("GET", "/translate", q -> {
+            String text = q.str("content", "");
+            JsonElement known = null;
+            for (JsonElement e : seed.list("misc.dictionary")) {
+                if (e.getAsJsonObject().get("content").getAsString().equalsIgnoreCase(text.trim())) known = e;
+            }
+            return Seed.obj("translateVo", known != null ? known : Seed.obj("content", text, "translated", false, "translation", new String[0]));
+        });
     }
 
     /** Feed rows whose title shares a word with the text, else the first rows. */
@@ -533,7 +544,7 @@ class Content {
             String[][] kinds = {{"guide", "临床指南"}, {"literature", "文献"}, {"medicalCase", "病例"}, {"image", "文献资讯"}, {"book", "图书"}, {"drug", "药品"}};
             for (String[] k : kinds) {
                 Set<String> s = u.fav(k[0]);
-                out.add(Seed.obj("name", k[1], "menuCategory", k[0], "count", s.size(), "imageId", 0, "url", ""));
+                out.add(Seed.obj("name", k[1], "type", k[0], "count", s.size(), "url", ""));
             }
             return Seed.obj("favoriteCategories", out);
         });

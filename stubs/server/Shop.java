@@ -103,6 +103,10 @@ class Shop {
         r.bean("GET", "/activity/bookshare", q -> Seed.obj("frequency", "0", "flag", 0, "free", 0));
         r.bean("GET", "/order/update/userid", q -> "ok");
         r.bean("POST", "/credits/getTotalCredits", q -> Seed.obj("credits", q.login().credits));
+        // The user centre's credits service.
+        r.result("GET", "/balance", q -> Seed.obj("balance", q.login().credits));
+        r.result("GET", "/mall/entry", q -> Seed.obj("enabled", true,
+                "actionUri", "http://127.0.0.1:18080/credits/casefolder-credits/credits/client/autoLogin?clientType=android"));
         r.bean("POST", "/book/creditsExchangeBook", q -> {
             Users.User u = q.login();
             JsonObject b = book(q.param("bookID"));
