@@ -20,8 +20,11 @@ INSERT INTO t_calculate_category_relation VALUES (2, 7002, 1535);
 INSERT INTO t_calculate_category_relation VALUES (3, 7003, 1536);
 INSERT INTO t_calculate_category_relation VALUES (4, 7001, 1601);
 
-INSERT INTO TestCategory VALUES (1, '血液检查', 1, 0, '2024-01-01');
+INSERT INTO TestCategory VALUES (1, '化学检查', 1, -1, '2024-01-01');
+INSERT INTO TestCategory VALUES (2, '物理检查', 2, -1, '2024-01-01');
+INSERT INTO TestCategory VALUES (3, '体格检查', 3, -1, '2024-01-01');
 INSERT INTO TestCategory VALUES (11, '血常规', 1, 1, '2024-01-01');
+INSERT INTO TestCategory VALUES (21, '影像检查', 1, 2, '2024-01-01');
 INSERT INTO Test VALUES (5001, '血红蛋白', '全血', '男 130～175 g/L；女 115～150 g/L', '降低见于各类贫血；升高见于真性红细胞增多症。', '贫血', '红细胞计数', NULL, '反映血液携氧能力的指标。', '诊断贫血。', '体检或怀疑贫血时。', '无需空腹。', 'EDTA抗凝管采集静脉血。', '比色法。', '脱水可致假性升高。', '全国临床检验操作规程', '静脉采血2ml。', '2024-01-01');
 INSERT INTO Test VALUES (5002, '白细胞计数', '全血', '（3.5～9.5）×10^9/L', '升高见于感染；降低见于病毒感染、骨髓抑制。', '感染', '血红蛋白', NULL, '反映免疫状态的指标。', '判断感染。', '发热时。', '无需空腹。', 'EDTA抗凝管采集静脉血。', '电阻抗法。', '剧烈运动后可升高。', '全国临床检验操作规程', '静脉采血2ml。', '2024-01-02');
 INSERT INTO Test_Local_Items VALUES (1, 5001, '血红蛋白', 'HGB', '血红蛋白 xuehongdanbai HGB', 'X', 11, '2024-01-01');

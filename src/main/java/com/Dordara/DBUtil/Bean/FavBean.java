@@ -89,6 +89,10 @@ public class FavBean {
         return createTime;
     }
 
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
     public String getFavLable() {
         return favLable;
     }
@@ -101,8 +105,16 @@ public class FavBean {
         return isUpload;
     }
 
+    public void setIsUpload(int isUpload) {
+        this.isUpload = isUpload;
+    }
+
     public int getIsDelete() {
         return isDelete;
+    }
+
+    public void setIsDelete(int isDelete) {
+        this.isDelete = isDelete;
     }
 
     public int getType() {

@@ -1,9 +1,11 @@
 package com.Dordara.DBUtil.Bean;
 
+import java.io.Serializable;
+
 /**
  * A product row of Epocket.db
  */
-public class ProductBean {
+public class ProductBean implements Serializable {
 
     private int id;
     private int oid;
@@ -11,6 +13,18 @@ public class ProductBean {
     private String productDescription;
     private String productLogo;
     private int status;
+
+    public ProductBean() {
+    }
+
+    public ProductBean(int id, String productName, String productDescription, String productLogo, int oid, int status) {
+        this.id = id;
+        this.productName = productName;
+        this.productDescription = productDescription;
+        this.productLogo = productLogo;
+        this.oid = oid;
+        this.status = status;
+    }
 
     public int getId() {
         return id;

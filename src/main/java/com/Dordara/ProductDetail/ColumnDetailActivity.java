@@ -1,0 +1,117 @@
+package com.Dordara.ProductDetail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.Dordara.ActionBar.ContentDisplayAction;
+import com.Dordara.DBUtil.db.FavCataDBController;
+import com.Dordara.DBUtil.db.FavDBController;
+import com.Dordara.ProductColumn.ProductColumnVO;
+import com.Dordara.R;
+import com.obleren.epocket.base.EPocketBaseActivity;
+import com.obleren.epocket.constants.MenuCategory;
+import com.obleren.epocket.repository.UserRepository;
+
+/**
+ * 计算器、检验项目与药品栏目的详情页。按产品打开对应的详情 Fragment：计算器为网页，检验与药品为字段列表。
+ */
+public class ColumnDetailActivity extends EPocketBaseActivity {
+
+    private Fragment detailFragment;
+    private ContentDisplayAction contentDisplayAction;
+    private String itemTitle;
+    private int favProductId;
+    private int favItemId;
+    private int favCatalogId;
+    private boolean isFav;
+
+    public static Intent getStartIntent(Context context, String itemId, int productId, String source) {
+        Intent intent = new Intent(context, ColumnDetailActivity.class);
+        intent.putExtra("webinfoid_key", itemId);
+        intent.putExtra("catid_key", productId);
+        intent.putExtra("source", source);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_column_detail);
+        int productId = getIntent().getIntExtra("catid_key", -1);
+        Bundle bundle = getIntent().getBundleExtra("ProductColumnBundle");
+        if (bundle != null && bundle.getSerializable("ProductColumn") != null) {
+            productId = ((ProductColumnVO) bundle.getSerializable("ProductColumn")).getProductId();
+        }
+        if (productId == MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId()) {
+            detailFragment = new ColumnDetailWebFragment();
+        } else if (productId == MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL.getProductId()) {
+            detailFragment = new TestColumnDetailListFragment();
+        } else {
+            detailFragment = new DrugColumnDetailListFragment();
+        }
+        contentDisplayAction = new ContentDisplayAction(this);
+        contentDisplayAction.setmContentDisplayActionListener(new ContentDisplayAction.OnContentDisplayActionEventListener() {
+            @Override
+            public void onTextSizeToggleBtnChanged(int textSize) {
+                if (detailFragment instanceof ColumnDetailWebFragment) {
+                    ((ColumnDetailWebFragment) detailFragment).ChangeTextSize(textSize);
+                }
+            }
+        });
+        addFragment(R.id.panel_column_detail, detailFragment);
+    }
+
+    public void setTitle(String title) {
+        setMyTitle(title);
+    }
+
+    public void setItemTitle(String title) {
+        itemTitle = title;
+    }
+
+    public ContentDisplayAction getContentDisplayAction() {
+        return contentDisplayAction;
+    }
+
+    /**
+     * Reads whether the item is in the user's local favourites and shows it on the menu.
+     */
+    public void updateFavLogo(int productId, int itemId, int catalogId) {
+        favProductId = productId;
+        favItemId = itemId;
+        favCatalogId = catalogId;
+        isFav = FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), itemId, productId, null);
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_column_detail, menu);
+        menu.findItem(R.id.action_fav).setTitle(isFav ? R.string.content_menu_unfav : R.string.content_menu_fav);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_font) {
+            contentDisplayAction.show(findViewById(R.id.panel_column_detail));
+            return true;
+        } else if (item.getItemId() == R.id.action_fav && favItemId > 0) {
+            int userId = UserRepository.getInstance().getUserId();
+            if (isFav) {
+                FavDBController.getInstance().softDeleteFav(userId, favProductId, favItemId);
+            } else {
+                FavDBController.getInstance().insertFavWithSimpleData(favItemId, userId, favProductId, favCatalogId,
+                        itemTitle, FavCataDBController.FavCata_defaultUID);
+            }
+            updateFavLogo(favProductId, favItemId, favCatalogId);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
