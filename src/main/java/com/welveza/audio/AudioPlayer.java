@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.Dordara.util.ProgressDialogWrapper;
 import com.obleren.base.utils.io.BaseIOPlusUtils;
+import com.welveza.xslaudiolib.SpeexDecoder;
+import com.welveza.xslaudiolib.SpeexPlayer;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.utils.AppUtils;
 

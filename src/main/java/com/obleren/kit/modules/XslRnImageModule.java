@@ -28,7 +28,7 @@ import com.welveza.mediaX.entity.LocalMedia;
 import com.welveza.mediaX.takePhoto.BaseImageUtil;
 import com.welveza.mediaX.takePhoto.CameraCaptureActivity;
 import com.welveza.mediaX.tools.StringUtils;
-import com.welveza.xslimagelib.activity.BrowseImageActivity;
+import com.obleren.epocket.features.image.BrowseImageActivity;
 import com.obleren.kit.utils.ClickUtil;
 import com.obleren.kit.utils.ImageUtil;
 import com.obleren.kit.utils.UploadUtils;
@@ -261,7 +261,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
             paths_.add(paths.getString(i));
         }
         // idx is the position of the first image shown among paths.
-        BrowseImageActivity.go(getCurrentActivity(),paths_,idx,false);
+        BrowseImageActivity.go(getCurrentActivity(),paths_,idx);
     }
 
     @ReactMethod

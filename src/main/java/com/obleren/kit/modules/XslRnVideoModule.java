@@ -17,7 +17,7 @@ import com.martin.ads.omoshiroilib.debug.removeit.VideoModuleConfig;
 import com.martin.ads.omoshiroilib.ui.TakeVideoActivity;
 import com.welveza.mediaX.config.MediaXMimeType;
 import com.welveza.mediaX.tools.PictureFileUtils;
-import com.welveza.xslimagelib.activity.BrowseImageActivity;
+import com.obleren.epocket.features.image.BrowseImageActivity;
 import com.obleren.kit.utils.ClickUtil;
 import com.obleren.kit.utils.ImageUtil;
 
@@ -161,7 +161,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
         {
             paths_.add(paths.getString(i));
         }
-        BrowseImageActivity.go(getCurrentActivity(),paths_,idx,false);
+        BrowseImageActivity.go(getCurrentActivity(),paths_,idx);
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.welveza.mediaX.tools;
+
+/**
+ * String checks of the picker.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
