@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class AppNetAuthority {
 
     public enum NetAuthority {
-        NoConnect, WifiConnect, MobileConnect
+        NoConnect, WifiConnect, Net3GComnect, Net2GConnect
     }
 
     public static NetAuthority getNetAuthority(Context context) {
@@ -20,7 +20,17 @@ public class AppNetAuthority {
         if (info == null || !info.isConnected()) {
             return NetAuthority.NoConnect;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? NetAuthority.WifiConnect : NetAuthority.MobileConnect;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NetAuthority.WifiConnect;
+        }
+        switch (info.getSubtype()) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+                return NetAuthority.Net2GConnect;
+            default:
+                return NetAuthority.Net3GComnect;
+        }
     }
 
     public static boolean isWifi(Context context) {
