@@ -205,7 +205,7 @@ public class SearchResultBean implements Serializable {
         this.subscribeNum = subscribeNum;
     }
 
-    public boolean isIsAd() {
+    public boolean isAd() {
         return isAd;
     }
 

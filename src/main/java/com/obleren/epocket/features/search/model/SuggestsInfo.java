@@ -13,8 +13,13 @@ public class SuggestsInfo implements Serializable {
 
     public static class Suggest implements Serializable {
 
+        private String id;
         private String keyword;
         private List<String> labels;
+
+        public String getId() {
+            return id;
+        }
 
         public String getKeyword() {
             return keyword;

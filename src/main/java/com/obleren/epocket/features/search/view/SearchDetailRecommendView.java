@@ -140,7 +140,7 @@ public class SearchDetailRecommendView extends FrameLayout implements SearchDeta
 
             int currentItem = recommendBanner.getCurrentItem();
             FeedElement feedElement = recommendResults.get(currentItem);
-            Analyzer.trackBannerADelete(feedElement.getTitle(), feedElement.getTopic(), feedElement.getId(), "delete", currentItem);
+            Analyzer.trackBannerADelete(feedElement.getTitle(), feedElement.getTopic(), Integer.parseInt(feedElement.getId()), "delete", currentItem);
             List<String> deleteBannerIds = new ArrayList<>();
             deleteBannerIds.add(feedElement.getId());
             bannerInfos.remove(currentItem);

@@ -344,7 +344,7 @@ public class SearchTabActivity extends EPocketBaseActivity implements View.OnCli
         // Suggestions may appear from the first typed character.
         searchEditBox.setThreshold(1);
         List<SuggestsInfo.Suggest> suggests = new ArrayList<>();
-        autoCompleteAdapter = new AutoCompleteAdapter(this, suggests);
+        autoCompleteAdapter = new AutoCompleteAdapter(this, new ArrayList<>(suggests));
         // Suggestions come from the presenter, not from the adapter's own filtering.
         autoCompleteAdapter.disableFilter();
         autoCompleteAdapter.setOnLabelClickListener(new AutoCompleteAdapter.OnLabelClickListener() {
