@@ -588,4 +588,7 @@ public class RefreshRecyclerView extends RecyclerView {
         }
     }
 
+    public interface OnLoadMoreListener {
+        void loadMore();
+    }
 }
