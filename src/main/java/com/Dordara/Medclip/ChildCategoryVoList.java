@@ -42,6 +42,10 @@ public class ChildCategoryVoList implements Serializable {
         return categoryImage;
     }
 
+    public void setCategoryImage(String categoryImage) {
+        this.categoryImage = categoryImage;
+    }
+
     public List<ChildCategoryVoList> getChildCategoryVoList() {
         return childCategoryVoList;
     }

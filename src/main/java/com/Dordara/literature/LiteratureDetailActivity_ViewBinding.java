@@ -34,7 +34,7 @@ public class LiteratureDetailActivity_ViewBinding implements Unbinder {
         target.tagLayout = Utils.findRequiredViewAsType(source, R.id.key_word_layout, "field 'tagLayout'", TagLayout.class);
         target.moreKeyWord = Utils.findRequiredViewAsType(source, R.id.tv_more_key_word, "field 'moreKeyWord'", TextView.class);
         target.layoutKeyWords = Utils.findRequiredViewAsType(source, R.id.layout_more_key_word, "field 'layoutKeyWords'", LinearLayout.class);
-        target.ePocketBottomActionbar = Utils.findRequiredViewAsType(source, R.id.layout_bottom_detail, "field 'ePocketBottomActionbar'", BottomActionbar.class);
+        target.mEPocketBottomActionbar = Utils.findRequiredViewAsType(source, R.id.layout_bottom_detail, "field 'ePocketBottomActionbar'", BottomActionbar.class);
         target.popularContainer = Utils.findRequiredViewAsType(source, R.id.popular_literate_container, "field 'popularContainer'", FrameLayout.class);
         target.bannerAView = Utils.findRequiredViewAsType(source, R.id.ll_bannerA, "field 'bannerAView'", LinearLayout.class);
         target.bannerBView = Utils.findRequiredViewAsType(source, R.id.ll_bannerB, "field 'bannerBView'", CardView.class);
@@ -52,7 +52,7 @@ public class LiteratureDetailActivity_ViewBinding implements Unbinder {
         target.tagLayout = null;
         target.moreKeyWord = null;
         target.layoutKeyWords = null;
-        target.ePocketBottomActionbar = null;
+        target.mEPocketBottomActionbar = null;
         target.popularContainer = null;
         target.bannerAView = null;
         target.bannerBView = null;

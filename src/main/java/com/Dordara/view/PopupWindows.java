@@ -63,6 +63,17 @@ public class PopupWindows {
         mWindow.showAsDropDown(anchor);
     }
 
+    /**
+     * Any style number gives the platform's drop-down animation.
+     */
+    public void setAnimStyle(int animStyle) {
+        mWindow.setAnimationStyle(android.R.style.Animation_Dropdown);
+    }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mWindow.setOnDismissListener(listener);
+    }
+
     public boolean isShowing() {
         return mWindow.isShowing();
     }

@@ -58,12 +58,24 @@ public class SearchHistoryBean {
         return createTime;
     }
 
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
     public int getIsDelete() {
         return isDelete;
     }
 
+    public void setIsDelete(int isDelete) {
+        this.isDelete = isDelete;
+    }
+
     public int getIsUpload() {
         return isUpload;
+    }
+
+    public void setIsUpload(int isUpload) {
+        this.isUpload = isUpload;
     }
 
     public SearchKeyword getSearchKeyword() {

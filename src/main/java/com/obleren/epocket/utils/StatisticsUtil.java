@@ -19,6 +19,10 @@ public final class StatisticsUtil {
         MobclickAgent.onEvent(context, event);
     }
 
+    public static void UMStatistics(Context context, String event, String label) {
+        MobclickAgent.onEvent(context, event, label);
+    }
+
     /** Counts event for the product of productId. */
     public static void UMStatisticsCount(Context context, String event, int productId) {
         UMStatisticsCount(context, event, event, productId);

@@ -31,6 +31,8 @@ public class DrugDetailContract {
 
         void showCollected(boolean isCollected);
 
+        void hideNetworkErrorView();
+
         void showDrugNameArea();
 
         void showDrugName(String drugName);

@@ -25,6 +25,8 @@ public class GuideHistoryContract {
 
         void setCanLoadMore(boolean canLoadMore);
 
+        void showToast(String msg);
+
         void showGuideList(List<CommonDataItem> guideItems);
     }
 

@@ -30,6 +30,10 @@ public class GuideListContract {
         List<CommonDataItem> getDataSource();
 
         void showToast(int msgId);
+
+        void showNetworkErrorView();
+
+        void hideNetworkErrorView();
     }
 
     public interface Presenter extends BasePresenter {

@@ -25,6 +25,8 @@ public class KeyWordsListContract {
 
         void setCanLoadMore(boolean canLoadMore);
 
+        void showToast(String msg);
+
         void showKeyWordsList(List<CommonDataItem> list);
     }
 

@@ -25,6 +25,8 @@ public class LiteratureListByKeyWordContract {
 
         void setCanLoadMore(boolean canLoadMore);
 
+        void showToast(String msg);
+
         void showLiteratureList(List<CommonDataItem> dataSource);
     }
 

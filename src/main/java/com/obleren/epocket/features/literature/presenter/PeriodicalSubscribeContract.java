@@ -9,6 +9,8 @@ public class PeriodicalSubscribeContract {
 
     public interface View {
         void changeSubscribeStatus(boolean isSubscribed);
+
+        void showToast(String msg);
     }
 
     public interface Presenter extends BasePresenter {

@@ -24,6 +24,8 @@ public class SubscribedContract {
 
         void hideLoading();
 
+        void showToast(String msg);
+
         public void showData(List<CommonDataItem> result);
 
 

@@ -25,6 +25,8 @@ public class MedicalCaseListByKeyWordContract {
 
         void setCanLoadMore(boolean canLoadMore);
 
+        void showToast(String msg);
+
         void showMedicalCaseList(List<CommonDataItem> medicalList);
     }
 
