@@ -64,10 +64,10 @@ public class PopupWindows {
     }
 
     /**
-     * Any style number gives the platform's drop-down animation.
+     * Any style number gives the platform dialog animation.
      */
     public void setAnimStyle(int animStyle) {
-        mWindow.setAnimationStyle(android.R.style.Animation_Dropdown);
+        mWindow.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
