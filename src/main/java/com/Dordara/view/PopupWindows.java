@@ -27,11 +27,6 @@ public class PopupWindows {
         mWindow.setFocusable(true);
     }
 
-    /** Any style gives the drop-down animation. */
-    public void setAnimStyle(int animStyle) {
-        mWindow.setAnimationStyle(android.R.style.Animation_DropDownDown);
-    }
-
     /** The content built on first show, when none was set. */
     protected View getRootViewLayout() {
         return null;
