@@ -427,21 +427,39 @@ class Content {
         }
         if (product == null || product.equals("guide")) for (JsonElement e : seed.list("content.guides")) {
             JsonObject g = e.getAsJsonObject();
-            out.add(row(g.get("id"), "guide", g.get("guideName"), g.get("summary"), g.get("organization"), g.get("createTime"), null));
+            JsonObject row = row(g.get("id"), "guide", g.get("guideName"), g.get("summary"), g.get("organization"), g.get("createTime"), null);
+            row.add("year", g.get("year"));
+            out.add(row);
         }
         if (product == null || product.equals("literature")) for (JsonElement e : seed.list("content.literature")) {
             JsonObject l = e.getAsJsonObject();
-            out.add(row(l.get("id"), "literature", l.get("title"), l.get("chineseAbstract"), l.get("journalTitle"), l.get("publishTime"), null));
+            JsonObject row = row(l.get("id"), "literature", l.get("title"), l.get("chineseAbstract"), l.get("journalTitle"), l.get("publishTime"), null);
+            row.add("evidence", l.get("evidence"));
+            out.add(row);
         }
         if (product == null || product.equals("case")) for (JsonElement e : seed.list("content.cases")) {
             JsonObject c = e.getAsJsonObject();
-            out.add(row(c.get("id"), "medicalCase", c.get("medicalName"), c.get("abstractAbbr"), c.get("comment"), "", null));
+            out.add(row(c.get("id"), "case", c.get("medicalName"), c.get("abstractAbbr"), c.get("comment"), "", null));
+        }
+        if (product == null || product.equals("journal")) for (JsonElement e : seed.list("content.journals")) {
+            JsonObject j = e.getAsJsonObject();
+            JsonObject row = row(j.get("id"), "journal", j.get("title"), j.get("englishTitle"), j.get("title"), j.get("publishTime"), null);
+            row.add("sciif", j.get("sciif"));
+            row.add("subscribeNum", j.get("subscribeNum"));
+            out.add(row);
+        }
+        if (product == null || product.equals("literatureGallery")) for (JsonElement e : seed.list("content.images")) {
+            JsonObject i = e.getAsJsonObject();
+            JsonObject row = row(i.get("id"), "literatureGallery", i.get("imageTitle"), i.get("imageDescription"), i.get("imageSource"), "", null);
+            row.add("imageUrl", i.get("imageLink"));
+            out.add(row);
         }
         if (product == null || product.equals("book")) for (JsonElement e : seed.list("books.books")) {
             JsonObject b = e.getAsJsonObject();
             JsonObject row = row(b.get("id"), "book", b.get("cnTitle"), b.get("introduction"), b.get("press"), b.get("publishDate"), null);
             row.add("imageUrl", b.get("coverImage"));
             row.add("author", b.get("author"));
+            row.addProperty("free", b.get("payType").getAsInt() == 0 ? "1" : "0");
             out.add(row);
         }
         return out;
@@ -454,8 +472,18 @@ class Content {
 
     private void search(Routes r) {
         r.bean("GET", "/search/v2/all", q -> Seed.obj("results", Seed.page(Seed.search(searchRows(null), q.param("keyword"), "title", "introduce", "publisher"), q), "version", "1"));
-        r.bean("GET", "/search/single", q -> Seed.obj("results", Seed.page(Seed.search(searchRows(q.str("product", "drug")), q.param("keyword"),
-                "title", "introduce", "publisher"), q), "version", "1"));
+        r.bean("GET", "/search/single", q -> {
+            JsonArray rows = Seed.search(searchRows(q.str("product", "drug")), q.param("keyword"), "title", "introduce", "publisher");
+            // The filters of the product's search configuration, sent as query parameters.
+            JsonElement config = seed.get("misc.searchFilterConfig").getAsJsonObject().get(q.str("product", ""));
+            if (config != null) for (JsonElement group : config.getAsJsonArray()) {
+                for (JsonElement item : group.getAsJsonObject().getAsJsonArray("filterList")) {
+                    String key = item.getAsJsonObject().get("key").getAsString(), want = q.query.get(key);
+                    if (want != null && !want.isEmpty()) rows = Seed.filter(rows, Seed.eq(key, want));
+                }
+            }
+            return Seed.obj("results", Seed.page(rows, q), "version", "1");
+        });
         r.bean("GET", "/search/drug", q -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : Seed.search(seed.list("drugs.drugs"), q.param("keyword"), "tradeName", "commonName", "englishCommonName", "indication")) {

@@ -55,22 +55,24 @@ class Pages {
         });
         r.bean("GET", "/uploadToken", q -> Seed.obj("token", "upload-" + q.login().id, "uploadUrl", "http://127.0.0.1:18080/token/upload"));
         r.raw("POST", "/sa", q -> Reply.of(200, Reply.JSON, new byte[0]));
-        r.raw("GET", "/logoff", q -> page("注销账号", "<p>注销后账号数据将被清除。</p>"));
+        r.raw("GET", "/logoff", q -> page(q, "注销账号", "<p>注销后账号数据将被清除。</p>"));
         r.raw("GET", "/static/htmls/{page}", q -> {
             String p = q.param("page");
             String title = p.startsWith("privacy") ? "隐私政策" : p.startsWith("protocol") ? "用户协议"
                     : p.contains("personal-info") ? "个人信息收集清单" : p.contains("third-party") ? "第三方信息共享清单" : p;
-            return page(title, "<p>" + title + "（本地服务）。</p>");
+            return page(q, title, "<p>" + title + "（本地服务）。</p>");
         });
-        r.raw("GET", "/feedback", q -> page("意见反馈", "<form><textarea name=\"content\">" + q.str("correct", "") + "</textarea></form>"));
-        r.raw("GET", "/casefolder-credits/credits/client/autoLogin", q -> page("积分商城",
+        r.raw("GET", "/feedback", q -> page(q, "意见反馈", "<form><textarea name=\"content\">" + esc(q.str("correct", "")) + "</textarea></form>"));
+        r.raw("GET", "/casefolder-credits/credits/client/autoLogin", q -> page(q, "积分商城",
                 "<p>可用积分：" + (q.user == null ? 0 : q.user.credits) + "</p>"));
-        r.raw("GET", "/JqueryEpocket/gift/index.html", q -> page("邀请有礼", "<p>邀请好友一起使用。</p>"));
+        r.raw("GET", "/JqueryEpocket/gift/index.html", q -> page(q, "邀请有礼", "<p>邀请好友一起使用。</p>"));
         // Any other page of a web service (share pages, circle, invite, static pages).
-        r.pages = q -> page(q.fullPath.substring(1), "<p>" + q.fullPath + "</p>");
+        r.pages = q -> page(q, q.fullPath.substring(1), "<p>" + q.fullPath + "</p>");
     }
 
-    private static Reply page(String title, String body) {
+    /** A page that never changes: a request that already has it gets 304. */
+    private static Reply page(Req q, String title, String body) {
+        if (LAST_MODIFIED.equals(q.headers.getFirst("If-Modified-Since"))) return Reply.of(304, Reply.HTML, new byte[0]);
         Reply r = Routes.html(title, body);
         r.headers.put("Last-Modified", LAST_MODIFIED);
         return r;
@@ -106,11 +108,12 @@ class Pages {
                 put(zip, id + ".pdf", pdf(g.get("guideName").getAsString(), g.get("content").getAsString()));
             } else {
                 JsonArray dirs = new JsonArray();
+                // contentUrl names the page under the download folder; the reader reads "download" as "wares".
                 String[] sections = g.get("content").getAsString().split("(?<=。)");
                 for (int i = 0; i < sections.length; i++) {
                     String html = "<html><head><meta charset=\"utf-8\"></head><body><h2>第" + (i + 1) + "节</h2><p>" + sections[i] + "</p></body></html>";
                     put(zip, (i + 1) + ".html", encrypt(html.getBytes(StandardCharsets.UTF_8)));
-                    dirs.add(Seed.obj("ID", i + 1, "dirName", "第" + (i + 1) + "节", "contentUrl", "6/" + id + "/" + (i + 1) + ".html",
+                    dirs.add(Seed.obj("ID", i + 1, "dirName", "第" + (i + 1) + "节", "contentUrl", "/download/6/" + id + "/" + (i + 1) + ".html",
                             "dirOrder", i + 1, "dirLevel", 1, "dirType", "html", "status", 1, "isLink", 0, "parentID", 0,
                             "productId", 6, "guideID", g.get("id").getAsInt(), "isFavorite", 0));
                 }

@@ -24,11 +24,13 @@ class Req {
     final Map<String, String> vars = new HashMap<>();
     final JsonElement json;
     final String token;
+    final com.sun.net.httpserver.Headers headers;
     final Users.User user;
     String path;
 
     Req(HttpExchange ex, Users users) throws IOException {
         method = ex.getRequestMethod();
+        headers = ex.getRequestHeaders();
         fullPath = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         path = fullPath;
         parse(ex.getRequestURI().getRawQuery(), query);

@@ -109,11 +109,21 @@ class Routes {
         }
     }
 
+    /** The matching route with the most fixed segments, so "/literature/getX" wins over "/literature/{id}". */
     private Route find(Req r, String path) {
+        Route best = null;
+        int bestScore = -1;
         for (Route route : routes) {
-            if (route.match(r, path)) return route;
+            if (!route.match(r, path)) continue;
+            int score = 0;
+            for (String p : route.parts) if (!p.startsWith("{")) score++;
+            if (score > bestScore) {
+                best = route;
+                bestScore = score;
+            }
         }
-        return null;
+        if (best != null) best.match(r, path);
+        return best;
     }
 
     static String envelope(Kind kind, Object data, int status, String reason) {
