@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
@@ -32,10 +33,26 @@ public class StubServer {
         seed = new Seed();
         users = new Users(seed);
         routes = new Routes(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = bind();
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+    }
+
+    /** Binds the port, waiting up to two minutes while another test run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (tries >= 240) throw e;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the server once; later calls return the running instance. */
