@@ -15,6 +15,8 @@ public class FavoriteListContract {
 
 		Context context();
 
+		void hideNetworkErrorView();
+
 		/**
 		 * Refresh and load-more results arrive through separate calls, so the view can tell a
 		 * first page from an appended one.

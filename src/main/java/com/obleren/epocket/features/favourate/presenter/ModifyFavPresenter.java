@@ -124,7 +124,7 @@ public class ModifyFavPresenter implements ModifyFavContract.Presenter {
                                         // checked if it was added in this session. The bean is
                                         // updated too, so the tag agrees with the checkbox.
                                         if (!bean.isCollectStatus()){
-                                            boolean isNew = isNewAdded(bean.getId());
+                                            boolean isNew = isNewAdded(Integer.valueOf(bean.getId()));
                                             commonDataItem.bindView(R.id.cb_in_fav_catalog, isNew);
                                             bean.setCollectStatus(isNew);
                                         }

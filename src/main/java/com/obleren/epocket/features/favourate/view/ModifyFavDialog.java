@@ -249,7 +249,7 @@ public class ModifyFavDialog implements ModifyFavContract.View, OnClickListener 
             for (CommonDataItem item : mDataSource) {
                 UserInfoResultBean bean = (UserInfoResultBean) item.getTag();
                 if (bean.isCollectStatus()) {
-                    catalogIdList.add(bean.getId());
+                    catalogIdList.add(Integer.valueOf(bean.getId()));
                 }
             }
             mPresenter.modifyFav(catalogIdList);

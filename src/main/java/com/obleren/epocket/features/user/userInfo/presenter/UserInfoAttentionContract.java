@@ -15,6 +15,10 @@ public class UserInfoAttentionContract {
 
     public interface View extends BaseView<Presenter> {
 
+        void showToast(String message);
+
+        void showToast(int messageId);
+
         /**
          * mainItems is the full accumulated list, not just the new page; pageIndex is the page
          * just appended, starting at 1.

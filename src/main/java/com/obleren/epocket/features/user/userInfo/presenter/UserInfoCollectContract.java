@@ -17,6 +17,10 @@ public class UserInfoCollectContract {
 
     public interface View extends BaseView<Presenter> {
 
+        void showToast(String message);
+
+        void showToast(int messageId);
+
         /**
          * viewModels is the whole accumulated list. The presenter passes -1 as pageIndex after a
          * folder is deleted.

@@ -16,6 +16,10 @@ public class UserInfoHistoryContract {
 
     public interface View extends BaseView<Presenter> {
 
+        void showToast(String message);
+
+        void showToast(int messageId);
+
         /**
          * mainItems is the whole accumulated list. On success pageIndex is zero-based, so the
          * first page arrives as 0.

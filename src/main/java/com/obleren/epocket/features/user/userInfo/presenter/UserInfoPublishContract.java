@@ -14,6 +14,10 @@ public class UserInfoPublishContract {
 
     public interface View extends BaseView<Presenter> {
 
+        void showToast(String message);
+
+        void showToast(int messageId);
+
         /**
          * viewModels holds the items to show, and pageIndex is the page being shown.
          */
