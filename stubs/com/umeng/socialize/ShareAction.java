@@ -1,10 +1,13 @@
-// A stand-in for the Umeng share SDK (a share service outside this app). No platform is contacted:
-// a share is reported to its listener as started and done, so the app's share flows run.
+/*
+ * Stand-in for Umeng share (not served by any registry), a small working replacement: one share.
+ * open() shows a plain list of the platforms; share() hands the page's title, description and
+ * address to Android's share sheet and reports it started and handed on.
+ */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -12,17 +15,12 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
-/**
- * One share: either straight to a platform (setPlatform, withMedia, share) or through a board
- * listing the platforms (setDisplayList, setShareboardclickCallback, open).
- */
 public class ShareAction {
-
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMWeb web;
-    private UMShareListener callback;
-    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private UMShareListener listener;
+    private SHARE_MEDIA[] displayList = SHARE_MEDIA.values();
     private ShareBoardlistener boardListener;
 
     public ShareAction(Activity activity) {
@@ -39,8 +37,8 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction setCallback(UMShareListener callback) {
-        this.callback = callback;
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -54,35 +52,43 @@ public class ShareAction {
         return this;
     }
 
-    /** Reports the share as started and done; a share with nothing to share is an error. */
-    public void share() {
-        if (callback == null) {
-            return;
+    public void open(ShareBoardConfig config) {
+        String[] names = new String[displayList.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = displayList[i].name();
         }
-        callback.onStart(platform);
-        if (platform == null || web == null || web.toUrl() == null) {
-            callback.onError(platform, new IllegalArgumentException("nothing to share"));
-        } else {
-            callback.onResult(platform);
-        }
+        new AlertDialog.Builder(activity).setItems(names, (dialog, which) -> {
+            if (boardListener != null) {
+                boardListener.onclick(new SnsPlatform(displayList[which]), displayList[which]);
+            }
+        }).show();
     }
 
-    /** Shows the display list; the chosen platform goes to the board listener. */
-    public void open(ShareBoardConfig config) {
-        final SHARE_MEDIA[] list = displayList;
-        String[] names = new String[list.length];
-        for (int i = 0; i < list.length; i++) {
-            names[i] = list[i].name();
+    public void share() {
+        if (listener != null) {
+            listener.onStart(platform);
         }
-        new AlertDialog.Builder(activity)
-                .setItems(names, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (boardListener != null) {
-                            boardListener.onclick(new SnsPlatform(list[which]), list[which]);
-                        }
-                    }
-                })
-                .show();
+        StringBuilder text = new StringBuilder();
+        if (web != null) {
+            for (String part : new String[]{web.getTitle(), web.getDescription(), web.getUrl()}) {
+                if (part != null && !part.isEmpty()) {
+                    text.append(text.length() > 0 ? "\n" : "").append(part);
+                }
+            }
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text.toString());
+        if (web != null && web.getTitle() != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
+        }
+        try {
+            activity.startActivity(Intent.createChooser(send, null));
+            if (listener != null) {
+                listener.onResult(platform);
+            }
+        } catch (RuntimeException e) {
+            if (listener != null) {
+                listener.onError(platform, e);
+            }
+        }
     }
 }

@@ -1,15 +1,17 @@
-// A stand-in for the Umeng share SDK (a share service outside this app). No platform is contacted:
-// a share is reported to its listener as started and done, so the app's share flows run.
+/*
+ * Stand-in for Umeng share (not served by any registry), a small working replacement: told how a
+ * share went.
+ */
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
-    void onStart(SHARE_MEDIA platform);
+    void onStart(SHARE_MEDIA media);
 
-    void onResult(SHARE_MEDIA platform);
+    void onResult(SHARE_MEDIA media);
 
-    void onError(SHARE_MEDIA platform, Throwable t);
+    void onError(SHARE_MEDIA media, Throwable throwable);
 
-    void onCancel(SHARE_MEDIA platform);
+    void onCancel(SHARE_MEDIA media);
 }

@@ -1,5 +1,7 @@
-// A stand-in for the Umeng share SDK (a share service outside this app). No platform is contacted:
-// a share is reported to its listener as started and done, so the app's share flows run.
+/*
+ * Stand-in for Umeng share (not served by any registry), a small working replacement: the
+ * platforms a share may name.
+ */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {

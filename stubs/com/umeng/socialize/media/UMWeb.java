@@ -1,8 +1,9 @@
-// A stand-in for the Umeng share SDK (a share service outside this app). No platform is contacted:
-// a share is reported to its listener as started and done, so the app's share flows run.
+/*
+ * Stand-in for Umeng share (not served by any registry), a small working replacement: a web page
+ * to share: its address, title, description and picture.
+ */
 package com.umeng.socialize.media;
 
-/** A web page to share. */
 public class UMWeb {
     private final String url;
     private String title;
@@ -13,7 +14,19 @@ public class UMWeb {
         this.url = url;
     }
 
-    public String toUrl() {
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getUrl() {
         return url;
     }
 
@@ -21,23 +34,7 @@ public class UMWeb {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
-    }
-
-    public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -1,10 +1,12 @@
-// A stand-in for the Umeng share SDK (a share service outside this app). No platform is contacted:
-// a share is reported to its listener as started and done, so the app's share flows run.
+/*
+ * Stand-in for Umeng share (not served by any registry), a small working replacement: told which
+ * platform was picked on the share board.
+ */
 package com.umeng.socialize.utils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.shareboard.SnsPlatform;
 
 public interface ShareBoardlistener {
-    void onclick(SnsPlatform platform, SHARE_MEDIA media);
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA media);
 }
