@@ -111,9 +111,11 @@ class Account {
                 Routes.envelope(Routes.Kind.RESULT, q.str("inviteCode", "").isEmpty() ? null : "ok", q.str("inviteCode", "").isEmpty() ? 402 : 200, "")));
         r.result("POST", "/passport/default/face/verification/prepare", q -> {
             q.login();
-            return Seed.obj("id", Users.IDS.incrementAndGet(), "faceId", "stub", "orderNo", "stub" + System.currentTimeMillis(), "sign", "", "nonce", "");
+            long id = Users.IDS.incrementAndGet();
+            return Seed.obj("id", id, "faceId", "face" + id, "agreementNo", "order" + id, "openApiAppId", "", "openApiAppVersion", "1.0.0",
+                    "openApiNonce", String.valueOf(id), "openApiUserId", String.valueOf(q.user.id), "openApiSign", "", "keyLicence", "");
         });
-        r.result("GET", "/passport/default/face/verification/result", q -> Seed.obj("status", 0, "verified", false, "id", q.param("id")));
+        r.result("GET", "/passport/default/face/verification/result", q -> Seed.obj("status", 0, "reason", "未完成人脸核验"));
     }
 
     static JsonObject userInfo(Users.User u) {
@@ -144,7 +146,8 @@ class Account {
         JsonObject o = seed.byId(t[1], id);
         return Seed.obj("id", id, "title", o.get(t[2]), "publisher", o.get(t[3]), "action", typeName, "actionType", typeName,
                 "author", o.has("author") ? o.get("author") : o.get(t[3]), "time", String.valueOf(time), "style", 1,
-                "collectStatus", u.fav(typeName).contains(id), "picUrl", o.has("coverImage") ? o.get("coverImage") : null, "tag", t[4]);
+                "collectStatus", u.fav(typeName).contains(id), "picUrl", o.has("coverImage") ? o.get("coverImage") : null, "tag", t[4],
+                "statistics", Seed.obj("viewCount", 0, "commentCount", 0));
     }
 
     private JsonArray types(Users.User u, boolean history) {
@@ -263,7 +266,7 @@ class Account {
                 u.folders.put(id, f);
             }
             f.addProperty("title", title);
-            return Seed.obj("id", id, "name", title, "title", title);
+            return Seed.obj("favoriteId", id);
         });
         r.result("DELETE", "/api/collect/{type}/favorite/{favoriteId}", q -> q.login().folders.remove(q.num("favoriteId", -1)) != null);
     }

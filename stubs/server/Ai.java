@@ -20,6 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class Ai {
     static final String BASE = "/bff/ai_epocket_qa";
+    /** Characters per agent_message delta, and the pause after each. */
+    private static final int DELTA = 12;
+    private static final long DELAY_MS = Long.getLong("stub.ai.delayMs", 20);
     private final Seed seed;
     /** Task ids that were asked to stop. */
     private final Set<String> stopped = ConcurrentHashMap.newKeySet();
@@ -174,7 +177,8 @@ class Ai {
             JsonObject l = sources.get(i);
             String id = l.get("id").getAsString(), chunkId = id + "-1", sentence = l.get("chineseAbstract").getAsString();
             int docIndex = i + 1;
-            pieces.add(sentence + "[^" + docIndex + ".1]");
+            pieces.add(sentence);
+            pieces.add("[^" + docIndex + ".1]");
             chunks.add(Seed.obj("chunk_id", chunkId, "document_id", l.get("id"), "title", l.get("englishTitle"), "journal", l.get("journalTitle"),
                     "pub_year", l.get("publishTime").getAsString().substring(0, 4), "doi", l.get("doi"), "pmid", l.get("pmId"), "content", l.get("englishAbstract")));
             occurrences.add(Seed.obj("marker_key", docIndex + ".1", "chunk_id", chunkId, "document_id", l.get("id"),
@@ -192,10 +196,16 @@ class Ai {
         return Reply.stream("text/event-stream; charset=utf-8", out -> {
             StringBuilder said = new StringBuilder();
             event(out, "task_started", started);
+            // The answer goes out a few characters at a time, so a stop can land mid-answer.
+            deltas:
             for (String piece : pieces) {
-                if (stopped.contains(taskId)) break;
-                said.append(piece);
-                event(out, "agent_message", Seed.obj("delta", piece));
+                for (int at = 0; at < piece.length(); at += DELTA) {
+                    if (stopped.contains(taskId)) break deltas;
+                    String delta = piece.substring(at, Math.min(piece.length(), at + DELTA));
+                    said.append(delta);
+                    event(out, "agent_message", Seed.obj("delta", delta));
+                    pause();
+                }
             }
             boolean stop = stopped.remove(taskId);
             if (stop) event(out, "message_stop", new JsonObject());
@@ -204,6 +214,14 @@ class Ai {
             theChat.getAsJsonArray("messages").add(Seed.obj("id", answerId, "chatId", theChatId, "sender", Seed.obj("type", "AI"),
                     "content", Seed.obj("type", "TEXT", "text", said.toString()), "extension", Seed.obj("validOccurrences", stop ? null : valid)));
         });
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(DELAY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void event(OutputStream out, String name, JsonObject data) throws IOException {

@@ -549,22 +549,42 @@ class Content {
         r.bean("GET", "/sensorsexternal/shareconfig", q -> seed.get("misc.sensorsConfig"));
         r.bean("GET", "/inviteCode", q -> Seed.obj("inviteCode", "EP" + q.login().id, "code", "EP" + q.login().id));
         r.bean("GET", "/api/epocket/unread-count/{id}", q -> Seed.obj("id", q.param("id"), "unreadCount", 0));
-        r.result("GET", "/api/direct/train/config/list", q -> seed.get("misc.train"));
-        r.result("POST", "/api/direct/train/user/config", q -> q.body());
+        // The "through train": the user's chosen entry when there is one, else all the groups.
+        r.result("GET", "/api/direct/train/config/list", q -> {
+            JsonArray groups = seed.get("misc.train").getAsJsonObject().getAsJsonArray("groups");
+            String chosen = q.user == null ? null : q.user.trainUrl;
+            if (chosen != null) for (JsonElement g : groups) for (JsonElement i : g.getAsJsonObject().getAsJsonArray("items")) {
+                if (i.getAsJsonObject().get("url").getAsString().equals(chosen)) {
+                    JsonObject item = i.getAsJsonObject().deepCopy();
+                    item.addProperty("selected", true);
+                    JsonArray one = new JsonArray();
+                    one.add(item);
+                    return Seed.obj("active", true, "sections", one);
+                }
+            }
+            return Seed.obj("active", false, "sections", groups);
+        });
+        r.result("POST", "/api/direct/train/user/config", q -> {
+            String url = q.str("url", "");
+            q.login().trainUrl = url.isEmpty() ? null : url;
+            return new JsonObject();
+        });
         r.bean("POST", "/categories/device", q -> {
             if (q.user != null) q.user.departments.add(q.num("categoryId", 0));
             return null;
         });
+        // Offline favourites of calculators and tests: {itemId, status} with status 1 kept and 0
+        // removed; the answer is all of the user's favourites of that type.
         r.bean("PUT", "/userFav/synchronize", q -> {
             Users.User u = q.login();
+            String type = q.str("type", "calculator");
             if (q.json.isJsonArray()) for (JsonElement e : q.json.getAsJsonArray()) {
                 JsonObject f = e.getAsJsonObject();
-                String type = f.has("type") ? f.get("type").getAsString() : q.str("type", "guide");
-                String id = f.has("itemId") ? f.get("itemId").getAsString() : f.has("id") ? f.get("id").getAsString() : null;
-                boolean on = !f.has("isDelete") || !f.get("isDelete").getAsBoolean();
-                if (id != null) u.setFav(type, id, on);
+                u.setFav(type, f.get("itemId").getAsString(), !f.has("status") || f.get("status").getAsInt() == 1);
             }
-            return Seed.obj("guideIds", new ArrayList<>(u.fav("guide")), "literatureIds", new ArrayList<>(u.fav("literature")));
+            JsonArray faves = new JsonArray();
+            for (String id : u.fav(type)) faves.add(Seed.obj("itemId", Integer.parseInt(id), "uid", String.valueOf(u.id), "type", 0));
+            return Seed.obj("userFaves", faves);
         });
         r.bean("GET", "/userFav/collection", q -> {
             Users.User u = q.login();

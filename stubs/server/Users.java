@@ -89,6 +89,7 @@ class Users {
         final Set<Integer> books = new LinkedHashSet<>();
         final Set<Integer> downloads = new LinkedHashSet<>();
         int credits;
+        String trainUrl;
 
         User(JsonObject profile, Seed seed) {
             this.profile = profile;
