@@ -22,6 +22,11 @@ public class StubServer {
     public static final int PORT = 18080;
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+    /**
+     * The running HttpServer is kept JVM-wide in the system properties, since test runners (such
+     * as Robolectric's sandboxes) may load this class more than once; all copies share one server.
+     */
+    private static final String RUNNING = "server.StubServer.running";
     private static StubServer instance;
 
     private final HttpServer http;
@@ -39,13 +44,13 @@ public class StubServer {
         http.start();
     }
 
-    /** Binds the port, waiting up to two minutes while another test run on this machine holds it. */
+    /** Binds the port, waiting up to ten seconds while another process holds it. */
     private static HttpServer bind() throws IOException {
         for (int tries = 0; ; tries++) {
             try {
                 return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             } catch (BindException e) {
-                if (tries >= 240) throw e;
+                if (tries >= 20) throw e;
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException stop) {
@@ -55,21 +60,52 @@ public class StubServer {
         }
     }
 
-    /** Starts the server once; later calls return the running instance. */
-    public static synchronized StubServer start() {
-        if (instance == null) {
+    /** A handle on a server that another copy of this class started. */
+    private StubServer(HttpServer running) {
+        seed = null;
+        users = null;
+        routes = null;
+        http = running;
+    }
+
+    /** Starts the server once in this JVM; later calls return a handle on the running server. */
+    public static StubServer start() {
+        synchronized (System.getProperties()) {
+            Object running = System.getProperties().get(RUNNING);
+            if (instance != null && instance.http == running) return instance;
             try {
-                instance = new StubServer();
+                instance = running instanceof HttpServer ? new StubServer((HttpServer) running) : new StubServer();
+            } catch (BindException e) {
+                // Another process on this machine (a parallel test run) serves the port: use it.
+                if (!answers()) throw new IllegalStateException("stub server: port " + PORT + " is taken", e);
+                instance = new StubServer((HttpServer) null);
+                return instance;
             } catch (IOException e) {
                 throw new IllegalStateException("stub server: " + e.getMessage(), e);
             }
+            System.getProperties().put(RUNNING, instance.http);
+            return instance;
         }
-        return instance;
     }
 
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.http.stop(0);
+    /** True when a stub server answers on the port. */
+    private static boolean answers() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/main/config").openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            try (java.io.InputStream in = c.getInputStream()) {
+                return c.getResponseCode() == 200 && new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\"");
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            Object running = System.getProperties().remove(RUNNING);
+            if (running instanceof HttpServer) ((HttpServer) running).stop(0);
             instance = null;
         }
     }
