@@ -42,6 +42,7 @@ class Pages {
             JsonObject b = seed.byId("books.books", q.param("id"));
             boolean owned = b.get("payType").getAsInt() == 0 || (q.user != null && q.user.books.contains(b.get("id").getAsInt()));
             if (!owned) return Reply.text(403, Reply.JSON, Routes.envelope(Routes.Kind.BEAN, null, 403, "未购买"));
+            Shop.downloads.put(q.str("deviceTicket", ""), java.time.YearMonth.now().toString());
             return Routes.bytes("application/epub+zip", epub(b.get("cnTitle").getAsString(), b.get("author").getAsString(),
                     b.getAsJsonArray("chapters"), b.get("introduce").getAsString()));
         });

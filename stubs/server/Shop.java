@@ -12,6 +12,8 @@ import java.util.List;
 
 class Shop {
     private final Seed seed;
+    /** Device ticket -> month of its last book download. */
+    static final java.util.Map<String, String> downloads = new java.util.concurrent.ConcurrentHashMap<>();
 
     Shop(Routes r) {
         seed = r.server.seed;
@@ -100,7 +102,13 @@ class Shop {
         r.bean("GET", "/book/collections", q -> Seed.obj("books", Seed.page(Content.favList(seed, q, "book", "books.books"), q)));
         r.bean("POST", "/book/{id}/collection", q -> collect(q, true));
         r.bean("DELETE", "/book/{id}/collection", q -> collect(q, false));
-        r.bean("GET", "/activity/bookshare", q -> Seed.obj("frequency", "0", "flag", 0, "free", 0));
+        // The share-for-a-free-book activity runs by month; a device that downloaded a book this
+        // month has had its turn.
+        r.bean("GET", "/activity/bookshare", q -> {
+            String round = java.time.YearMonth.now().toString();
+            boolean used = round.equals(downloads.get(q.str("deviceTicket", "")));
+            return Seed.obj("frequency", "share-" + round, "flag", 1, "free", used ? 0 : 1);
+        });
         r.bean("GET", "/order/update/userid", q -> "ok");
         r.bean("POST", "/credits/getTotalCredits", q -> Seed.obj("credits", q.login().credits));
         // The user centre's credits service.
