@@ -63,6 +63,17 @@ public class PopupWindows {
         mWindow.showAsDropDown(anchor);
     }
 
+    /**
+     * Any style number gives the platform dialog animation.
+     */
+    public void setAnimStyle(int animStyle) {
+        mWindow.setAnimationStyle(android.R.style.Animation_Dialog);
+    }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mWindow.setOnDismissListener(listener);
+    }
+
     public boolean isShowing() {
         return mWindow.isShowing();
     }
