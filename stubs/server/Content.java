@@ -63,7 +63,7 @@ class Content {
         });
         r.bean("GET", "/drug/warning/{id}", q -> {
             JsonObject d = seed.byId("drugs.drugs", q.param("id"));
-            return Seed.obj("isWarning", !d.get("warning").getAsString().isEmpty(), "warning", d.get("warning"));
+            return Seed.obj("isWarning", !d.get("warning").getAsString().isEmpty());
         });
         r.bean("GET", "/drug/synchronizeCheck", q -> Seed.obj("updateCount", newerDrugs(q).size()));
         r.bean("GET", "/drug/v2/synchronize", q -> StubServer.GSON.toJson(syncRows(q)));
@@ -277,7 +277,7 @@ class Content {
         r.bean("GET", "/literature/getLiteratureByDrugWarning", q -> Seed.obj("literatureVoList", Seed.page(Seed.filter(
                 seed.list("content.literature"), o -> o.getAsJsonArray("drugIds").contains(new com.google.gson.JsonPrimitive(q.num("drugId", 0)))), q)));
         r.bean("GET", "/search/tag/literature", q -> Seed.obj("literatureVoList", Seed.page(byTagOrText(q, "content.literature", "title", "chineseAbstract", "englishTitle"), q)));
-        r.bean("GET", "/epidemic/all", q -> Seed.obj("epidemics", Seed.page(seed.list("content.epidemics"), q), "list", Seed.page(seed.list("content.epidemics"), q)));
+        r.bean("GET", "/epidemic/all", q -> Seed.obj("list", Seed.page(seed.list("content.epidemics"), q)));
 
         r.bean("GET", "/categories/journal", q -> Seed.obj("categories", seed.list("content.journalCategories")));
         r.bean("GET", "/journals/general", q -> Seed.obj("journals", journals(q, Seed.page(seed.list("content.journals"), q))));
@@ -310,8 +310,7 @@ class Content {
 
         r.bean("GET", "/subscription/tags", q -> Seed.obj("tags", Seed.page(Seed.filter(seed.list("content.tags"),
                 o -> q.login().tags.contains(o.get("id").getAsInt())), q)));
-        r.bean("GET", "/subscription/tag/{id}", q -> Seed.obj("isSubscribed", q.user != null && q.user.tags.contains(q.num("id", 0)),
-                "subscribed", q.user != null && q.user.tags.contains(q.num("id", 0))));
+        r.bean("GET", "/subscription/tag/{id}", q -> Seed.obj("isSubscribed", q.user != null && q.user.tags.contains(q.num("id", 0))));
         r.bean("POST", "/subscription/tag/{id}", q -> {
             seed.byId("content.tags", q.param("id"));
             q.login().tags.add(q.num("id", 0));
@@ -547,7 +546,7 @@ class Content {
         r.bean("GET", "/config", q -> seed.get("misc.searchFilterConfig"));
         r.bean("GET", "/share/getShareUrls", q -> Seed.obj("shareUrls", seed.list("misc.shareUrls")));
         r.bean("GET", "/sensorsexternal/shareconfig", q -> seed.get("misc.sensorsConfig"));
-        r.bean("GET", "/inviteCode", q -> Seed.obj("inviteCode", "EP" + q.login().id, "code", "EP" + q.login().id));
+        r.bean("GET", "/inviteCode", q -> Seed.obj("inviteCode", "EP" + q.login().id));
         r.bean("GET", "/api/epocket/unread-count/{id}", q -> Seed.obj("id", q.param("id"), "unreadCount", 0));
         // The "through train": the user's chosen entry when there is one, else all the groups.
         r.result("GET", "/api/direct/train/config/list", q -> {
