@@ -44,13 +44,13 @@ public class StubServer {
         http.start();
     }
 
-    /** Binds the port, waiting up to ten seconds while another process holds it. */
+    /** Binds the port, waiting up to a minute while another process holds it. */
     private static HttpServer bind() throws IOException {
         for (int tries = 0; ; tries++) {
             try {
                 return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             } catch (BindException e) {
-                if (tries >= 20) throw e;
+                if (tries >= 120 || (tries >= 10 && answers())) throw e;
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException stop) {
@@ -92,8 +92,8 @@ public class StubServer {
     private static boolean answers() {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT + "/main/config").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(5000);
+            c.setConnectTimeout(1000);
+            c.setReadTimeout(2000);
             try (java.io.InputStream in = c.getInputStream()) {
                 return c.getResponseCode() == 200 && new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\"");
             }
