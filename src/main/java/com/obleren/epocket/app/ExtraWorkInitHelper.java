@@ -81,34 +81,36 @@ public class ExtraWorkInitHelper {
     }
 
     /**
-     * Returns true when the start-up work has already run in this process. Otherwise, once consent
-     * is stored, it runs the work now (going on afterwards unless told not to, or already on the
-     * main tabs) and returns false.
+     * Returns true when the start-up work has already run in this process; a screen with nowhere
+     * else to go (the policy page after consent) then goes on at once. Otherwise, once consent is
+     * stored, it runs the work now, goes on afterwards unless told not to or already on the main
+     * tabs, and returns false.
      */
     public boolean checkInit() {
-        if (extraWorkStarted) {
-            return true;
-        }
         if (!MySharedPreferences.getIsAgreeUserAgreementAndPrivacyPolicy()) {
             return false;
         }
-        initAfterConsent(activity.getApplication());
         if (activity instanceof MainTabActivity) {
             notGoNext = true;
         }
-        initExtraWork(null, true);
+        if (extraWorkStarted) {
+            if (nextUri == null) {
+                initFinished();
+            }
+            return true;
+        }
+        initExtraWork(null, notGoNext);
         return false;
     }
 
     /**
      * @param status the line that shows the progress, or null
-     * @param fromCheckInit true when a screen other than the launch screen runs the work
+     * @param notGoNext true to stay on the current screen when the work is done
      */
-    public void initExtraWork(TextView status, boolean fromCheckInit) {
+    public void initExtraWork(TextView status, boolean notGoNext) {
+        this.notGoNext = notGoNext;
         extraWorkStarted = true;
-        if (!fromCheckInit) {
-            initAfterConsent(activity.getApplication());
-        }
+        initAfterConsent(activity.getApplication());
         if (status != null) {
             status.setText(activity.getString(R.string.logoactivity_progress_check_environment));
         }
@@ -118,6 +120,9 @@ public class ExtraWorkInitHelper {
 
     private void initDirectData() {
         MySharedPreferences.setIsJump(DirectTrainRequest.ISJUMP_SOURCE_LAUNCH);
+        if (AppUtils.isNetworkUnavailable()) {
+            ToastUtils.showToast(R.string.error_tip_no_network);
+        }
         if (AppUtils.isNetworkUnavailable() || !UserRepository.getInstance().isLogin()) {
             MySharedPreferences.setIsJump(DirectTrainRequest.ISJUMP_SOURCE_DETAIL);
             onDirectTrainDataFinish();

@@ -897,7 +897,7 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
                         if (departmentBean == null) {
                             return Observable.empty();
                         }
-                        String id = departmentBean.getId();
+                        int id = departmentBean.getId();
                         return EPocketHttpService.getEPocketApi().sendInterestingDepartment(id);
                     }
                 })
