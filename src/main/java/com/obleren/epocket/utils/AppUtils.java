@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.AlvaTor.Util.ZipManager;
-import com.Dordara.DBUtil.db.EpocketUserDB;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.constants.FileConstants;
@@ -213,13 +212,5 @@ public final class AppUtils {
             EPocketStorage.getInstance().storeIntValue(KEY_PRESET_DATA_VERSION, version);
             return true;
         });
-    }
-
-    /**
-     * Sets up the user's own database (EpocketUser: search history, favourites, my books) from the
-     * assets when it isn't there yet.
-     */
-    public static Observable<Boolean> copyUserDatabase() {
-        return Observable.fromCallable(() -> EpocketUserDB.getInstance(app()).initUserDBFile(app()));
     }
 }
