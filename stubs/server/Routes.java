@@ -72,8 +72,8 @@ class Routes {
         new Shop(this);
         new Account(this);
         new Ai(this);
+        new Notices(this);
         new Pages(this);
-        new Messages(this);
     }
 
     void bean(String method, String pattern, Handler h) {

@@ -6,23 +6,20 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.yzy.notification.bean.NotificationBean;
 import com.yzy.notification.bean.NotificationFolderBean;
+import com.yzy.notification.eventBus.NotificationEventBus;
 import com.yzy.notification.eventBus.NotificationFolderEvent;
 import com.yzy.notification.eventBus.NotificationRefreshEvent;
 import com.yzy.notification.service.NotificationServiceUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -32,37 +29,40 @@ import java.util.List;
 import rx.Subscription;
 
 /**
- * The notification centre: its folders with their unread counts, loaded from the message service
- * each time the page shows and whenever the service says they changed. A tap on a folder goes to
- * the host; the host also hears the total unread count.
+ * The notification centre: its folders with the unread count and latest message of each. A tap
+ * on a folder goes to the host's listener; the host's tab badge gets the unread total.
  */
 public class NotificationFolderFragment extends Fragment {
 
-    private static final String ARG_TITLE_BG = "titleBackground";
-    private static final String ARG_TITLE_COLOR = "titleColor";
-    private static final String ARG_SHOW_TITLE_BAR = "showTitleBar";
-    private static final String ARG_IN_ACTIVITY = "inActivity";
+    public interface OnFragmentInteractionListener {
+        void notificationItemClick(View rootView, NotificationFolderBean bean);
+
+        void setNotificationTabCount(int msgCount);
+    }
+
+    private static final String ARG_BACKGROUND = "background";
+    private static final String ARG_TEXT_COLOR = "textColor";
+    private static final String ARG_SHOW_TITLE = "showTitle";
+    private static final String ARG_SUB_PAGE = "subPage";
 
     private OnFragmentInteractionListener listener;
     private final List<NotificationFolderBean> folders = new ArrayList<>();
-    private FolderAdapter adapter;
-    private SwipeRefreshLayout refreshLayout;
+    private ArrayAdapter<NotificationFolderBean> adapter;
     private TextView emptyView;
-    private Subscription subscription;
+    private Subscription loading;
 
     /**
-     * @param titleBackground colour of the title bar, e.g. "#ffffff"
-     * @param titleColor      colour of the title text
-     * @param showTitleBar    whether the page shows its own title bar
-     * @param inActivity      whether it fills a screen of its own, whose back closes it
+     * @param showTitle whether the fragment shows its own title row
+     * @param subPage true inside a second-level page, which doesn't report the unread total
      */
-    public static NotificationFolderFragment newInstance(String titleBackground, String titleColor, boolean showTitleBar, boolean inActivity) {
+    public static NotificationFolderFragment newInstance(String backgroundColor, String textColor,
+                                                         boolean showTitle, boolean subPage) {
         NotificationFolderFragment fragment = new NotificationFolderFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE_BG, titleBackground);
-        args.putString(ARG_TITLE_COLOR, titleColor);
-        args.putBoolean(ARG_SHOW_TITLE_BAR, showTitleBar);
-        args.putBoolean(ARG_IN_ACTIVITY, inActivity);
+        args.putString(ARG_BACKGROUND, backgroundColor);
+        args.putString(ARG_TEXT_COLOR, textColor);
+        args.putBoolean(ARG_SHOW_TITLE, showTitle);
+        args.putBoolean(ARG_SUB_PAGE, subPage);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,62 +75,54 @@ public class NotificationFolderFragment extends Fragment {
         }
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notification_folder, container, false);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        View titleBar = view.findViewById(R.id.notification_title_bar);
-        titleBar.setVisibility(args.getBoolean(ARG_SHOW_TITLE_BAR) ? View.VISIBLE : View.GONE);
-        TextView title = view.findViewById(R.id.notification_title);
-        try {
-            titleBar.setBackgroundColor(Color.parseColor(args.getString(ARG_TITLE_BG, "#ffffff")));
-            title.setTextColor(Color.parseColor(args.getString(ARG_TITLE_COLOR, "#333333")));
-        } catch (IllegalArgumentException e) {
-            // keeps the layout's colours
-        }
-
-        ListView listView = view.findViewById(R.id.notification_list);
-        emptyView = view.findViewById(R.id.notification_empty);
-        listView.setEmptyView(emptyView);
-        adapter = new FolderAdapter();
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_notification_folder, container, false);
+        Bundle args = getArguments();
+        int textColor = Color.parseColor(args.getString(ARG_TEXT_COLOR));
+        root.setBackgroundColor(Color.parseColor(args.getString(ARG_BACKGROUND)));
+        TextView title = root.findViewById(R.id.tv_notification_title);
+        title.setTextColor(textColor);
+        title.setVisibility(args.getBoolean(ARG_SHOW_TITLE) ? View.VISIBLE : View.GONE);
+        emptyView = root.findViewById(R.id.tv_notification_empty);
+        ListView list = root.findViewById(R.id.lv_notification);
+        adapter = new ArrayAdapter<NotificationFolderBean>(getContext(), R.layout.item_notification_folder, folders) {
+            @NonNull
             @Override
-            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                if (listener != null) {
-                    listener.notificationItemClick(itemView, folders.get(position));
+            public View getView(int position, View view, @NonNull ViewGroup parent) {
+                if (view == null) {
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_folder, parent, false);
                 }
+                NotificationFolderBean folder = getItem(position);
+                ((TextView) view.findViewById(R.id.tv_folder_name)).setText(folder.getName());
+                ((TextView) view.findViewById(R.id.tv_folder_content)).setText(folder.getLastContent());
+                ((TextView) view.findViewById(R.id.tv_folder_time)).setText(folder.getLastTime());
+                TextView unread = view.findViewById(R.id.tv_folder_unread);
+                unread.setText(folder.getUnreadCount() > 99 ? "99+" : String.valueOf(folder.getUnreadCount()));
+                unread.setVisibility(folder.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+                return view;
+            }
+        };
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if (listener != null) {
+                listener.notificationItemClick(view, folders.get(position));
             }
         });
-        refreshLayout = view.findViewById(R.id.notification_refresh);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                load();
-            }
-        });
-        return view;
+        return root;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
+        NotificationEventBus.register(this);
         load();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && isResumed()) {
+        if (!hidden) {
             load();
         }
     }
@@ -138,31 +130,21 @@ public class NotificationFolderFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (subscription != null) {
-            subscription.unsubscribe();
+        NotificationEventBus.unregister(this);
+        if (loading != null) {
+            loading.unsubscribe();
         }
     }
 
     private void load() {
-        if (getContext() == null) {
-            return;
+        if (loading != null) {
+            loading.unsubscribe();
         }
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
-        subscription = NotificationServiceUtils.getFolders(getContext()).subscribe(list -> {
-            refreshLayout.setRefreshing(false);
-            show(list);
-        }, e -> {
-            refreshLayout.setRefreshing(false);
-            emptyView.setText(R.string.notification_load_failed);
-        });
+        loading = NotificationServiceUtils.getNotificationFolders(getContext())
+                .subscribe(this::show, e -> {
+                    emptyView.setText(R.string.notification_load_failed);
+                    emptyView.setVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
+                });
     }
 
     private void show(List<NotificationFolderBean> list) {
@@ -170,66 +152,26 @@ public class NotificationFolderFragment extends Fragment {
         if (list != null) {
             folders.addAll(list);
         }
-        emptyView.setText(R.string.notification_empty);
         adapter.notifyDataSetChanged();
-        if (listener != null) {
+        emptyView.setText(R.string.notification_empty);
+        emptyView.setVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
+        if (listener != null && !getArguments().getBoolean(ARG_SUB_PAGE)) {
             listener.setNotificationTabCount(NotificationServiceUtils.getNotificationCount(folders));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFolderEvent(NotificationFolderEvent event) {
-        if (adapter != null) {
-            show(event.getFolders());
-        }
+    public void onFolders(NotificationFolderEvent event) {
+        show(event.getList());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEvent(NotificationRefreshEvent event) {
+    public void onRefresh(NotificationRefreshEvent event) {
         load();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewNotification(NotificationBean bean) {
+    public void onNewNotification(NotificationBean notification) {
         load();
-    }
-
-    private class FolderAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return folders.size();
-        }
-
-        @Override
-        public NotificationFolderBean getItem(int position) {
-            return folders.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return folders.get(position).getId();
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification_folder, parent, false);
-            }
-            NotificationFolderBean folder = getItem(position);
-            ((TextView) convertView.findViewById(R.id.notification_folder_name)).setText(folder.getName());
-            ((TextView) convertView.findViewById(R.id.notification_folder_content)).setText(folder.getLastContent());
-            ((TextView) convertView.findViewById(R.id.notification_folder_time)).setText(folder.getUpdateTime());
-            TextView count = convertView.findViewById(R.id.notification_folder_count);
-            int unread = folder.getUpdateCount();
-            count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-            count.setText(unread > 99 ? "99+" : String.valueOf(unread));
-            return convertView;
-        }
-    }
-
-    public interface OnFragmentInteractionListener {
-        void notificationItemClick(View view, NotificationFolderBean bean);
-
-        void setNotificationTabCount(int unReadNotificationCount);
     }
 }

@@ -1,25 +1,25 @@
 package com.yzy.notification.bean;
 
+import java.io.Serializable;
+
 /**
- * One message of the notification centre. url is where tapping it leads (an app link or a web
- * page); highPlus messages are also shown once as a dialog on the home screen.
+ * One message of the notification centre.
  */
-public class NotificationBean {
+public class NotificationBean implements Serializable {
+
     private long id;
-    private long tagId;
+    private long messageTagId;
     private String title;
     private String content;
-    private String url;
     private String time;
     private boolean read;
-    private boolean highPlus;
 
     public long getId() {
         return id;
     }
 
-    public long getTagId() {
-        return tagId;
+    public long getMessageTagId() {
+        return messageTagId;
     }
 
     public String getTitle() {
@@ -28,10 +28,6 @@ public class NotificationBean {
 
     public String getContent() {
         return content;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public String getTime() {
@@ -44,9 +40,5 @@ public class NotificationBean {
 
     public void setRead(boolean read) {
         this.read = read;
-    }
-
-    public boolean isHighPlus() {
-        return highPlus;
     }
 }

@@ -1,16 +1,17 @@
 package com.yzy.notification.bean;
 
+import java.io.Serializable;
+
 /**
- * A folder of the notification centre (a message tag): its name, its newest message and how
- * many messages in it are unread.
+ * A folder (message tag) of the notification centre, with its unread count and latest message.
  */
-public class NotificationFolderBean {
+public class NotificationFolderBean implements Serializable {
+
     private long id;
     private String name;
-    private String icon;
+    private int unreadCount;
     private String lastContent;
-    private String updateTime;
-    private int updateCount;
+    private String lastTime;
 
     public long getId() {
         return id;
@@ -20,19 +21,15 @@ public class NotificationFolderBean {
         return name;
     }
 
-    public String getIcon() {
-        return icon;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
     public String getLastContent() {
         return lastContent;
     }
 
-    public String getUpdateTime() {
-        return updateTime;
-    }
-
-    public int getUpdateCount() {
-        return updateCount;
+    public String getLastTime() {
+        return lastTime;
     }
 }

@@ -4,15 +4,18 @@ import com.yzy.notification.bean.NotificationFolderBean;
 
 import java.util.List;
 
-/** The folders as pushed by the message service; they replace the shown list. */
+/**
+ * The folders with their new counts, as an MQTT "message/tag" event brings them.
+ */
 public class NotificationFolderEvent {
-    private final List<NotificationFolderBean> folders;
 
-    public NotificationFolderEvent(List<NotificationFolderBean> folders) {
-        this.folders = folders;
+    private final List<NotificationFolderBean> list;
+
+    public NotificationFolderEvent(List<NotificationFolderBean> list) {
+        this.list = list;
     }
 
-    public List<NotificationFolderBean> getFolders() {
-        return folders;
+    public List<NotificationFolderBean> getList() {
+        return list;
     }
 }

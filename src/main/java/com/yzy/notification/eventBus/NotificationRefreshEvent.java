@@ -1,5 +1,7 @@
 package com.yzy.notification.eventBus;
 
-/** The folders changed on the server; the shown list is to be loaded again. */
+/**
+ * Asks the notification screens to load their lists again.
+ */
 public class NotificationRefreshEvent {
 }

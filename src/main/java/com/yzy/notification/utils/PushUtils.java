@@ -1,100 +1,64 @@
 package com.yzy.notification.utils;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
+import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.obleren.xDesign.scheme.XSLScheme;
 import com.yzy.notification.R;
 import com.yzy.notification.bean.NotificationBean;
-import com.yzy.notification.service.NotificationServiceUtils;
 
 /**
- * The home screen's two notification dialogs: the guide to turn push notifications on, and an
- * important message.
+ * The notification centre's dialogs: the one-time hint to turn notifications on, and a notice.
  */
 public class PushUtils {
 
+    private static final String KEY_PUSH_DIALOG_SHOWN = "push_dialog_shown";
+
+    private PushUtils() {
+    }
+
     /**
-     * Shows the push guide once, when the app's notifications are off.
-     *
-     * @return whether it was shown
+     * Shows, once, a hint to turn the app's notifications on when they are off. Returns whether it
+     * was shown.
      */
     public static boolean showPushDialog(final Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("notification_center", Context.MODE_PRIVATE);
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()
-                || NotificationSharedPreference.isPushGuideShown(context)) {
+                || prefs.getBoolean(KEY_PUSH_DIALOG_SHOWN, false)) {
             return false;
         }
-        NotificationSharedPreference.setPushGuideShown(context);
-        final Dialog dialog = dialog(context, context.getString(R.string.notification_push_guide_title),
-                context.getString(R.string.notification_push_guide_content), context.getString(R.string.notification_push_guide_open));
-        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                Intent intent;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                            .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-                } else {
-                    intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-                }
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            }
-        });
-        dialog.show();
+        prefs.edit().putBoolean(KEY_PUSH_DIALOG_SHOWN, true).apply();
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.notification_push_dialog_message)
+                .setNegativeButton(R.string.notification_cancel, null)
+                .setPositiveButton(R.string.notification_go_settings, (dialog, which) -> {
+                    Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                })
+                .show();
         return true;
     }
 
-    /** Shows the message; its button marks it read and opens its link. It is shown only once. */
-    public static void openNotificationDialog(final Context context, final NotificationBean bean) {
-        NotificationSharedPreference.setNoticeBoard(context, bean.getId());
-        final Dialog dialog = dialog(context, bean.getTitle(), bean.getContent(), context.getString(R.string.notification_view));
-        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                open(context, bean);
-            }
+    /** Shows a notice; confirming it marks it as seen on the notice board. */
+    public static void openNotificationDialog(final Context context, final NotificationBean notice) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_notification_notice, null);
+        ((TextView) view.findViewById(R.id.tv_notice_title)).setText(notice.getTitle());
+        ((TextView) view.findViewById(R.id.tv_notice_content)).setText(notice.getContent());
+        final Dialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
+        view.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
+            NotificationSharedPreference.setNoticeBoard(context, notice.getId());
+            dialog.dismiss();
         });
         dialog.show();
-    }
-
-    /** Marks the message read and follows its link. */
-    public static void open(Context context, NotificationBean bean) {
-        if (!bean.isRead()) {
-            bean.setRead(true);
-            NotificationServiceUtils.readNotification(context, bean.getTagId(), bean.getId())
-                    .subscribe(o -> {
-                    }, e -> {
-                    });
-        }
-        if (!TextUtils.isEmpty(bean.getUrl())) {
-            XSLScheme.go(context, bean.getUrl());
-        }
-    }
-
-    private static Dialog dialog(Context context, String title, String content, String button) {
-        final Dialog dialog = new Dialog(context, R.style.xsl_alert_dialog);
-        dialog.setContentView(R.layout.dialog_notification);
-        ((TextView) dialog.findViewById(R.id.notification_dialog_title)).setText(title);
-        ((TextView) dialog.findViewById(R.id.notification_dialog_content)).setText(content);
-        ((TextView) dialog.findViewById(R.id.btn_confirm)).setText(button);
-        dialog.findViewById(R.id.notification_dialog_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        return dialog;
     }
 }
