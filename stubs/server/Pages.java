@@ -79,12 +79,12 @@ class Pages {
         return r;
     }
 
-    /** A literature PDF ("901.pdf") or a guide file ("301.epub", "302.pdf") by its seed link. */
+    /** A literature PDF (its link ends in "901.pdf") or a guide file ("301.epub", "302.pdf"). */
     private Reply file(String name) throws IOException {
         String id = name.replaceAll("\\..*", "");
         for (JsonElement e : seed.list("content.literature")) {
             JsonObject l = e.getAsJsonObject();
-            if (l.get("pdfLink").getAsString().equals(name)) return Routes.bytes("application/pdf", pdf(l.get("englishTitle").getAsString(), l.get("englishAbstract").getAsString()));
+            if (l.get("pdfLink").getAsString().endsWith("/" + name)) return Routes.bytes("application/pdf", pdf(l.get("englishTitle").getAsString(), l.get("englishAbstract").getAsString()));
         }
         JsonObject g = seed.byId("content.guides", id);
         if (name.endsWith(".pdf")) return Routes.bytes("application/pdf", pdf(g.get("guideName").getAsString(), g.get("content").getAsString()));
