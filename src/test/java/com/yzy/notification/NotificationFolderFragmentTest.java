@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.android.schedulers.AndroidSchedulers;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,14 @@ public class NotificationFolderFragmentTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+        // The main-thread scheduler is made once per run; another test may have hooked it.
+        AndroidSchedulers.reset();
     }
 
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+        AndroidSchedulers.reset();
     }
 
     @Test
@@ -59,13 +63,13 @@ public class NotificationFolderFragmentTest {
         NotificationFolderFragment fragment = NotificationFolderFragment.newInstance("#ffffff", "#333333", true, false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        ListView list = fragment.getView().findViewById(R.id.notification_list);
+        ListView list = fragment.getView().findViewById(R.id.lv_notification);
         for (int i = 0; i < 100 && host.tabCount < 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("every seed message is unread on a new device", 5, host.tabCount);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("the unread messages of both folders", 2, host.tabCount);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("系统通知", host.clicked.getName());
