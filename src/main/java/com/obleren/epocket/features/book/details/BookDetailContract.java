@@ -19,6 +19,8 @@ public class BookDetailContract {
 
         Context context();
 
+        void hideNetworkErrorView();
+
         void showFav(boolean isFav, boolean isJoin);
 
         //显示书的详情

@@ -2,7 +2,6 @@ package com.obleren.epocket.features.book.mybook;
 
 import com.Dordara.Book.POJO.BookDetailInfo;
 import com.obleren.epocket.base.contract.BasePresenter;
-import com.obleren.epocket.base.contract.BaseView;
 import com.obleren.epocket.base.contract.LoadingDataView;
 
 import java.util.List;
@@ -12,7 +11,10 @@ import java.util.List;
  */
 public class MyBookContract {
 
-    public interface View extends BaseView<Presenter>, LoadingDataView {
+    public interface View extends LoadingDataView {
+
+        void setPresenter(Presenter presenter);
+
 
         void showEmptyView();
 

@@ -2,7 +2,6 @@ package com.obleren.epocket.features.book.recommendation;
 
 import com.Dordara.Book.POJO.BookDetailInfo;
 import com.obleren.epocket.base.contract.BasePresenter;
-import com.obleren.epocket.base.contract.BaseView;
 import com.obleren.epocket.base.contract.LoadingDataView;
 import com.obleren.epocket.features.book.category.BookTypeBean;
 import com.obleren.epocket.features.homepage.feed.block.data.Category;
@@ -14,7 +13,10 @@ import java.util.List;
  */
 public class BookRecommendationContract {
 
-    public interface View extends BaseView<Presenter>, LoadingDataView {
+    public interface View extends LoadingDataView {
+
+        void setPresenter(Presenter presenter);
+
 
         void setCategoryInfo(String userDepartmentName);
 

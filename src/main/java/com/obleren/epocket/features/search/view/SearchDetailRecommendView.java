@@ -188,7 +188,7 @@ public class SearchDetailRecommendView extends FrameLayout implements SearchDeta
         for (FeedElement feedElement : recommendResults) {
             BannerInfo bannerInfo = new BannerInfo();
             bannerInfo.setActionParam(feedElement.getUrl());
-            bannerInfo.setBannerId(feedElement.getId());
+            bannerInfo.setBannerId(Integer.parseInt(feedElement.getId()));
             bannerInfo.setPicUrl(feedElement.getPicUrl());
             bannerInfo.setTitle(feedElement.getTitle());
             bannerInfo.setTopic(feedElement.getTopic());

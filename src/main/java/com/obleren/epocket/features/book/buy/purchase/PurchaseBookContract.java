@@ -61,6 +61,10 @@ public class PurchaseBookContract {
         Context context();
 
         void destroy();
+
+        void showToast(String message);
+
+        void showToast(int textId);
     }
 
     public interface Presenter extends BasePresenter {

@@ -28,6 +28,7 @@ public class OpenVIPContract {
 
 	public interface View extends BaseView<Presenter>, LoadingDataView {
 		void showLoading(String tip);
+		void hideNetworkErrorView();
 		void showPaySuccess(String paySuccessInfo);
 		void showPayFailed(String payFailedInfo);
 		void showPriceListView(VIPInfo vipInfo);
