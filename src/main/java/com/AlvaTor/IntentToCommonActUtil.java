@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.AlvaTor.Brower.URLBrowerActivity;
+import com.Dordara.Browser.URLBrowerActivity;
 
 public class IntentToCommonActUtil {
 public static void IntentToURLBrowerAct(Activity act,int titleColor,String title,String url,String userId,int requestCode) {

@@ -1,5 +1,6 @@
 package com.TeldeRex;
 
+import com.Dordara.TransitionUtility;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class QuickLoginActivity extends UserManageBaseActivity implements View.O
 			UMStaticEventUnility.onEvent(mcontext, "SSO登录界面", "切换账户");
 			// sessionKeyInfo is null when the launching intent carried no "sessionKeyInfo" extra.
 			IntentToUserManageActUtil.IntentToLoginAct(QuickLoginActivity.this,sessionKeyInfo);
-			UserManageActTransUtilty.RightPushInTrans(QuickLoginActivity.this);
+			TransitionUtility.RightPushInTrans(QuickLoginActivity.this);
 			finish();
 		}
 	}
@@ -118,7 +119,7 @@ public class QuickLoginActivity extends UserManageBaseActivity implements View.O
 		// the original intent.
 		setResult(RESULT_OK, homeIntent);
 		finish();
-		UserManageActTransUtilty.LeftPushInTrans(QuickLoginActivity.this);
+		TransitionUtility.LeftPushInTrans(QuickLoginActivity.this);
 	}
 	
 	/**

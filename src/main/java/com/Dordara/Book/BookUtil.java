@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.AlvaTor.Http.HttpUtil;
-import com.AlvaTor.Util.FileUtil;
+import com.Dordara.util.FileUtil;
 import com.Dordara.AESUtil;
 import com.Dordara.ConstantData;
 import com.Dordara.DBUtil.Bean.BookRecordBean;

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.AlvaTor.Brower.mWebViewClient;
 import com.AlvaTor.LoadSysSoft;
 import com.AlvaTor.picShow.PicDealActivity;
 import com.Dordara.R;
@@ -89,7 +88,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
             }
         });
 
-        mWebViewClient mwebviewclient = new mWebViewClient(this);
+        URLWebViewClient mwebviewclient = new URLWebViewClient(this);
         mwebviewclient.setJsString("javascript:getReturned(1)");
         webview.setWebViewClient(mwebviewclient);
         webview.addJavascriptInterface(new Object() {

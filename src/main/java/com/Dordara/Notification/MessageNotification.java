@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.AlvaTor.Brower.URLBrowerActivity;
+import com.Dordara.Browser.URLBrowerActivity;
 import com.Dordara.R;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.logo.LogoActivity;

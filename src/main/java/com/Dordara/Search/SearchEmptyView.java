@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.AlvaTor.Brower.URLBrowerActivity;
+import com.Dordara.Browser.URLBrowerActivity;
 import com.AlvaTor.CheckInternet;
 import com.AlvaTor.Http.HttpUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;

@@ -2,7 +2,7 @@ package com.Dordara.clinicalguide;
 
 import android.content.Context;
 
-import com.AlvaTor.Util.FileUtil;
+import com.Dordara.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.AlvaTor.Authority.AppNetAuthority;
 import com.AlvaTor.CheckInternet;
 import com.AlvaTor.Http.HttpUtil;
-import com.AlvaTor.Util.FileUtil;
+import com.Dordara.util.FileUtil;
 import com.AlvaTor.Util.IOUtil.FileHelper;
 import com.AlvaTor.widgets.TextProgressBar;
 import com.TeldeRex.Static.StatisticsUtil;

@@ -19,7 +19,7 @@ import com.AlvaTor.netdata.SelfAsyncTask;
 import com.TeldeRex.Authority.UserManageConstantDialog;
 import com.TeldeRex.R;
 import com.TeldeRex.Static.UMStaticEventUnility;
-import com.TeldeRex.UserManageActTransUtilty;
+import com.Dordara.TransitionUtility;
 import com.TeldeRex.UserManageBaseActivity;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.net.UserInfoDataFromService;
@@ -293,7 +293,7 @@ public class NewNewSpecialListActivity extends UserManageBaseActivity implements
 	private void FinishActivity(){
 		setResult(RESULT_OK, homeIntent);
 		finish();
-		UserManageActTransUtilty.LeftPushInTrans(NewNewSpecialListActivity.this);
+		TransitionUtility.LeftPushInTrans(NewNewSpecialListActivity.this);
 	}
 	
 	/**

@@ -22,7 +22,7 @@ import com.AlvaTor.netdata.SelfAsyncTask;
 import com.TeldeRex.Authority.UserManageConstantDialog;
 import com.TeldeRex.R;
 import com.TeldeRex.Static.UMStaticEventUnility;
-import com.TeldeRex.UserManageActTransUtilty;
+import com.Dordara.TransitionUtility;
 import com.TeldeRex.UserManageBaseActivity;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.net.UserInfoDataFromService;
@@ -370,6 +370,6 @@ public class NewSpecialListActivity extends UserManageBaseActivity implements Vi
 		// saved.
 		this.setResult(Activity.RESULT_OK, homeIntent);
 		this.finish();	
-		UserManageActTransUtilty.LeftPushInTrans(this);
+		TransitionUtility.LeftPushInTrans(this);
 	}
 }

@@ -47,6 +47,10 @@ public class UserInfoDataFromService extends AbstractHttpService {
         return request(url != null ? url : USER_URL, "m", "BuildSessionKey", "deviceInfo", deviceInfo, "appVersion", appVersion);
     }
 
+    public String login(String account, String password) {
+        return request(USER_URL, "m", "Login", "account", account, "password", password);
+    }
+
     public String getUserInfoFromService(String sessionKey) {
         return request(USER_URL, "m", "GetUserInfo", "sessionKey", sessionKey);
     }

@@ -1,0 +1,8 @@
+package com.AlvaTor.widgets;
+
+/**
+ * 列表下拉刷新
+ */
+public interface OnHeaderRefreshListener {
+    void onRefresh();
+}
