@@ -36,11 +36,11 @@ import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.Medclip.MedclipActiviy;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.R;
-import com.Dordara.Search.SearchTabActivity;
+import com.obleren.epocket.features.search.view.SearchTabActivity;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.TransitionUtility;
 import com.Dordara.UserCenter.UserCenterActivity;
-import com.Dordara.clinicalguide.ClinicalGuideTabActivity;
+import com.obleren.epocket.features.guide.view.GuideTabActivity;
 import com.Dordara.duiba.CreditActivity;
 import com.Dordara.duiba.EpocketMarketActivity;
 import com.Dordara.duiba.InviteCodeAlertActivity;
@@ -244,7 +244,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 					
 					StatisticsUtil.UMStatisticsCount(ProductsActivity.this, "首页指南", "首页临床指南", product.getId());
 					Intent intent = new Intent();
-					intent.setClass(ProductsActivity.this, ClinicalGuideTabActivity.class);
+					intent.setClass(ProductsActivity.this, GuideTabActivity.class);
 					startActivityForResult(intent, 0);
                     TransitionUtility.RightPushInTrans(ProductsActivity.this);
 				}else if(product.getId()==9)

@@ -1,5 +1,6 @@
 package com.Dordara.Search;
 
+import com.obleren.epocket.features.search.view.SearchTabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
