@@ -1,19 +1,22 @@
 package com.Dordara.ProductTabBarCatalog;
+
 import java.io.Serializable;
+
 /**
- * 产品目录节点(药品、检验、计量工具的分类)
+ * 产品目录（分类）的一项
  */
 public class ProductCatalogVO implements Serializable {
+
     private int id;
     private int parentid;
     private int productid;
     private String catalogName;
     private int cataloglevel;
     private int catalogtype;
-    private boolean hasChild;
-    private boolean expanded;
-    private boolean isNew;
     private String pubDate;
+    private boolean expanded;
+    private boolean hasChild;
+    private boolean isNew;
 
     public int getId() {
         return id;
@@ -55,20 +58,12 @@ public class ProductCatalogVO implements Serializable {
         this.cataloglevel = cataloglevel;
     }
 
-    public int getCatalogtype() {
-        return catalogtype;
-    }
-
     public void setCatalogtype(int catalogtype) {
         this.catalogtype = catalogtype;
     }
 
-    public boolean isHasChild() {
-        return hasChild;
-    }
-
-    public void setHasChild(boolean hasChild) {
-        this.hasChild = hasChild;
+    public void setPubDate(String pubDate) {
+        this.pubDate = pubDate;
     }
 
     public boolean isExpanded() {
@@ -79,19 +74,19 @@ public class ProductCatalogVO implements Serializable {
         this.expanded = expanded;
     }
 
+    public boolean isHasChild() {
+        return hasChild;
+    }
+
+    public void setHasChild(boolean hasChild) {
+        this.hasChild = hasChild;
+    }
+
     public boolean isNew() {
         return isNew;
     }
 
     public void setNew(boolean isNew) {
         this.isNew = isNew;
-    }
-
-    public String getPubDate() {
-        return pubDate;
-    }
-
-    public void setPubDate(String pubDate) {
-        this.pubDate = pubDate;
     }
 }

@@ -1,103 +1,89 @@
 package com.Dordara.ProductTabBarCatalog;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.Dordara.BaseEpActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.DBUtil.Bean.TestCategoryBean;
 import com.Dordara.DBUtil.db.TestDbController;
 import com.Dordara.R;
 import com.Dordara.util.TabBarVO;
+import com.Dordara.view.tabview.PagerSlidingTabStrip;
+import com.obleren.epocket.base.EPocketBaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 产品目录(extra "ProductBundle" 中的 "Product")：检验手册按一级分类分标签页，其他产品一个标签页；
- * 每页由 TabBarListFragment 列出分类
+ * 产品目录页（检验手册的入口）：每个一级目录一个页签，页签内是 TabBarListFragment 的目录列表。
+ * The product comes in the "Product" entry of the "ProductBundle" extra.
  */
-public class ProductTabBarCatalogActivity extends BaseEpActivity {
+public class ProductTabBarCatalogActivity extends EPocketBaseActivity {
 
     private ProductBean product;
+    private final List<TabBarVO> tabs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onStaticCreate(savedInstanceState, this);
-        setContentView(R.layout.product_tabbar_catalog_main);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_tab_bar_catalog);
         Bundle bundle = getIntent().getBundleExtra("ProductBundle");
         product = bundle == null ? null : (ProductBean) bundle.getSerializable("Product");
-        TextView title = (TextView) findViewById(R.id.product_tabbar_catalog_title);
-        findViewById(R.id.product_tabbar_catalog_back).setOnClickListener(v -> finish());
         if (product == null) {
+            finish();
             return;
         }
-        title.setText(product.getProductName());
-        final List<TabBarVO> tabs = getTabs();
-        RadioGroup tabGroup = (RadioGroup) findViewById(R.id.product_tabbar_catalog_tabs);
-        tabGroup.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
-        for (int i = 0; i < tabs.size(); i++) {
-            RadioButton tab = new RadioButton(this);
-            tab.setId(View.generateViewId());
-            tab.setText(tabs.get(i).getTabTitle());
-            final TabBarVO tabBarVO = tabs.get(i);
-            tab.setOnClickListener(v -> showTab(tabBarVO));
-            tabGroup.addView(tab);
-            if (i == 0) {
-                tab.setChecked(true);
-            }
-        }
-        if (!tabs.isEmpty() && savedInstanceState == null) {
-            showTab(tabs.get(0));
-        }
-    }
-
-    private List<TabBarVO> getTabs() {
-        List<TabBarVO> tabs = new ArrayList<TabBarVO>();
+        setMyTitle(product.getProductName());
         if (product.getId() == 3) {
-            for (TestCategoryBean bean : TestDbController.getInstance().getRootTestCategorys()) {
-                ProductCatalogVO vo = new ProductCatalogVO();
-                vo.setId(bean.getID());
-                vo.setCatalogName(bean.getName());
-                vo.setProductid(3);
-                TabBarVO tab = new TabBarVO();
-                tab.setTabId(3);
-                tab.setTabTitle(bean.getName());
-                tab.setObject(vo);
-                tabs.add(tab);
+            for (TestCategoryBean category : TestDbController.getInstance().getRootTestCategorys()) {
+                ProductCatalogVO root = new ProductCatalogVO();
+                root.setId(category.getID());
+                root.setProductid(product.getId());
+                root.setCatalogName(category.getName());
+                tabs.add(newTab(category.getName(), root));
             }
-        } else {
-            TabBarVO tab = new TabBarVO();
-            tab.setTabId(product.getId());
-            tab.setTabTitle(product.getProductName());
-            tabs.add(tab);
         }
-        return tabs;
+        if (tabs.isEmpty()) {
+            tabs.add(newTab(product.getProductName(), null));
+        }
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                TabBarListFragment fragment = new TabBarListFragment();
+                Bundle args = new Bundle();
+                args.putSerializable("tabbar_key", tabs.get(position));
+                fragment.setArguments(args);
+                return fragment;
+            }
+
+            @Override
+            public int getCount() {
+                return tabs.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabs.get(position).getTabTitle();
+            }
+        });
+        PagerSlidingTabStrip tabStrip = findViewById(R.id.tabs);
+        tabStrip.setShouldExpand(true);
+        tabStrip.setViewPager(viewPager);
     }
 
-    private void showTab(TabBarVO tabBarVO) {
-        TabBarListFragment fragment = new TabBarListFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("tabbar_key", tabBarVO);
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.product_tabbar_catalog_content, fragment).commitAllowingStateLoss();
+    private TabBarVO newTab(String title, ProductCatalogVO root) {
+        TabBarVO tab = new TabBarVO();
+        tab.setTabId(product.getId());
+        tab.setTabTitle(title);
+        tab.setObject(root);
+        return tab;
     }
 
     public ProductBean getProduct() {
         return product;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onStaticResume(this, 0, null);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onStaticPause(this, 0, null);
     }
 }

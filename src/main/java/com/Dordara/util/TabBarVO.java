@@ -1,12 +1,15 @@
 package com.Dordara.util;
+
 import java.io.Serializable;
+
 /**
- * 标签页：编号、标题和所带的数据
+ * 一个目录页签：标题、产品与该页签的根目录
  */
 public class TabBarVO implements Serializable {
+
     private int tabId;
     private String tabTitle;
-    private Serializable object;
+    private Object object;
 
     public int getTabId() {
         return tabId;
@@ -28,7 +31,7 @@ public class TabBarVO implements Serializable {
         return object;
     }
 
-    public void setObject(Serializable object) {
+    public void setObject(Object object) {
         this.object = object;
     }
 }
