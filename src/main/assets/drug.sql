@@ -35,7 +35,7 @@ INSERT INTO t_prescription VALUES (2001, '麻黄汤', NULL, '《伤寒论》', '
 INSERT INTO t_prescription_category_relation VALUES (1, 2001, 30101, '麻黄汤', '《伤寒论》');
 INSERT INTO t_chinese_medicine (id, name, alias, pinyin, source, properties, channels_tropism, functions, indications, dosage, toxicity, cautions) VALUES (3001, '麻黄', '龙沙', 'mahuang', '麻黄科植物草麻黄的干燥草质茎。', '辛、微苦，温。', '归肺、膀胱经。', '发汗散寒，宣肺平喘，利水消肿。', '风寒感冒，胸闷喘咳，风水浮肿。', '2～10g。', '无毒', '表虚自汗、阴虚盗汗者慎用。');
 INSERT INTO t_chinese_medicine_category_relation VALUES (1, 3001, 40101, '麻黄', 'mahuang');
-INSERT INTO t_search VALUES (1001, '阿莫仙', '阿莫西林胶囊', '1', 320, 1, '阿 莫 仙 阿 莫 西 林 胶 囊', 'a''mo''xian a''mo''xi''lin''jiao''nang', '抗感染 呼吸道感染');
-INSERT INTO t_search VALUES (1002, '络活喜', '苯磺酸氨氯地平片', '1', 150, 0, '络 活 喜 苯 磺 酸 氨 氯 地 平 片', 'luo''huo''xi ben''huang''suan''an''lv''di''ping''pian', '降压 高血压');
-INSERT INTO t_search VALUES (2001, '麻黄汤', '《伤寒论》', '3', 20, 0, '麻 黄 汤', 'ma''huang''tang', '发汗解表');
+INSERT INTO t_search VALUES (1001, '阿莫仙', '阿莫西林胶囊', '1', 320, 1, '阿 莫 仙 阿 莫 西 林 胶 囊', 'a''mo''xian a''mo''xi''lin''jiao''nang', '抗 感 染 呼 吸 道 感 染');
+INSERT INTO t_search VALUES (1002, '络活喜', '苯磺酸氨氯地平片', '1', 150, 0, '络 活 喜 苯 磺 酸 氨 氯 地 平 片', 'luo''huo''xi ben''huang''suan''an''lv''di''ping''pian', '降 压 高 血 压');
+INSERT INTO t_search VALUES (2001, '麻黄汤', '《伤寒论》', '3', 20, 0, '麻 黄 汤', 'ma''huang''tang', '发 汗 解 表');
 INSERT INTO t_search_old SELECT drug_id, title, subtitle, drug_type, read_num, original, content1, content2, content3 FROM t_search;
