@@ -104,7 +104,9 @@ class Account {
             return null;
         });
         r.raw("POST", "/profile/default/avatar", q -> {
-            q.login();
+            Users.User u = q.login();
+            byte[] file = q.filePart();
+            if (file != null) u.profile.addProperty("avatar", Pages.store(file));
             return Reply.of(200, Reply.JSON, new byte[0]);
         });
         r.raw("POST", "/user-extend/invitecode/saveInviteInfo", q -> Reply.text(200, Reply.JSON,

@@ -76,7 +76,12 @@ class Ai {
         });
         r.result("GET", BASE + "/feedback/tags", q -> seed.list("ai.feedbackTags"));
         r.result("POST", BASE + "/question-events", q -> new JsonObject());
-        r.result("POST", BASE + "/files/upload", q -> Seed.obj("id", "file-" + Users.IDS.incrementAndGet()));
+        r.result("POST", BASE + "/files/upload", q -> {
+            byte[] file = q.filePart();
+            if (file == null) throw new Req.ApiError(400, "没有文件");
+            String url = Pages.store(file);
+            return Seed.obj("id", url.substring(url.lastIndexOf('/') + 1), "url", url);
+        });
         r.result("GET", BASE + "/citations/{documentId}", q -> {
             JsonObject l = seed.byId("content.literature", q.param("documentId"));
             boolean full = "true".equals(q.param("include_fulltext"));

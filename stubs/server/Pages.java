@@ -29,6 +29,14 @@ class Pages {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4BwAA2wDb8Ot6ngAAAABJRU5ErkJggg==");
 
     private final Seed seed;
+    private static final java.util.Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps an uploaded file; the answer is the address that serves it back. */
+    static String store(byte[] file) {
+        String id = String.valueOf(Users.IDS.incrementAndGet());
+        UPLOADS.put(id, file);
+        return "http://127.0.0.1:18080/media/upload/" + id;
+    }
 
     Pages(Routes r) {
         seed = r.server.seed;
@@ -53,6 +61,16 @@ class Pages {
             Reply reply = Reply.of(302, "text/plain", new byte[0]);
             reply.headers.put("Location", url.startsWith("http") ? url : "/media/img/blank.png");
             return reply;
+        });
+        // Uploads (avatars, pictures of posts and questions) are kept in memory and served back.
+        r.raw("POST", "/upload", q -> {
+            byte[] file = q.filePart();
+            if (file == null) return Reply.text(400, Reply.JSON, "{}");
+            return Reply.text(200, Reply.JSON, StubServer.GSON.toJson(Seed.obj("saveUrl", store(file))));
+        });
+        r.raw("GET", "/media/upload/{id}", q -> {
+            byte[] file = UPLOADS.get(q.param("id"));
+            return file == null ? Reply.text(404, Reply.JSON, "{}") : Routes.bytes("application/octet-stream", file);
         });
         r.bean("GET", "/uploadToken", q -> Seed.obj("token", "upload-" + q.login().id, "uploadUrl", "http://127.0.0.1:18080/token/upload"));
         r.raw("POST", "/sa", q -> Reply.of(200, Reply.JSON, new byte[0]));

@@ -23,6 +23,9 @@ class Req {
     final Map<String, String> form = new HashMap<>();
     final Map<String, String> vars = new HashMap<>();
     final JsonElement json;
+    /** The body as sent, and its content type. */
+    final byte[] raw;
+    final String type;
     final String token;
     final com.sun.net.httpserver.Headers headers;
     final Users.User user;
@@ -35,8 +38,9 @@ class Req {
         path = fullPath;
         parse(ex.getRequestURI().getRawQuery(), query);
         byte[] body = read(ex.getRequestBody());
+        raw = body;
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         JsonElement parsed = JsonNull.INSTANCE;
         if (text.startsWith("{") || text.startsWith("[")) {
             try {
@@ -117,6 +121,22 @@ class Req {
             // A repeated key (a list query such as chunk_ids) keeps all values, comma-joined.
             into.merge(k, v, (a, b) -> a + "," + b);
         }
+    }
+
+    /** The content of the multipart part with a file name, or null. */
+    byte[] filePart() {
+        int b = type.indexOf("boundary=");
+        if (b < 0) return null;
+        String sep = "--" + type.substring(b + 9).replace("\"", "");
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(sep))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.substring(0, head).contains("filename=")) continue;
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            return content.getBytes(StandardCharsets.ISO_8859_1);
+        }
+        return null;
     }
 
     static class ApiError extends RuntimeException {
