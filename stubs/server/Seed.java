@@ -112,8 +112,4 @@ class Seed {
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], StubServer.GSON.toJsonTree(kv[i + 1]));
         return o;
     }
-
-    static JsonObject copy(JsonObject o) {
-        return o.deepCopy();
-    }
 }
