@@ -31,8 +31,8 @@ public class EPocketUserRoleAuthority extends UserManageConstantDialog {
         return temp;
     }
 
-    public Boolean JudgeUserRole(final Activity context) {
-        Boolean temp = UserStatusUtil.checkUserStatus(context);
+    public Boolean JudgeUserRole(final android.content.Context context) {
+        Boolean temp = UserStatusUtil.checkUserStatus((Activity) context);
         return temp;
     }
 
