@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.Dordara.OrmSqlite.DAO.DictionaryDAO;
@@ -18,7 +19,7 @@ public class DictionaryCursorAdpter extends CursorAdapter
 	
 	public DictionaryCursorAdpter(Context context, Cursor c,int flags,DictionaryDAO dictionaryDao)
 	{
-		super(context, c, "ItemName");
+		super(context, c, false);
 		// The flags argument is stored as the column to display; DictionaryActivity passes 0, the
 		// first column.
 		this.columnIndex=flags;
