@@ -1,6 +1,7 @@
 package com.obleren.epocket.utils;
 
 import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.features.homepage.feed.block.data.Category;
 import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.storage.EPocketStorage;
 
@@ -56,5 +57,27 @@ public final class CategoryUtil {
             storage.remove(KEY_INTERESTING_DEPARTMENT);
         }
         storage.storeBooleanValue(KEY_LEGACY_CATEGORY_CLEANED, true);
+    }
+
+    /**
+     * Keeps a book-home category as the book catalogue's last choice: its department (the second
+     * level when there is one) and its book type.
+     */
+    public static void storeCategory(Category category) {
+        if (category == null) {
+            return;
+        }
+        Category.DepartmentLevelBean first = category.getFirstLevel();
+        Category.DepartmentLevelBean second = category.getSecondLevel();
+        EPocketStorage storage = EPocketStorage.getInstance();
+        if (second != null) {
+            storage.setObjectForKey(KEY_LAST_BOOK_DEPARTMENT, new DepartmentBean(second.getId(),
+                    first == null ? -1 : first.getId(), second.getName()));
+        } else if (first != null) {
+            storage.setObjectForKey(KEY_LAST_BOOK_DEPARTMENT, new DepartmentBean(first.getId(), -1, first.getName()));
+        }
+        if (category.getBookType() != null) {
+            storage.setObjectForKey("KEY_LAST_BOOK_TYPE", category.getBookType());
+        }
     }
 }

@@ -27,12 +27,21 @@ public class Category implements Serializable {
         return secondLevel;
     }
 
+    public BookTypeBean getBookType() {
+        return bookType;
+    }
+
     public void setBookType(BookTypeBean bookType) {
         this.bookType = bookType;
     }
 
     public static class DepartmentLevelBean implements Serializable {
+        private int id;
         private String name;
+
+        public int getId() {
+            return id;
+        }
 
         public String getName() {
             return name;
