@@ -72,6 +72,7 @@ class Routes {
         new Shop(this);
         new Account(this);
         new Ai(this);
+        new Notices(this);
         new Pages(this);
     }
 
