@@ -72,7 +72,6 @@ class Routes {
         new Shop(this);
         new Account(this);
         new Ai(this);
-        new Notices(this);
         new Pages(this);
     }
 
