@@ -21,7 +21,6 @@ class Content {
         literature(r);
         cases(r);
         search(r);
-        notifications(r);
         config(r);
     }
 
@@ -539,59 +538,6 @@ class Content {
             }
         }
         return out.size() > 0 ? out : Seed.page(seed.list("misc.feed"), 1, 3);
-    }
-
-    // ---- notification centre ----
-
-    /** Messages marked read: per signed-in user, and one set for requests without a user. */
-    private final Set<String> guestReads = java.util.concurrent.ConcurrentHashMap.newKeySet();
-
-    private Set<String> reads(Req q) {
-        return q.user == null ? guestReads : q.user.reads;
-    }
-
-    private JsonArray messages(Req q, Object folder) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : Seed.filter(seed.list("misc.notifications"), Seed.eq("messageTagId", folder))) {
-            JsonObject m = e.getAsJsonObject().deepCopy();
-            m.addProperty("read", m.get("read").getAsBoolean() || reads(q).contains(m.get("id").getAsString()));
-            out.add(m);
-        }
-        return out;
-    }
-
-    private void notifications(Routes r) {
-        r.bean("GET", "/notification/folders", q -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : seed.list("misc.notificationFolders")) {
-                JsonObject f = e.getAsJsonObject().deepCopy();
-                JsonArray all = messages(q, f.get("id").getAsString());
-                int unread = 0;
-                for (JsonElement m : all) if (!m.getAsJsonObject().get("read").getAsBoolean()) unread++;
-                JsonObject last = Content.sorted(all, "time").size() > 0 ? Content.sorted(all, "time").get(0).getAsJsonObject() : null;
-                f.addProperty("unreadCount", unread);
-                f.add("lastContent", last == null ? null : last.get("content"));
-                f.add("lastTime", last == null ? null : last.get("time"));
-                out.add(f);
-            }
-            return out;
-        });
-        r.bean("GET", "/notification/folders/{folder}/messages", q -> Content.sorted(messages(q, q.param("folder")), "time"));
-        r.bean("POST", "/notification/folders/{folder}/messages/{id}/read", q -> {
-            Seed.find(messages(q, q.param("folder")), "id", q.param("id"));
-            reads(q).add(q.param("id"));
-            return true;
-        });
-        r.bean("GET", "/notification/notices/unread", q -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : seed.list("misc.notificationFolders")) {
-                for (JsonElement m : messages(q, e.getAsJsonObject().get("id").getAsString())) {
-                    JsonObject o = m.getAsJsonObject();
-                    if (o.get("notice").getAsBoolean() && !o.get("read").getAsBoolean()) out.add(o);
-                }
-            }
-            return out;
-        });
     }
 
     // ---- configuration ----

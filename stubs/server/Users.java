@@ -88,8 +88,6 @@ class Users {
         final List<JsonObject> vouchers = new ArrayList<>();
         final Set<Integer> books = new LinkedHashSet<>();
         final Set<Integer> downloads = new LinkedHashSet<>();
-        /** Notification messages marked read. */
-        final Set<String> reads = ConcurrentHashMap.newKeySet();
         int credits;
         String trainUrl;
 
