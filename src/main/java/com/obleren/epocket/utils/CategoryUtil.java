@@ -1,6 +1,7 @@
 package com.obleren.epocket.utils;
 
 import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.features.homepage.feed.block.data.Category;
 import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.storage.EPocketStorage;
 
@@ -14,6 +15,7 @@ public final class CategoryUtil {
     private static final String KEY_LAST_BOOK_DEPARTMENT = "KEY_LAST_BOOK_DEPARTMENT";
     private static final String KEY_PERSONALIZED_RECOMMENDATION = "KEY_PERSONALIZED_RECOMMENDATION";
     private static final String KEY_LEGACY_CATEGORY_CLEANED = "KEY_LEGACY_CATEGORY_CLEANED";
+    private static final String KEY_BOOK_HOME_CATEGORY = "KEY_BOOK_HOME_CATEGORY";
 
     private CategoryUtil() {
     }
@@ -56,5 +58,10 @@ public final class CategoryUtil {
             storage.remove(KEY_INTERESTING_DEPARTMENT);
         }
         storage.storeBooleanValue(KEY_LEGACY_CATEGORY_CLEANED, true);
+    }
+
+    /** Keeps the department that the book home shows its books for. */
+    public static void storeCategory(Category category) {
+        EPocketStorage.getInstance().setObjectForKey(KEY_BOOK_HOME_CATEGORY, category);
     }
 }

@@ -36,10 +36,8 @@ public class BookDetailContract {
 
         void startBuyBook();
 
-        @Override
         void showToast(String message);
 
-        @Override
         void showToast(int messageId);
     }
 
