@@ -15,7 +15,6 @@ public final class CategoryUtil {
     private static final String KEY_LAST_BOOK_DEPARTMENT = "KEY_LAST_BOOK_DEPARTMENT";
     private static final String KEY_PERSONALIZED_RECOMMENDATION = "KEY_PERSONALIZED_RECOMMENDATION";
     private static final String KEY_LEGACY_CATEGORY_CLEANED = "KEY_LEGACY_CATEGORY_CLEANED";
-    private static final String KEY_BOOK_HOME_CATEGORY = "KEY_BOOK_HOME_CATEGORY";
 
     private CategoryUtil() {
     }
@@ -60,8 +59,25 @@ public final class CategoryUtil {
         storage.storeBooleanValue(KEY_LEGACY_CATEGORY_CLEANED, true);
     }
 
-    /** Keeps the department that the book home shows its books for. */
+    /**
+     * Keeps a book-home category as the book catalogue's last choice: its department (the second
+     * level when there is one) and its book type.
+     */
     public static void storeCategory(Category category) {
-        EPocketStorage.getInstance().setObjectForKey(KEY_BOOK_HOME_CATEGORY, category);
+        if (category == null) {
+            return;
+        }
+        Category.DepartmentLevelBean first = category.getFirstLevel();
+        Category.DepartmentLevelBean second = category.getSecondLevel();
+        EPocketStorage storage = EPocketStorage.getInstance();
+        if (second != null) {
+            storage.setObjectForKey(KEY_LAST_BOOK_DEPARTMENT, new DepartmentBean(second.getId(),
+                    first == null ? -1 : first.getId(), second.getName()));
+        } else if (first != null) {
+            storage.setObjectForKey(KEY_LAST_BOOK_DEPARTMENT, new DepartmentBean(first.getId(), -1, first.getName()));
+        }
+        if (category.getBookType() != null) {
+            storage.setObjectForKey("KEY_LAST_BOOK_TYPE", category.getBookType());
+        }
     }
 }
