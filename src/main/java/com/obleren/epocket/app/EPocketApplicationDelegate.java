@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obleren.epocket.features.image.ImageDecoder;
 import com.obleren.epocket.network.ConnectivityReceiver;
+import com.obleren.epocket.network.util.PropertyUtil;
 
 /**
  * The app's Application: the context that the whole tree reaches through {@link #getInstance()}.
@@ -25,6 +26,8 @@ public class EPocketApplicationDelegate extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The service URLs are read once, when HttpConstants first loads: the settings come first.
+        PropertyUtil.getInstance().init(this);
         initImageLoader();
         registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -11,7 +11,8 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obleren.epocket.exception.NoFreeSpaceException;
@@ -30,9 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -96,19 +95,12 @@ public class DownloaderTaskManager {
 
     /**
      * Call this before starting any download. Library logging is turned off, connect timeout is 15
-     * seconds, and other timeouts keep OkHttp's defaults.
+     * seconds, and other timeouts keep the connection's defaults.
      */
     public void init(Context context) {
         FileDownloadLog.NEED_LOG = false;
-        FileDownloader.init(context, new FileDownloadHelper.OkHttpClientCustomMaker() {
-            @Override
-            public OkHttpClient customMake() {
-                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-                // You can set your own timeout config.
-                builder.connectTimeout(15, TimeUnit.SECONDS);
-                return builder.build();
-            }
-        });
+        FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(
+                new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(15000))));
     }
 
     /**
@@ -254,7 +246,7 @@ public class DownloaderTaskManager {
                     BookDownloadStatus defaultValue = new BookDownloadStatus();
                     int downloadId = histories.get(0).getDownloadId();
                     defaultValue.setItemId(itemId);
-                    defaultValue.setStatus(FileDownloader.getImpl().getStatus(downloadId));
+                    defaultValue.setStatus(FileDownloader.getImpl().getStatus(downloadId, histories.get(0).getFilePath()));
                     return Observable.just(defaultValue);
                 } else {
                     return Observable.empty();
