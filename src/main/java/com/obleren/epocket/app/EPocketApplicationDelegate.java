@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obleren.epocket.features.image.ImageDecoder;
+import com.obleren.epocket.features.image.ImageLoaderWithHeader;
 import com.obleren.epocket.network.ConnectivityReceiver;
 import com.obleren.epocket.network.util.PropertyUtil;
 
@@ -38,6 +39,7 @@ public class EPocketApplicationDelegate extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(50 * 1024 * 1024)
+                .imageDownloader(new ImageLoaderWithHeader(this))
                 .imageDecoder(new ImageDecoder(false))
                 .build();
         ImageLoader.getInstance().init(configuration);

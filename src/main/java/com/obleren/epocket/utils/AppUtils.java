@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.AlvaTor.Util.ZipManager;
+import com.Dordara.DBUtil.db.EpocketUserDB;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.constants.FileConstants;
@@ -212,5 +213,10 @@ public final class AppUtils {
             EPocketStorage.getInstance().storeIntValue(KEY_PRESET_DATA_VERSION, version);
             return true;
         });
+    }
+
+    /** Sets up the user database (EpocketUser) from the assets when the device has none yet. */
+    public static Observable<Boolean> copyUserDatabase() {
+        return Observable.fromCallable(() -> EpocketUserDB.getInstance(app()).initUserDBFile(app()));
     }
 }

@@ -1,20 +1,23 @@
 package com.obleren.epocket.utils;
 
 import com.obleren.epocket.base.model.DepartmentBean;
-import com.obleren.epocket.storage.EPocketUserStorage;
+import com.obleren.epocket.storage.EPocketStorage;
 
 /**
- * Remembers the department last picked on the calculator list.
+ * The calculator catalogue's department chosen last, which the catalogue opens on next time.
  */
-public class CalculatorUtils {
+public final class CalculatorUtils {
 
-    private static final String KEY_LAST_SELECTED_CALCULATOR_CATEGORY = "KEY_LAST_SELECTED_CALCULATOR_CATEGORY";
+    private static final String KEY_CALCULATOR_DEFAULT_CATEGORY = "KEY_CALCULATOR_DEFAULT_CATEGORY";
 
-    public static DepartmentBean getDefaultCategory() {
-        return EPocketUserStorage.getInstance().getObjectForKey(KEY_LAST_SELECTED_CALCULATOR_CATEGORY, DepartmentBean.class);
+    private CalculatorUtils() {
     }
 
     public static void storeDefaultCategory(DepartmentBean department) {
-        EPocketUserStorage.getInstance().setObjectForKey(KEY_LAST_SELECTED_CALCULATOR_CATEGORY, department);
+        EPocketStorage.getInstance().setObjectForKey(KEY_CALCULATOR_DEFAULT_CATEGORY, department);
+    }
+
+    public static DepartmentBean getDefaultCategory() {
+        return EPocketStorage.getInstance().getObjectForKey(KEY_CALCULATOR_DEFAULT_CATEGORY, DepartmentBean.class);
     }
 }

@@ -51,7 +51,7 @@ import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.storage.cache.BitmapCacheManager;
 import com.obleren.epocket.utils.AssetUtil;
 import com.obleren.epocket.utils.NetworkUtils;
-import com.obleren.epocket.utils.UploadUtils;
+import com.obleren.kit.utils.UploadUtils;
 import com.obleren.kit.utils.ToastWrapper;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.image.BrowseImageActivity;
 import com.obleren.epocket.features.image.XSLGlideUrls;
 import com.obleren.epocket.utils.Analyzer;
-import com.obleren.epocket.utils.UploadUtils;
+import com.obleren.kit.utils.UploadUtils;
 import com.obleren.epocket.utils.XslActivityManager;
 import com.obleren.epocket.utils.io.EpocketBaseIOUtil;
 import com.obleren.epocket.webview.CommonWebViewActivity;
