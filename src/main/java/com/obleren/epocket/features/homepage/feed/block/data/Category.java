@@ -27,12 +27,26 @@ public class Category implements Serializable {
         return secondLevel;
     }
 
+    public BookTypeBean getBookType() {
+        return bookType;
+    }
+
     public void setBookType(BookTypeBean bookType) {
         this.bookType = bookType;
     }
 
     public static class DepartmentLevelBean implements Serializable {
+        private int id;
+        private int parentId;
         private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getParentId() {
+            return parentId;
+        }
 
         public String getName() {
             return name;
