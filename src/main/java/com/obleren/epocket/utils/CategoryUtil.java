@@ -13,7 +13,6 @@ public final class CategoryUtil {
 
     private static final String KEY_INTERESTING_DEPARTMENT = "KEY_INTERESTING_DEPARTMENT";
     private static final String KEY_LAST_BOOK_DEPARTMENT = "KEY_LAST_BOOK_DEPARTMENT";
-    private static final String KEY_LAST_BOOK_TYPE = "KEY_LAST_BOOK_TYPE";
     private static final String KEY_PERSONALIZED_RECOMMENDATION = "KEY_PERSONALIZED_RECOMMENDATION";
     private static final String KEY_LEGACY_CATEGORY_CLEANED = "KEY_LEGACY_CATEGORY_CLEANED";
 
@@ -35,23 +34,6 @@ public final class CategoryUtil {
             return null;
         }
         return new DepartmentBean(user.getDoctorDepartmentId(), -1, user.getDoctorDepartmentName());
-    }
-
-    /**
-     * Remembers a book category chosen on the book home: its department (the second level when it
-     * has one) and its book type, which the book category screen opens on.
-     */
-    public static void storeCategory(Category category) {
-        if (category == null) {
-            return;
-        }
-        Category.DepartmentLevelBean level = category.getSecondLevel() != null
-                ? category.getSecondLevel() : category.getFirstLevel();
-        if (level != null) {
-            EPocketStorage.getInstance().setObjectForKey(KEY_LAST_BOOK_DEPARTMENT,
-                    new DepartmentBean(level.getId(), level.getParentId(), level.getName()));
-        }
-        EPocketStorage.getInstance().setObjectForKey(KEY_LAST_BOOK_TYPE, category.getBookType());
     }
 
     public static boolean hasUserDepartmentSelection() {

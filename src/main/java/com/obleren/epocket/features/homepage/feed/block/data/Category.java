@@ -37,15 +37,10 @@ public class Category implements Serializable {
 
     public static class DepartmentLevelBean implements Serializable {
         private int id;
-        private int parentId;
         private String name;
 
         public int getId() {
             return id;
-        }
-
-        public int getParentId() {
-            return parentId;
         }
 
         public String getName() {
