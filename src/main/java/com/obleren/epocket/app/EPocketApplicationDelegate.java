@@ -8,7 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obleren.epocket.features.image.ImageDecoder;
+import com.obleren.epocket.features.image.ImageLoaderWithHeader;
 import com.obleren.epocket.network.ConnectivityReceiver;
+import com.obleren.epocket.network.util.PropertyUtil;
 
 /**
  * The app's Application: the context that the whole tree reaches through {@link #getInstance()}.
@@ -25,6 +27,8 @@ public class EPocketApplicationDelegate extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The service URLs are read once, when HttpConstants first loads: the settings come first.
+        PropertyUtil.getInstance().init(this);
         initImageLoader();
         registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -35,6 +39,7 @@ public class EPocketApplicationDelegate extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(50 * 1024 * 1024)
+                .imageDownloader(new ImageLoaderWithHeader(this))
                 .imageDecoder(new ImageDecoder(false))
                 .build();
         ImageLoader.getInstance().init(configuration);
