@@ -20,6 +20,7 @@ import java.util.List;
 
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -43,6 +44,7 @@ public class EpocketDBControllersTest {
                 return Schedulers.immediate();
             }
         });
+        AndroidSchedulers.reset();
         assertTrue(EpocketDB.getInstance().checkDBStatus().toBlocking().first());
     }
 
@@ -50,6 +52,7 @@ public class EpocketDBControllersTest {
     public void tearDown() {
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
+        AndroidSchedulers.reset();
     }
 
     @Test
