@@ -73,6 +73,7 @@ class Routes {
         new Account(this);
         new Ai(this);
         new Pages(this);
+        new Notices(this);
     }
 
     void bean(String method, String pattern, Handler h) {
