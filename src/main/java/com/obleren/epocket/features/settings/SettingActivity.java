@@ -259,7 +259,7 @@ public class SettingActivity extends EPocketBaseActivity {
 
                 finish();
                 MainTabActivity.go(SettingActivity.this, 0);
-                Intent intent = new Intent("com.Aprocotforest.ACTION_LOGOUT");
+                Intent intent = new Intent("com.Aprocotforest.ACTION_LOGIN_OUT");
                 LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(intent);
             }
         });
