@@ -29,3 +29,18 @@ INSERT INTO Test VALUES (5001, '血红蛋白', '全血', '男 130～175 g/L；�
 INSERT INTO Test VALUES (5002, '白细胞计数', '全血', '（3.5～9.5）×10^9/L', '升高见于感染；降低见于病毒感染、骨髓抑制。', '感染', '血红蛋白', NULL, '反映免疫状态的指标。', '判断感染。', '发热时。', '无需空腹。', 'EDTA抗凝管采集静脉血。', '电阻抗法。', '剧烈运动后可升高。', '全国临床检验操作规程', '静脉采血2ml。', '2024-01-02');
 INSERT INTO Test_Local_Items VALUES (1, 5001, '血红蛋白', 'HGB', '血红蛋白 xuehongdanbai HGB', 'X', 11, '2024-01-01');
 INSERT INTO Test_Local_Items VALUES (2, 5002, '白细胞计数', 'WBC', '白细胞计数 baixibaojishu WBC', 'B', 11, '2024-01-02');
+
+-- Product: the old product home's entries (Status 1 shown, ordered by OID).
+CREATE TABLE Product (ID INTEGER PRIMARY KEY, ProductName TEXT, ProductDescription TEXT, ProductLogo TEXT, OID INTEGER, Status INTEGER);
+INSERT INTO Product VALUES (5, '药品', '药品说明书', 'icon', 1, 1);
+INSERT INTO Product VALUES (3, '检验', '检验手册', 'icon', 2, 1);
+INSERT INTO Product VALUES (6, '指南', '临床指南', 'icon', 3, 1);
+INSERT INTO Product VALUES (9, '图书', '医学图书', 'icon', 4, 1);
+INSERT INTO Product VALUES (8, '收藏', '我的收藏', 'icon', 5, 1);
+INSERT INTO Product VALUES (7, '计算', '医学计算器', 'icon', 6, 0);
+
+-- Prescription: Ingredients through Verse are stored AES-encrypted and Base64-encoded
+-- (key: MD5 of R.string.welveza_user_aeskey); make-db.py encrypts the plain text written here.
+CREATE TABLE Prescription (ID INTEGER PRIMARY KEY, PID INTEGER, Name TEXT, AliasName TEXT, Source TEXT, PinYin TEXT, PinYinForAliasName TEXT, EnglishName TEXT, EnglishAliasName TEXT, PinYinHeadWordForName TEXT, PinYinHeadWordForAliasName TEXT, Ingredients TEXT, Administration TEXT, Functions TEXT, Indications TEXT, OriginalRecord TEXT, SelectedRecords TEXT, Elucldation TEXT, SyndromeDifferentiation TEXT, Modification TEXT, ModernApplication TEXT, Cautions TEXT, ModernResearch TEXT, Verse TEXT, AuditStatus INTEGER, PubDate TEXT, UpdateDate TEXT);
+INSERT INTO Prescription VALUES (1, 0, '麻黄汤', '', '《伤寒论》', 'mahuangtang', '', 'Mahuang Decoction', '', 'MHT', '', '麻黄9g，桂枝6g，杏仁6g，炙甘草3g。', '水煎服，温覆取微汗。', '发汗解表，宣肺平喘。', '外感风寒表实证。恶寒发热，头身疼痛，无汗而喘。', '太阳病，头痛发热，身疼腰痛，骨节疼痛，恶风，无汗而喘者，麻黄汤主之。', '', '方中麻黄发汗解表为君，桂枝助麻黄解表为臣，杏仁降肺气为佐，甘草调和诸药为使。', '以恶寒发热、无汗而喘、脉浮紧为辨证要点。', '喘急胸闷者，加苏子、半夏。', '常用于感冒、流行性感冒属风寒表实证者。', '表虚自汗、体虚外感者忌用。', '有发汗、解热、平喘作用。', '麻黄汤中用桂枝，杏仁甘草四般施。', 1, '2024-01-01', '2024-01-01');
+INSERT INTO Prescription VALUES (2, 0, '桂枝汤', '阳旦汤', '《伤寒论》', 'guizhitang', 'yangdantang', 'Guizhi Decoction', '', 'GZT', 'YDT', '桂枝9g，芍药9g，炙甘草6g，生姜9g，大枣3枚。', '水煎服，服后啜热稀粥，温覆取微汗。', '解肌发表，调和营卫。', '外感风寒表虚证。头痛发热，汗出恶风，鼻鸣干呕。', '太阳中风，阳浮而阴弱，啬啬恶寒，淅淅恶风，翕翕发热，鼻鸣干呕者，桂枝汤主之。', '', '桂枝解肌发表为君，芍药益阴敛营为臣，姜枣调和营卫为佐，甘草调和诸药为使。', '以恶风、发热、汗出、脉浮缓为辨证要点。', '恶风寒较甚者，加防风、荆芥。', '常用于感冒、流行性感冒属营卫不和者。', '表实无汗者禁用。', '有解热、镇痛、抗炎作用。', '桂枝汤治太阳风，芍药甘草姜枣同。', 1, '2024-01-01', '2024-01-02');

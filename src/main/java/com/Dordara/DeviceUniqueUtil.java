@@ -1,6 +1,7 @@
 package com.Dordara;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.obleren.base.utils.DeviceUuidFactory;
 
@@ -22,6 +23,20 @@ public class DeviceUniqueUtil {
 		}
 	}
 	
+	/**
+	 * 设备ID：设备唯一标识的MD5
+	 */
+	public static String getDeviceID(Context context){
+		return strToMD5(getDeviceUniqueInfo(context));
+	}
+
+	/**
+	 * 设备简要信息：厂商、型号与系统版本
+	 */
+	public static String getDeviceUniqueSimpleInfo(Context context){
+		return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+	}
+
 	/**
      * 转hex字符串.
      *

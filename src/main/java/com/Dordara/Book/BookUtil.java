@@ -386,10 +386,10 @@ public class BookUtil {
             String currentBookOrderInfoStr = readerData(mcontext, entry.getKey(), entry.getKey());
             if (currentBookOrderInfoStr != null) {
                 try {
-                    currentBookOrderInfoStr = AESUtil.Decrypt(currentBookOrderInfoStr, "AES_KEY_PLACEHOLDER");
+                    currentBookOrderInfoStr = AESUtil.Decrypt(currentBookOrderInfoStr, "AES_KEY_16_BYTES");
                     String out_trade_no = new Result(currentBookOrderInfoStr).string2JSON(currentBookOrderInfoStr, "&").getString("out_trade_no").replace("\"", "");
                     String urlParam = AESUtil.Encrypt("userId=" + userID + "&deviceTicket=" + deviceTicket + "&out_trade_no=" + out_trade_no + "&bookid=" + entry.getKey().split("_")[0],
-                            "AES_KEY_PLACEHOLDER");
+                            "AES_KEY_16_BYTES");
                     url = "https://services.example/EPocketServlet/JsonBookServlet"
                             + "?m=checkUserOrderNum&downloadFileType=book&param=" + urlParam + "&sessionKey="
                             + sessionKey + "&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(mcontext);

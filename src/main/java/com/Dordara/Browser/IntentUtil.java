@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.Dordara.Guide.GuideDetailWebActivity;
 import com.Dordara.Medclip.MedclipDetailActivity;
 import com.Dordara.POJO.GuideDirVO;
+import com.Dordara.ProductColumn.DownLoadColumnListActivity;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductDetail.ColumnDetailVO;
@@ -148,6 +149,17 @@ public class IntentUtil {
 		intent.setClass(context, ColumnFieldWebActivity.class);
 	    context.startActivity(intent);
 		TransitionUtility.RightPushInTrans(context);
+	}
+
+	/**
+	 * 进入栏目数据下载列表
+	 */
+	public static void goDownLoadColumnList(Activity context, ProductColumnVO productColumn) {
+		Intent intent=new Intent(context, DownLoadColumnListActivity.class);
+		Bundle bundle=new Bundle();
+		bundle.putSerializable("ProductColumn", productColumn);
+		intent.putExtra("ProductColumnBundle", bundle);
+		context.startActivity(intent);
 	}
 
 

@@ -598,7 +598,7 @@ public class DrugColumnDetailListFragment extends BaseFragment
 					// The row keeps the full path afterwards, so later clicks take the branch that
 					// uses the content as is.
 					columnDetail.setContent(htmlFilePath);
-					IntentUtil.gooExpandActivity((Activity) mContext, columnDetail);
+					IntentUtil.goColumnFieldWeb((Activity) mContext, columnDetail);
 				}
 			}
 		};

@@ -2,6 +2,9 @@ package com.Dordara.alipay;
 
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 支付宝同步返回结果，形如 resultStatus={9000};memo={...};result={...}
  */
@@ -24,6 +27,27 @@ public class Result {
                 result = getValue(part, "result");
             }
         }
+    }
+
+    /**
+     * 把 key1=value1&key2=value2 形式的字符串（按 split 分隔）转成 JSONObject，值保持原样
+     */
+    public JSONObject string2JSON(String src, String split) {
+        JSONObject json = new JSONObject();
+        if (TextUtils.isEmpty(src)) {
+            return json;
+        }
+        for (String pair : src.split(split)) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    json.put(pair.substring(0, eq), pair.substring(eq + 1));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return json;
     }
 
     private static String getValue(String content, String key) {

@@ -1,6 +1,7 @@
 package com.Dordara.logo;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
 import com.AlvaTor.PhoneInfoUtils;
@@ -84,6 +85,106 @@ public class InitDataUtil {
             return FileConstants.getRootPath() + File.separator + "download";
         }
         return getDownLoadBasePath() + File.separator + "download";
+    }
+
+    /**
+     * 返回系统存储中的下载文件路径（SD卡路径之外的备用位置）
+     */
+    public String getSysDownloadFilePath() {
+        return SysDataPackPath + File.separator + "wares";
+    }
+
+    /**
+     * 网络版数据库的路径，所在文件夹不存在时创建
+     */
+    public String InitNetDbFilePath() {
+        File folder = new File(getCurrentDataPath());
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return folder.getPath() + File.separator + "dordara.db";
+    }
+
+    /**
+     * 重新从assets导入预置的检验(3)和中药(7)数据包
+     */
+    public void reset37Data(Context context) {
+        try {
+            for (String packageName : context.getAssets().list("initPresetData")) {
+                if (packageName.startsWith("download3") || packageName.startsWith("download7")) {
+                    ImportAssetsFileToSDCard(context, "initPresetData" + File.separator + packageName,
+                            getCurrentDataPath() + File.separator + packageName);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 系统升级包的路径
+     */
+    public String getSystemUpdateZipFilePath() {
+        return getBatchUpdatePackagePath() + File.separator + "SystemUpdate.zip";
+    }
+
+    /**
+     * 删除系统升级留下的临时文件
+     */
+    public void DeleteSystUpdateVersionFile() {
+        FileUtil.deleteSDCardFolder(new File(getBatchUpdatePackagePath()));
+    }
+
+    /**
+     * 在数据库 dbPath 上执行升级sql文件中的语句（以分号分隔），全部成功才提交
+     */
+    public boolean initUpdateNetDbFile(Context context, String dbPath) {
+        if (!new File(dbPath).exists() || !isExistDbUpdateSqlFile()) {
+            return false;
+        }
+        String sql = FileHelper.getInstance().read(new File(getDbUpdateSqlFilePath()));
+        if (sql == null) {
+            return false;
+        }
+        SQLiteDatabase db = null;
+        try {
+            db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+            db.beginTransaction();
+            for (String statement : sql.split(";")) {
+                if (statement.trim().length() > 0) {
+                    db.execSQL(statement);
+                }
+            }
+            db.setTransactionSuccessful();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+                db.close();
+            }
+        }
+    }
+
+    /**
+     * 升级每个用户的私有数据库 userInfo/&lt;uid&gt;/&lt;uid&gt;_epocket.db
+     */
+    public boolean initUpdateAllUserNetDbFile(Context context) {
+        File[] userFolders = new File(getCurrentDataPath() + File.separator + "userInfo").listFiles();
+        boolean complete = true;
+        if (userFolders != null) {
+            for (File folder : userFolders) {
+                File userDb = new File(folder, folder.getName() + "_epocket.db");
+                if (userDb.exists()) {
+                    complete &= initUpdateNetDbFile(context, userDb.getPath());
+                }
+            }
+        }
+        return complete;
     }
 
     /**

@@ -60,7 +60,7 @@ public class DrugPrescriptionDBController {
 	public static final String	DrugPrescription_Functions = "Functions";
 	
 	private DrugPrescriptionDBController(Context context){
-		epocketDB = EpocketDB.getInstance(context);
+		epocketDB = EpocketDB.getInstance();
 		// This handle is opened once at construction. getDrugPrescriptionByID still fetches and
 		// closes its own handle per call.
 		sqLiteDatabase = epocketDB.getSQLiteDatabase();

@@ -38,7 +38,7 @@ public class ProductDBController {
 	public static final String	STATUS = "Status";
 	
 	private ProductDBController(Context context){
-		epocketDB = EpocketDB.getInstance(context);
+		epocketDB = EpocketDB.getInstance();
 	}
 	
 	// 产品列表
