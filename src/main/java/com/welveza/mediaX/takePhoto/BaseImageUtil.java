@@ -8,7 +8,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Base64 of pictures as JPEG, for pages that take them as text.
+ * Base64 of pictures (as JPEG, or PNG from a bitmap), for pages that take them as text.
  */
 public class BaseImageUtil {
 
@@ -19,6 +19,15 @@ public class BaseImageUtil {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * The picture as PNG, in Base64.
+     */
+    public static String bitmapToString(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 

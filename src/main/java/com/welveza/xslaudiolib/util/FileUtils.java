@@ -3,7 +3,7 @@ package com.welveza.xslaudiolib.util;
 import java.io.File;
 
 /**
- * File checks of the audio library.
+ * File checks of the audio library, and the deletion of recordings.
  */
 public class FileUtils {
 
@@ -13,5 +13,14 @@ public class FileUtils {
 
     public static long getFileSize(String path) {
         return fileExists(path) ? new File(path).length() : 0;
+    }
+
+    /**
+     * Deletes the file, if there is one.
+     */
+    public static void setDeleteFilePath(String path) {
+        if (fileExists(path)) {
+            new File(path).delete();
+        }
     }
 }

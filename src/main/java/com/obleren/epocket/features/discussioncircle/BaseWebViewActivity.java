@@ -26,7 +26,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.umeng.analytics.MobclickAgent;
 import com.welveza.discussioncircle.helper.CookieHelper;
-import com.welveza.discussioncircle.view.CircleWebView;
 import com.obleren.epocket.features.discussioncircle.options.WebViewOptions;
 import com.obleren.epocket.repository.UserRepository;
 
@@ -35,7 +34,7 @@ public class BaseWebViewActivity extends FragmentActivity {
     public static final String TAG = BaseWebViewActivity.class.getSimpleName();
 
     private ImageButton back;
-    public CircleWebView webView;
+    public CustomCircleWebView webView;
     public RelativeLayout titleLayout;
 
     public RelativeLayout rootView;
@@ -128,7 +127,7 @@ public class BaseWebViewActivity extends FragmentActivity {
                 UserRepository.getInstance().getDeviceId());
         loadUrl(options);
 
-        webView.setWebViewListener(new CircleWebView.WebViewListener() {
+        webView.setWebViewListener(new CustomCircleWebView.WebViewListener() {
 
             @Override public void onScrollChanged(int l, int t, int oldl, int oldt) {
 

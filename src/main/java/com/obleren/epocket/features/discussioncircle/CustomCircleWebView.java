@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.welveza.discussioncircle.helper.FileHelper;
 import com.welveza.discussioncircle.helper.URLHelper;
-import com.welveza.discussioncircle.util.NetworkUtil;
+import com.obleren.epocket.utils.NetworkUtils;
 
 import java.io.InputStream;
 
@@ -75,7 +75,7 @@ public class CustomCircleWebView extends WebView {
         }
         // The cache mode is chosen once, at construction. Later connectivity changes do not switch
         // it.
-        if (NetworkUtil.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isConnectInternet(getContext())) {
             getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 根据cache-control决定是否从网络上取数据
         } else {
             getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);// 没网，则从本地获取，即离线加载

@@ -35,10 +35,9 @@ import com.welveza.cloud.domain.UploadPacker;
 import com.welveza.discussioncircle.domain.FinishResult;
 import com.welveza.discussioncircle.helper.CookieHelper;
 import com.welveza.discussioncircle.helper.OKHttpHelper;
-import com.welveza.discussioncircle.photo.photoutil.BaseImageUtil;
-import com.welveza.discussioncircle.photo.photoutil.FileUtils;
+import com.welveza.mediaX.takePhoto.BaseImageUtil;
+import com.welveza.xslaudiolib.util.FileUtils;
 import com.welveza.discussioncircle.photo.photoutil.StringUtils;
-import com.welveza.discussioncircle.util.NetworkUtil;
 import com.obleren.base.permissions2.PermissionUtil;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
@@ -350,7 +349,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (!NetworkUtil.isNetworkConnected(context)) {
+                if (!NetworkUtils.isConnectInternet(context)) {
                     ToastUtils.showText(context, "无网络连接");
                     return false;
                 }
@@ -428,7 +427,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (!NetworkUtil.isNetworkConnected(context)) {
+                if (!NetworkUtils.isConnectInternet(context)) {
                     ToastUtils.showText(context, "无网络连接");
                     return false;
                 }
