@@ -7,35 +7,36 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The argument of the circle page's onFinish(...): what was done, whether it went through, and
- * for an upload the files and their key root.
+ * The argument of the circle page's onFinish(...), {"type": ..., "success": ..., "data": ...}:
+ * what was done, whether it went through, and for an upload its files and their key root.
  */
 public class FinishResult {
 
     public static String toJSONStringByImage(UploadPacker packer) {
-        JSONObject json = base("image", packer.isSuccess());
-        put(json, "keyRoot", packer.getKeyRoot());
-        put(json, "imagePaths", new JSONArray(packer.getImageLocalPaths()));
-        return json.toString();
+        JSONObject data = new JSONObject();
+        put(data, "keyRoot", packer.getKeyRoot());
+        put(data, "imagePaths", new JSONArray(packer.getImageLocalPaths()));
+        return result("image", packer.isSuccess(), data);
     }
 
     public static String toJSONStringByAudio(UploadPacker packer) {
-        JSONObject json = base("audio", packer.isSuccess());
-        put(json, "keyRoot", packer.getKeyRoot());
-        put(json, "audioPath", packer.getAudioLocalPath());
-        put(json, "timeLength", packer.getAudioLength());
-        return json.toString();
+        JSONObject data = new JSONObject();
+        put(data, "keyRoot", packer.getKeyRoot());
+        put(data, "audioPath", packer.getAudioLocalPath());
+        put(data, "timeLength", packer.getAudioLength());
+        return result("audio", packer.isSuccess(), data);
     }
 
     public static String toJSONStringByShare(boolean success) {
-        return base("share", success).toString();
+        return result("share", success, null);
     }
 
-    private static JSONObject base(String type, boolean success) {
+    private static String result(String type, boolean success, JSONObject data) {
         JSONObject json = new JSONObject();
         put(json, "type", type);
         put(json, "success", success);
-        return json;
+        put(json, "data", data);
+        return json.toString();
     }
 
     private static void put(JSONObject json, String key, Object value) {

@@ -190,8 +190,8 @@ public class BrowseImageActivity extends FragmentActivity {
             //发送通知，告知编辑后的图片url
             ArrayList<EditImage.ImagePath> imagePathList = editImage.getImagePathList();
             imagePathList.get(index).setImageUrl(imageUrl);
-            BaseEvent<ArrayList<EditImage.ImagePath>> event = new BaseEvent<>(EVENT_KEY_EDIT_IMAGE_RESULT);
-            event.setData(imagePathList);
+            BaseEvent<ArrayList<String>> event = new BaseEvent<>(EVENT_KEY_EDIT_IMAGE_RESULT);
+            event.setData(editImage.getImageUrls());
             EventBus.getDefault().post(event);
         }
         super.onActivityResult(requestCode, resultCode, data);
