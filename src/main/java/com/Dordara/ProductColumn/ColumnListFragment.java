@@ -262,7 +262,7 @@ public class ColumnListFragment extends BaseFragment {
 		List<ProductColumnVO> newlist = new ArrayList<ProductColumnVO>();
 		for (CalculatorBean ddb : allLocalItems) {
 			ProductColumnVO mProductColumnVO = new ProductColumnVO();
-			String itemID = ddb.getID();
+			int itemID = ddb.getID();
 			// Every converted row is marked with download status 1 and uses its item id as the
 			// download id.
 			mProductColumnVO.setDownloadStatus(1);
@@ -282,7 +282,7 @@ public class ColumnListFragment extends BaseFragment {
 		List<ProductColumnVO> newlist = new ArrayList<ProductColumnVO>();
 		for (TestLocalBean ddb : allLocalItems) {
 			ProductColumnVO mProductColumnVO = new ProductColumnVO();
-			String itemID = ddb.getItemID();
+			int itemID = ddb.getItemID();
 			mProductColumnVO.setDownloadStatus(1);
 			mProductColumnVO.setCatalogID(ddb.getCategoryID());
 			mProductColumnVO.setDownloadItemID(itemID);
@@ -300,7 +300,7 @@ public class ColumnListFragment extends BaseFragment {
 			List<DrugLocalBean> allLocalItems) {
 		List<ProductColumnVO> newlist = new ArrayList<ProductColumnVO>();
 		for (DrugLocalBean ddb : allLocalItems) {
-			String itemID = ddb.getItemID();
+			int itemID = ddb.getItemID();
 			ProductColumnVO mProductColumnVO = new ProductColumnVO();
 			mProductColumnVO.setCatalogID(ddb.getCategoryID());
 			mProductColumnVO.setCharTag(ddb.getCharTag());

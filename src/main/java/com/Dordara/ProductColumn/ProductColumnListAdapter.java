@@ -102,9 +102,9 @@ public class ProductColumnListAdapter extends BaseAdapter {
         // For example, with load_more_count 20, 7 items add the footer, while 0 or 20 items remove
         // it. mview must be an AlphabetListView.
         if (mlist.size() < load_more_count && mlist.size() != 0) {
-            ((AlphabetListView) mview).getmListView().addAutoFooterView();
+            ((AlphabetListView) mview).getmListView().addFooterView();
         } else {
-            ((AlphabetListView) mview).getmListView().removeAutoFooterView();
+            ((AlphabetListView) mview).getmListView().removeFooterView();
         }
     }
 
