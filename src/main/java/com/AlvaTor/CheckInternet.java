@@ -21,7 +21,7 @@ public class CheckInternet {
     }
 
     public boolean checkInternet() {
-        return JudgeCurrentNetState() != AppNetAuthority.NetAuthority.NoConnect;
+        return JudgeCurrentNetState() != AppNetAuthority.NetAuthority.unNetConnect;
     }
 
     public AppNetAuthority.NetAuthority JudgeCurrentNetState() {

@@ -63,4 +63,29 @@ public static void IntentToURLBrowerAct(Context context,String title,String url,
 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	context.startActivity(intent);
 	}
+
+/**
+ * Opens the in-app browser titled by tag; the cookie (the session key) is set for the page's URL.
+ */
+public static void IntentToURLBrowerByTitleAct(Activity act,String tag,String url,String cookie) {
+	IntentToURLBrowerByTitleAct(act, tag, url, cookie, null, null);
+	}
+
+/**
+ * As above, with extra data for the page (title and serializableURL).
+ */
+public static void IntentToURLBrowerByTitleAct(Activity act,String tag,String url,String cookie,String title,String serializableURL) {
+	if(cookie!=null)
+	{
+		android.webkit.CookieManager.getInstance().setCookie(url, "sessionKey="+cookie);
+	}
+	Intent intent = new Intent();
+	intent.putExtra("param_title", tag);
+	intent.putExtra("url",url);
+	intent.putExtra("title",title);
+	intent.putExtra("serializableURL",serializableURL);
+	intent.setClass(act, URLBrowerActivity.class);
+	act.startActivity(intent);
+	act.overridePendingTransition(R.anim.common_push_up_in,R.anim.common_push_up_out); 
+	}
 }

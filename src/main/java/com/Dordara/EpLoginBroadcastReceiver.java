@@ -42,7 +42,7 @@ public class EpLoginBroadcastReceiver extends BroadcastReceiver {
             FavDBController.getInstance().bindFav2CurUser(userID);
             FavCataDBController.getInstance().bindFavCataData2CurUser(userID);
             SearchHistoryDBController.getInstance().bindData2CurUser(userID);
-            EpocketPushManager.startPush(context);
+            EpocketPushManager.startPush();
             bindUserBookInfo(context);
             getUserGuideDownloadInfo(context, userID);
             syncFavData(context);
@@ -181,8 +181,7 @@ public class EpLoginBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void syncFavData(Context ctx) {
-        FavSyncManager mManager = new FavSyncManager(ctx);
-        mManager.start();
+        FavSyncManager.getInstance().start();
     }
 
     private void getFreeBookState(final Context ctx) {

@@ -98,7 +98,7 @@ public class TextSizeStyleUtil {
 	 * @param size ture是字体大，false是字体小
 	 */
 	private void  setSharePreTextSize(Context mcontext,boolean size) {
-		AppUseStateShareService.getInstance(mcontext).SetTextSize(size);
+		AppUseStateShareService.getInstance(mcontext).SetTextSize(size ? 1 : 0);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class AppNetAuthority {
 
     public enum NetAuthority {
-        NoConnect, WifiConnect, Net3GComnect, Net2GConnect
+        unNetConnect, WifiConnect, Net3GComnect, Net2GConnect
     }
 
     public static NetAuthority getNetAuthority(Context context) {
@@ -18,7 +18,7 @@ public class AppNetAuthority {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            return NetAuthority.NoConnect;
+            return NetAuthority.unNetConnect;
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return NetAuthority.WifiConnect;

@@ -9,6 +9,8 @@ public class BaseObjectVO {
     private String errorCode;
     private String reason;
     private String obj;
+    /** 分页接口返回的总条数 */
+    private int numRows;
 
     public boolean isResultObj() {
         return resultObj;
@@ -40,5 +42,13 @@ public class BaseObjectVO {
 
     public void setObj(String obj) {
         this.obj = obj;
+    }
+
+    public int getNumRows() {
+        return numRows;
+    }
+
+    public void setNumRows(int numRows) {
+        this.numRows = numRows;
     }
 }

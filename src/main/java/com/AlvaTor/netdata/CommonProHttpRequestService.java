@@ -43,4 +43,21 @@ public class CommonProHttpRequestService extends AbstractHttpService {
         }
         return null;
     }
+
+    /** 查询新版本安装包信息 */
+    public String ApkUpdateServcice(String sessionKey, int versionCode, String versionName, String appName) {
+        ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
+        try {
+            checkNullParams(sessionKey, versionName, appName);
+            nvp.add(new NameValuePair("m", "GetApkUpdateInfo"));
+            nvp.add(new NameValuePair("sessionKey", sessionKey));
+            nvp.add(new NameValuePair("versionCode", String.valueOf(versionCode)));
+            nvp.add(new NameValuePair("versionName", versionName));
+            nvp.add(new NameValuePair("appName", appName));
+            return getDataByHttp("http://services.vendor.example/EPocketServlet/MediaPlatformOtherServlet?", nvp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

@@ -64,14 +64,14 @@ import com.Dordara.alipay.Result;
 import com.Dordara.clinicalguide.RightTopPupoWindow;
 import com.Dordara.logo.InitDataUtil;
 import com.Dordara.net.EpSessionKeyUtility;
-import com.Dordara.share.BaiduSocialShareUtil;
+import com.Dordara.share.SocialShareUtil;
 import com.Dordara.share.WeChatShareUtil;
 import com.Dordara.util.ExceptionUtil;
 import com.Dordara.util.ResponseUtil;
 import com.Dordara.view.ContentLoadingProgressDialog;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -189,7 +189,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 						if (bookInfo!=null)
 						{
 							StatisticsUtil.UMStatistics(BookDetailsActivity.this, "内容页工具栏购买图书页面分享");
-							new BaiduSocialShareUtil(BookDetailsActivity.this).shareContent(9, bookInfo.getId(),0,bookInfo.getCnTitle());
+							new SocialShareUtil(BookDetailsActivity.this).shareContent(9, bookInfo.getId(), bookInfo.getCnTitle());
 							rightTopPupoWindow.dismiss();
 						}
 						break;
@@ -746,9 +746,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 				ifUserLocalHasEpubBook();
 
 				if (!TextUtils.isEmpty(epubFilePath) && new File(epubFilePath).exists()) {
-					Intent intent = new Intent(BookDetailsActivity.this, EpubActivity.class);
-					intent.putExtra("filePath", epubFilePath);
-					intent.putExtra("saveFilePath", epubFilePath.substring(0, epubFilePath.lastIndexOf(".")));
+					Intent intent = EpubDetailActivity.getStartIntent(BookDetailsActivity.this, epubFilePath, epubFilePath.substring(0, epubFilePath.lastIndexOf(".")), String.valueOf(bookID), bookInfo.getCnTitle(), null);
 					startActivity(intent);
 					return;
 				} else {
@@ -919,7 +917,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 
 	private void startShareBook(boolean isFrends)
 	{
-		new WeChatShareUtil(this).share2WeChat(isFrends, new WeChatShareUtil.ShareResponeListener() {
+		WeChatShareUtil.shareInviteCode2WeChat(this, isFrends, com.obleren.epocket.constants.HttpConstants.DEFAULT_HOST_URL + "/JqueryEpocket/gift/index.html?sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey(), new WeChatShareUtil.ShareCallback() {
 
 			/**
 			 * 分享成功的回调

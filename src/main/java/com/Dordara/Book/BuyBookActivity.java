@@ -53,7 +53,7 @@ import com.Dordara.util.FileUtil;
 import com.Dordara.util.ResponseUtil;
 import com.Dordara.view.FootLoadView;
 import com.alibaba.fastjson.JSON;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -602,9 +602,7 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
         String epubFile = InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator + "9"
                 + File.separator + list.get(position).getID() + File.separator + list.get(position).getID() + ".epub";
         if (new File(epubFile).exists()) {
-            Intent intent = new Intent(this, EpubActivity.class);
-            intent.putExtra("filePath", epubFile);
-            intent.putExtra("saveFilePath",epubFile.substring(0,epubFile.lastIndexOf(".")));
+            Intent intent = EpubDetailActivity.getStartIntent(this, epubFile, epubFile.substring(0, epubFile.lastIndexOf(".")), String.valueOf(list.get(position).getID()), list.get(position).getCnTitle(), null);
             startActivity(intent);
         }
     }

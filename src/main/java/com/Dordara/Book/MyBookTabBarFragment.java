@@ -29,7 +29,7 @@ import com.Dordara.TransitionUtility;
 import com.Dordara.logo.InitDataUtil;
 import com.Dordara.net.EpSessionKeyUtility;
 import com.Dordara.util.FileUtil;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.galvirio.tool.Preferences;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -130,11 +130,9 @@ public class MyBookTabBarFragment extends BaseFragment {
                 StatisticsUtil.UMStatistics(getActivity(), "图书阅读图书");
                 if (result) {
                     if (!TextUtils.isEmpty(epubFilePath) || new File(epubFilePath).exists()) {
-                        Intent intent = new Intent(getActivity(), EpubActivity.class);
-                        intent.putExtra("filePath", epubFilePath);
-                        // The reader gets the same path minus its extension, e.g.
+                        // The reader unpacks into the same path minus its extension, e.g.
                         // ".../9/12/12.epub" becomes ".../9/12/12".
-                        intent.putExtra("saveFilePath", epubFilePath.substring(0, epubFilePath.lastIndexOf(".")));
+                        Intent intent = EpubDetailActivity.getStartIntent(getActivity(), epubFilePath, epubFilePath.substring(0, epubFilePath.lastIndexOf(".")), String.valueOf(bookID), bookSaveInfoList.get(position).getBookName(), null);
                         startActivity(intent);
                     }
                 } else {

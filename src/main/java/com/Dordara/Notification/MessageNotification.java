@@ -68,13 +68,13 @@ public class MessageNotification {
      */
     public void startNotificationService(Context mcontext) {
         // Starts the service only inside today's push window, only if it is not already running,
-        // and only while getPushMessageState() returns false.
+        // and only while push messages are enabled.
         if (IsAllowPushMessage(mcontext)) {
             if (!isServiceRunning(mcontext,
                     NotificationHandlerConfig.NotificationServiceAction)) {
                 AppUseStateShareService ausss = AppUseStateShareService
                         .getInstance(mcontext);
-                if (!ausss.getPushMessageState()) {
+                if (ausss.isPushMessageEnable()) {
                     Intent noticationInt = new Intent(mcontext,
                             NotificationService.class);
                     noticationInt

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,8 @@ import com.Dordara.more.InviteActivity;
 import com.Dordara.more.MoreActivity;
 import com.Dordara.more.SettingActivity;
 import com.Dordara.more.UpdateSoftUtil;
-import com.Dordara.share.BaiduSocialShareUtil;
+import com.Dordara.share.SocialShareUtil;
+import com.obleren.epocket.utils.FragmentUtils;
 
 /**
  * User center screen. It swaps between the logged-in and logged-out fragments and holds the
@@ -169,7 +170,7 @@ public class UserCenterActivity extends SimpleBaseActivity implements
 			startActivity(intent);
 			TransitionUtility.RightPushInTrans(this);
 		} else if (v.equals(usercenter_main_btn_shareToFriend)) {
-			new BaiduSocialShareUtil(this).shareAppToFriend();
+			new SocialShareUtil(this).shareAppToFriend();
 		}
 		else if (v.equals(invite)) {
 			// The invite screen opens only when JudgeUserRole returns true. Otherwise the click
@@ -200,11 +201,11 @@ public class UserCenterActivity extends SimpleBaseActivity implements
 		boolean isLogin = util.getLoginState();
 		if (isLogin) {
 			// The last fragment argument is the one shown, as the trailing notes say.
-			replaceFragmentView(getSupportFragmentManager(),
+			FragmentUtils.replaceFragmentView(getSupportFragmentManager(),
 					R.id.usercenter_main_fragment_layout,
 					userCenterUnLoginFragment, userCenterLoginFragment);// 显示已登录界面
 		} else {
-			replaceFragmentView(getSupportFragmentManager(),
+			FragmentUtils.replaceFragmentView(getSupportFragmentManager(),
 					R.id.usercenter_main_fragment_layout,
 					userCenterLoginFragment, userCenterUnLoginFragment);// 显示未登录界面
 		}

@@ -63,7 +63,7 @@ import com.Dordara.util.Log;
 import com.Dordara.util.TabBarVO;
 import com.Dordara.util.TimeUtil;
 import com.Dordara.view.FootLoadView;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -425,7 +425,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 					
 					@Override
 					public void onClick(View v) {
-						DBDataUtil.insertData(getActivity(),""+bean.getID(),"clinical_guide_issel");
+						DBDataUtil.insertData(""+bean.getID(),"clinical_guide_issel");
 						String url=(String)v.getTag();
 						GuideBean vo=getVOByUrl(url);
 						View view=listView.findViewWithTag(vo.getID()+"_tag");
@@ -441,7 +441,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 				
 				if(TimeUtil.daysBetween(new Date(), bean.getPubDate()) < 14) {
 					cache.newGuide.setVisibility(View.VISIBLE);
-					if(DBDataUtil.getIsSelectedData(getActivity(), ""+bean.getID(), "clinical_guide_issel")){
+					if(DBDataUtil.getIsSelectedData(""+bean.getID(), "clinical_guide_issel")){
     					cache.newGuide.setVisibility(View.GONE);
 					}
 				} else {
@@ -471,14 +471,8 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 		     if(!file.exists()&&!file_back.exists()){
 		    	 Toast.makeText(getActivity(), "解析失败,请重新下载", Toast.LENGTH_SHORT).show();
 		     }else{
-		    	 Intent intent=new Intent(getActivity(),EpubActivity.class);
-			     if(file.exists()){
-			    	 intent.putExtra("filePath", epubFile);
-			    	 intent.putExtra("saveFilePath", epubFile.substring(0, epubFile.lastIndexOf(".")));
-			     }else{
-			    	 intent.putExtra("filePath", epubFile_backFile);	
-			    	 intent.putExtra("saveFilePath", epubFile_backFile.substring(0, epubFile_backFile.lastIndexOf(".")));
-			     }	
+		    	 String path = file.exists() ? epubFile : epubFile_backFile;
+		    	 Intent intent=EpubDetailActivity.getStartIntent(getActivity(), path, path.substring(0, path.lastIndexOf(".")), String.valueOf(guideBean.getID()), guideBean.getGuideName(), null);
 	             startActivity(intent);	 
 		     }    
 		}else if(bar.getButtonStateTag()==ButtonState.Open&&categoryId==0){
@@ -715,7 +709,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 				StatisticsUtil.UMStatistics(getActivity(), "临床指南点击");
 			}
 			if(TimeUtil.daysBetween(new Date(),guideBeans.get(position).getPubDate()) < 14) {
-				DBDataUtil.insertData(getActivity(), ""+guideBeans.get(position).getID(), "clinical_guide_issel");
+				DBDataUtil.insertData(""+guideBeans.get(position).getID(), "clinical_guide_issel");
 			}
 			Intent intent = new Intent(getActivity(), ClinicalGuideInfoActivity.class);
 			intent.putExtra("clinicalGuideID", guideBeans.get(position).getID());

@@ -109,7 +109,7 @@ public class CategoryListAdapter extends ArrayAdapter<TypeBean> {
 					// inverse (checked means push on), as SettingActivity does.
 					if (bean.getId()==3) {
 						AppUseStateShareService ausss=AppUseStateShareService.getInstance(_context);
-						boolean fdpm=ausss.getPushMessageState();
+						boolean fdpm=!ausss.isPushMessageEnable();
 						viewHolder.toggleButton.setChecked(!fdpm);
 					}
 					// Each listener carries the bean id so the outer callback can tell which row's

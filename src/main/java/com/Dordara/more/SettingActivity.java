@@ -80,7 +80,7 @@ public class SettingActivity extends SimpleBaseActivity implements
 		logoutBtn = (LinearLayout) findViewById(R.id.setting_main_btn_exit);
 		AppUseStateShareService ausss = AppUseStateShareService
 				.getInstance(mcontext);
-		boolean stopPush = ausss.getPushMessageState();
+		boolean stopPush = !ausss.isPushMessageEnable();
 		// The stored value means push is stopped, so a checked toggle means push is on.
 		pushBtn.setChecked(!stopPush);
 		boolean netLimite = ausss.get3GNetLimitState();
@@ -94,12 +94,12 @@ public class SettingActivity extends SimpleBaseActivity implements
 				EpStatisticsUtility.onEvent(mcontext, "设置界面", "消息推送");
 				AppUseStateShareService ausss = AppUseStateShareService
 						.getInstance(mcontext);
-				boolean stopPush = ausss.getPushMessageState();
+				boolean stopPush = !ausss.isPushMessageEnable();
 				// The stored flag is flipped rather than set from arg1. It stays in step with the
 				// button only while every change goes through this listener.
-				ausss.SetPushMessageState(!stopPush);
+				ausss.setPushMessageEnable(stopPush);
 				// Runs after the new state is saved, both when enabling and when disabling.
-				EpocketPushManager.startPush(mcontext);
+				EpocketPushManager.startPush();
 			}
 		});
 		netButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -1,5 +1,9 @@
 package com.Dordara.util;
 
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -14,6 +18,11 @@ public class ExceptionUtil {
         if (t != null) {
             android.util.Log.e(TAG, getExceptionInfo(t));
         }
+    }
+
+    /** Reports a caught error (where, a code, a message) to Umeng's error log. */
+    public static void reportError2UMeng(Class<?> where, long code, String msg, Exception e, Context context) {
+        MobclickAgent.reportError(context, where.getSimpleName() + " " + code + " " + msg + "\n" + getExceptionInfo(e));
     }
 
     public static void printException(Throwable t) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.TeldeRex.LoginActivity;
 import com.TeldeRex.SpecialClass.NewNewSpecialListActivity;
 import com.TeldeRex.net.SessionKeyBuildInfoVO;
+import com.drarorel.usercenter.UserSystem;
 
 /**
  * 打开用户管理的页面
@@ -23,6 +24,11 @@ public class IntentToUserManageActUtil {
     /** 注册与登录是同一页面 */
     public static void IntentToRegisterAct(Activity activity, SessionKeyBuildInfoVO sessionKeyInfo) {
         IntentToLoginAct(activity, sessionKeyInfo);
+    }
+
+    /** 修改密码：用户中心的页面 */
+    public static void IntentToUpdatePasswordActivity(Activity activity) {
+        UserSystem.goToUpdatePasswordActivity(activity);
     }
 
     public static void IntentToSpecialListV2Activity(Activity activity) {

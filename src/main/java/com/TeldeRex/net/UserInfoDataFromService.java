@@ -51,6 +51,10 @@ public class UserInfoDataFromService extends AbstractHttpService {
         return request(USER_URL, "m", "Login", "account", account, "password", password);
     }
 
+    public String logout(String sessionKey) {
+        return request(USER_URL, "m", "Logout", "sessionKey", sessionKey);
+    }
+
     public String getUserInfoFromService(String sessionKey) {
         return request(USER_URL, "m", "GetUserInfo", "sessionKey", sessionKey);
     }

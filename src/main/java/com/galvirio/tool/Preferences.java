@@ -21,6 +21,11 @@ public class Preferences {
         sp.edit().putInt(KEY_EXIT_PAGE_INDEX + bookPath, pageIndex).apply();
     }
 
+    /** Forgets what is kept for one book (its exit page), e.g. once the book is deleted. */
+    public void clearBookCacheByKey(String bookPath) {
+        remove(KEY_EXIT_PAGE_INDEX + bookPath);
+    }
+
     String getString(String key) {
         return sp.getString(key, null);
     }

@@ -134,9 +134,30 @@ public class BookDetailInfo implements Serializable {
     private String writeType;
     private boolean isNeedUpdate;
     private int chargeType;
+    /**
+     * 目录 HTML 与购买状态（旧书店详情页由接口另行填入）
+     */
+    private String bookDir;
+    private int buyStatus;
 
     public BookDetailInfo() {
 
+    }
+
+    public String getBookDir() {
+        return bookDir;
+    }
+
+    public void setBookDir(String bookDir) {
+        this.bookDir = bookDir;
+    }
+
+    public int getBuyStatus() {
+        return buyStatus;
+    }
+
+    public void setBuyStatus(int buyStatus) {
+        this.buyStatus = buyStatus;
     }
 
     public int getAuditStatus() {
