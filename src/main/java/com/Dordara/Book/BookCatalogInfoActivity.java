@@ -26,7 +26,7 @@ import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.Book.POJO.BookCatalogVO;
 import com.Dordara.Book.POJO.BookIntroduceVO;
 import com.Dordara.R;
-import com.Dordara.Search.SearchTabActivity;
+import com.obleren.epocket.features.search.view.SearchTabActivity;
 import com.Dordara.TransitionUtility;
 import com.Dordara.view.FootLoadView;
 import com.google.gson.Gson;

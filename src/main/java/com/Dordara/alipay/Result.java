@@ -2,9 +2,6 @@ package com.Dordara.alipay;
 
 import android.text.TextUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 支付宝同步返回结果，形如 resultStatus={9000};memo={...};result={...}
  */
@@ -27,22 +24,6 @@ public class Result {
                 result = getValue(part, "result");
             }
         }
-    }
-
-    /** "k1=v1&k2=v2" (split by the given separator) as a JSON object of its pairs */
-    public JSONObject string2JSON(String src, String split) {
-        JSONObject json = new JSONObject();
-        try {
-            for (String pair : src.split(split)) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    json.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json;
     }
 
     private static String getValue(String content, String key) {

@@ -38,4 +38,8 @@ public class BookCatalogVO implements Serializable {
 	public void setBookCategoryList(List<BookCatalogVO> bookCategoryList) {
 		this.bookCategoryList = bookCategoryList;
 	}
+	/** 是否有子分类 */
+	public boolean isHasChild() {
+		return bookCategoryList != null && !bookCategoryList.isEmpty();
+	}
 }
