@@ -16,6 +16,12 @@ public class UserInfoVO implements Serializable {
     private int usertype;
     private int status;
     private boolean authenticatedoctorlicence;
+    private String hospital;
+    /** 科室 id（文本） */
+    private String mediacalspeciality;
+    /** 职称 id（文本） */
+    private String position;
+    private String doctorlicencenum;
 
     public int getId() {
         return id;
@@ -87,5 +93,37 @@ public class UserInfoVO implements Serializable {
 
     public void setAuthenticatedoctorlicence(boolean authenticatedoctorlicence) {
         this.authenticatedoctorlicence = authenticatedoctorlicence;
+    }
+
+    public String getHospital() {
+        return hospital;
+    }
+
+    public void setHospital(String hospital) {
+        this.hospital = hospital;
+    }
+
+    public String getMediacalspeciality() {
+        return mediacalspeciality;
+    }
+
+    public void setMediacalspeciality(String mediacalspeciality) {
+        this.mediacalspeciality = mediacalspeciality;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getDoctorlicencenum() {
+        return doctorlicencenum;
+    }
+
+    public void setDoctorlicencenum(String doctorlicencenum) {
+        this.doctorlicencenum = doctorlicencenum;
     }
 }
