@@ -29,18 +29,6 @@ public class UpFreshListView extends ListView {
         addFooterView(footer);
     }
 
-    /** 还有数据时显示"加载更多" */
-    public void addFooterView() {
-        if (getFooterViewsCount() == 0) {
-            addFooterView(footer);
-        }
-    }
-
-    /** 已全部加载时去掉"加载更多" */
-    public void removeFooterView() {
-        removeFooterView(footer);
-    }
-
     public void setFooterOnClickListener(final OnFooterLoadMoreListener listener) {
         footer.setOnClickListener(v -> listener.OnFooterClick(v));
     }
