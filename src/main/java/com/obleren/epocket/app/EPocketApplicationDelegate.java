@@ -1,8 +1,10 @@
 package com.obleren.epocket.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -11,6 +13,7 @@ import com.obleren.epocket.features.image.ImageDecoder;
 import com.obleren.epocket.features.image.ImageLoaderWithHeader;
 import com.obleren.epocket.network.ConnectivityReceiver;
 import com.obleren.epocket.network.util.PropertyUtil;
+import com.obleren.epocket.utils.XslActivityManager;
 
 /**
  * The app's Application: the context that the whole tree reaches through {@link #getInstance()}.
@@ -31,6 +34,38 @@ public class EPocketApplicationDelegate extends Application {
         PropertyUtil.getInstance().init(this);
         initImageLoader();
         registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                XslActivityManager.getInstance().push(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                XslActivityManager.getInstance().setCurrentActivity(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                XslActivityManager.getInstance().pop(activity);
+            }
+        });
     }
 
     private void initImageLoader() {
