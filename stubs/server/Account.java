@@ -14,6 +14,8 @@ import java.util.List;
 class Account {
     private final Seed seed;
     private final Users users;
+    /** The profile's authStatus by its code: Audit.AuthStatus NOTHING, SUCCESS, FAIL, AUDITING. */
+    private static final List<String> AUDIT = java.util.Arrays.asList("UNVERIFIED", "VERIFIED", "FAILED", "AUDITING");
 
     /** Resource types of history and favourites: type, seed list, title field, publisher field, name. */
     private static final String[][] TYPES = {
@@ -82,8 +84,13 @@ class Account {
         };
         r.result("POST", "/passport/default/password", password);
         r.result("PUT", "/passport/default/password", password);
-        r.result("GET", "/profile/default/user/info/status", q -> Seed.obj("authStatus", q.login().profile.get("authStatus"),
-                "status", q.user.profile.get("authStatus"), "complete", true));
+        // The Me tab reads the audit as Audit.AuthStatus codes and the face check as 1 = recognised.
+        r.result("GET", "/profile/default/user/info/status", q -> {
+            JsonObject p = q.login().profile;
+            int cert = AUDIT.indexOf(p.get("authStatus").getAsString());
+            return Seed.obj("certificationStatusValue", Math.max(cert, 0),
+                    "faceVerificationStatus", p.has("faceVerificationStatus") ? p.get("faceVerificationStatus").getAsInt() : 0);
+        });
         r.result("GET", "/profile/default/user/{types}", q -> userInfo(q.login()));
         Routes.Handler profile = q -> {
             JsonObject p = q.login().profile;

@@ -25,7 +25,7 @@ class Pages {
     private static final String GUIDE_KEY_NAME = "YOUR_AES_KEY";
     private static final String LAST_MODIFIED = "Thu, 01 Jan 2026 00:00:00 GMT";
     /** A 1x1 grey PNG. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
+    static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4BwAA2wDb8Ot6ngAAAABJRU5ErkJggg==");
 
     private final Seed seed;
@@ -109,7 +109,7 @@ class Pages {
         return Routes.bytes("application/epub+zip", guideEpub(g));
     }
 
-    private byte[] guideEpub(JsonObject g) throws IOException {
+    byte[] guideEpub(JsonObject g) throws IOException {
         JsonArray chapters = new JsonArray();
         chapters.add(g.get("guideName").getAsString());
         return epub(g.get("guideName").getAsString(), g.get("organization").getAsString(), chapters, g.get("content").getAsString());

@@ -72,7 +72,7 @@ class Routes {
         new Shop(this);
         new Account(this);
         new Ai(this);
-        new Pages(this);
+        new Servlets(this, new Pages(this));
         new Notices(this);
     }
 
@@ -135,6 +135,8 @@ class Routes {
         o.addProperty("resultStatus", status);
         o.addProperty("reason", reason);
         if (kind == Kind.BEAN) {
+            // The old screens read a main-service answer by its errorCode, "0" when it went well.
+            o.addProperty("errorCode", ok ? "0" : String.valueOf(status));
             o.add("obj", d);
         } else {
             o.addProperty("succeed", ok);

@@ -64,7 +64,8 @@ class Shop {
             }
             return Seed.obj("categories", cats, "categoryTypes", types);
         });
-        r.bean("GET", "/book/getBookDetail", q -> {
+        // The old book screen posts its form to the same address.
+        Routes.Handler detail = q -> {
             JsonObject b = book(q.param("bookID"));
             Users.User u = q.user;
             if (u != null) u.view("book", b.get("id").getAsString(), b.get("cnTitle").getAsString());
@@ -75,7 +76,9 @@ class Shop {
                     "collectStatus", u != null && u.fav("book").contains(b.get("id").getAsString()),
                     "bookDir", StubServer.GSON.toJson(b.get("chapters")),
                     "vipSaleNotice", Seed.obj("promotion", "", "desc", seed.get("books.vipTips").getAsJsonObject().get("desc")));
-        });
+        };
+        r.bean("GET", "/book/getBookDetail", detail);
+        r.bean("POST", "/book/getBookDetail", detail);
         r.bean("GET", "/book/{bookId}/related", q -> {
             JsonObject b = book(q.param("bookId"));
             return Seed.obj("books", Seed.filter(inCategory(b.get("categoryId").getAsInt()), o -> o != b));

@@ -66,6 +66,10 @@ class Users {
         return token;
     }
 
+    java.util.Collection<User> all() {
+        return byId.values();
+    }
+
     void logout(String token) {
         if (token != null) byToken.remove(token);
     }
@@ -88,6 +92,10 @@ class Users {
         final List<JsonObject> vouchers = new ArrayList<>();
         final Set<Integer> books = new LinkedHashSet<>();
         final Set<Integer> downloads = new LinkedHashSet<>();
+        /** guide id -> the day the old download centre handed it out */
+        final Map<Integer, String> downloadDates = new ConcurrentHashMap<>();
+        /** the old credits messages: {title, description} */
+        final List<JsonObject> scoreLog = new ArrayList<>();
         int credits;
         String trainUrl;
 

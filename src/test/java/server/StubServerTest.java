@@ -114,4 +114,30 @@ public class StubServerTest {
         JsonObject messages = json("GET", "/bff/ai_epocket_qa/chat/" + chatId + "/message?pageIndex=1&pageSize=20", token, null);
         assertEquals(2, messages.getAsJsonObject("data").get("total").getAsInt());
     }
+
+    @Test
+    public void oldServletsSellBooksOnlyThroughPaidOrdersAndPageFromZero() throws IOException {
+        String servlet = "/main//EPocketServlet/JsonBookServlet2?sessionKey=";
+        JsonObject anonymous = json("GET", servlet + "nobody&m=IBuyBook", null, null);
+        assertEquals("10001", anonymous.getAsJsonObject("resultObj").get("errorCode").getAsString());
+
+        String key = json("GET", "/main//UserServlet/UserDataNewServlet?m=Login&account=13800000002&password=secret2", null, null)
+                .getAsJsonObject("obj").get("sessionKey").getAsString();
+        JsonObject notBought = json("GET", servlet + key + "&m=getBookAndItemIsExist&bookid=101", null, null);
+        assertTrue(notBought.getAsJsonObject("resultObj").get("result").getAsBoolean());
+        assertEquals("10002", notBought.getAsJsonObject("obj").get("errorCode").getAsString());
+        assertFalse(json("GET", servlet + key + "&m=checkUserOrderNum", null, null).get("result").getAsBoolean());
+
+        assertTrue(json("GET", servlet + key + "&m=getFreeBook&bookid=102&deviceTicket=t2", null, null).get("result").getAsBoolean());
+        JsonObject again = json("GET", servlet + key + "&m=getFreeBook&bookid=101&deviceTicket=t2", null, null);
+        assertEquals("001", again.getAsJsonObject("resultObj").get("errorCode").getAsString());
+        JsonObject bought = json("GET", servlet + key + "&m=IBuyBook&pageIndex=0", null, null);
+        assertEquals(1, bought.get("numRows").getAsInt());
+        assertEquals(102, bought.getAsJsonArray("obj").get(0).getAsJsonObject().get("ID").getAsInt());
+
+        JsonObject types = json("GET", "/main//EPocketServlet/JsonBookServlet?m=BookListByCategoryID&categoryStr=1-2&pageIndex=0&sessionKey=" + key, null, null);
+        assertEquals(1, types.get("numRows").getAsInt());
+        assertEquals(0, json("GET", "/main//EPocketServlet/JsonBookServlet?m=BookListByCategoryID&categoryStr=1&pageIndex=1&sessionKey="
+                + key, null, null).getAsJsonArray("obj").size());
+    }
 }

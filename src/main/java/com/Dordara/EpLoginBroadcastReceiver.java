@@ -1,5 +1,6 @@
 package com.Dordara;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class EpLoginBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void getUserInviteCode(final Context ctx) {
-        HttpUtil.post("http://services.epocket.example/EPocketServlet/JsonServlet?", createParams(ctx), new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", createParams(ctx), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int code, Header[] headers, byte[] body) {
@@ -91,7 +92,7 @@ public class EpLoginBroadcastReceiver extends BroadcastReceiver {
 
     public void bindUserBookInfo(final Context ctx) {
         String sessionkey = UserInfoShareprefrence.getInstance(ctx).getLocalSessionKey();
-        final String url = "http://services.epocket.example/EPocketServlet/"
+        final String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/"
                 + "JsonBookServlet2?m=UpdateUserOrderRecordByUserID&sessionKey="
                 + sessionkey + "&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(ctx);
         HttpUtil.get(url, new AsyncHttpResponseHandler() {
@@ -137,7 +138,7 @@ public class EpLoginBroadcastReceiver extends BroadcastReceiver {
 
     public void getUserGuideDownloadInfo(final Context ctx, final int userId) {
         String date = DownLoadRecordDBController.getInstance().findMaxDate();
-        String url = "http://services.epocket.example/EPocketServlet/"
+        String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/"
                 + "JsonServlet?m=GetDownloadRecordListByUserID&DownloadDate="
                 + (date == null ? "" : date)
                 + "&sessionKey="
@@ -186,7 +187,7 @@ public class EpLoginBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void getFreeBookState(final Context ctx) {
-        String freeBookStataUrl = "http://services.epocket.example/EPocketServlet/" + "JsonBookServlet2?sessionKey="
+        String freeBookStataUrl = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/" + "JsonBookServlet2?sessionKey="
                 + UserInfoShareprefrence.getInstance(ctx).getLocalSessionKey() + "&deviceTicket="
                 + DeviceUniqueUtil.getDeviceUniqueInfo(ctx) + "&m=GetFreeInfo&clientVer="
                 + PhoneInfoUtils.getInstance(ctx).getAppVersionNum()

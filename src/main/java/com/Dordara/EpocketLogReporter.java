@@ -1,5 +1,6 @@
 package com.Dordara;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,7 +27,7 @@ import org.apache.http.Header;
 public class EpocketLogReporter {
 
 
-    public static final String baseUrl="http://log.example/interface/uCenter.action";
+    public static final String baseUrl=HttpConstants.DEFAULT_HOST_URL + "/interface/uCenter.action";
     Context ctx;
     static EpocketLogReporter instance;
     EpocketLogPreferences logPreferences;

@@ -1,5 +1,6 @@
 package com.AlvaTor.netdata;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 
 import org.apache.commons.httpclient.NameValuePair;
@@ -23,7 +24,7 @@ public class CommonProHttpRequestService extends AbstractHttpService {
             nvp.add(new NameValuePair("sessionKey", sessionKey));
             nvp.add(new NameValuePair("content", content));
             nvp.add(new NameValuePair("appName", appName));
-            return getDataByHttp("http://services.vendor.example/UserServlet/UserDataNewServlet?", nvp);
+            return getDataByHttp(HttpConstants.DEFAULT_HOST_URL + "/UserServlet/UserDataNewServlet?", nvp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,7 +38,7 @@ public class CommonProHttpRequestService extends AbstractHttpService {
             nvp.add(new NameValuePair("m", "GetNotificationInfo"));
             nvp.add(new NameValuePair("sessionKey", sessionKey));
             nvp.add(new NameValuePair("appName", appName));
-            return getDataByHttp("http://services.vendor.example/EPocketServlet/MediaPlatformOtherServlet?", nvp);
+            return getDataByHttp(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/MediaPlatformOtherServlet?", nvp);
         } catch (Exception e) {
             e.printStackTrace();
         }

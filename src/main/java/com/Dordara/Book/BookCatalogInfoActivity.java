@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -340,13 +341,13 @@ public class BookCatalogInfoActivity extends BaseActivity {
 		String url = "";
 		if (bookCatalogVO != null && "热门推荐".equals(bookCatalogVO.getCategoryName())) {
 			isRecommend = true;
-			url = "http://services.bookstore.example/EPocketServlet/JsonBookServlet?m=GetTopRecommendBook&pageIndex="
+			url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=GetTopRecommendBook&pageIndex="
 					+ pageIndex
 					+ "&sessionKey="
 					+ UserInfoShareprefrence.getInstance(this).getLocalSessionKey();
 		} else {
 			isRecommend = false;
-			url = "http://services.bookstore.example/EPocketServlet/JsonBookServlet?status=0&m=BookListByCategoryID&pageIndex="
+			url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?status=0&m=BookListByCategoryID&pageIndex="
 					+ pageIndex
 					+ "&categoryStr="
 					+ bookCatalogVO.getParam()

@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -243,7 +244,7 @@ public class BookCatalogListActivity extends BaseActivity{
 	private void getNetJsonData(String jsonDataType) {
 		String sessionkey = UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
 		if(jsonDataType.equals("shoppingBookJsonData_book_catalog")){
-			HttpUtil.get("http://services.epocket.example/EPocketServlet/JsonBookServlet?m=BookCategoryList&sessionKey=" + sessionkey, new AsyncHttpResponseHandler() {
+			HttpUtil.get(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=BookCategoryList&sessionKey=" + sessionkey, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						String resp = new String(responseBody);

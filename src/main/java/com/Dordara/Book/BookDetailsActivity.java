@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -371,7 +372,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 		params.add("bookID",String.valueOf(bookID));
 		params.add("deviceTicket",DeviceUniqueUtil.getDeviceUniqueInfo(BookDetailsActivity.this));
 		params.add("sessionKey",UserInfoShareprefrence.getInstance(this).getLocalSessionKey());
-		HttpUtil.post("http://services.medbooks.example/doctor-pocket/book/getBookDetail?",params,new AsyncHttpResponseHandler(){
+		HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/book/getBookDetail?",params,new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -417,7 +418,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 	private void getTotalCredit() {
 		RequestParams params=new RequestParams();
 		params.add("sessionKey",UserInfoShareprefrence.getInstance(BookDetailsActivity.this).getLocalSessionKey());
-		HttpUtil.post("http://services.medbooks.example/doctor-pocket/credits/getTotalCredits?",params,new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/credits/getTotalCredits?",params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -822,7 +823,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 		params.add("deviceTicket", DeviceUniqueUtil.getDeviceUniqueInfo(this));
 		params.add("clientVer",PhoneInfoUtils.getInstance(this).getAppVersionNum());
 		params.add("clientType","android");
-		HttpUtil.post("http://services.medbooks.example/doctor-pocket/book/creditsExchangeBook?",params,new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/book/creditsExchangeBook?",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				textProgressBar.setEnabled(true);
@@ -860,7 +861,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 
 	private void getFreeBook()
 	{
-		String url = "http://services.medbooks.example/EPocketServlet/JsonBookServlet2?m=getFreeBook&"+"bookid="+bookInfo.getId()+"&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(this) + "&clientVer=" + PhoneInfoUtils.getInstance(this).getAppVersionNum() + "&sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey();
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet2?m=getFreeBook&"+"bookid="+bookInfo.getId()+"&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(this) + "&clientVer=" + PhoneInfoUtils.getInstance(this).getAppVersionNum() + "&sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey();
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -953,7 +954,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 	 * 获取网络图书下载路径
 	 */
 	private void getNetBookDownloadUrl() {
-		String url = "http://services.medbooks.example/EPocketServlet/JsonBookServlet2?m=getBookAndItemIsExist&downloadFileType=book&systemId=" + systemID + "&bookid=" + bookID + "&cBookVer=" + bookInfo.getVer() + "&sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey() + "&deviceTicket=" + deviceTicket + "&BookDownType=1";
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet2?m=getBookAndItemIsExist&downloadFileType=book&systemId=" + systemID + "&bookid=" + bookID + "&cBookVer=" + bookInfo.getVer() + "&sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey() + "&deviceTicket=" + deviceTicket + "&BookDownType=1";
 		textProgressBar.setEnabled(false);
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			@Override
@@ -1084,7 +1085,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 			}
 			// 下载图书包
 			if (bookAndItemIsExistVO != null) {
-				String url = "http://services.medbooks.example/EPocketServlet/"
+				String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/"
 						+ "DownloadServlet?m=DownloadItemBookPacket&downloadFileType=book" + "&systemId="
 						+ systemID + "&downLoadItemId=" + bookAndItemIsExistVO.getDownLoadItemId()
 						+ "&buyStatus=" + bookAndItemIsExistVO.getBuyStatus() + "&sessionKey="
@@ -1189,7 +1190,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 				BookUtil.saveData(this, buyOrderFileName, AESUtil.Encrypt(resultStr, "AES_KEY_16_BYTES"), buyOrderFileName);
 				String out_trade_no = json.getString("out_trade_no").replace("\"", "");
 				String urlParam = AESUtil.Encrypt("userId=" + UserInfoShareprefrence.getInstance(this).getUserId() + "&deviceTicket=" + deviceTicket + "&out_trade_no=" + out_trade_no + "&bookid="+bookID, "AES_KEY_16_BYTES");
-				final String url = "http://services.medbooks.example/EPocketServlet/JsonBookServlet2?m=checkUserOrderNum&downloadFileType=book&param=" + urlParam + "&sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey() + "&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(this);
+				final String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet2?m=checkUserOrderNum&downloadFileType=book&param=" + urlParam + "&sessionKey=" + UserInfoShareprefrence.getInstance(this).getLocalSessionKey() + "&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(this);
 				dialog.show();
 				textProgressBar.setEnabled(false);
 				HttpUtil.get(url, new AsyncHttpResponseHandler() {

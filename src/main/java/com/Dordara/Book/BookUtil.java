@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -390,7 +391,7 @@ public class BookUtil {
                     String out_trade_no = new Result(currentBookOrderInfoStr).string2JSON(currentBookOrderInfoStr, "&").getString("out_trade_no").replace("\"", "");
                     String urlParam = AESUtil.Encrypt("userId=" + userID + "&deviceTicket=" + deviceTicket + "&out_trade_no=" + out_trade_no + "&bookid=" + entry.getKey().split("_")[0],
                             "AES_KEY_PLACEHOLDER");
-                    url = "https://services.example/EPocketServlet/JsonBookServlet"
+                    url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet"
                             + "?m=checkUserOrderNum&downloadFileType=book&param=" + urlParam + "&sessionKey="
                             + sessionKey + "&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(mcontext);
                     HttpUtil.get(url, new AsyncHttpResponseHandlerEx(mcontext, entry.getKey(), getEditor(mcontext, entry.getKey())));

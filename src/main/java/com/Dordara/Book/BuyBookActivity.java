@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
             e1.printStackTrace();
         }
 
-        String url = "http://services.ebookshop.example/EPocketServlet/JsonBookServlet2?m=getBookAndItemIsExist" +
+        String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet2?m=getBookAndItemIsExist" +
                 "&downloadFileType=book&systemId=3" + "&bookid=" + bookBuyVO.getID() + "&cBookVer="+bookBuyVO.getVer()+
                 "&sessionKey=" + UserInfoShareprefrence.getInstance(BuyBookActivity.this).getLocalSessionKey() +
                 "&deviceTicket=" + DeviceUniqueUtil.getDeviceUniqueInfo(BuyBookActivity.this) + "&BookDownType=2";
@@ -287,7 +288,7 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
             DownLoadDetailVO downLoadDetailVO = (DownLoadDetailVO)downLoadViewTagVO.getObjectData();
             downLoadDetailVO.setDownLoadId(bookAndItemIsExistVO.getDownLoadItemId());
             BookBuyVO bookBuyVO = (BookBuyVO) downLoadDetailVO.getClazz();
-            String url = "http://services.ebookshop.example/EPocketServlet/DownloadServlet?m=DownloadItemBookPacket" +
+            String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemBookPacket" +
                     "&downloadFileType=book&systemId=3" + "&bookid=" + bookBuyVO.getID() + "&downLoadItemId=" +
                     bookBuyVO.getID() + "&buyStatus=" + bookAndItemIsExistVO.getBuyStatus() + "&deviceTicket=" +
                     DeviceUniqueUtil.getDeviceUniqueInfo(this) + "&sessionKey=" +
@@ -378,7 +379,7 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
 
         loading = true;
 
-        HttpUtil.post("http://services.ebookshop.example/EPocketServlet/JsonBookServlet2?",
+        HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet2?",
                  createParams(pageIndex,getURLBookVerStrParam()), new AsyncHttpResponseHandler() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -302,7 +303,7 @@ public class BuyBookDialog extends BaseEpActivity
         params.add("cardNumber", cardNum);
         params.add("sessionKey", UserInfoShareprefrence.getInstance(this).getLocalSessionKey());
         params.add("deviceTicket", DeviceUniqueUtil.getDeviceUniqueInfo(this));
-        HttpUtil.get("http://services.bookshop.example/doctor-pocket/book/bookVoucherExchangeBook?", params, new AsyncHttpResponseHandler()
+        HttpUtil.get(HttpConstants.DEFAULT_HOST_URL + "/book/bookVoucherExchangeBook?", params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody)
@@ -351,7 +352,7 @@ public class BuyBookDialog extends BaseEpActivity
     {
         RequestParams params = new RequestParams();
         params.add("sessionKey", UserInfoShareprefrence.getInstance(this).getLocalSessionKey());
-        HttpUtil.post("http://services.bookshop.example/doctor-pocket/credits/getTotalCredits?", params, new AsyncHttpResponseHandler()
+        HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/credits/getTotalCredits?", params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody)

@@ -1,5 +1,6 @@
 package com.Dordara.Book;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -334,7 +335,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
 
     private void getData(String JsonDataType, String sessionKey) {
         if (JsonDataType.equals("shoppingBookJsonData_book_catalog")) {
-            String url = "http://services.example/EPocketServlet/JsonBookServlet?m=BookCategoryList&sessionKey="
+            String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=BookCategoryList&sessionKey="
                     + sessionKey;
             // 访问网络获取图书分类
             HttpUtil.get(url, new AsyncHttpResponseHandler() {
@@ -360,7 +361,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                 }
             });
         } else if (JsonDataType.equals("shoppingBookJsonData_recommended")) {
-            String url = "http://services.example/EPocketServlet/JsonBookServlet?m=GetTopRecommendBook&pageIndex=0&sessionKey="
+            String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=GetTopRecommendBook&pageIndex=0&sessionKey="
                     + sessionKey;
             // 访问网络获取图书推荐
             HttpUtil.get(url, new AsyncHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.Dordara.DownCenter;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 
 import com.AlvaTor.JSONDataUtils;
@@ -182,9 +183,9 @@ public class DownLoadCenterUtil {
 		if(sessionkey!=null){
 			String urlPath = "";
 			if(downLoadDetail.getProductid()==5){
-			    urlPath = "http://services.example/EPocketServlet/DownloadServlet?m=DownloadPicPacket&picType=Drug&sessionKey=" + sessionkey;
+			    urlPath = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadPicPacket&picType=Drug&sessionKey=" + sessionkey;
 			}else if(downLoadDetail.getProductid()==3){
-				urlPath = "http://services.example/EPocketServlet/DownloadServlet?m=DownloadPicPacket&picType=Test&sessionKey=" + sessionkey;
+				urlPath = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadPicPacket&picType=Test&sessionKey=" + sessionkey;
 			}
 			 downloadviewtag = new DownLoadViewTagVO();
 			 downloadviewtag.setDeletescript(downLoadDetail.getDeletescript());

@@ -1,5 +1,6 @@
 package com.Dordara.Medclip;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -315,7 +316,7 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 				}, 500);
 			}
 		} else {
-			String url = "http://services.casebook.example/EPocketServlet/JsonServlet?"
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?"
 					+ "m=MedicalCategoryList" + "&pageIndex=0&" + "sessionKey="
 					+ UserInfoShareprefrence.getInstance(this)
 							.getLocalSessionKey();
@@ -440,7 +441,7 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	private String createUrl(int pageIndex, String ids) {
-		String url = "http://services.casebook.example/EPocketServlet/JsonServlet?"
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?"
 				+ "categoryStr="
 				+ ids
 				+ "&pageIndex="

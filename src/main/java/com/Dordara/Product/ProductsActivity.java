@@ -1,5 +1,6 @@
 package com.Dordara.Product;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 
 	private void getFreeBookState()
 	{
-		String freeBookStataUrl = "http://services.vendor.example/EPocketServlet/JsonBookServlet2"
+		String freeBookStataUrl = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet2"
 				+ "?sessionKey="
 				+ UserInfoShareprefrence.getInstance(this).getLocalSessionKey()
 				+ "&deviceTicket="

@@ -1,5 +1,6 @@
 package com.Dordara.Product;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class UpDateManager {
     params.add("sessionKey", sessionKey);
     params.add("DateUpdateVer", "sb");
     params.add("cagbegintime", guideCagTime);
-    HttpUtil.post("http://services.updates.example/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
+    HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -89,7 +90,7 @@ public class UpDateManager {
     params.add("datetime", drugMaxDate);
     params.add("sessionKey", sessionKey);
     params.add("DateUpdateVer", appVersion);
-    HttpUtil.post("http://services.updates.example/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
+    HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -124,7 +125,7 @@ public class UpDateManager {
     params.add("sessionKey", sessionKey);
     params.add("DateUpdateVer", appVersion);
     // updateTest() is already chained from updateDrug(), so it is not started again here
-    HttpUtil.post("http://services.updates.example/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
+    HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -151,7 +152,7 @@ public class UpDateManager {
     params.add("datetime", testMaxTime);
     params.add("sessionKey", sessionKey);
     params.add("DateUpdateVer", appVersion);
-    HttpUtil.post("http://services.updates.example/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
+    HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -186,7 +187,7 @@ public class UpDateManager {
     params.add("endtime", testDateTime);
     params.add("sessionKey", sessionKey);
     params.add("DateUpdateVer", appVersion);
-    HttpUtil.post("http://services.updates.example/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
+    HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -216,7 +217,7 @@ public class UpDateManager {
     params.add("listbegintime", calculatorMaxTime);
     params.add("sessionKey", sessionKey);
     params.add("DateUpdateVer", appVersion);
-    HttpUtil.post("http://services.updates.example/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
+    HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,6 @@
 package com.Dordara.Search;
 
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -536,7 +537,7 @@ public class AllSearchTabFragment extends BaseFragment implements
 	}
 
 	private String createUrl(String key) {
-		String url = "http://services.search.example/SearchSolr/JsonServlet?productId=6&m=SearchProductList&queryStr="
+		String url = HttpConstants.DEFAULT_HOST_URL + "/SearchSolr/JsonServlet?productId=6&m=SearchProductList&queryStr="
 				+ encodeQueryValue(key)
 				+ "&pageIndex=0&pageSize=5"
 				+ "&sessionKey="

@@ -1,5 +1,6 @@
 package com.Dordara.Search;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -308,7 +309,7 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
                 }
 
                 //提交意见结果
-                String url = "http://services.appmaker.example/UserService/UserDataNewServlet?" +
+                String url = HttpConstants.DEFAULT_HOST_URL + "/UserService/UserDataNewServlet?" +
                         "sessionKey="
                         + UserInfoShareprefrence.getInstance(
                         getContext()).getLocalSessionKey()

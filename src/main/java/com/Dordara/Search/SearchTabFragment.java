@@ -1,5 +1,6 @@
 package com.Dordara.Search;
 
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -328,7 +329,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 			final String key = searchKey;
 			final boolean isLoadMore = loadMore;
 
-			HttpUtil.post("https://services.searchservice.example/SearchSolr/JsonServlet?", createParams(searchKey, pageIndex,
+			HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/SearchSolr/JsonServlet?", createParams(searchKey, pageIndex,
 					prodoctId), new AsyncHttpResponseHandler() {
 
 				@Override

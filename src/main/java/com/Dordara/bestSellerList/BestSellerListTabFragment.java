@@ -1,5 +1,6 @@
 package com.Dordara.bestSellerList;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -538,7 +539,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	}
 
 	private void checkDownloadItem(final TextProgressBar textProgressBar,final GuideBean guideBean) {
-		String url = "http://services.pocketguide.example/EPocketServlet/JsonBookServlet?m=getGuideEpubIsExist"
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=getGuideEpubIsExist"
 				+ "&epGuideId="+ guideBean.getID() 
 				+ "&sessionKey="+ UserInfoShareprefrence.getInstance(getActivity().getApplicationContext()).getLocalSessionKey();
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
@@ -678,21 +679,21 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	
 	
 	private String getUrlByWeekDownloadList() {
-		return "http://services.pocketguide.example/doctor-pocket/guide/guideDownLoadRanking?categoryId="
+		return HttpConstants.DEFAULT_HOST_URL + "/guide/guideDownLoadRanking?categoryId="
 				+ this.getGuideCategory().getID() 
 				+ "&rankingType=1&sessionKey="
 				+ UserInfoShareprefrence.getInstance(ConstantApplication.getInstance()).getLocalSessionKey();
 	}
 	
 	private String getUrlByMonthNewOnlineDownloadList() {
-		return "http://services.pocketguide.example/doctor-pocket/guide/guideDownLoadRanking?categoryId="
+		return HttpConstants.DEFAULT_HOST_URL + "/guide/guideDownLoadRanking?categoryId="
 				+ this.getGuideCategory().getID() 
 				+ "&rankingType=2&sessionKey="
 				+ UserInfoShareprefrence.getInstance(ConstantApplication.getInstance()).getLocalSessionKey();
 	}
 	
 	private String getUrlByWeeCollectList() {
-		return "http://services.pocketguide.example/doctor-pocket/guide/guideCollectRanking?categoryId="
+		return HttpConstants.DEFAULT_HOST_URL + "/guide/guideCollectRanking?categoryId="
 				+ this.getGuideCategory().getID() 
 				+ "&rankingType=1&sessionKey="
 				+ UserInfoShareprefrence.getInstance(ConstantApplication.getInstance()).getLocalSessionKey();
@@ -766,7 +767,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 			downLoadViewTagVO.setId(downLoadDetailVO.getId());
 			downLoadViewTagVO.setProductId(downLoadDetailVO.getProductid());
 			downLoadViewTagVO.setObjectData(downLoadDetailVO);
-			String urlPath = "http://services.pocketguide.example/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId="+downLoadDetailVO.getId()+"&sessionKey="+UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();
+			String urlPath = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId="+downLoadDetailVO.getId()+"&sessionKey="+UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();
 			downLoadViewTagVO.setDownloadUrl(urlPath);
 			int userId=UserInfoShareprefrence.getInstance(getActivity()).getUserId();
 			downLoadViewTagVO.setUserId(userId);		

@@ -1,5 +1,6 @@
 package com.Dordara.clinicalguide;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -580,7 +581,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
      * 此处进行指南下载前的校验：用户是否有权限下载指南
      * */
     private void checkDownloadItem(final TextProgressBar textProgressBar, final GuideBean guideBean) {
-        String urlBase = "http://services.guide.example/EPocketServlet/JsonBookServlet";
+        String urlBase = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet";
         StringBuilder urlBuilder = new StringBuilder(urlBase).append("?")
                 .append("m=").append("getGuideEpubIsExist").append("&")
                 .append("epGuideId=").append(guideBean.getID()).append("&")
@@ -822,7 +823,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
         downLoadViewTagVO.setId(downLoadDetailVO.getId());
         downLoadViewTagVO.setProductId(downLoadDetailVO.getProductid());
         downLoadViewTagVO.setObjectData(downLoadDetailVO);
-        String urlPath = "http://services.guide.example/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId="
+        String urlPath = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId="
                 + downLoadDetailVO.getId() + "&sessionKey="
                 + UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();
         downLoadViewTagVO.setDownloadUrl(urlPath);

@@ -1,5 +1,6 @@
 package com.Dordara.clinicalguide;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 	}
 	private void threadGetNetData() {
 		
-		String url = "http://services.example/EPocketServlet/JsonServlet?&m=GetNewGuideUpdateListPush&dataParam="+guideNewVOID+"&Type=one&datetime=2014-11-10&sessionKey="+UserInfoShareprefrence.getInstance(this).getLocalSessionKey();
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?&m=GetNewGuideUpdateListPush&dataParam="+guideNewVOID+"&Type=one&datetime=2014-11-10&sessionKey="+UserInfoShareprefrence.getInstance(this).getLocalSessionKey();
 		 HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			 
 			 @Override
@@ -425,7 +426,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 		}
 	};
 	private void checkDownloadItem(final TextProgressBar clinicalGuide_download_textprogressbar,final DownLoadViewTagVO downloadViewTagVO) {
-		String url = "http://services.example/EPocketServlet/JsonBookServlet?m=getGuideEpubIsExist&epGuideId=" + downloadViewTagVO.getId() + "&sessionKey="+ this.sessionKey;
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=getGuideEpubIsExist&epGuideId=" + downloadViewTagVO.getId() + "&sessionKey="+ this.sessionKey;
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -457,7 +458,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 	}
 
 	private void downloadItem(TextProgressBar clinicalGuide_download_textprogressbar,DownLoadViewTagVO downloadViewTagVO) {
-		String urlPath = "http://services.example/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId=" + downloadViewTagVO.getId() + "&sessionKey="+ this.sessionKey;
+		String urlPath = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId=" + downloadViewTagVO.getId() + "&sessionKey="+ this.sessionKey;
 		downloadViewTagVO.setDownloadUrl(urlPath);
 		ButtonState buttonState = (ButtonState) clinicalGuide_download_textprogressbar.getButtonStateTag();
 		if (buttonState != null) {
@@ -481,7 +482,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 		downloadDetailVO = getDownloadDetailVO(guideNewVO);
 		downloadDetailVO.setClazz(guideNewVO);
 		downloadViewTagVO = getDownloadViewTagVO(userId, downloadDetailVO);
-		downloadViewTagVO.setDownloadUrl("http://services.example/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId=" + guideNewVO.getID());
+		downloadViewTagVO.setDownloadUrl(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId=" + guideNewVO.getID());
 		downloadViewTagVO.setObjectData(downloadDetailVO);
 		clinicalGuide_download_textprogressbar.setTag(downloadViewTagVO);
 		boolean progressBarStaFlag = false;

@@ -1,5 +1,6 @@
 package com.Dordara.clinicalguide;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -799,7 +800,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 
 	private void checkDownloadItem(final TextProgressBar textProgressBar,
 			final GuideBean guideNewVO) {
-		String url = "http://services.example/EPocketServlet/JsonBookServlet?m=getGuideEpubIsExist&epGuideId="
+		String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonBookServlet?m=getGuideEpubIsExist&epGuideId="
 				+ guideNewVO.getID()
 				+ "&sessionKey="
 				+ UserInfoShareprefrence.getInstance(
@@ -950,7 +951,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 		downLoadViewTagVO.setId(downLoadDetailVO.getId());
 		downLoadViewTagVO.setProductId(downLoadDetailVO.getProductid());
 		downLoadViewTagVO.setObjectData(downLoadDetailVO);
-		String urlPath = "http://services.example/EPocketServlet/"
+		String urlPath = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/"
 				+ "DownloadServlet?m=DownloadItemEPubGuidePacket&epGuideId="
 				+ downLoadDetailVO.getId() + "&sessionKey="
 				+ UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();

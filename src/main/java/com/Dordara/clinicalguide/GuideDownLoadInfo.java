@@ -1,5 +1,6 @@
 package com.Dordara.clinicalguide;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 
 import com.TeldeRex.Util.UserInfoShareprefrence;
@@ -89,7 +90,7 @@ public class GuideDownLoadInfo
     
     public String getDonwloadUrl(Context context)
     {
-        return "http://services.example/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket" + "&epGuideId=" + getID() + "&sessionKey="
+        return HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemEPubGuidePacket" + "&epGuideId=" + getID() + "&sessionKey="
             + UserInfoShareprefrence.getInstance(context).getLocalSessionKey();
     }
     

@@ -1,5 +1,6 @@
 package com.Dordara.net;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 
 import com.AlvaTor.exception.WelvezaException;
@@ -30,7 +31,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,searchKeyListData);
-			String url = "http://services.vendor.example/EPocketServlet/JsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?";
 			nvp.add(new NameValuePair("m","UploadSearchKeyword"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			nvp.add(new NameValuePair("searchKeyListData",searchKeyListData));
@@ -48,7 +49,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/EPocketServlet/JsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?";
 			nvp.add(new NameValuePair("m","DownloadSearchKeyword"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -66,7 +67,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,favListData);
-			String url = "http://services.vendor.example/EPocketServlet/JsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?";
 			nvp.add(new NameValuePair("m","UploadUserFav"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			nvp.add(new NameValuePair("favListData",favListData));
@@ -83,7 +84,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/EPocketServlet/JsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?";
 			nvp.add(new NameValuePair("m","DownloadUserFav"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -102,7 +103,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/EPocketServlet/JsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?";
 			nvp.add(new NameValuePair("m","GetEPocketBannerList"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			nvp.add(new NameValuePair("BannerUpdateVer","NewBanner"));
@@ -118,7 +119,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,systemId,batchId);
-			String url = "http://services.vendor.example/EPocketServlet/JsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?";
 			nvp.add(new NameValuePair("m","GetNewBatch"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			nvp.add(new NameValuePair("systemId",systemId));				//获取batchid的系统id
@@ -133,7 +134,7 @@ public class NetDataFromService extends AbstractHttpService {
 		String data = null;
 		try {
 			checkNullParams( sessionKey,systemId,batchId);
-			String url = "http://services.vendor.example/EPocketServlet/DownloadServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?";
 			url += "&m=DownloadBatchPacket&sessionKey="+sessionKey+"&batchId="+batchId+"&systemId="+systemId;
 			data= url ;
 		} catch (Exception e) {
@@ -145,7 +146,7 @@ public class NetDataFromService extends AbstractHttpService {
 		String data = null;
 		try {
 			checkNullParams( sessionKey,batchId,downLoadItemId);
-			String url = "http://services.vendor.example/EPocketServlet/DownloadServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?";
 			url += "&m=DownloadItemPacket&sessionKey="+sessionKey+
 					"&batchId="+batchId+"&downLoadItemId="+downLoadItemId+"&systemId="+systemId;
 			data= url ;
@@ -165,7 +166,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams(sessionKey,yunUserId,channelID);
-			String url = "http://services.vendor.example/MessageService/MessageBaiduServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MessageService/MessageBaiduServlet?";
 			nvp.add(new NameValuePair("m","BindBaiduUserID"));
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			nvp.add(new NameValuePair("YunUserID",yunUserId));
@@ -183,7 +184,7 @@ public class NetDataFromService extends AbstractHttpService {
 		String downLoadUrl=null;
 		try {
 			checkNullParams( sessionKey,softwareVersion);
-			String Url="http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformDataServlet?";
+			String Url=HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformDataServlet?";
 			Url+="&m=SystemVersionUpdate&sessionKey="+sessionKey+"&softwareVersion="
 					+softwareVersion+"&systemversion="+systemversion+"&description="+description;
 			downLoadUrl=Url;
@@ -206,7 +207,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,softwareVersion);
-			String url = "http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
 			nvp.add(new NameValuePair("m","SystemVersionHandleDataIsUpdate"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			nvp.add(new NameValuePair("softwareVersion",softwareVersion));							
@@ -223,7 +224,7 @@ public class NetDataFromService extends AbstractHttpService {
 		String Url=null;
 		try {
 			checkNullParams( sessionKey,pdiId,softwareVersion);
-			Url="http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformDataServlet?";
+			Url=HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformDataServlet?";
 			Url+="m=DownloadProduct&sessionKey="+sessionKey+"&pdiId="+pdiId+"&softwareVersion="+softwareVersion;
 			
 		} catch (Exception e) {
@@ -235,7 +236,7 @@ public class NetDataFromService extends AbstractHttpService {
 		String Url=null;
 		try {
 			checkNullParams( sessionKey,pdiId,softwareVersion,localSoftVerInfo);
-			Url="http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformDataServlet?";
+			Url=HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformDataServlet?";
 			Url+="m=GetDateUpdatePacket&sessionKey="+sessionKey+
 					"&pdiId="+pdiId+"&softwareVersion="+softwareVersion+
 					"&downloadExtendsId="+downloadExtendsId+"&localSoftVerInfo="+localSoftVerInfo;
@@ -251,7 +252,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,pdiId);
-			String url = "http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
 			nvp.add(new NameValuePair("m","downloadProductCatalogList"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));	
 			nvp.add(new NameValuePair("softwareVersion",softwareVersion));
@@ -268,7 +269,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,dirID,softwareVersion);
-			String url = "http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
 			nvp.add(new NameValuePair("m","downloadProductItemDetail"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));	
 			nvp.add(new NameValuePair("dirID",dirID));	
@@ -285,7 +286,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey,softwareVersion);
-			String url = "http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
 			nvp.add(new NameValuePair("m","doGetUpdateList"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));	
 			nvp.add(new NameValuePair("ManyproductItemids",ManyproductItemids));
@@ -308,7 +309,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MediaPlatformWirelessServiceForLiterature/MediaPlatformOtherServlet?";
 			nvp.add(new NameValuePair("m","loadBanner2"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -323,7 +324,7 @@ public class NetDataFromService extends AbstractHttpService {
 		String data = null;
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
-			String url = "http://services.vendor.example/MessageService/MessagePushServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/MessageService/MessagePushServlet?";
 			nvp.add(new NameValuePair("m","readOneBanner"));	
 			nvp.add(new NameValuePair("idArr",bannerId));	
 			nvp.add(new NameValuePair("AppName","epocket_for_android"));	
@@ -341,7 +342,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/ScoreServletService/ScoreJsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
 			nvp.add(new NameValuePair("m","BuildFriendCode"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -356,7 +357,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/ScoreServletService/ScoreJsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
 			nvp.add(new NameValuePair("m","GetFriendScoreMessage"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -372,7 +373,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/ScoreServletService/ScoreJsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
 			nvp.add(new NameValuePair("m","GetUserScore"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -392,7 +393,7 @@ public class NetDataFromService extends AbstractHttpService {
 			checkNullParams( sessionKey,userIdStr,trueName,positionStr,MediacalSpecialityStr,
 					Hospital,filePath);
 			nvp.add(new NameValuePair("image",filePath));
-			String url = "http://services.vendor.example/ScoreServletService/ScoreJsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
 			url += "m=UploadCertificate&sessionKey="+sessionKey+"&ID="+userIdStr+
 					"&TrueName="+trueName+"&Position="+positionStr+"&MediacalSpeciality="+MediacalSpecialityStr+
 					"&Hospital="+Hospital+"&DoctorLicenceNum="+DoctorLicenceNum;
@@ -408,7 +409,7 @@ public class NetDataFromService extends AbstractHttpService {
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
 			checkNullParams( sessionKey);
-			String url = "http://services.vendor.example/ScoreServletService/ScoreJsonServlet?";
+			String url = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
 			nvp.add(new NameValuePair("m","InnerAndroidSoftList"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
 			data = getDataByHttp(url, nvp);
@@ -429,6 +430,6 @@ public class NetDataFromService extends AbstractHttpService {
 		} catch (WelvezaException e) {
 			e.printStackTrace();
 		}
-		return "http://gates.vendor.example/PlatformServletService/PlatformDataServlet?m=WebPlatformMethod&platForm="+platForm+"&sessionKey="+sessionKey;
+		return HttpConstants.DEFAULT_HOST_URL + "/PlatformServletService/PlatformDataServlet?m=WebPlatformMethod&platForm="+platForm+"&sessionKey="+sessionKey;
 	}
 }

@@ -1,5 +1,6 @@
 package com.TeldeRex.net;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.content.Context;
 
 import com.AlvaTor.netdata.AbstractHttpService;
@@ -13,8 +14,8 @@ import java.util.ArrayList;
  */
 public class UserInfoDataFromService extends AbstractHttpService {
 
-    private static final String USER_URL = "http://services.vendor.example/UserServlet/UserDataNewServlet?";
-    private static final String SCORE_URL = "http://services.vendor.example/ScoreServletService/ScoreJsonServlet?";
+    private static final String USER_URL = HttpConstants.DEFAULT_HOST_URL + "/UserServlet/UserDataNewServlet?";
+    private static final String SCORE_URL = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
     private static UserInfoDataFromService instance;
 
     private UserInfoDataFromService(Context context) {

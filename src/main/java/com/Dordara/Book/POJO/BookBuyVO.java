@@ -1,5 +1,6 @@
 package com.Dordara.Book.POJO;
 
+import com.obleren.epocket.constants.HttpConstants;
 import java.io.Serializable;
 
 /**
@@ -122,7 +123,7 @@ public class BookBuyVO  implements Serializable{
 	 * named urlTag.
 	 */
 	public String getUrlTag() {
-		return "http://services.example/EPocketServlet/DownloadServlet?m=DownloadItemBookPacket&downloadFileType=book&systemId=3&bookid="+getID();
+		return HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/DownloadServlet?m=DownloadItemBookPacket&downloadFileType=book&systemId=3&bookid="+getID();
 	}
 	
 
