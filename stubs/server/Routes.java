@@ -97,7 +97,8 @@ class Routes {
                 route = find(r, r.path);
             }
         }
-        if (route == null && r.method.equals("GET") && !r.path.equals(r.fullPath)) return (Reply) pages.on(r);
+        boolean service = !r.path.equals(r.fullPath) || SERVICES.contains(r.fullPath.substring(1));
+        if (route == null && r.method.equals("GET") && service) return (Reply) pages.on(r);
         if (route == null) return Reply.text(404, Reply.JSON, envelope(Kind.RESULT, null, 404, "no such endpoint: " + r.method + " " + r.fullPath));
         try {
             Object out = route.handler.on(r);
