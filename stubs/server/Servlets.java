@@ -417,6 +417,12 @@ class Servlets {
             return out;
         });
         on(mp, "loadBanner2", q -> seed.list("old.banners"));
+        // The newest release, when it is newer than the asking client's; else nothing.
+        on(mp, "GetApkUpdateInfo", q -> {
+            JsonObject apk = seed.get("old.apk").getAsJsonObject().deepCopy();
+            apk.addProperty("productname", q.str("appName", ""));
+            return apk.get("versionCode").getAsInt() > q.num("versionCode", 0) ? apk : null;
+        });
         // The next notice this session has not been handed yet, or [] when there is none.
         on(mp, "GetNotificationInfo", q -> {
             Set<String> seen = delivered.computeIfAbsent(q.str("sessionKey", ""), k -> ConcurrentHashMap.newKeySet());
@@ -564,6 +570,15 @@ class Servlets {
     // ---- the old screens' calls to the main service (doctor-pocket) ----
 
     private void doctorPocket(Routes r) {
+        // Static files: a calculator's page by its id, and the drug and inspection pictures.
+        r.raw("GET", "/UploadFiles/EpocketFile/CalculatorHtml/{file}", q -> {
+            JsonObject c = Seed.find(seed.list("old.calculators"), "ID", q.param("file").replace(".html", ""));
+            return Routes.html(s(c, "title"), "<h2>" + s(c, "subTitle") + "</h2><p>" + s(c, "formula") + "</p>");
+        });
+        Routes.Handler picture = q -> q.param("file").matches(".+\\.(png|jpg|jpeg|gif)") ? Routes.bytes("image/png", Pages.PNG)
+                : Reply.text(404, Reply.JSON, "{}");
+        r.raw("GET", "/DrugImage/{file}", picture);
+        r.raw("GET", "/TestImage/{file}", picture);
         // The old screens' error log: each posted entry is kept; the answer counts them.
         r.raw("POST", "/interface/uCenter.action", q -> {
             logs.add(String.valueOf(q.form));

@@ -1,5 +1,6 @@
 package com.Dordara;
 
+import com.obleren.epocket.constants.HttpConstants;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -12,8 +13,8 @@ import java.io.File;
  */
 public class DownloadUtils {
 
-    private static final String DRUG_IMAGE_URL = "http://images.example/DrugImage/";
-    private static final String TEST_IMAGE_URL = "http://images.example/TestImage/";
+    private static final String DRUG_IMAGE_URL = HttpConstants.DEFAULT_STATIC_URL + "/DrugImage/";
+    private static final String TEST_IMAGE_URL = HttpConstants.DEFAULT_STATIC_URL + "/TestImage/";
 
     private static DownloadUtils instance;
     private final HttpUtils_2 httpUtils = new HttpUtils_2();

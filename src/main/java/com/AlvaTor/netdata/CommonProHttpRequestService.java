@@ -55,7 +55,7 @@ public class CommonProHttpRequestService extends AbstractHttpService {
             nvp.add(new NameValuePair("versionCode", String.valueOf(versionCode)));
             nvp.add(new NameValuePair("versionName", versionName));
             nvp.add(new NameValuePair("appName", appName));
-            return getDataByHttp("http://services.vendor.example/EPocketServlet/MediaPlatformOtherServlet?", nvp);
+            return getDataByHttp(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/MediaPlatformOtherServlet?", nvp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.Dordara.ProductDetail;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -256,7 +257,7 @@ public class ColumnDetailListAdapter extends BaseAdapter
 								{
 									View view = mInflater.inflate(R.layout.detail_imagecontent_itemlayout, null);
 									final ImageView image = (ImageView) view.findViewById(R.id.column_detail_image);
-									String str = "http://images.example/TestImage/";
+									String str = HttpConstants.DEFAULT_STATIC_URL + "/TestImage/";
 									// Each "<image>" piece consumes the next entity in order.
 									// There must be no more markers than entities in imgStr.
 									str += MedclipImageUtil.subStringImageName(imgStr.remove(0).getImagePath());

@@ -1,5 +1,6 @@
 package com.Dordara.ProductDetail;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -147,7 +148,7 @@ public class ColumnDetailWebFragment extends BaseFragment{
 	 * result is reported as the no-network message.
 	 */
 	public static void downloadHtmlOpenAct(String columnDetailHtmlPath, ProductColumnVO productColumnVO) {
-		String url = "https://static.files.example/UploadFiles/EpocketFile/CalculatorHtml/" + productColumnVO.getItemID() +".html";
+		String url = HttpConstants.DEFAULT_STATIC_URL + "/UploadFiles/EpocketFile/CalculatorHtml/" + productColumnVO.getItemID() +".html";
 		EPocketHttpClient.getInstance().sendGetRequest(url)
 				.subscribeOn(Schedulers.io())
 				.map(new Func1<Response, Boolean>() {

@@ -1,5 +1,6 @@
 package com.Dordara.ProductDetail;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -325,7 +326,7 @@ public class DrugColumnDetailListFragment extends BaseFragment
 								// "<image>" piece is paired with the n-th tag found by getImgStr.
 								// This only works while both keep document order.
 								MedclipImageEntity entity = images.remove(0);
-								String imageUrl = "http://images.example/DrugImage/" + MedclipImageUtil.subStringImageName(entity.getImagePath());
+								String imageUrl = HttpConstants.DEFAULT_STATIC_URL + "/DrugImage/" + MedclipImageUtil.subStringImageName(entity.getImagePath());
 				                // The URL is kept in the tag because the click handler and the
 				                // cache lookup read it back from the view.
 				                image.setTag(imageUrl);

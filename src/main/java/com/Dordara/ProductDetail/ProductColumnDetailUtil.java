@@ -1,5 +1,6 @@
 package com.Dordara.ProductDetail;
 
+import com.obleren.epocket.constants.HttpConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -75,7 +76,7 @@ public class ProductColumnDetailUtil {
      * main thread. This path runs no transition animation.
      */
     public static void downloadHtmlOpenAct(Context context, String ColumnDetailHtmlPath, final ProductColumnVO productColumnVO){
-        String url="https://static.files.example/UploadFiles/EpocketFile/CalculatorHtml/"+productColumnVO.getItemID()+".html";
+        String url=HttpConstants.DEFAULT_STATIC_URL + "/UploadFiles/EpocketFile/CalculatorHtml/"+productColumnVO.getItemID()+".html";
         EPocketHttpClient.getInstance().sendGetRequest(url).subscribeOn(Schedulers.io())
                 .map(new Func1<Response, Boolean>() {
                     @Override
