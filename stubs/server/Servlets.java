@@ -81,7 +81,9 @@ class Servlets {
             if (out instanceof Out) return envelope(((Out) out).data, ((Out) out).numRows, 0, "");
             return envelope(out, out instanceof JsonArray ? ((JsonArray) out).size() : 0, 0, "");
         } catch (Req.ApiError e) {
-            return envelope(null, 0, e.status, e.getMessage());
+            // A refused download says why inside its data too, where the download task looks.
+            Object why = servlet.equals("DownloadServlet") ? Seed.obj("reason", e.getMessage(), "errorCode", String.valueOf(e.status)) : null;
+            return envelope(why, 0, e.status, e.getMessage());
         }
     }
 
