@@ -1,6 +1,9 @@
 package com.Dordara.DBUtil;
 
 import android.content.Context;
+
+import com.AlvaTor.Util.IOUtil.FileHelper;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obleren.epocket.utils.PinYinUtil;
@@ -19,6 +22,9 @@ import java.util.UUID;
  * Helpers shared by the local database controllers.
  */
 public class DBTools {
+
+    /** The older version's user database, copied into EpocketUser on upgrade. */
+    private static final String OLD_USER_DB = "user_behavior_v2.db";
 
     /**
      * Copies the asset assetName (dbName when null) to the file dbName in the app's
@@ -48,6 +54,29 @@ public class DBTools {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Whether the app's data folder holds the file dbName (an older version's database). */
+    public static boolean isExistFile(Context context, String dbName) {
+        return new File(context.getApplicationInfo().dataDir, dbName).exists();
+    }
+
+    /**
+     * Copies the older version's database fromName in the app's data folder over the database
+     * toName in the epocket_database folder.
+     */
+    public static void copyFile(Context context, String fromName, String toName) {
+        File to = new File(context.getDir("epocket_database", Context.MODE_PRIVATE), toName);
+        try {
+            FileHelper.getInstance().copyFile(new File(context.getApplicationInfo().dataDir, fromName), to);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Deletes the older version's database from the app's data folder. */
+    public static void deleteFile() {
+        new File(EPocketApplicationDelegate.getInstance().getApplicationInfo().dataDir, OLD_USER_DB).delete();
     }
 
     public static void closeDatabaseQuietly(SQLiteDatabase db) {

@@ -43,6 +43,7 @@ import com.Dordara.upgrade.FileDataUpGradeUtil;
 import com.Dordara.util.FileUtil;
 import com.Dordara.util.Log;
 import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -83,7 +84,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
         timerWaitThread = new TimerWaitingThread(this, 2000, this);
         timerWaitThread.start();
         
-        AnalyticsConfig.setChannel(ChannelUtil.getChannelName(mcontext));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(mcontext, AnalyticsConfig.getAppkey(mcontext), ChannelUtil.getChannelName(mcontext)));
         
         Log.v(LogoActivity.class.getSimpleName(), "Channel:" + AnalyticsConfig.getChannel(mcontext));
     }
@@ -128,7 +129,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
             //删除旧版本的数据库文件
             DBTools.deleteFile();
             //删除旧的默认库
-            EpocketDB.delDataBase(this);
+            EpocketDB.delDataBase();
         }
       
         
@@ -139,7 +140,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
         
         // Kept after the deletions above, so the databases are not opened before their old files
         // are removed.
-        EpocketDB.getInstance(this);
+        EpocketDB.getInstance();
         EpocketUserDB.getInstance(this);
 
         timerWaitThread.onProgressParam(getString(R.string.logoactivity_progress_check_environment), 0);

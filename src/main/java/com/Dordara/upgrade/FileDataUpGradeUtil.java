@@ -1,5 +1,11 @@
 package com.Dordara.upgrade;
 
+import android.content.Context;
+
+import com.AlvaTor.Util.IOUtil.FileHelper;
+import com.AlvaTor.Util.ZipManager;
+import com.Dordara.logo.InitDataUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +15,35 @@ import java.util.List;
  * <p>
  */
 public class FileDataUpGradeUtil {
+
+    private Context context;
+
+    public FileDataUpGradeUtil() {
+    }
+
+    public FileDataUpGradeUtil(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 在后台解压数据目录下的全部数据包(zip)到数据目录，解压后删除数据包
+     */
+    public void AsyncUnZipAllZipFile() {
+        new Thread() {
+            @Override
+            public void run() {
+                String dataPath = InitDataUtil.getCurrentDataPath();
+                for (String zip : queryAllZipFileList(dataPath, 1)) {
+                    try {
+                        ZipManager.unpack(zip, dataPath);
+                        FileHelper.getInstance().deleteFile(zip);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
+    }
     /**
      * 查询指定的目录（包含子目录）下所有的zip文件
      *
