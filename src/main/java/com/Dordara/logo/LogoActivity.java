@@ -129,7 +129,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
             //删除旧版本的数据库文件
             DBTools.deleteFile();
             //删除旧的默认库
-            EpocketDB.delDataBase();
+            EpocketDB.getInstance().delDataBase();
         }
       
         

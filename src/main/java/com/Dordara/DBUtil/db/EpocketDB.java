@@ -113,7 +113,7 @@ public class EpocketDB {
      * isDBAvailable re-checks the disk instead of returning the cached result. The connection is
      * closed before its file is removed.
      */
-    private void delDataBase() {
+    public void delDataBase() {
         this.databaseStatus = DB_NOT_CHECK;
         this.mDatabaseHelper = null;
         this.dbFilePath = null;
