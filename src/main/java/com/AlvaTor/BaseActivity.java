@@ -22,6 +22,7 @@ public class BaseActivity extends FragmentActivity {
     protected ImageView rightButton;
     protected TextView top_textview;
     protected LinearLayout mainlayout;
+    protected TextView rightReferText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,13 @@ public class BaseActivity extends FragmentActivity {
         rightButton = (ImageView) findViewById(R.id.common_base_right_button);
         top_textview = (TextView) findViewById(R.id.common_base_top_textview);
         mainlayout = (LinearLayout) findViewById(R.id.common_base_mainlayout);
+        rightReferText = (TextView) findViewById(R.id.common_base_right_refer_text);
+    }
+
+    /** 右上角按钮上的数字提示，0 时隐藏 */
+    protected void setRightReferText(int num) {
+        rightReferText.setText(String.valueOf(num));
+        rightReferText.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
     }
 
     /** 子类在 onResume 中调用，代替 super.onResume */

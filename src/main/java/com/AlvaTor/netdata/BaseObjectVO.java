@@ -9,6 +9,8 @@ public class BaseObjectVO {
     private String errorCode;
     private String reason;
     private String obj;
+    private Object data;
+    private int numRows;
 
     public boolean isResultObj() {
         return resultObj;
@@ -40,5 +42,22 @@ public class BaseObjectVO {
 
     public void setObj(String obj) {
         this.obj = obj;
+    }
+
+    /** obj 的原值(数字、布尔或 JSON) */
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public int getNumRows() {
+        return numRows;
+    }
+
+    public void setNumRows(int numRows) {
+        this.numRows = numRows;
     }
 }

@@ -15,6 +15,8 @@ public class NewReturnDataUtil {
             vo.setErrorCode(jo.has("errorCode") ? jo.optString("errorCode") : null);
             vo.setReason(jo.has("reason") ? jo.optString("reason") : null);
             vo.setObj(jo.has("obj") && !jo.isNull("obj") ? jo.get("obj").toString() : null);
+            vo.setData(jo.isNull("obj") ? null : jo.get("obj"));
+            vo.setNumRows(jo.optInt("numRows"));
         } catch (Exception e) {
             vo.setResultObj(false);
         }

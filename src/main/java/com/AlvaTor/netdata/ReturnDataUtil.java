@@ -15,6 +15,8 @@ public class ReturnDataUtil {
             vo.setErrorCode(resultObj.has("errorCode") ? resultObj.optString("errorCode") : null);
             vo.setReason(resultObj.has("reason") ? resultObj.optString("reason") : null);
             vo.setObj(resultObj.has("object") ? resultObj.get("object").toString() : null);
+            vo.setData(resultObj.isNull("object") ? null : resultObj.get("object"));
+            vo.setNumRows(resultObj.optInt("numRows"));
         } catch (Exception e) {
             vo.setResultObj(false);
         }

@@ -18,6 +18,8 @@ public class BannerGalleryView extends Gallery {
 
     public interface OnBannerItemSelectedListener {
         void onBannerItemSelected(AdapterView<?> parent, View view, int position, long id);
+
+        void onBannerNothingSelected(AdapterView<?> parent);
     }
 
     private static final long SCROLL_INTERVAL = 5000;
@@ -50,6 +52,7 @@ public class BannerGalleryView extends Gallery {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
+                listener.onBannerNothingSelected(parent);
             }
         });
     }

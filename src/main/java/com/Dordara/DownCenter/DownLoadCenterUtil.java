@@ -9,6 +9,8 @@ import com.AlvaTor.netdata.ReturnDataUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.Banner.BannerVO;
 import com.Dordara.Banner.BannerVODeserializer;
+import com.Dordara.DownCenter.POJO.DownLoadClassDeserializer;
+import com.Dordara.DownCenter.POJO.DownLoadClassVO;
 import com.Dordara.DownCenter.POJO.DownLoadDetailVO;
 import com.Dordara.DownLoad.DownLoadViewTagVO;
 import com.Dordara.ProductColumn.ProductColumnVO;
@@ -168,6 +170,44 @@ public class DownLoadCenterUtil {
 			return true;
 		}
 		return true;
+	}
+	/**
+	 * 把JSON字符串转为下载数据项列表
+	 */
+	public static List<DownLoadDetailVO> getDownLoadDetailList(String jsonStr){
+		List<DownLoadDetailVO> listdata = new ArrayList<DownLoadDetailVO>();
+		JSONArray jsons = JSONDataUtils.StringToJSONArray(jsonStr);
+		if(jsons!=null){
+			Type listType = new TypeToken<ArrayList<DownLoadDetailVO> >(){}.getType();
+			listdata = new Gson().fromJson(jsons.toString(), listType);
+		}
+		return listdata;
+	}
+	/**
+	 * 把JSON字符串转为下载分类列表
+	 */
+	public static List<DownLoadClassVO> getDownLoadClassList(String jsonStr){
+		List<DownLoadClassVO> listdata = new ArrayList<DownLoadClassVO>();
+		JSONArray jsons = JSONDataUtils.StringToJSONArray(jsonStr);
+		if(jsons!=null){
+			GsonBuilder gsonBuilder =  new GsonBuilder();
+			gsonBuilder.registerTypeAdapter(DownLoadClassVO.class, new DownLoadClassDeserializer());
+			Type listType = new TypeToken<ArrayList<DownLoadClassVO> >(){}.getType();
+			listdata = gsonBuilder.create().fromJson(jsons.toString(), listType);
+		}
+		return listdata;
+	}
+	/**
+	 * 数据包要求的客户端版本，当前版本能否运行
+	 */
+	public static boolean IsPatchPackageCanRun(Context mcontext,DownLoadDetailVO downLoadDetail){
+		return IsSupportCurrentData(mcontext, downLoadDetail.getSoftVer());
+	}
+	/**
+	 * 以当前登录用户构造DownLoadViewTagVO
+	 */
+	public static DownLoadViewTagVO getDownLoadViewTagVO(Context mcontext,DownLoadDetailVO downLoadDetail){
+		return getDownLoadViewTagVO(mcontext, UserInfoShareprefrence.getInstance(mcontext).getUserId(), downLoadDetail);
 	}
 	/**
 	 * 把DownLoadDetailVO转成DownLoadViewTagVO

@@ -10,6 +10,7 @@ import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.Book.BooKFreePreferences;
 import com.Dordara.DBUtil.Bean.GuideBean;
 import com.Dordara.DBUtil.db.BooKDBController;
+import com.Dordara.DBUtil.db.DownLoadRecordDBController;
 import com.Dordara.DownCenter.POJO.DownLoadDetailVO;
 import com.Dordara.DownLoad.ButtonState;
 import com.Dordara.DownLoad.DownLoadViewTagVO;
@@ -182,6 +183,16 @@ public class TextProgressBarStateUtil {
 	}
 	
 	
+	/**
+	 * 下载记录和断点进度从本地库查出
+	 */
+	public static void setCurrentProgressButtonState(Context mcontext,TextProgressBar progressbar,DownLoadDetailVO downLoadDetail
+			,DownLoadViewTagVO downLoadViewTag ,ImageView flag_view){
+		int userId=UserInfoShareprefrence.getInstance(mcontext).getUserId();
+		boolean isExistRecord=DownLoadRecordDBController.getInstance().isExistRecord(userId, downLoadDetail.getProductid(), downLoadDetail.getId());
+		boolean isExistProcess=DownLoadFileProcressDAO.getInstance(mcontext.getApplicationContext()).isHasInfors(downLoadDetail.getId(), userId);
+		setCurrentProgressButtonState(mcontext, progressbar, downLoadDetail, downLoadViewTag, flag_view, isExistRecord, isExistProcess);
+	}
 	public static void setCurrentProgressButtonState(Context mcontext,TextProgressBar progressbar,GuideBean bean 
 			,ImageView flag_view,boolean isExistRecord,boolean isExistProcess){
 		int userId=UserInfoShareprefrence.getInstance(mcontext).getUserId();

@@ -20,4 +20,6 @@ public enum ButtonState {
 	downloadBook, openBook, processing, downloadBookFinish,buyBook, freeDownloadBook, updateBook,
 	shareGetBook, shareedDownLoadBook,
 
+	score, free,
+
 }

@@ -311,4 +311,18 @@ public abstract class DownLoadAndInstallCallback extends Handler
 	/** 失败解压任务 */
 	public abstract void onFailureUnZipTaskOnUIThread(String downLoadUrl, String msg);
 	/***************************END 解压任务相关回调 *****************************/
+
+	/********************** 安装任务相关回调(服务不再单独安装，默认不做事) *************************/
+	public void onStartOnInstallUIThread(String downLoadUrl) {
+	}
+	public void onWaitingInstallTaskOnUIThread(String downLoadUrl) {
+	}
+	public void onInstallingTaskOnUIThread(String downLoadUrl, int installProgressTag) {
+	}
+	public void onBigInstallTaskOnUIThread(String downLoadUrl) {
+	}
+	public void onFailureInstallTaskOnUIThread(String downLoadUrl, String msg) {
+	}
+	public void onFinishInstallTaskOnUIThread(String downLoadUrl) {
+	}
 }

@@ -19,6 +19,7 @@ import com.Dordara.DBUtil.db.DownLoadRecordDBController;
 import com.Dordara.DownCenter.POJO.DownLoadDetailVO;
 import com.Dordara.DownLoad.download.DownLoadCallback;
 import com.Dordara.DownLoad.download.DownLoadManager;
+import com.Dordara.DownCenter.Update.AfterUpdateDataCallBack;
 import com.Dordara.DownLoad.install.InstallManager;
 import com.Dordara.DownLoad.install.ServiceUnZIPFileCallback;
 import com.Dordara.EpocketLogReporter;
@@ -31,6 +32,8 @@ import java.util.List;
 public class DownloadService extends Service
 {
 	private DownLoadAndInstallCallback actDownLoadCallBack;// 为Activity提供接口对象
+
+	private AfterUpdateDataCallBack afterUpdateDataCallBack;// 数据更新完成后的回调
 
 	private DownLoadManager mDownloadManager = DownLoadManager.getDownloadManager();// 下载功能管理类
 
@@ -385,6 +388,10 @@ public class DownloadService extends Service
 							BooKDBController.getInstance().updateBookByBookIDUserID(bookRecordBean);
 						}
 					}
+				}
+				if (isSuccess && null != afterUpdateDataCallBack)
+				{
+					afterUpdateDataCallBack.afterUpdateDataChanged(url);
 				}
 				// The activity gets exactly one of finish or failure. Failure here means the
 				// download record could not be written, even though unzipping succeeded.
@@ -787,6 +794,11 @@ public class DownloadService extends Service
 		public void removeDownLoadAndInstallCallback()
 		{
 			actDownLoadCallBack = null;
+		}
+
+		public void setAfterUpdateDataCallBack(AfterUpdateDataCallBack callBack)
+		{
+			afterUpdateDataCallBack = callBack;
 		}
 
 	}

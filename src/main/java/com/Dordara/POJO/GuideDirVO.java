@@ -43,6 +43,8 @@ public class GuideDirVO implements Serializable{
 
 	
 	private int isFavorite; 
+
+	private Integer articleID;
 	
 	public GuideDirVO() {
 		super();
@@ -51,6 +53,48 @@ public class GuideDirVO implements Serializable{
 	public GuideDirVO(Integer ID) {
 		super();
 		this.ID = ID;
+	}
+
+	/**
+	 * 旧版 ORMLite 库 Guide_Dir 表的一行，参数依列序：ID、目录名、父ID、层级、顺序、内容地址、
+	 * 状态(有无子节点)、类型、是否链接、是否收藏、文章ID，再加产品ID和指南ID
+	 */
+	public GuideDirVO(Integer ID, String dirName, Integer parentID, Integer dirLevel, Integer dirOrder,
+			String contentUrl, Integer status, String dirType, Integer isLink, Integer isFavorite,
+			Integer articleID, Integer productId, Integer guideID) {
+		this(ID);
+		this.dirName = dirName;
+		this.parentID = parentID == null ? -1 : parentID;
+		this.dirLevel = dirLevel;
+		this.dirOrder = dirOrder;
+		this.contentUrl = contentUrl;
+		this.status = status;
+		this.dirType = dirType;
+		this.isLink = isLink;
+		this.isFavorite = isFavorite == null ? FavType_Null : isFavorite;
+		this.articleID = articleID;
+		this.productId = productId;
+		this.guideID = guideID;
+	}
+
+	/** 旧版调用的字段名 */
+	public Integer getId() {
+		return ID;
+	}
+	public String getDirname() {
+		return dirName;
+	}
+	public Integer getDirlevel() {
+		return dirLevel;
+	}
+	public void setDirlevel(Integer dirlevel) {
+		dirLevel = dirlevel;
+	}
+	public Integer getParentid() {
+		return parentID;
+	}
+	public Integer getArticleID() {
+		return articleID;
 	}
 
 	public Integer getID() {

@@ -356,4 +356,83 @@ public class ProductColumnVO implements Serializable {
 	
 	
 	
+	/** 旧版(ORMLite 库)栏目条目的字段：记录uid、标题、内容地址、拼音首字母、厂家、id、分类id、指南目录id */
+	private String uid;
+	private String titleName;
+	private String commonUrl;
+	private String pinYinHeadWord;
+	private String manufacturerName;
+	private int id;
+	private int productCatalogId;
+	private int guideDirId;
+
+	public ProductColumnVO(String uid, String titleName, String commonUrl) {
+		this.uid = uid;
+		this.titleName = titleName;
+		this.commonUrl = commonUrl;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getTitleName() {
+		return titleName;
+	}
+
+	public void setTitleName(String titleName) {
+		this.titleName = titleName;
+	}
+
+	public String getCommonUrl() {
+		return commonUrl;
+	}
+
+	public void setCommonUrl(String commonUrl) {
+		this.commonUrl = commonUrl;
+	}
+
+	public String getPinYinHeadWord() {
+		return pinYinHeadWord;
+	}
+
+	public void setPinYinHeadWord(String pinYinHeadWord) {
+		this.pinYinHeadWord = pinYinHeadWord;
+	}
+
+	public String getManufacturerName() {
+		return manufacturerName;
+	}
+
+	public void setManufacturerName(String manufacturerName) {
+		this.manufacturerName = manufacturerName;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getProductCatalogId() {
+		return productCatalogId;
+	}
+
+	public void setProductCatalogId(int productCatalogId) {
+		this.productCatalogId = productCatalogId;
+	}
+
+	public int getGuideDirId() {
+		return guideDirId;
+	}
+
+	public void setGuideDirId(int guideDirId) {
+		this.guideDirId = guideDirId;
+	}
 }

@@ -25,4 +25,9 @@ public class SdCardUtil {
             return 0;
         }
     }
+
+    /** 是否还有放下 size 字节的空间 */
+    public boolean isAvailableStorage(long size) {
+        return getAvailableStorage() > size;
+    }
 }

@@ -118,7 +118,7 @@ implements AdapterView.OnItemClickListener,OnHeaderRefreshListener,AfterUpdateDa
 			EpStatisticsUtility.UMentAgentOnBannerClickEvent(mcontext, "更新页面banner标题："+itemName);
 			// Click feedback goes out before any navigation, for every template, including the
 			// default banner with id 0.
-			new BannerFeedBackDataAsyncTask(mcontext).execute(banner.getId()+"");
+			new Thread(new BannerFeedBackDataAsyncTask(mcontext, banner.getId()+"")).start();
 			String itemObject=banner.getTemplate();
 			if("DownloadDetailViewController".equals(itemObject))
 			{
