@@ -10,6 +10,7 @@ public class BaseObjectVO {
     private String reason;
     private String obj;
     private Object data;
+    /** 分页接口返回的总条数 */
     private int numRows;
 
     public boolean isResultObj() {
