@@ -9,6 +9,7 @@ public class BaseObjectVO {
     private String errorCode;
     private String reason;
     private String obj;
+    private Object data;
     /** 分页接口返回的总条数 */
     private int numRows;
 
@@ -42,6 +43,15 @@ public class BaseObjectVO {
 
     public void setObj(String obj) {
         this.obj = obj;
+    }
+
+    /** obj 的原值(数字、布尔或 JSON) */
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
     }
 
     public int getNumRows() {
