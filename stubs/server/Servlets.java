@@ -166,7 +166,7 @@ class Servlets {
         on("JsonServlet", "GetDrugCagItemUpdateList", q -> Seed.obj(
                 "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> newer(c, "update_time", q.param("cagbegintime"))),
                         c -> Seed.obj("ID", c.get("id"), "name", c.get("name"), "parentID", c.get("parentID"), "orderNo", c.get("orderNo"),
-                                "pubDate", c.get("update_time"), "cataloglevel", s(c, "parentID").length() <= 1 ? 1 : 2)),
+                                "pubDate", c.get("update_time"), "cataloglevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2)),
                 "itemlist", map(Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("itembegintime"))),
                         d -> Seed.obj("ID", d.get("id"), "itemID", d.get("id"), "title", d.get("tradeName"), "subTitle", d.get("commonName"),
                                 "tag", "", "charTag", "", "categoryID", d.get("categoryId"), "pubDate", d.get("updateTime"), "type", d.get("type")))));
@@ -204,8 +204,9 @@ class Servlets {
     }
 
     private JsonArray guideCategories(String since) {
-        return map(Seed.filter(seed.list("content.guideCategories"), c -> since == null || since.isEmpty()),
+        JsonArray all = map(seed.list("content.guideCategories"),
                 c -> Seed.obj("ID", c.get("id"), "name", c.get("name"), "parentID", 0, "orderNo", c.get("id"), "pubDate", "2025-01-01"));
+        return Seed.filter(all, c -> newer(c, "pubDate", since));
     }
 
     /** A guide as the old database's GuideBean. */
@@ -362,7 +363,7 @@ class Servlets {
     private JsonArray productCategories(String product) {
         if ("5".equals(product)) {
             return map(seed.list("drugs.categories"), c -> Seed.obj("id", c.get("id"), "dirname", c.get("name"), "parentid", c.get("parentID"),
-                    "dirlevel", s(c, "parentID").length() <= 1 ? 1 : 2, "productid", 5, "status", 1, "dirtype", "pic", "pubDate", c.get("update_time")));
+                    "dirlevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2, "productid", 5, "status", 1, "dirtype", "pic", "pubDate", c.get("update_time")));
         }
         return map(seed.list("old.testCategories"), c -> Seed.obj("id", c.get("ID"), "dirname", c.get("name"), "parentid", 0, "dirlevel", 1,
                 "productid", 3, "status", 1, "dirtype", "pic", "pubDate", c.get("pubDate")));

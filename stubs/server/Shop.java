@@ -127,6 +127,7 @@ class Shop {
                     if (u.credits < price) throw new Req.ApiError(402, "享印点不足");
                     u.credits -= price;
                     u.books.add(b.get("id").getAsInt());
+                    u.scoreLog.add(Seed.obj("title", "兑换图书《" + b.get("cnTitle").getAsString() + "》", "description", "-" + price + " 积分"));
                 }
             }
             return paid(b);
