@@ -9,6 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.launch.LaunchActivity;
+import com.obleren.epocket.storage.EPocketStorage;
+import com.obleren.epocket.utils.MySharedPreferences;
+
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +48,18 @@ public final class Screens {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * A later start, as a user makes it: consent given and a department picked before, so the
+     * launch screen does its start-up work and opens the main tabs, which this returns.
+     */
+    public static MainTabActivity startToMainTabs() {
+        MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+        EPocketStorage.getInstance().setObjectForKey("KEY_INTERESTING_DEPARTMENT", new DepartmentBean(101, 1, "心血管内科"));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent main = nextStarted(launch);
+        return Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
