@@ -39,16 +39,17 @@ class Shop {
         r.bean("GET", "/book/arrival", q -> Seed.obj("books", Seed.page(Content.sorted(seed.list("books.books"), "publishDate"), q)));
         r.bean("GET", "/book/readByOtherInSameCategory", q -> Seed.obj("books", Seed.page(Content.sorted(seed.list("books.books"), "hot"), q)));
         r.bean("GET", "/book/category/{categoryId}", q -> {
-            JsonArray list = inCategory(q.num("categoryId", 0));
-            return Seed.obj("books", Seed.page(Content.sorted(list, q.num("type", 0) == 1 ? "publishDate" : "hot"), q));
+            // "type" is the book type that the category page picked.
+            int type = q.num("type", 0);
+            JsonArray list = Seed.filter(inCategory(q.num("categoryId", 0)), o -> type <= 0 || o.get("typeId").getAsInt() == type);
+            return Seed.obj("books", Seed.page(Content.sorted(list, "hot"), q));
         });
         r.bean("GET", "/book/homepage", q -> {
             JsonArray cats = new JsonArray();
             for (JsonElement e : seed.list("books.categories")) {
                 JsonObject c = e.getAsJsonObject();
-                JsonObject t = c.getAsJsonArray("types").get(0).getAsJsonObject();
-                cats.add(Seed.obj("categoryName", c.get("categoryName"), "firstLevel", Seed.obj("name", c.get("categoryName")),
-                        "secondLevel", Seed.obj("name", t.get("typeName")), "bookType", t, "id", c.get("id")));
+                cats.add(Seed.obj("categoryName", c.get("categoryName"), "firstLevel", Seed.obj("id", c.get("id"), "name", c.get("categoryName")),
+                        "id", c.get("id")));
             }
             return Seed.obj("currentCategory", cats.get(0), "recommendCategories", cats,
                     "hotBooks", Content.sorted(seed.list("books.books"), "hot"), "newBooks", Content.sorted(seed.list("books.books"), "publishDate"),
