@@ -90,7 +90,7 @@ public class EPocketAsyncTask extends BaseAsyncTask<String, Integer, BaseObjectV
     }
 
     private void SessionKeyOutTimeUtil() {
-        EpocketUserManageConstantDialog.ReLoginDialog(mcontext);
+        EpocketUserManageConstantDialog.ReLoginDialog((android.app.Activity) mcontext);
         UserInfoShareprefrence.getInstance(mcontext).ClearUserInfo();
     }
 

@@ -7,7 +7,11 @@ import com.AlvaTor.exception.WelvezaException;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -30,12 +34,27 @@ public abstract class AbstractHttpService {
     }
 
     protected String getDataByHttp(String url, List<NameValuePair> nvp) throws Exception {
-        HttpClient client = new HttpClient();
-        client.getHttpConnectionManager().getParams().setConnectionTimeout(15000);
-        client.getHttpConnectionManager().getParams().setSoTimeout(30000);
         PostMethod post = new PostMethod(url);
         post.getParams().setContentCharset("UTF-8");
         post.setRequestBody(nvp.toArray(new NameValuePair[0]));
+        return execute(post);
+    }
+
+    /** 以 multipart 上传文件：每一项的值是本地文件路径，项名是表单字段名 */
+    protected String PostFileByHttp(String url, List<NameValuePair> nvp) throws Exception {
+        PostMethod post = new PostMethod(url);
+        Part[] parts = new Part[nvp.size()];
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = new FilePart(nvp.get(i).getName(), new File(nvp.get(i).getValue()));
+        }
+        post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
+        return execute(post);
+    }
+
+    private String execute(PostMethod post) throws Exception {
+        HttpClient client = new HttpClient();
+        client.getHttpConnectionManager().getParams().setConnectionTimeout(15000);
+        client.getHttpConnectionManager().getParams().setSoTimeout(30000);
         try {
             int status = client.executeMethod(post);
             if (status != 200) {

@@ -54,7 +54,7 @@ import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.TransitionUtility;
 import com.Dordara.logo.InitDataUtil;
 import com.Dordara.share.BaiduSocialShareUtil;
-import com.Dordara.view.EntryWordView;
+import com.Dordara.view.KeyWordView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -534,7 +534,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 			((LinearLayout)entryWord).removeAllViews();
 			for (int i = 0; i < keyWords.length; i++) {
 				position = i;
-				EntryWordView keyWordView= new EntryWordView(this);
+				KeyWordView keyWordView= new KeyWordView(this);
 				keyWordView.setText(keyWords[i]);
 				keyWordView.setTag(keyWords[i]);
 				((LinearLayout)entryWord).addView(keyWordView);
