@@ -33,6 +33,16 @@ public class UpFreshListView extends ListView {
         footer.setOnClickListener(v -> listener.OnFooterClick(v));
     }
 
+    /** 显示底部"加载更多" */
+    public void addFooterView() {
+        removeFooterView(footer);
+        addFooterView(footer);
+    }
+
+    public void removeFooterView() {
+        removeFooterView(footer);
+    }
+
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
         this.headerRefreshListener = listener;
     }
