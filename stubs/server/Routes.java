@@ -72,7 +72,7 @@ class Routes {
         new Shop(this);
         new Account(this);
         new Ai(this);
-        new Pages(this);
+        new Servlets(this, new Pages(this));
         new Notices(this);
     }
 
@@ -97,7 +97,8 @@ class Routes {
                 route = find(r, r.path);
             }
         }
-        if (route == null && r.method.equals("GET") && !r.path.equals(r.fullPath)) return (Reply) pages.on(r);
+        boolean service = !r.path.equals(r.fullPath) || SERVICES.contains(r.fullPath.substring(1));
+        if (route == null && r.method.equals("GET") && service) return (Reply) pages.on(r);
         if (route == null) return Reply.text(404, Reply.JSON, envelope(Kind.RESULT, null, 404, "no such endpoint: " + r.method + " " + r.fullPath));
         try {
             Object out = route.handler.on(r);
@@ -135,6 +136,8 @@ class Routes {
         o.addProperty("resultStatus", status);
         o.addProperty("reason", reason);
         if (kind == Kind.BEAN) {
+            // The old screens read a main-service answer by its errorCode, "0" when it went well.
+            o.addProperty("errorCode", ok ? "0" : String.valueOf(status));
             o.add("obj", d);
         } else {
             o.addProperty("succeed", ok);
