@@ -43,7 +43,6 @@ import com.Dordara.Book.POJO.BookAndItemIsExistVO;
 import com.Dordara.Book.POJO.BookDetailInfo;
 import com.Dordara.Book.POJO.BookDetailsVO;
 import com.Dordara.Browser.IntentUtil;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantData;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.Bean.FunctionProductID;
@@ -460,8 +459,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 	protected void onResume() {
 		super.onStaticResume(this,0,null);
 		if (DownloadService.downLoadServiceImpl == null) {
-			ConstantApplication application = (ConstantApplication) getApplicationContext();
-			application.startDownLoadService();
+			startService(new Intent(this, DownloadService.class));
 		}
 		if (DownloadService.downLoadServiceImpl != null) {
 			DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(downloadServiceCallback);

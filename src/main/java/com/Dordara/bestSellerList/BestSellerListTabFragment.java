@@ -32,7 +32,6 @@ import com.TeldeRex.Static.StatisticsUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.BaseFragment;
 import com.Dordara.Browser.IntentUtil;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.Bean.DownLoadRecordBean;
 import com.Dordara.DBUtil.Bean.GuideBean;
@@ -228,8 +227,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 			};
 		   }
 		if(DownloadService.downLoadServiceImpl==null){
-			ConstantApplication application = (ConstantApplication) getActivity().getApplicationContext();
-			application.startDownLoadService();
+			getActivity().startService(new Intent(getActivity(), DownloadService.class));
 		}
 		if(DownloadService.downLoadServiceImpl!=null){
 			DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(downLoadServiceCallback);	
@@ -675,21 +673,21 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 		return "http://services.pocketguide.example/doctor-pocket/guide/guideDownLoadRanking?categoryId="
 				+ this.getGuideCategory().getID() 
 				+ "&rankingType=1&sessionKey="
-				+ UserInfoShareprefrence.getInstance(ConstantApplication.getInstance()).getLocalSessionKey();
+				+ UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();
 	}
 	
 	private String getUrlByMonthNewOnlineDownloadList() {
 		return "http://services.pocketguide.example/doctor-pocket/guide/guideDownLoadRanking?categoryId="
 				+ this.getGuideCategory().getID() 
 				+ "&rankingType=2&sessionKey="
-				+ UserInfoShareprefrence.getInstance(ConstantApplication.getInstance()).getLocalSessionKey();
+				+ UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();
 	}
 	
 	private String getUrlByWeeCollectList() {
 		return "http://services.pocketguide.example/doctor-pocket/guide/guideCollectRanking?categoryId="
 				+ this.getGuideCategory().getID() 
 				+ "&rankingType=1&sessionKey="
-				+ UserInfoShareprefrence.getInstance(ConstantApplication.getInstance()).getLocalSessionKey();
+				+ UserInfoShareprefrence.getInstance(getActivity()).getLocalSessionKey();
 	}
 	
 	private TabBarVO getCurrentTabBar() {

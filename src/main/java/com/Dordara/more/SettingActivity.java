@@ -22,7 +22,6 @@ import com.TeldeRex.Util.IntentToUserManageActUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.VO.UserInfoVO;
 import com.Dordara.BaiduFrontia.EpocketPushManager;
-import com.Dordara.ConstantApplication;
 import com.Dordara.DBUtil.db.BooKDBController;
 import com.Dordara.DownLoad.DownloadService;
 import com.Dordara.EPocketUserRoleAuthority;
@@ -225,8 +224,7 @@ public class SettingActivity extends SimpleBaseActivity implements
 							@Override
 							public void afterLogoutData() {
 
-								((ConstantApplication) getApplicationContext())
-										.unbindService();
+								stopService(new Intent(SettingActivity.this, DownloadService.class));
 								// 关闭所有下载任务
 								if (DownloadService.downLoadServiceImpl != null)
 									DownloadService.downLoadServiceImpl

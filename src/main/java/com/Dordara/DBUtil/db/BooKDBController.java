@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.Dordara.ConstantApplication;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.Dordara.DBUtil.Bean.BookRecordBean;
 import com.Dordara.DBUtil.DBTools;
 
@@ -26,7 +26,7 @@ public class BooKDBController
 	 */
 	public static BooKDBController getInstance() {
 		if(instance == null){
-			instance = new BooKDBController(ConstantApplication.getInstance());
+			instance = new BooKDBController(EPocketApplicationDelegate.getInstance());
 		}
 		return instance;
 	}
