@@ -1065,7 +1065,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         netErrorLayout.setVisibility(View.GONE);
 
         boolean networkConnected = NetworkUtils.isConnectInternet(getActivity());
-        if (networkConnected) {
+        if (!networkConnected) {
             webView.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
             netErrorLayout.setVisibility(View.VISIBLE);
