@@ -163,7 +163,7 @@ public class FavCataListActivity extends BaseEpActivity implements AbsListView.O
 				super.run();
 				List<String> ids=new ArrayList<String>();
 				List<ProductColumnVO> productColumnList = new ArrayList<ProductColumnVO>();
-				String userID = UserInfoShareprefrence.getInstance(
+				int userID = UserInfoShareprefrence.getInstance(
 						FavCataListActivity.this).getUserId();
 				//从userfaVdaDabase中去取到数据
 				List<FavBean> userFavList=FavDBController.getInstance().getDrugFavsByUid(5,userID, cataBean.getUid(), PAGESIZE, starting, 0, 1, 2, 3);

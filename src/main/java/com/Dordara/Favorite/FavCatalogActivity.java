@@ -270,7 +270,7 @@ public class FavCatalogActivity extends BaseEpActivity{
 			if(FavDBController.getInstance().isExistDrugFav(userId, itemId, productId, type, uid)){
 				FavDBController.getInstance().updateFav(bean);
 			}else{
-				FavDBController.getInstance().insertFav(bean);
+				FavDBController.getInstance().insertOrFav(bean);
 			}
 		}
 	}

@@ -1,6 +1,9 @@
 package com.Dordara.Favorite;
 
 import com.Dordara.DBUtil.Bean.CalculatorBean;
+import com.Dordara.DBUtil.Bean.DrugLocalBean;
+import com.Dordara.DBUtil.Bean.FavCataBean;
+import com.Dordara.DBUtil.Bean.GuideBean;
 import com.Dordara.DBUtil.Bean.FavBean;
 import com.Dordara.DBUtil.Bean.TestLocalBean;
 import com.Dordara.DBUtil.DBTools;
@@ -305,4 +308,49 @@ public class FavSyncManager {
 
 
 
+    /**
+     * A drug favourite row of a folder; null input returns null. count is the folder's number of
+     * favourites.
+     */
+    public static ProductColumnVO drugLocalItemsToProductColumn(DrugLocalBean drugLocalBean, FavCataBean cataBean, long count) {
+
+        if (drugLocalBean == null)
+            return null;
+
+        ProductColumnVO vo = new ProductColumnVO();
+        vo.setDownloadStatus(1);//收藏状态
+        vo.setDownloadItemID(drugLocalBean.getItemID());
+        vo.setCatalogID(drugLocalBean.getCategoryID());
+        vo.setItemID(drugLocalBean.getItemID());
+        vo.setCharTag(drugLocalBean.getCharTag());
+        vo.setTag(drugLocalBean.getTag());
+        vo.setTitle(drugLocalBean.getTitle());
+        vo.setSubTitle(drugLocalBean.getSubTitle());
+        vo.setPubDate(drugLocalBean.getPubDate());
+        vo.setType(drugLocalBean.getType());
+        vo.setCatalogVO(cataBean);
+        vo.setFavcataCount((int) count);
+        vo.setProductId(5);
+        return vo;
+    }
+
+    /**
+     * A guide row as a favourite list entry; null input returns null.
+     */
+    public static ProductColumnVO guideNewToProductColumn(GuideBean guideBean) {
+
+        if (guideBean == null)
+            return null;
+
+        ProductColumnVO vo = new ProductColumnVO();
+        vo.setDownloadStatus(1);//收藏状态
+        vo.setDownloadItemID(guideBean.getID());
+        vo.setCatalogID(guideBean.getCategoryID());
+        vo.setItemID(guideBean.getID());
+        vo.setTitle(guideBean.getGuideName());
+        vo.setSubTitle(guideBean.getOrganization());
+        vo.setPubDate(guideBean.getPubDate());
+        vo.setProductId(6);
+        return vo;
+    }
 }

@@ -23,7 +23,7 @@ import com.Dordara.ProductCatalog.ProductCatalogVO;
 import com.Dordara.R;
 import com.Dordara.Satistics.EpStatisticsUtility;
 import com.Dordara.TransitionUtility;
-import com.umeng.common.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;

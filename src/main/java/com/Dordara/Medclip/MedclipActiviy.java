@@ -29,6 +29,7 @@ import com.AlvaTor.netdata.NewReturnDataUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.Book.CatalogImageUtil;
 import com.Dordara.Browser.IntentUtil;
+import com.Dordara.IntentToActUtil;
 import com.Dordara.R;
 import com.Dordara.net.EpSessionKeyUtility;
 import com.Dordara.util.DBDataUtil;
@@ -130,7 +131,7 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 
 			@Override
 			public void onClick(View v) {
-				IntentUtil.goSearch(MedclipActiviy.this, 10);
+				IntentToActUtil.getInstance().IntentToSearchActivity(MedclipActiviy.this, 10);
 			}
 		});
 		swipeRefreshLayout = (SwipeRefreshLayout) view
@@ -258,7 +259,7 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 			return;
 		}
 		if(TimeUtil.daysBetween(new Date(), list.get(position).getPubDate())<14)
-			DBDataUtil.insertData(this,""+list.get(position).getID(),"medclip_issel");
+			DBDataUtil.insertData(""+list.get(position).getID(),"medclip_issel");
 		Intent intent = new Intent(this, MedclipDetailActivity.class);
 		intent.putExtra("entity_key", list.get(position));
 		startActivity(intent);
@@ -628,7 +629,7 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 				cache.des.setText(entity.getAuthorUnit());
 				if(TimeUtil.daysBetween(new Date(), entity.getPubDate())<14&&TimeUtil.daysBetween(new Date(), entity.getPubDate())>0){
 					cache.newMed.setVisibility(View.VISIBLE);
-					if(DBDataUtil.getIsSelectedData(ctx,""+entity.getID(),"medclip_issel")){
+					if(DBDataUtil.getIsSelectedData(""+entity.getID(),"medclip_issel")){
 						cache.newMed.setVisibility(View.GONE);
 					}
 				}else{

@@ -34,6 +34,15 @@ public class MedclipEntity implements Serializable {
         return picUrl;
     }
 
+    /** 旧版列表调用的名字：ID 即 id，发布日期即 createDate */
+    public String getID() {
+        return id;
+    }
+
+    public String getPubDate() {
+        return createDate;
+    }
+
     public boolean isSelected() {
         return selected;
     }

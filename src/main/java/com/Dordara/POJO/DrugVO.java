@@ -454,4 +454,100 @@ public class DrugVO implements Serializable {
 	}
 	
 	
+
+	public DrugVO() {
+	}
+
+
+	/**
+	 * 旧版栏目详情的"data"查询一行：前43个文字列(到 pinYinHeadWordforManufacturerName)，依本类字段的声明顺序
+	 */
+	public DrugVO(
+			String classTags,
+			String summary,
+			String drugAdministrationInformation,
+			String actionType,
+			String tradeName,
+			String commonName,
+			String formerName,
+			String audit,
+			String auditDescription,
+			String tag,
+			String englishTradeName,
+			String pinYinForTradeName,
+			String pinYinHeadWord,
+			String englishCommonName,
+			String pinYinForEnglishName,
+			String isSportsManForbidden,
+			String isChinesePatentDrug,
+			String isBasic,
+			String insuranceType,
+			String OTCType,
+			String mainIngredients,
+			String molecularFormula,
+			String molecularWeight,
+			String ingredients,
+			String description,
+			String pharmacologicalEffects,
+			String pharmacodynamics,
+			String indication,
+			String dosage,
+			String sideEffects,
+			String drugSafetyForPregnancyAndLacta,
+			String drugSafetyForPediatricUse,
+			String contraIndication,
+			String drugSafetyForGeriatricUse,
+			String interaction,
+			String treatmentForOverDosage,
+			String specification,
+			String storage,
+			String packages,
+			String manufacturerName,
+			String FDA,
+			String pinYinHeadWordforTradeName,
+			String pinYinHeadWordforManufacturerName) {
+		this.classTags = classTags;
+		this.summary = summary;
+		this.drugAdministrationInformation = drugAdministrationInformation;
+		this.actionType = actionType;
+		this.tradeName = tradeName;
+		this.commonName = commonName;
+		this.formerName = formerName;
+		this.audit = audit;
+		this.auditDescription = auditDescription;
+		this.tag = tag;
+		this.englishTradeName = englishTradeName;
+		this.pinYinForTradeName = pinYinForTradeName;
+		this.pinYinHeadWord = pinYinHeadWord;
+		this.englishCommonName = englishCommonName;
+		this.pinYinForEnglishName = pinYinForEnglishName;
+		this.isSportsManForbidden = isSportsManForbidden;
+		this.isChinesePatentDrug = isChinesePatentDrug;
+		this.isBasic = isBasic;
+		this.insuranceType = insuranceType;
+		this.OTCType = OTCType;
+		this.mainIngredients = mainIngredients;
+		this.molecularFormula = molecularFormula;
+		this.molecularWeight = molecularWeight;
+		this.ingredients = ingredients;
+		this.description = description;
+		this.pharmacologicalEffects = pharmacologicalEffects;
+		this.pharmacodynamics = pharmacodynamics;
+		this.indication = indication;
+		this.dosage = dosage;
+		this.sideEffects = sideEffects;
+		this.drugSafetyForPregnancyAndLacta = drugSafetyForPregnancyAndLacta;
+		this.drugSafetyForPediatricUse = drugSafetyForPediatricUse;
+		this.contraIndication = contraIndication;
+		this.drugSafetyForGeriatricUse = drugSafetyForGeriatricUse;
+		this.interaction = interaction;
+		this.treatmentForOverDosage = treatmentForOverDosage;
+		this.specification = specification;
+		this.storage = storage;
+		this.packages = packages;
+		this.manufacturerName = manufacturerName;
+		this.FDA = FDA;
+		this.pinYinHeadWordforTradeName = pinYinHeadWordforTradeName;
+		this.pinYinHeadWordforManufacturerName = pinYinHeadWordforManufacturerName;
+	}
 }

@@ -835,4 +835,41 @@ public class TestVO implements Serializable{
 	}
 	
 	
+
+	/**
+	 * 旧版栏目详情的"data"查询一行(没有ID与审核列)
+	 */
+	public TestVO(
+			String CName,
+			String pinyin,
+			String PinYinJianXie,
+			String EName,
+			String EShortName,
+			String testguidelinetype,
+			String MOP_item,
+			String sampletype,
+			String testName,
+			String testAlias,
+			String relationTest,
+			String relationQuestion,
+			String testWhys,
+			String testWhen,
+			String testreagent,
+			String suffererPrepare,
+			String swatchGather,
+			String testOperation,
+			String testPrinciple,
+			String normalValue,
+			String normalValueDescription,
+			int testitemunit,
+			String resultExplain,
+			String diseaseRelated,
+			String summary,
+			String testDescription,
+			String resultEffectReason,
+			String referenceDocumentTitle,
+			String referenceDocumentUrl,
+			String specimenCollection) {
+		this(null, CName, pinyin, PinYinJianXie, EName, EShortName, testguidelinetype, MOP_item, sampletype, testName, testAlias, relationTest, relationQuestion, testWhys, testWhen, testreagent, suffererPrepare, swatchGather, testOperation, testPrinciple, normalValue, normalValueDescription, testitemunit, resultExplain, diseaseRelated, summary, testDescription, resultEffectReason, referenceDocumentTitle, referenceDocumentUrl, null, null, null, null, null, null, null, null, specimenCollection);
+	}
 }

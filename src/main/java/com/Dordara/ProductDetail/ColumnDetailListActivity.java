@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +33,7 @@ import com.Dordara.TextSizeStyleUtil;
 import com.Dordara.TextSizeStyleUtil.TextSizeStyle;
 import com.Dordara.TextSizeStyleUtil.TextSizeStyleChangedInteface;
 import com.Dordara.TransitionUtility;
-import com.Dordara.share.BaiduSocialShareUtil;
+import com.Dordara.share.SocialShareUtil;
 
 import java.util.ArrayList;
 
@@ -146,7 +148,7 @@ public class ColumnDetailListActivity extends MenuBaseActivity
                             break;
                         case TOOLBAR_ITEM_SIZE:
                             AppUseStateShareService appUsestate = AppUseStateShareService.getInstance(mcontext);
-                            toolbar_textSize(appUsestate.getTextSizeStyle());
+                            toolbar_textSize(appUsestate.getTextSizeStyle() == 1);
                             break;
                         case TOOLBAR_ITEM_ERROR:
                             if (CheckInternet.getInstance(mcontext).checkInternet())
@@ -173,8 +175,8 @@ public class ColumnDetailListActivity extends MenuBaseActivity
                             }
                             break;
                         case TOOLBAR_ITEM_SHARE:
-                            BaiduSocialShareUtil shareUtil = new BaiduSocialShareUtil(ColumnDetailListActivity.this);
-                            shareUtil.ShareContent(productColumn.getProductId(), productColumn.getId(), productColumn.getTitleName());
+                            SocialShareUtil shareUtil = new SocialShareUtil(ColumnDetailListActivity.this);
+                            shareUtil.shareContent(productColumn.getProductId(), productColumn.getId(), productColumn.getTitleName());
                             break;
                         default:
                             break;
@@ -241,6 +243,27 @@ public class ColumnDetailListActivity extends MenuBaseActivity
         }
     }
 
+    /**
+     * 在容器中隐藏 hide、显示 show(首次显示时加入)
+     */
+    private void setFragmentView(FragmentManager fm, int containerId, Fragment hide, Fragment show)
+    {
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (hide.isAdded())
+        {
+            transaction.hide(hide);
+        }
+        if (show.isAdded())
+        {
+            transaction.show(show);
+        }
+        else
+        {
+            transaction.add(containerId, show);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
     @Override
     protected void onPause()
     {
@@ -274,13 +297,13 @@ public class ColumnDetailListActivity extends MenuBaseActivity
             ColumnDetailListAdapter cdlAdapter = listViewFlagment.getCdlAdapter();
             if (cdlAdapter != null)
             {
-                cdlAdapter.setItemTextSize(textSizeStyle);
+                cdlAdapter.setItemTextSize(textSizeStyle.ordinal());
                 cdlAdapter.notifyDataSetChanged();
             }
         }
         else if (webViewFragment.isVisible())
         {
-            webViewFragment.ChangeTextSizeStyle(textSizeStyle);
+            webViewFragment.ChangeTextSize(textSizeStyle.ordinal());
         }
     }
 

@@ -3,10 +3,14 @@ package com.Dordara.Search;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.AlvaTor.Dialog.AbsBaseDialog;
 import com.AlvaTor.Dialog.BaseDialog;
+import com.AlvaTor.Dialog.ListItemDialog;
 import com.AlvaTor.exception.WelvezaError;
 import com.Dordara.ConstantDialog;
 import com.Dordara.R;
@@ -29,6 +33,69 @@ public class SearchActivityUtil {
 		return sau;
 	}
 	private String CurrentSearchMethod = null;
+
+	/**
+	 * 可选的搜索范围(产品)：药典、临床指南、检验手册、计量工具；首次取用时建好
+	 */
+	private static List<SimpleMenuAdapter.MenuItemVO> getMenuItemList()
+	{
+		if (menuItemList.isEmpty()) {
+			menuItemList.add(new SimpleMenuAdapter.MenuItemVO("药典", 5, 0));
+			menuItemList.add(new SimpleMenuAdapter.MenuItemVO("临床指南", 6, 0));
+			menuItemList.add(new SimpleMenuAdapter.MenuItemVO("检验手册", 3, 0));
+			menuItemList.add(new SimpleMenuAdapter.MenuItemVO("计量工具", 7, 0));
+		}
+		return menuItemList;
+	}
+
+	/**
+	 * 当前选中的搜索范围，没有选过时为第一项
+	 */
+	public SimpleMenuAdapter.MenuItemVO getInitTextView(Context mcontext)
+	{
+		List<SimpleMenuAdapter.MenuItemVO> list = getMenuItemList();
+		for (SimpleMenuAdapter.MenuItemVO item : list) {
+			if (item.getItemText().equals(CurrentSearchMethod)) {
+				return item;
+			}
+		}
+		return list.get(0);
+	}
+
+	/**
+	 * 选择搜索范围的对话框：选中后改写范围文字、标签(产品ID)和输入框提示
+	 */
+	public void SearchSelectorDialog(final Context mcontext, final TextView selectorText, final AutoCompleteTextView search_edit)
+	{
+		final ListItemDialog dialog = new ListItemDialog(mcontext);
+		dialog.show();
+		dialog.setTitle(R.drawable.common_dialog_search_logo, "搜索范围");
+		final List<SimpleMenuAdapter.MenuItemVO> list = getMenuItemList();
+		for (SimpleMenuAdapter.MenuItemVO item : list) {
+			item.setChecked(item.getItemId() == (Integer) selectorText.getTag());
+		}
+		ListView menulist = dialog.getListView();
+		menulist.setAdapter(new SimpleMenuAdapter(mcontext, list, 0));
+		menulist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SimpleMenuAdapter.MenuItemVO item = list.get(position);
+				getInstance().CurrentSearchMethod = item.getItemText();
+				selectorText.setText(item.getItemText());
+				selectorText.setTag(item.getItemId());
+				setEditTextHint(search_edit, item.getItemId());
+				dialog.dismiss();
+			}
+		});
+	}
+
+	/**
+	 * 搜索范围取自 selectorText 的标签(产品ID)
+	 */
+	public boolean PreSearchJudgeAuthority(final Context mcontext,View searchBtn, TextView selectorText,AutoCompleteTextView search_edit)
+	{
+		return PreSearchJudgeAuthority(mcontext, searchBtn, (Integer) selectorText.getTag(), search_edit);
+	}
 	
 	/**
 	 * 在搜索之前检查搜索的关键字是否为空

@@ -100,7 +100,7 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
             {
                 hlist.clear();
 
-                int userId = new UserInfoShareprefrence(getContext()).getUserId();
+                int userId = UserInfoShareprefrence.getInstance(getContext()).getUserId();
                 EpStatisticsUtility.onEvent(getContext(), "搜索页面", "清空历史记录");
                 SearchHistoryDBController.getInstance().clearHistorysByProductID(userId, productId);
 

@@ -1,5 +1,6 @@
 package com.Dordara.Search;
 
+import com.obleren.epocket.utils.PinYinUtil;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -192,11 +193,11 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 		if (!searching) {
 			String searchKey = getSearchKey();
 			if (!TextUtils.isEmpty(searchKey)) {
-				if (partNeedNetSearch(getTabBar().tabId)) {
+				if (partNeedNetSearch(getTabBar().getTabId())) {
 					if (CheckInternet.getInstance(getActivity()).checkInternet()) {
 						getNetDate(searchKey, false);
 					} else {
-						if (!partOnlyNetSearch(getTabBar().tabId)) {
+						if (!partOnlyNetSearch(getTabBar().getTabId())) {
 							getLocalData(searchKey, false);
 						} else {
 							// Tabs 9 and 10 have no local data, so offline they show the network

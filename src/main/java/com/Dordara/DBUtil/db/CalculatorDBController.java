@@ -9,6 +9,8 @@ import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.DBTools;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 
+import com.obleren.epocket.utils.PinYinUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,6 +189,53 @@ public class CalculatorDBController {
                 DBTools.closeDatabaseQuietly(dbHelper);
             }
             return results;
+        }
+    }
+
+    /**
+     * 标题、副标题、标签或词条中是否含有该关键字
+     */
+    public boolean isExistCalculatorsBySearchKey(String searchKey)
+    {
+        searchKey = "%" + DBTools.sqliteEscape(searchKey) + "%";
+        return isExistCalculators("select ID from CalculatorNew where SubTitle like ? or Tag like ? or EntryWord like ? or Title like ? limit 1",
+                new String[]{searchKey, searchKey, searchKey, searchKey});
+    }
+
+    /**
+     * 该页中是否有标签含有关键字拼音(汉字转拼音，不加分隔)的计算器
+     */
+    public boolean isExistCalculatorsBySearchPinYin(String searchKey, int pageIndex, int pageSize)
+    {
+        String pinyin = "%" + DBTools.sqliteEscape(PinYinUtil.covertCnTextToPinyin(searchKey, "")) + "%";
+        return isExistCalculators("select ID from CalculatorNew where Tag like ? limit ? offset ?",
+                new String[]{pinyin, String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});
+    }
+
+    private boolean isExistCalculators(String sql, String[] args)
+    {
+        synchronized (EpocketDB.lockObj)
+        {
+            boolean result = false;
+            SQLiteDatabase dbHelper = null;
+            try {
+                dbHelper = epocketDB.getSQLiteDatabase();
+                Cursor cursor = dbHelper.rawQuery(sql, args);
+                if (cursor != null)
+                {
+                    result = cursor.getCount() > 0;
+                    cursor.close();
+                }
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                DBTools.closeDatabaseQuietly(dbHelper);
+            }
+            return result;
         }
     }
 

@@ -8,6 +8,9 @@ import com.Dordara.DBUtil.Bean.GuideBean;
 import com.Dordara.DBUtil.DBTools;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 指南内相关数据库操作类
  *
@@ -92,6 +95,36 @@ public class GuideDbController {
             }
 
             return bean;
+        }
+    }
+
+    /**
+     * 指南名或词条含有关键字的指南，一页 pageSize 条
+     */
+    public List<GuideBean> getGuidesBySearchKey(String searchKey, int pageIndex, int pageSize) {
+        synchronized (EpocketDB.lockObj) {
+            List<GuideBean> results = new ArrayList<GuideBean>();
+            SQLiteDatabase db = null;
+            try {
+                db = epocketDB.getSQLiteDatabase();
+                searchKey = "%" + DBTools.sqliteEscape(searchKey) + "%";
+                Cursor cursor = db.rawQuery("select GuideNew.ID,GuideNew.UID,GuideNew.GuideName,GuideNew.PublishYear,GuideNew.Summary,GuideNew.Organization,GuideNew.Journal,GuideNew.Author,GuideNew.Year,GuideNew.Volume,GuideNew.Issue,GuideNew.GuideType,GuideNew.Creator,GuideNew.Audit,GuideID_CategoryID_R.CategoryID,GuideNew.PubDate,GuideNew.EntryWord" + " from GuideNew,GuideID_CategoryID_R"
+                                + " where GuideNew.ID = GuideID_CategoryID_R.GuideID and (GuideNew.GuideName like ? or GuideNew.EntryWord like ?) group by GuideNew.ID limit ? offset ?",
+                        new String[]{searchKey, searchKey, String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        GuideBean bean = new GuideBean();
+                        bean.initData(cursor);
+                        results.add(bean);
+                    }
+                    cursor.close();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return results;
         }
     }
 

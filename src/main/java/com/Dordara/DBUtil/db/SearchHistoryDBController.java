@@ -75,6 +75,18 @@ public class SearchHistoryDBController {
 	}
 	
 	/**
+	 * 插入一条新的、未上传的搜索记录
+	 */
+	public long insertBySearchKeyProdcutID(String searchKey, int userId, int productId) {
+		SearchHistoryBean searchHistoryBean = new SearchHistoryBean();
+		searchHistoryBean.setSearchKey(searchKey);
+		searchHistoryBean.setUserId(userId);
+		searchHistoryBean.setProductId(productId);
+		searchHistoryBean.setCreateTime(DBTools.getFormatTime());
+		return insert(searchHistoryBean);
+	}
+
+	/**
 	 * 编辑已存在的搜索历史记录
 	 * @param searchHistoryBean
 	 * @return

@@ -198,11 +198,11 @@ public class ColumnDetailDAO extends BaseDAO {
  */
 	private TableDescriptionVO getTableDescription(Cursor c1) {
 		// Positions 0 to 8 must follow the column order of the "constructure" query. A missing
-		// column reads as 0 or null rather than failing.
+		// column reads as 0 or null rather than failing. The query has no isPreset column.
 		return new TableDescriptionVO(getIntegerFromCursor(c1, 0),getIntegerFromCursor(c1, 1),
 				getStringFromCursor(c1, 2),getStringFromCursor(c1, 3),
 				getStringFromCursor(c1, 4),getIntegerFromCursor(c1, 5),
-				getIntegerFromCursor(c1, 6),getIntegerFromCursor(c1, 7), getIntegerFromCursor(c1, 8));
+				getIntegerFromCursor(c1, 6),getIntegerFromCursor(c1, 7), getIntegerFromCursor(c1, 8), 0);
 	}
 	
 	private Cursor SelectColumnCursor(int productId) {
