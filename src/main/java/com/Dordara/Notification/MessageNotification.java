@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.Dordara.Browser.URLBrowerActivity;
 import com.Dordara.R;
 import com.Dordara.SharePrefer.AppUseStateShareService;
-import com.Dordara.logo.LogoActivity;
+import com.obleren.epocket.features.launch.LaunchActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class MessageNotification {
             // 网址
             case 0:
                 // Type 0 opens msgparam as a URL in the browser activity and type 4 opens
-                // LogoActivity; any other type leaves the intent without a target class.
+                // LaunchActivity; any other type leaves the intent without a target class.
                 intent.setClass(mcontext, URLBrowerActivity.class);
                 intent.putExtra("param_item",
                         notificationInfo.getMsgtitle());
@@ -117,7 +117,7 @@ public class MessageNotification {
                 break;
             // 软件more
             case 4:
-                intent.setClass(mcontext, LogoActivity.class);
+                intent.setClass(mcontext, LaunchActivity.class);
                 break;
         }
 
