@@ -51,8 +51,13 @@ class Pages {
             boolean owned = b.get("payType").getAsInt() == 0 || (q.user != null && q.user.books.contains(b.get("id").getAsInt()));
             if (!owned) return Reply.text(403, Reply.JSON, Routes.envelope(Routes.Kind.BEAN, null, 403, "未购买"));
             Shop.downloads.put(q.str("deviceTicket", ""), java.time.YearMonth.now().toString());
-            return Routes.bytes("application/epub+zip", epub(b.get("cnTitle").getAsString(), b.get("author").getAsString(),
-                    b.getAsJsonArray("chapters"), b.get("introduce").getAsString()));
+            // The app saves it as {id}.zip and unpacks it next to itself: the zip holds {id}.epub.
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(buf)) {
+                put(zip, b.get("id").getAsString() + ".epub", epub(b.get("cnTitle").getAsString(), b.get("author").getAsString(),
+                        b.getAsJsonArray("chapters"), b.get("introduce").getAsString()));
+            }
+            return Routes.bytes("application/zip", buf.toByteArray());
         });
         r.raw("GET", "/attachment/{file}", q -> file(q.param("file")));
         r.raw("GET", "/media/img/{file}", q -> Routes.bytes("image/png", PNG));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.Dordara.Book.BookDirActivity;
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.features.book.buy.vip.banner.VipBannerView;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,21 +58,21 @@ public class BookStoreTest {
     }
 
     /** From the start, the home "图书" tile. */
-    static BookRecommendationActivity openBookHome() {
+    public static BookRecommendationActivity openBookHome() {
         MainTabActivity main = Screens.startToMainTabs();
         main.findViewById(R.id.item_books).performClick();
         return open(main, BookRecommendationActivity.class);
     }
 
     /** The screen that the activity started next, of the given class, built and shown. */
-    static <T extends Activity> T open(Activity from, Class<T> screen) {
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent next = Screens.nextStarted(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Signs in on the user centre's sign-in screen, as the login prompts open it. */
-    static void signIn(String account, String password) {
+    public static void signIn(String account, String password) {
         UserCenterActivity login = Robolectric.buildActivity(UserCenterActivity.class, new Intent()
                 .putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
         login.account.setText(account);
@@ -76,14 +81,24 @@ public class BookStoreTest {
         assertTrue(Screens.waitFor(login::isFinishing));
     }
 
-    static List<String> shows(Activity screen, String text) {
+    /**
+     * Lets the download library bind its service as Android would: Robolectric hands a bound
+     * service only when told which one.
+     */
+    public static void hostDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+    }
+
+    public static List<String> shows(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         Screens.waitFor(() -> Screens.texts(root).contains(text));
         return Screens.texts(root);
     }
 
     /** The texts of a list's rows, as its adapter builds them. */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             texts(list.getAdapter().getView(i, null, list), out);
