@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * Base64 of pictures (as JPEG, or PNG from a bitmap), for pages that take them as text.
@@ -25,9 +26,10 @@ public class BaseImageUtil {
     /**
      * The picture as PNG, in Base64.
      */
-    public static String bitmapToString(Bitmap bitmap) {
+    public static String bitmapToString(Bitmap bitmap) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
