@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.AlvaTor.BASE64.BASE64Encoder;
 import com.AlvaTor.BASE64.Md5Encrypt;
 import com.AlvaTor.netdata.AES_ForAndroid;
-import com.Dordara.ConstantApplication;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.Dordara.DBUtil.Bean.DrugPrescriptionBean;
 import com.Dordara.DBUtil.DBTools;
 import com.Dordara.R;
@@ -24,7 +24,7 @@ public class DrugPrescriptionDBController {
 	
 	public static DrugPrescriptionDBController getInstance() {
 		if(instance == null){
-			instance = new DrugPrescriptionDBController(ConstantApplication.getInstance());
+			instance = new DrugPrescriptionDBController(EPocketApplicationDelegate.getInstance());
 		}
 		return instance;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.Dordara.ConstantApplication;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.DBUtil.DBTools;
 
@@ -24,7 +24,7 @@ public class ProductDBController {
 	 */
 	public static ProductDBController getInstance() {
 		if(instance == null){
-			instance = new ProductDBController(ConstantApplication.getInstance());
+			instance = new ProductDBController(EPocketApplicationDelegate.getInstance());
 		}
 		return instance;
 	}
