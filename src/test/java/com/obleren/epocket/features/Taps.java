@@ -1,0 +1,102 @@
+package com.obleren.epocket.features;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obleren.epocket.Screens;
+
+import org.robolectric.Robolectric;
+
+/** Test helper for the content screens: finds shown views, opens started screens, taps rows. */
+public final class Taps {
+
+    private Taps() {
+    }
+
+    /** The first shown view of the type under the root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen shows a text that holds the given one. */
+    public static boolean shows(View root, String text) {
+        for (String t : Screens.texts(root)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the screen shows the text. */
+    public static boolean waitShows(Activity activity, String text) {
+        return Screens.waitFor(() -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Opens the next screen that the activity started, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Screens.nextStarted(from);
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the row of a shown list (AdapterView or RecyclerView) that shows the text. */
+    public static void tapRow(View root, String text) {
+        AdapterView<?> list = find(root, AdapterView.class);
+        ViewGroup group = list != null ? list : find(root, RecyclerView.class);
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
+            View row = group.getChildAt(i);
+            if (shows(row, text)) {
+                if (group == list) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    row.performClick();
+                }
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + Screens.texts(root));
+    }
+
+    /** Taps the shown TextView with exactly this text. */
+    public static void tapText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                try {
+                    tapText(((ViewGroup) root).getChildAt(i), text);
+                    return;
+                } catch (AssertionError notHere) {
+                    // look on
+                }
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+}

@@ -1,0 +1,102 @@
+package com.obleren.epocket.features.drug;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.Dordara.R;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
+import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
+import com.obleren.epocket.features.drug.view.DrugListActivity;
+import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.StubServer;
+
+/** The drug jobs, from the home tile: categories, the paged list, the detail with its warning. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugJobsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void categoriesThenListThenDetailWithItsWarning() {
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.item_drugs).performClick();
+        DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
+        View root = categories.getWindow().getDecorView();
+        assertTrue(Taps.waitShows(categories, "抗感染药"));
+        Screens.print("drug categories", root);
+        Taps.tapRow(root, "抗感染药");
+        assertTrue(Taps.waitShows(categories, "青霉素类"));
+        Taps.tapRow(root, "青霉素类");
+
+        DrugListActivity drugs = Taps.next(categories, DrugListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "阿莫仙 - 阿莫西林胶囊"));
+        Screens.print("drug list", drugs.getWindow().getDecorView());
+        Taps.tapRow(drugs.getWindow().getDecorView(), "阿莫仙");
+
+        DrugDetailPageActivity detail = Taps.next(drugs, DrugDetailPageActivity.class);
+        assertTrue(Taps.waitShows(detail, "该药品有相关警示文献"));
+        View page = detail.getWindow().getDecorView();
+        Screens.print("drug detail", page);
+        assertTrue(Taps.shows(page, "【适应症】"));
+        assertTrue(Taps.shows(page, "国药准字H00000001"));
+        Taps.tapRow(detail.getWindow().getDecorView(), "该药品有相关警示文献");
+        DrugWarningListActivity warnings = Taps.next(detail, DrugWarningListActivity.class);
+        assertTrue(Taps.waitShows(warnings, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
+        Screens.print("drug warnings", warnings.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theUpdateBannerSyncWritesTheServersNewDrugsIntoTheOfflineDatabase() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        MainTabActivity main = Screens.startToMainTabs();
+        View banner = main.findViewById(R.id.panel_drug_update);
+        assertTrue(Screens.waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        assertTrue(Taps.shows(banner, "药典有 3 条更新"));
+        main.findViewById(R.id.btn_drug_update).performClick();
+        assertTrue(Screens.waitFor(() -> DrugUtil.getLastUpdateDrug().toBlocking().first().getId() == 1005));
+
+        main.findViewById(R.id.item_drugs).performClick();
+        DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
+        assertTrue(Taps.waitShows(categories, "抗感染药"));
+        Taps.tapRow(categories.getWindow().getDecorView(), "抗感染药");
+        assertTrue(Taps.waitShows(categories, "头孢菌素类"));
+        Taps.tapRow(categories.getWindow().getDecorView(), "头孢菌素类");
+        DrugListActivity drugs = Taps.next(categories, DrugListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "头孢克洛片"));
+        Screens.print("offline drug list", drugs.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aFailedAnswerShowsTheNoNetworkPageWithReload() {
+        MainTabActivity main = Screens.startToMainTabs();
+        StubServer.stop();
+        main.findViewById(R.id.item_drugs).performClick();
+        DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
+        assertTrue(Taps.waitShows(categories, categories.getString(R.string.core_reload)));
+        Screens.print("drug categories offline", categories.getWindow().getDecorView());
+        StubServer.start();
+        Taps.tapText(categories.getWindow().getDecorView(), categories.getString(R.string.core_reload));
+        assertTrue(Taps.waitShows(categories, "抗感染药"));
+    }
+}
