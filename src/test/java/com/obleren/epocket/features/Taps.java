@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
 
 import org.robolectric.Robolectric;
@@ -79,6 +80,18 @@ public final class Taps {
             }
         }
         throw new AssertionError(text + " not in " + Screens.texts(root));
+    }
+
+    /** Signs in as the seed's doctor through the sign-in screen, as a user does before a gated job. */
+    public static void signIn() {
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
+        screen.account.setText("doctor");
+        screen.password.setText("secret1");
+        screen.signIn.performClick();
+        if (!Screens.waitFor(screen::isFinishing)) {
+            throw new AssertionError("sign-in failed");
+        }
     }
 
     /** Taps the shown TextView with exactly this text. */

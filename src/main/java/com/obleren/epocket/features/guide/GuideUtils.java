@@ -109,7 +109,7 @@ public class GuideUtils {
      */
     public static String getGuideDefaultPath(int guideID) {
         // The path has no extension; e.g. id 42 gives <download folder>/6/42/42. The getters below
-        // append .epub, .pdf or .json, and the download is written to this same base path.
+        // append .epub, .pdf or .json; the download is this base path plus ".zip", unpacked beside it.
         return InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator + "6" + File.separator
                 + guideID + File.separator + guideID;
     }
@@ -196,7 +196,7 @@ public class GuideUtils {
 
         // Not logged in means no download starts; the login dialog is shown instead.
         String url = HttpConstants.DEFAULT_HOST_URL + "/guide/" + vo.getId() + "/guideFile";
-        DownloaderTaskManager.getInstance().startDownload(url, getGuideDefaultPath(vo.getId()), String.valueOf(vo.getId()), "1", vo);
+        DownloaderTaskManager.getInstance().startDownload(url, getGuideDefaultPath(vo.getId()) + ".zip", String.valueOf(vo.getId()), "1", vo);
     }
 
     /**
