@@ -1,0 +1,58 @@
+package com.Dordara.Book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.Dordara.Book.POJO.BookCatalogVO;
+import com.Dordara.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StubServer;
+
+/**
+ * The old book home: with no downloaded books it turns to the store tab, which loads the
+ * catalogue (up to seven and "more") and the recommended books from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void storeTabShowsTheCatalogueAndRecommendedBooks() throws InterruptedException {
+        BookActivity activity = Robolectric.buildActivity(BookActivity.class).setup().get();
+        ListView list = null;
+        ListAdapter grid = null;
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            grid = ((GridView) activity.findViewById(R.id.bookGridView)).getAdapter();
+            list = (ListView) activity.findViewById(R.id.bookListView);
+            if (grid.getCount() > 0 && list.getAdapter().getCount() > list.getFooterViewsCount()) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("内科学", ((BookCatalogVO) grid.getItem(0)).getCategoryName());
+        assertEquals("更多分类", ((BookCatalogVO) grid.getItem(grid.getCount() - 1)).getCategoryName());
+        assertTrue(list.getAdapter().getCount() > list.getFooterViewsCount());
+    }
+}
