@@ -94,22 +94,33 @@ public final class Taps {
         }
     }
 
-    /** Taps the shown TextView with exactly this text. */
+    /** Taps the shown TextView with exactly this text, or its nearest clickable parent. */
     public static void tapText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
+        View view = textView(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + Screens.texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View textView(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                try {
-                    tapText(((ViewGroup) root).getChildAt(i), text);
-                    return;
-                } catch (AssertionError notHere) {
-                    // look on
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        throw new AssertionError("no " + text);
+        return null;
     }
 }

@@ -1,0 +1,55 @@
+package com.obleren.epocket.features.calculate;
+
+import static org.junit.Assert.assertTrue;
+
+import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
+import com.Dordara.R;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.StubServer;
+
+/** The calculators and the inspection manual, from the home tiles, read from Epocket.db. */
+@RunWith(RobolectricTestRunner.class)
+public class CalculateJobsTest {
+
+    private MainTabActivity main;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        main = Screens.startToMainTabs();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theCatalogueListsTheDepartmentsCalculatorsFromTheDatabase() {
+        main.findViewById(R.id.item_metrology).performClick();
+        CalculateListActivity list = Taps.next(main, CalculateListActivity.class);
+        assertTrue(Taps.waitShows(list, "体重指数（BMI）"));
+        assertTrue(Taps.shows(list.getWindow().getDecorView(), "心血管内科"));
+        Screens.print("calculators", list.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theInspectionManualListsItsCategories() {
+        main.findViewById(R.id.item_inspection).performClick();
+        ProductTabBarCatalogActivity catalog = Taps.next(main, ProductTabBarCatalogActivity.class);
+        assertTrue(Taps.waitShows(catalog, "化学检查"));
+        Screens.print("inspection manual", catalog.getWindow().getDecorView());
+    }
+}

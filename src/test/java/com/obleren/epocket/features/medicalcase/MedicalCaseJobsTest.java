@@ -1,0 +1,47 @@
+package com.obleren.epocket.features.medicalcase;
+
+import static org.junit.Assert.assertTrue;
+
+import com.Dordara.Medclip.MedclipDetailActivity;
+import com.Dordara.R;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The medical case jobs, from the home tile: the department's list and a case's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalCaseJobsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theDepartmentsCasesOpenACaseDetail() {
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.item_cases).performClick();
+        MedicalCaseListActivity list = Taps.next(main, MedicalCaseListActivity.class);
+        assertTrue(Taps.waitShows(list, "难治性高血压一例"));
+        Screens.print("cases", list.getWindow().getDecorView());
+        Taps.tapRow(list.getWindow().getDecorView(), "难治性高血压一例");
+
+        MedclipDetailActivity detail = Taps.next(list, MedclipDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "应排查继发性高血压与用药依从性。"));
+        Screens.print("case detail", detail.getWindow().getDecorView());
+    }
+}
