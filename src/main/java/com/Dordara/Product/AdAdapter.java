@@ -119,7 +119,7 @@ public class AdAdapter extends BaseAdapter {
         String localPicUrl = adPath + File.separator + picUrl;
         localPicUrl = EpocketPicUtil.getImageFilePath(localPicUrl);
 
-        return FileHelper.getInstance().buildBitmap(localPicUrl, density);
+        return FileHelper.getInstance().buildBitmap(localPicUrl, (int) (density * DisplayMetrics.DENSITY_DEFAULT));
 
     }
 

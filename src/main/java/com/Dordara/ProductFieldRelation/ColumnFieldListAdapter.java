@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.Dordara.ActionBar.ContentDisplayAction;
 import com.Dordara.POJO.RelationQuestionVO;
 import com.Dordara.R;
+import com.Dordara.TextSizeStyleUtil;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 
 import java.util.List;
@@ -33,6 +34,14 @@ public class ColumnFieldListAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemTextSize = AppUseStateShareService.getInstance(mcontext).getTextSizeStyle();
 	}
+	/**
+	 * 换字号后刷新列表
+	 */
+	public void notifyDataSetChanged(TextSizeStyleUtil.TextSizeStyle textSizeStyle) {
+		itemTextSize = textSizeStyle.ordinal();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return mlist.size();
