@@ -547,7 +547,9 @@ class Content {
         r.bean("GET", "/share/getShareUrls", q -> Seed.obj("shareUrls", seed.list("misc.shareUrls")));
         r.bean("GET", "/sensorsexternal/shareconfig", q -> seed.get("misc.sensorsConfig"));
         r.bean("GET", "/inviteCode", q -> Seed.obj("inviteCode", "EP" + q.login().id));
-        r.bean("GET", "/api/epocket/unread-count/{id}", q -> Seed.obj("id", q.param("id"), "unreadCount", 0));
+        // Replies to the feedback of a user (or device) that it hasn't read.
+        r.bean("GET", "/api/epocket/unread-count/{id}", q -> Seed.obj("id", q.param("id"), "unreadCount",
+                Seed.filter(seed.list("misc.feedbackReplies"), Seed.eq("to", q.param("id")).and(Seed.eq("read", false))).size()));
         // The "through train": the user's chosen entry when there is one, else all the groups.
         r.result("GET", "/api/direct/train/config/list", q -> {
             JsonArray groups = seed.get("misc.train").getAsJsonObject().getAsJsonArray("groups");

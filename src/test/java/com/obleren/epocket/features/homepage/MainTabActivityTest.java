@@ -1,0 +1,102 @@
+package com.obleren.epocket.features.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.drug.DrugUtil;
+import com.obleren.views.NewCloudAcadeFragment;
+import com.yzy.notification.NotificationFolderFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    static void signIn() {
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
+        screen.account.setText("doctor");
+        screen.password.setText("secret1");
+        screen.signIn.performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void theTabsSwitchBetweenHomeCircleNotificationsAndMe() {
+        MainTabActivity main = Screens.startToMainTabs();
+        assertTrue(main.mHomePageTab.isSelected());
+        assertTrue(main.mCurFragment instanceof MainPlusFragment);
+
+        main.findViewById(R.id.tab_discussion_circle).performClick();
+        assertTrue(Screens.waitFor(() -> main.mCurFragment.isVisible()));
+        assertTrue(main.mCurFragment instanceof NewCloudAcadeFragment);
+        assertTrue(Screens.print("circle", main.mCurFragment.getView()).contains("Flutter page: home"));
+
+        main.findViewById(R.id.tab_notification).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.texts(main.mCurFragment.getView()).contains("系统通知")));
+        assertTrue(main.mCurFragment instanceof NotificationFolderFragment);
+        Screens.print("notifications", main.mCurFragment.getView());
+        // the unread total of the folders goes onto the tab
+        assertEquals("2", main.notificationRedDots.getText().toString());
+
+        main.findViewById(R.id.tab_home_page).performClick();
+        assertTrue(Screens.waitFor(() -> main.mCurFragment.isVisible()));
+        assertTrue(main.mCurFragment instanceof MainPlusFragment);
+        assertTrue(main.mHomePageTab.isSelected());
+    }
+
+    @Test
+    public void theUnreadCountPollShowsTheFeedbackBadge() {
+        signIn();
+        MainTabActivity main = Screens.startToMainTabs();
+        assertEquals(View.GONE, main.userInfoRedDot.getVisibility());
+
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        assertTrue(Screens.waitFor(() -> main.userInfoRedDot.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theDrugUpdateBannerAppearsWhenTheServerHasUpdatesAndItsButtonRunsTheSync() {
+        MainTabActivity main = Screens.startToMainTabs();
+        View banner = main.findViewById(R.id.panel_drug_update);
+        assertTrue(Screens.waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        assertTrue(Screens.print("drug update", banner).contains("药典有 3 条更新"));
+
+        banner.findViewById(R.id.btn_drug_update).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        // the local drug database gets the server's newer drugs
+        assertTrue(Screens.waitFor(() -> DrugUtil.getLastUpdateDrug().toBlocking().first().getId() == 1005));
+    }
+}
