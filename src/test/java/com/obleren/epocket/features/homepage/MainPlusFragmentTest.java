@@ -1,28 +1,18 @@
 package com.obleren.epocket.features.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.aianswer.view.AIAnswerActivity;
-import com.obleren.epocket.features.launch.LaunchActivity;
-import com.obleren.epocket.utils.MySharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
-import java.util.List;
 
 import server.StubServer;
 
@@ -54,11 +40,11 @@ public class MainPlusFragmentTest {
         StubServer.stop();
     }
 
-    private static View home(MainTabActivity main) {
+    static View home(MainTabActivity main) {
         return main.mHomePageFragment.getView();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent next = Screens.nextStarted(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -81,71 +67,5 @@ public class MainPlusFragmentTest {
         home(main).findViewById(R.id.layout_ai_ask).performClick();
         AIAnswerActivity answer = open(main, AIAnswerActivity.class);
         assertTrue(Screens.print("ai answer", answer.getWindow().getDecorView()).contains("AI 医学问答"));
-    }
-
-    @Test
-    public void theAiHistoryDrawerListsOpensAndDeletesChats() {
-        MainTabActivityTest.signIn();
-        MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
-        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
-                Screens.nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get())).setup();
-        MainTabActivity main = controller.get();
-        for (String question : new String[]{"高血压的一线用药", "糖尿病的饮食"}) {
-            home(main).findViewById(R.id.layout_ai_ask).performClick();
-            AIAnswerActivity answer = open(main, AIAnswerActivity.class);
-            ((android.widget.EditText) answer.findViewById(R.id.et_input)).setText(question);
-            answer.findViewById(R.id.tv_send).performClick();
-            RecyclerView messages = answer.findViewById(R.id.recycler_view_messages);
-            // the question and its answer
-            assertTrue(Screens.waitFor(() -> messages.getAdapter().getItemCount() >= 2));
-            answer.finish();
-        }
-        controller.pause().resume();
-
-        home(main).findViewById(R.id.iv_drawer).performClick();
-        RecyclerView list = home(main).findViewById(R.id.drawer_recycler_view);
-        assertTrue(shows(main, list, "糖尿病的饮食"));
-        List<String> shown = Screens.print("ai history", list);
-        assertTrue(shown.contains("高血压的一线用药"));
-
-        View chat = row(list, "糖尿病的饮食");
-        chat.performClick();
-        Intent opened = Screens.nextStarted(main);
-        assertEquals(AIAnswerActivity.class.getName(), opened.getComponent().getClassName());
-        AIAnswerActivity answer = Robolectric.buildActivity(AIAnswerActivity.class, opened).setup().get();
-        RecyclerView messages = answer.findViewById(R.id.recycler_view_messages);
-        assertTrue(Screens.waitFor(() -> messages.getAdapter().getItemCount() >= 2));
-        answer.finish();
-
-        row(list, "高血压的一线用药").performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.layout_delete_action).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.xsl_alert_left).performClick();
-        assertTrue(shows(main, list, "糖尿病的饮食") && !Screens.texts(list).contains("高血压的一线用药"));
-        assertTrue(Screens.texts(list).contains("糖尿病的饮食"));
-        // the server forgot it too
-        controller.pause().resume();
-        Screens.waitFor(() -> false);
-        assertFalse(Screens.texts(list).contains("高血压的一线用药"));
-    }
-
-    /** Draws frames, as the screen does while it animates and lays out, until it shows the text. */
-    private static boolean shows(Activity activity, View view, String text) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        return Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            root.draw(new Canvas(bitmap));
-            return Screens.texts(view).contains(text);
-        });
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

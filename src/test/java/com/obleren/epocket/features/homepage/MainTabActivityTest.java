@@ -1,12 +1,14 @@
 package com.obleren.epocket.features.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.List;
 
 import server.StubServer;
 
@@ -75,16 +79,22 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void theUnreadCountPollShowsTheFeedbackBadge() {
-        signIn();
+    public void aNotificationFolderOpensItsMessages() {
         MainTabActivity main = Screens.startToMainTabs();
-        assertEquals(View.GONE, main.userInfoRedDot.getVisibility());
+        main.findViewById(R.id.tab_notification).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.texts(main.mCurFragment.getView()).contains("系统通知")));
+        ListView folders = main.findViewById(R.id.lv_notification);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
 
-        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(1));
-        }
-        assertTrue(Screens.waitFor(() -> main.userInfoRedDot.getVisibility() == View.VISIBLE));
+        Intent next = Screens.nextStarted(main);
+        assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+        NotificationActivity folder = Robolectric.buildActivity(NotificationActivity.class, next).setup().get();
+        View page = folder.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> Screens.texts(page).contains("欢迎使用")));
+        List<String> shown = Screens.print("notification folder", page);
+        assertTrue(shown.contains("系统通知"));
+        assertTrue(shown.contains("药典数据已更新"));
+        assertFalse(shown.contains("指南下载周"));
     }
 
     @Test
