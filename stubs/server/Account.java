@@ -168,7 +168,16 @@ class Account {
             } else {
                 n = u.fav(t[0]).size();
             }
-            if (n > 0) out.add(Seed.obj("name", t[0], "desc", t[4], "select", out.size() == 0, "count", n));
+            if (n > 0) out.add(Seed.obj("name", t[0], "desc", t[4], "select", false, "count", n));
+        }
+        // the lists open on "all", every type together
+        if (out.size() > 0) {
+            int total = 0;
+            for (JsonElement e : out) total += e.getAsJsonObject().get("count").getAsInt();
+            JsonArray all = new JsonArray();
+            all.add(Seed.obj("name", "all", "desc", "全部", "select", true, "count", total));
+            all.addAll(out);
+            return all;
         }
         return out;
     }
@@ -183,8 +192,9 @@ class Account {
             Users.User u = q.login();
             JsonArray all = new JsonArray();
             for (JsonObject h : u.history) {
-                if (h.get("resourceType").getAsString().equals(q.param("type"))) {
-                    all.add(row(q.param("type"), h.get("resourceId").getAsString(), u, h.get("viewTime").getAsLong()));
+                String typeName = h.get("resourceType").getAsString();
+                if (typeName.equals(q.param("type")) || "all".equals(q.param("type"))) {
+                    all.add(row(typeName, h.get("resourceId").getAsString(), u, h.get("viewTime").getAsLong()));
                 }
             }
             return result(all, q);
@@ -239,6 +249,13 @@ class Account {
             }
             Collections.reverse(ids);
             JsonArray all = new JsonArray();
+            if (typeName.equals("all")) {
+                for (String[] t : TYPES) {
+                    List<String> some = new ArrayList<>(u.fav(t[0]));
+                    Collections.reverse(some);
+                    for (String id : some) all.add(row(t[0], id, u, System.currentTimeMillis()));
+                }
+            }
             for (String id : ids) all.add(row(typeName, id, u, System.currentTimeMillis()));
             return result(all, q);
         });

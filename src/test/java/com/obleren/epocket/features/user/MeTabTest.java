@@ -1,0 +1,154 @@
+package com.obleren.epocket.features.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.launch.LaunchActivity;
+import com.obleren.epocket.features.user.userInfo.UserInfoActivity;
+import com.obleren.epocket.features.user.userInfo.util.HistoryRequest;
+import com.obleren.epocket.network.service.EPocketHttpService;
+import com.obleren.epocket.repository.UserRepository;
+import com.obleren.epocket.storage.EPocketStorage;
+import com.obleren.epocket.utils.MySharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        newProcess();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Points the user singleton at this test's application, as a new process would. */
+    public static void newProcess() throws Exception {
+        Field application = UserRepository.class.getDeclaredField("application");
+        application.setAccessible(true);
+        application.set(UserRepository.getInstance(), RuntimeEnvironment.getApplication());
+    }
+
+    /** As Screens.startToMainTabs, but keeps the main tabs' lifecycle in hand. */
+    public static ActivityController<MainTabActivity> mainTabs() {
+        MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+        EPocketStorage.getInstance().setObjectForKey("KEY_INTERESTING_DEPARTMENT", new DepartmentBean(101, 1, "心血管内科"));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        return Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(launch)).setup();
+    }
+
+    /** Screens.waitFor with room for a busy machine: at most half a minute. */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 2 && !Screens.waitFor(condition); i++) {
+            // wait again
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits until the screen shows the text, letting frames pass so that lists lay out their rows. */
+    public static boolean shows(View root, String text) {
+        return until(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return Screens.texts(root).contains(text);
+        });
+    }
+
+    /** Says yes to the sign-in prompt and signs in on the user centre's stand-in screen. */
+    public static void signInFrom(Activity from) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = Screens.nextStarted(from);
+        assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
+        UserCenterActivity login = Robolectric.buildActivity(UserCenterActivity.class, next).setup().get();
+        login.account.setText("doctor");
+        login.password.setText("secret1");
+        login.signIn.performClick();
+        assertTrue(login.message.getText().toString(), until(login::isFinishing));
+    }
+
+    @Test
+    public void aGatedEntryAsksToSignInAndTheHeaderThenShowsTheUser() {
+        ActivityController<MainTabActivity> controller = mainTabs();
+        MainTabActivity main = controller.get();
+        View screen = main.getWindow().getDecorView();
+        main.findViewById(R.id.tab_user_info).performClick();
+        Screens.waitFor(() -> false);
+        List<String> out = Screens.print("me, signed out", screen);
+        assertTrue(out.contains("登录/注册"));
+        assertFalse(main.findViewById(R.id.user_center_balance_layout).isShown());
+
+        main.findViewById(R.id.tv_my_collection).performClick();
+        controller.pause();
+        signInFrom(main);
+        controller.resume();
+
+        assertTrue(until(() -> Screens.texts(screen).contains("1000")));
+        out = Screens.print("me, signed in", screen);
+        assertTrue(out.contains("张医生"));
+        assertFalse(out.contains("登录/注册"));
+    }
+
+    @Test
+    public void theFourListsShowWhatTheServerKeepsForTheUser() {
+        ActivityController<MainTabActivity> controller = mainTabs();
+        MainTabActivity main = controller.get();
+        main.findViewById(R.id.tab_user_info).performClick();
+        Screens.waitFor(() -> false);
+        main.findViewById(R.id.item_revenue).performClick();
+        signInFrom(main);
+        HistoryRequest.recordViewHistory(HistoryRequest.TYPE_GUIDE, "301");
+        new HistoryRequest().collect(main, HistoryRequest.TYPE_MEDICALCASE, "401", HistoryRequest.COLLECT_ACTION, null);
+        EPocketHttpService.getEPocketApi().subscribeKeyWord(2).toBlocking().first();
+        Screens.waitFor(() -> false);
+
+        main.findViewById(R.id.tv_my_collection).performClick();
+        UserInfoActivity lists = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextStarted(main)).setup().get();
+        View root = lists.getWindow().getDecorView();
+        assertTrue(shows(root, "难治性高血压一例"));
+        Screens.print("my collection", root);
+        ViewPager pager = lists.findViewById(R.id.userInfo_viewpager);
+        pager.setCurrentItem(3);
+        assertTrue(shows(root, "高血压基层诊疗指南"));
+        Screens.print("history", root);
+        pager.setCurrentItem(2);
+        assertTrue(shows(root, "降压药"));
+        Screens.print("followed", root);
+        pager.setCurrentItem(1);
+        Screens.waitFor(() -> false);
+        Screens.print("posts", root);
+    }
+}
