@@ -1,0 +1,81 @@
+package com.obleren.epocket.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.Dordara.R;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.homepage.SchemeDispatchEPocketInnerActivity;
+import com.obleren.epocket.features.user.MeTabTest;
+import com.obleren.epocket.webview.CommonWebViewActivity;
+import com.welveza.push.PushMessagesBridgeActivity;
+import com.welveza.push.XSLPushBridgeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MeTabTest.newProcess();
+        MeTabTest.mainTabs();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    private static String opened(Activity from) {
+        return Screens.nextStarted(from).getComponent().getClassName();
+    }
+
+    @Test
+    public void linksAndPushMessagesOpenTheScreensTheyName() {
+        MainTabActivity guide = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-guide?itemId=301")).setup().get();
+        Intent next = Screens.nextStarted(guide);
+        assertTrue(next.getComponent().getClassName().endsWith("ClinicalGuideInfoActivity"));
+        assertEquals(301, next.getIntExtra("clinicalGuideID", 0));
+        MainTabActivity web = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-webview?url=http%3A%2F%2F127.0.0.1%3A18080%2Ffeedback")).setup().get();
+        assertEquals("http://127.0.0.1:18080/feedback", Screens.nextStarted(web).getStringExtra("url"));
+
+        SchemeDispatchEPocketInnerActivity inner = Robolectric.buildActivity(SchemeDispatchEPocketInnerActivity.class,
+                link("welveza-epocket-inner://goBook?bookId=501")).setup().get();
+        assertTrue(opened(inner).endsWith("BookDetailsActivity"));
+        inner = Robolectric.buildActivity(SchemeDispatchEPocketInnerActivity.class, link("welveza-epocket-inner://goProfile")).setup().get();
+        MainTabActivity me = Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(inner)).setup().get();
+        assertTrue(me.findViewById(R.id.tab_user_info).isSelected());
+
+        XSLEpocketSchemeActivity scheme = Robolectric.buildActivity(XSLEpocketSchemeActivity.class,
+                link("xsl-epocket://webview/open?url=http%3A%2F%2F127.0.0.1%3A18080%2Flogoff&from=xmc&messageTagId=1&messageId=2")).setup().get();
+        Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(scheme)).setup();
+        assertEquals("http://127.0.0.1:18080/logoff", Screens.nextStarted(scheme).getStringExtra("url"));
+
+        PushMessagesBridgeActivity push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
+                .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"TO_GUIDELINE\",\"param\":\"302\"}")).setup().get();
+        next = Screens.nextStarted(push);
+        assertEquals(302, next.getIntExtra("clinicalGuideID", 0));
+        assertTrue(push.isFinishing());
+        push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
+                .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"URL_INNER\",\"url\":\"http://127.0.0.1:18080/feedback\"}")).setup().get();
+        assertEquals(CommonWebViewActivity.class.getName(), Screens.nextStarted(push).getComponent().getClassName());
+    }
+}
