@@ -505,7 +505,9 @@ class Content {
         };
         r.bean("GET", "/search/suggest", suggest);
         r.bean("GET", "/search/suggest/qa", suggest);
-        r.bean("GET", "/search/recommend/middle", q -> Seed.obj("more", false, "results", Seed.page(seed.list("misc.feed"), q.num("pageIndex", 1), 10)));
+        // Two rows a page on the search page, with "more" while later pages hold rows.
+        r.bean("GET", "/search/recommend/middle", q -> Seed.obj("more", q.num("pageIndex", 1) * 2 < seed.list("misc.feed").size(),
+                "results", Seed.page(seed.list("misc.feed"), q.num("pageIndex", 1), 2)));
         r.bean("GET", "/search/recommend/home", q -> {
             List<String> titles = new ArrayList<>();
             for (JsonElement e : seed.list("misc.feed")) titles.add(e.getAsJsonObject().get("title").getAsString());

@@ -1,0 +1,208 @@
+package com.obleren.epocket.features.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.search.model.SuggestsInfo;
+import com.obleren.epocket.network.util.PropertyUtil;
+import com.obleren.epocket.storage.db.DrugDB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** The search screen, opened from the home search box: suggestions, result tabs, history, recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTabActivityTest {
+
+    @Before
+    public void setUp() {
+        // a device with room for the offline databases
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+        StubServer.start();
+        // signed in: the search configuration (the filters) loads at the start with the session
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private MainTabActivity main;
+
+    private SearchTabActivity openSearch() {
+        main = Screens.startToMainTabs();
+        main.findViewById(R.id.iv_search).performClick();
+        return start(main, SearchTabActivity.class);
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> screen) {
+        Intent next = Screens.nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static SearchAllFragment page(SearchTabActivity search) {
+        return (SearchAllFragment) ((SearchTabActivity.SearchCategoryAdapter) search.mViewPager.getAdapter())
+                .getRegisteredFragment(search.mViewPager.getCurrentItem());
+    }
+
+    private static void tab(SearchTabActivity search, String title) {
+        for (int i = 0; i < search.mViewPager.getAdapter().getCount(); i++) {
+            if (title.equals(search.mViewPager.getAdapter().getPageTitle(i))) {
+                search.mViewPager.setCurrentItem(i);
+            }
+        }
+        assertTrue(Screens.waitFor(() -> page(search) != null && page(search).resultList != null));
+    }
+
+    /** Types the keyword, taps search and waits for the page to show results or its empty cover. */
+    private static List<String> search(SearchTabActivity search, String keyword) {
+        search.searchEditBox.setText(keyword);
+        search.btnSearch.performClick();
+        SearchAllFragment page = page(search);
+        assertTrue(Screens.waitFor(() -> page.resultList.getAdapter().getItemCount() > 0 || page.coverView.isShown()));
+        return results(page);
+    }
+
+    private static List<String> results(SearchAllFragment page) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < page.resultList.getChildCount(); i++) {
+            titles.add(((TextView) page.resultList.getChildAt(i).findViewById(page.resultList.getChildAt(i).findViewById(R.id.title) != null
+                    ? R.id.title : R.id.text_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void typingSuggestsAndTheAllTabShowsEveryKindOfResultAndATapOpensItsDetail() {
+        SearchTabActivity search = openSearch();
+        search.searchEditBox.setText("高血");
+        ListAdapter suggestions = search.searchEditBox.getAdapter();
+        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0));
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            words.add(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword());
+        }
+        assertTrue(words.toString(), words.contains("高血压") && words.contains("高血压基层诊疗指南"));
+
+        List<String> titles = search(search, "高血压");
+        Screens.print("search all", search.getWindow().getDecorView());
+        assertTrue(titles.toString(), titles.contains("络活喜") && titles.contains("高血压基层诊疗指南"));
+
+        page(search).resultList.getChildAt(titles.indexOf("高血压基层诊疗指南")).findViewById(R.id.container).performClick();
+        Intent detail = Screens.nextStarted(search);
+        assertEquals(ClinicalGuideInfoActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** Signs in on the user-centre screen, as a user did before this start. */
+    static void signIn() {
+        PropertyUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        UserCenterActivity login = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
+        login.account.setText("doctor");
+        login.password.setText("secret1");
+        login.signIn.performClick();
+        assertTrue(Screens.waitFor(login::isFinishing));
+    }
+
+    @Test
+    public void theGuideTabSortsAndFiltersOnTheServer() {
+        SearchTabActivity search = openSearch();
+        tab(search, "指南");
+        SearchAllFragment guides = page(search);
+        assertEquals(2, search(search, "指南").size());
+
+        guides.mSearchFilterView.findViewById(R.id.tv_second_sort).performClick();
+        assertTrue(guides.mSearchFilterView.findViewById(R.id.tv_second_sort).isSelected());
+        guides.mSearchFilterView.findViewById(R.id.panel_filter).performClick();
+        ViewGroup window = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.print("guide filter", window);
+        ViewGroup years = window.findViewById(R.id.tag_layout);
+        years.getChildAt(1).performClick();
+        window.findViewById(com.obleren.R.id.tv_confirm).performClick();
+        assertTrue(Screens.waitFor(() -> guides.resultList.getChildCount() == 1));
+        assertEquals("[社区获得性肺炎诊治指南]", results(guides).toString());
+    }
+
+    @Test
+    public void historyIsKeptAcrossVisitsAndCleared() {
+        SearchTabActivity search = openSearch();
+        search(search, "肺炎");
+        search.finish();
+        main.findViewById(R.id.iv_search).performClick();
+        SearchTabActivity again = start(main, SearchTabActivity.class);
+        SearchDefaultView start = page(again).defaultView;
+        assertTrue(Screens.waitFor(() -> start.searchHisView.isShown()));
+        assertTrue(Screens.texts(start).contains("肺炎"));
+
+        start.searchClear.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.obleren.R.id.xsl_alert_right).performClick();
+        assertTrue(Screens.waitFor(() -> !start.searchHisView.isShown()));
+    }
+
+    @Test
+    public void theRecommendedListOpensFromTheDrugSearch() {
+        main = Screens.startToMainTabs();
+        Screens.waitFor(() -> false);
+        main.findViewById(R.id.item_drugs).performClick();
+        DrugCategoryListActivity drugs = start(main, DrugCategoryListActivity.class);
+        shadowOf(drugs).clickMenuItem(R.id.action_search);
+        SearchTabActivity search = start(drugs, SearchTabActivity.class);
+        SearchDefaultView start = page(search).defaultView;
+        // two recommendations on the search page, and a link to the rest
+        assertTrue(Screens.waitFor(() -> start.rlvSearchRecommend.getAdapter().getItemCount() == 2 && start.moreRecom.isShown()));
+
+        start.moreRecom.performClick();
+        SearchRecommendListActivity list = start(search, SearchRecommendListActivity.class);
+        assertTrue(Screens.waitFor(() -> Screens.texts(list.epRecyclerView).contains("短疗程抗生素治疗肺炎的新证据")));
+        Screens.print("recommended", list.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theDrugCalculatorAndTestTabsSearchTheLocalDatabasesWithoutTheServer() {
+        SearchTabActivity search = openSearch();
+        assertTrue(Screens.waitFor(() -> DrugDB.getInstance().isAvailable()));
+        StubServer.stop();
+        tab(search, "药品");
+        assertTrue(search(search, "络活喜").contains("络活喜"));
+        tab(search, "计量");
+        assertEquals("[体重指数（BMI）]", search(search, "BMI").toString());
+        tab(search, "检验");
+        assertEquals("[血红蛋白]", search(search, "HGB").toString());
+    }
+
+    @Test
+    public void aSearchWithNoResultShowsTheEmptyCover() {
+        SearchTabActivity search = openSearch();
+        assertTrue(search(search, "无此内容").isEmpty());
+        assertTrue(Screens.texts(page(search).coverView).contains("暂无相关搜索结果"));
+    }
+}
