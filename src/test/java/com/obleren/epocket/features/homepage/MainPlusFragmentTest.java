@@ -1,0 +1,71 @@
+package com.obleren.epocket.features.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.aianswer.view.AIAnswerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPlusFragmentTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    static View home(MainTabActivity main) {
+        return main.mHomePageFragment.getView();
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = Screens.nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void theAiBoxAsksToSignInThenOpensTheAiAnswer() {
+        MainTabActivity main = Screens.startToMainTabs();
+        home(main).findViewById(R.id.layout_ai_ask).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        UserCenterActivity signIn = open(main, UserCenterActivity.class);
+        signIn.account.setText("doctor");
+        signIn.password.setText("secret1");
+        signIn.signIn.performClick();
+        assertTrue(Screens.waitFor(signIn::isFinishing));
+
+        home(main).findViewById(R.id.layout_ai_ask).performClick();
+        AIAnswerActivity answer = open(main, AIAnswerActivity.class);
+        assertTrue(Screens.print("ai answer", answer.getWindow().getDecorView()).contains("AI 医学问答"));
+    }
+}
