@@ -576,7 +576,9 @@ class Servlets {
         // Static files: a calculator's page by its id, and the drug and inspection pictures.
         r.raw("GET", "/UploadFiles/EpocketFile/CalculatorHtml/{file}", q -> {
             JsonObject c = Seed.find(seed.list("old.calculators"), "ID", q.param("file").replace(".html", ""));
-            return Routes.html(s(c, "title"), "<h2>" + s(c, "subTitle") + "</h2><p>" + s(c, "formula") + "</p>");
+            // Stored and read encrypted, in the guide pages' format (WebPageDataUtil).
+            return Routes.bytes(Reply.HTML, Pages.encrypt(("<h1>" + s(c, "title") + "</h1><h2>" + s(c, "subTitle") + "</h2><p>"
+                    + s(c, "formula") + "</p>").getBytes(StandardCharsets.UTF_8)));
         });
         Routes.Handler picture = q -> q.param("file").matches(".+\\.(png|jpg|jpeg|gif)") ? Routes.bytes("image/png", Pages.PNG)
                 : Reply.text(404, Reply.JSON, "{}");

@@ -1,7 +1,6 @@
 package com.Dordara.Guide;
 
 import android.content.Context;
-import android.os.Build;
 import android.webkit.WebView;
 
 import com.AlvaTor.BASE64.Md5Encrypt;
@@ -39,11 +38,10 @@ public class WebPageDataUtil {
      */
     public String getEncryptUrlContent(Context context, int cmd,
                                        String sourceURL, int contentId) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            String parentPath = InitDataUtil.getDownLoadBasePath();
-            if (!sourceURL.contains(parentPath)) {//判断文件是否已经添加了绝对路径
-                sourceURL = parentPath + sourceURL;
-            }
+        // The folder that holds the download folder ("wares"), which the relative URLs start from.
+        String parentPath = new File(InitDataUtil.getInstance().getDownLoadFileFolderPath()).getParent();
+        if (!sourceURL.contains(parentPath)) {//判断文件是否已经添加了绝对路径
+            sourceURL = parentPath + sourceURL;
         }
         String strDecryptContent = decodeContent(sourceURL, AES_KEY);
         if (strDecryptContent != null) {

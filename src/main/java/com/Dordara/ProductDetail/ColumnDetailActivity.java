@@ -49,6 +49,12 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
         }
         if (productId == MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId()) {
             detailFragment = new ColumnDetailWebFragment();
+            // The calculator's page is fetched once; the fragment shows it when the file is written.
+            ProductColumnVO column = bundle != null ? (ProductColumnVO) bundle.getSerializable("ProductColumn") : null;
+            if (column == null) {
+                column = new ProductColumnVO(productId, Integer.parseInt(getIntent().getStringExtra("webinfoid_key")), null, null);
+            }
+            ColumnDetailWebFragment.doDownloadFile(column);
         } else if (productId == MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL.getProductId()) {
             detailFragment = new TestColumnDetailListFragment();
         } else {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.homepage.MainTabActivity;
 
 import org.robolectric.Robolectric;
 
@@ -54,6 +55,13 @@ public final class Taps {
     /** Waits until the screen shows the text. */
     public static boolean waitShows(Activity activity, String text) {
         return Screens.waitFor(() -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    /** A later start to the main tabs, then a tap on a home tile: the screen that the tile opens. */
+    public static <T extends Activity> T fromHomeTile(int tileId, Class<T> type) {
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(tileId).performClick();
+        return next(main, type);
     }
 
     /** Opens the next screen that the activity started, checking its class. */

@@ -282,7 +282,7 @@ public class GuideUtils {
                         // Opens the first directory entry. Only the part before "#" is checked as
                         // a file. If that file is missing nothing opens; an empty list or bad JSON
                         // ends in the catch, also silently.
-                        String path = InitDataUtil.getInstance().getDownLoadBasePath() + File.separator + (guideVO.getGuideDirList().get(0)).getContentUrlByWares();
+                        String path = new File(InitDataUtil.getInstance().getDownLoadFileFolderPath()).getParent() + File.separator + (guideVO.getGuideDirList().get(0)).getContentUrlByWares();
                         String[] paths = path.split("#");
                         File html = new File(paths[0]);
                         if (html.exists()) {

@@ -1,7 +1,11 @@
 package com.obleren.epocket.features.calculate;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.StubServer;
 
@@ -43,6 +48,13 @@ public class CalculateJobsTest {
         assertTrue(Taps.waitShows(list, "体重指数（BMI）"));
         assertTrue(Taps.shows(list.getWindow().getDecorView(), "心血管内科"));
         Screens.print("calculators", list.getWindow().getDecorView());
+        Taps.tapText(list.getWindow().getDecorView(), "体重指数（BMI）");
+
+        ColumnDetailActivity detail = Taps.next(list, ColumnDetailActivity.class);
+        ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.column_detail_list_main_web_webview));
+        assertTrue(Screens.waitFor(() -> page.getLastLoadDataWithBaseURL() != null
+                && page.getLastLoadDataWithBaseURL().data.contains("BMI = 体重(kg) ÷ 身高(m)²")));
+        Screens.print("calculator", detail.getWindow().getDecorView());
     }
 
     @Test

@@ -39,9 +39,7 @@ public class DrugJobsTest {
 
     @Test
     public void categoriesThenListThenDetailWithItsWarning() {
-        MainTabActivity main = Screens.startToMainTabs();
-        main.findViewById(R.id.item_drugs).performClick();
-        DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
+        DrugCategoryListActivity categories = Taps.fromHomeTile(R.id.item_drugs, DrugCategoryListActivity.class);
         View root = categories.getWindow().getDecorView();
         assertTrue(Taps.waitShows(categories, "抗感染药"));
         Screens.print("drug categories", root);

@@ -9,7 +9,6 @@ import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.guide.view.GuideTabActivity;
-import com.obleren.epocket.features.homepage.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +32,9 @@ public class GuideJobsTest {
         StubServer.stop();
     }
 
-    private static GuideTabActivity openGuides() {
-        MainTabActivity main = Screens.startToMainTabs();
-        main.findViewById(R.id.item_guidelines).performClick();
-        return Taps.next(main, GuideTabActivity.class);
-    }
-
     @Test
     public void theListOpensAGuidesDetail() {
-        GuideTabActivity tabs = openGuides();
+        GuideTabActivity tabs = Taps.fromHomeTile(R.id.item_guidelines, GuideTabActivity.class);
         assertTrue(Taps.waitShows(tabs, "高血压基层诊疗指南"));
         Screens.print("guide tabs", tabs.getWindow().getDecorView());
         Taps.tapRow(tabs.getWindow().getDecorView(), "高血压基层诊疗指南");

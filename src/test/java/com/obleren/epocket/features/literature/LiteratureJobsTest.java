@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
-import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
 
@@ -33,9 +32,7 @@ public class LiteratureJobsTest {
 
     @Test
     public void theGalleryOpensAnImagesDetail() {
-        MainTabActivity main = Screens.startToMainTabs();
-        main.findViewById(R.id.item_literature).performClick();
-        LiteratureActivity hub = Taps.next(main, LiteratureActivity.class);
+        LiteratureActivity hub = Taps.fromHomeTile(R.id.item_literature, LiteratureActivity.class);
         assertTrue(Taps.waitShows(hub, "高血压靶器官损害示意"));
         Screens.print("literature hub", hub.getWindow().getDecorView());
         Taps.tapText(hub.getWindow().getDecorView(), "高血压靶器官损害示意");

@@ -6,7 +6,6 @@ import com.Dordara.Medclip.MedclipDetailActivity;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
-import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
 
 import org.junit.After;
@@ -33,9 +32,7 @@ public class MedicalCaseJobsTest {
 
     @Test
     public void theDepartmentsCasesOpenACaseDetail() {
-        MainTabActivity main = Screens.startToMainTabs();
-        main.findViewById(R.id.item_cases).performClick();
-        MedicalCaseListActivity list = Taps.next(main, MedicalCaseListActivity.class);
+        MedicalCaseListActivity list = Taps.fromHomeTile(R.id.item_cases, MedicalCaseListActivity.class);
         assertTrue(Taps.waitShows(list, "难治性高血压一例"));
         Screens.print("cases", list.getWindow().getDecorView());
         Taps.tapRow(list.getWindow().getDecorView(), "难治性高血压一例");

@@ -1,0 +1,95 @@
+package com.obleren.epocket.features.guide;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.Dordara.Guide.GuideDetailWebActivity;
+import com.Dordara.R;
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.galvirio.EpubDetailActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.book.BookStoreTest;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.guide.view.GuideTabActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.StubServer;
+
+/** A signed-in user favourites a guide, downloads it and reads it in the reader its file type takes. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideReaderTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aGuideIsFavouritedDownloadedAndOpenedInTheReaderOfItsFileType() {
+        BookStoreTest.hostDownloadService();
+        MainTabActivity main = Screens.startToMainTabs();
+        Taps.signIn();
+        main.findViewById(R.id.item_guidelines).performClick();
+        GuideTabActivity tabs = Taps.next(main, GuideTabActivity.class);
+        assertTrue(Taps.waitShows(tabs, "高血压基层诊疗指南"));
+        Taps.tapRow(tabs.getWindow().getDecorView(), "高血压基层诊疗指南");
+        ClinicalGuideInfoActivity detail = Taps.next(tabs, ClinicalGuideInfoActivity.class);
+        assertTrue(Taps.waitShows(detail, "高血压的诊断、评估与基层治疗路径。"));
+        View fav = detail.findViewById(R.id.bottom_action_fav);
+        fav.performClick();
+        assertTrue(Screens.waitFor(fav::isSelected));
+
+        detail.findViewById(R.id.progressbar_download).performClick();
+        Screens.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); return shadowOf(detail).peekNextStartedActivity() != null; });
+        EpubDetailActivity epub = Taps.next(detail, EpubDetailActivity.class);
+        assertTrue(Taps.waitShows(epub, "1/1"));
+        Screens.print("guide epub", epub.getWindow().getDecorView());
+
+        // The PDF guide opens in the PDF viewer, the JSON guide in the guide web reader.
+        assertTrue(downloadAndOpen(302, MuPDFActivity.class) != null);
+        GuideDetailWebActivity web = Robolectric.buildActivity(GuideDetailWebActivity.class,
+                downloadAndOpen(303, GuideDetailWebActivity.class)).setup().get();
+        WebView page = web.findViewById(R.id.column_detail_list_main_web_webview);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
+        Screens.print("guide web", web.getWindow().getDecorView());
+    }
+
+    /** Opens the guide's detail, taps download and returns the reader that it starts. */
+    private static Intent downloadAndOpen(int guideId, Class<?> reader) {
+        ClinicalGuideInfoActivity detail = Robolectric.buildActivity(ClinicalGuideInfoActivity.class,
+                ClinicalGuideInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), guideId, "test")).setup().get();
+        Screens.waitFor(() -> detail.findViewById(R.id.progressbar_download).isShown());
+        detail.findViewById(R.id.progressbar_download).performClick();
+        // Earlier detail pages still listen for the open event, and open their own guides too.
+        Intent[] found = new Intent[1];
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(reader.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+}

@@ -1,0 +1,57 @@
+package com.obleren.epocket.features.keywords;
+
+import static org.junit.Assert.assertTrue;
+
+import com.Dordara.Medclip.MedclipDetailActivity;
+import com.Dordara.R;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The topic page, reached from a case's topic chip: its tabs and follow/unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyWordJobsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aTopicShowsItsGuidesCasesAndLiteratureAndIsFollowedAndUnfollowed() {
+        MainTabActivity main = Screens.startToMainTabs();
+        Taps.signIn();
+        main.findViewById(R.id.item_cases).performClick();
+        MedicalCaseListActivity list = Taps.next(main, MedicalCaseListActivity.class);
+        assertTrue(Taps.waitShows(list, "难治性高血压一例"));
+        Taps.tapRow(list.getWindow().getDecorView(), "难治性高血压一例");
+        MedclipDetailActivity detail = Taps.next(list, MedclipDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "高血压"));
+        Taps.tapText(detail.getWindow().getDecorView(), "高血压");
+
+        KeyWordSearchActivity topic = Taps.next(detail, KeyWordSearchActivity.class);
+        assertTrue(Taps.waitShows(topic, "高血压基层诊疗指南"));
+        Screens.print("topic", topic.getWindow().getDecorView());
+        String follow = topic.getString(R.string.text_keyword_not_attention);
+        String followed = topic.getString(R.string.text_keyword_attention);
+        assertTrue(Taps.waitShows(topic, follow));
+        Taps.tapText(topic.getWindow().getDecorView(), follow);
+        assertTrue(Taps.waitShows(topic, followed));
+        Taps.tapText(topic.getWindow().getDecorView(), followed);
+        assertTrue(Taps.waitShows(topic, follow));
+    }
+}
