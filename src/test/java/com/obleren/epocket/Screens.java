@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.obleren.epocket.base.model.DepartmentBean;
@@ -17,6 +19,7 @@ import com.obleren.epocket.utils.MySharedPreferences;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,10 +30,20 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (at most ten seconds). */
+    /**
+     * Runs the main looper until the condition holds (at most ten seconds), drawing a frame of
+     * every window each turn, as lists and drawers need to lay out and animate.
+     */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    Picture frame = new Picture();
+                    root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                    frame.endRecording();
+                }
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -32,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import server.StubServer;
@@ -72,7 +67,7 @@ public class AIHistoryDrawerTest {
 
         MainPlusFragmentTest.home(main).findViewById(R.id.iv_drawer).performClick();
         RecyclerView list = MainPlusFragmentTest.home(main).findViewById(R.id.drawer_recycler_view);
-        assertTrue(shows(main, list, "糖尿病的饮食"));
+        assertTrue(Screens.waitFor(() -> Screens.texts(list).contains("糖尿病的饮食")));
         List<String> shown = Screens.print("ai history", list);
         assertTrue(shown.contains("高血压的一线用药"));
 
@@ -89,23 +84,12 @@ public class AIHistoryDrawerTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.layout_delete_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.xsl_alert_left).performClick();
-        assertTrue(shows(main, list, "糖尿病的饮食") && !Screens.texts(list).contains("高血压的一线用药"));
+        assertTrue(Screens.waitFor(() -> !Screens.texts(list).contains("高血压的一线用药")));
         assertTrue(Screens.texts(list).contains("糖尿病的饮食"));
         // the server forgot it too
         controller.pause().resume();
         Screens.waitFor(() -> false);
         assertFalse(Screens.texts(list).contains("高血压的一线用药"));
-    }
-
-    /** Draws frames, as the screen does while it animates and lays out, until it shows the text. */
-    private static boolean shows(Activity activity, View view, String text) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        return Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            root.draw(new Canvas(bitmap));
-            return Screens.texts(view).contains(text);
-        });
     }
 
     private static View row(RecyclerView list, String title) {

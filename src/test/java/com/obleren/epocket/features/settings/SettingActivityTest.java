@@ -133,6 +133,6 @@ public class SettingActivityTest {
                 Screens.nextStarted(settings).getComponent().getClassName()));
         assertEquals(new HashSet<>(Arrays.asList(MainTabActivity.class.getName(), UserCenterActivity.class.getName())), next);
         controller.pause().resume();
-        assertTrue(MeTabTest.shows(main.getWindow().getDecorView(), "登录/注册"));
+        assertTrue(MeTabTest.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("登录/注册")));
     }
 }

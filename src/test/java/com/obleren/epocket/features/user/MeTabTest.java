@@ -34,11 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -78,14 +76,6 @@ public class MeTabTest {
             // wait again
         }
         return condition.getAsBoolean();
-    }
-
-    /** Waits until the screen shows the text, letting frames pass so that lists lay out their rows. */
-    public static boolean shows(View root, String text) {
-        return until(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return Screens.texts(root).contains(text);
-        });
     }
 
     /** Says yes to the sign-in prompt and signs in on the user centre's stand-in screen. */
@@ -138,14 +128,14 @@ public class MeTabTest {
         main.findViewById(R.id.tv_my_collection).performClick();
         UserInfoActivity lists = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextStarted(main)).setup().get();
         View root = lists.getWindow().getDecorView();
-        assertTrue(shows(root, "难治性高血压一例"));
+        assertTrue(until(() -> Screens.texts(root).contains("难治性高血压一例")));
         Screens.print("my collection", root);
         ViewPager pager = lists.findViewById(R.id.userInfo_viewpager);
         pager.setCurrentItem(3);
-        assertTrue(shows(root, "高血压基层诊疗指南"));
+        assertTrue(until(() -> Screens.texts(root).contains("高血压基层诊疗指南")));
         Screens.print("history", root);
         pager.setCurrentItem(2);
-        assertTrue(shows(root, "降压药"));
+        assertTrue(until(() -> Screens.texts(root).contains("降压药")));
         Screens.print("followed", root);
         pager.setCurrentItem(1);
         Screens.waitFor(() -> false);
