@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import server.StubServer;
 
@@ -61,7 +58,6 @@ public class GuideReaderTest {
         assertTrue(Screens.waitFor(fav::isSelected));
 
         detail.findViewById(R.id.progressbar_download).performClick();
-        Screens.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); return shadowOf(detail).peekNextStartedActivity() != null; });
         EpubDetailActivity epub = Taps.next(detail, EpubDetailActivity.class);
         assertTrue(Taps.waitShows(epub, "1/1"));
         Screens.print("guide epub", epub.getWindow().getDecorView());
@@ -84,7 +80,6 @@ public class GuideReaderTest {
         // Earlier detail pages still listen for the open event, and open their own guides too.
         Intent[] found = new Intent[1];
         assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
                 if (i.getComponent().getClassName().equals(reader.getName())) found[0] = i;
             }
