@@ -1,0 +1,63 @@
+package com.obleren.epocket.features.literature;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.Dordara.R;
+import com.Dordara.literature.LiteratureDetailActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.literature.view.LiteratureActivity;
+import com.obleren.epocket.features.literature.view.LiteratureListActivity;
+import com.obleren.epocket.features.literature.view.SubscribedItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** Periodicals, signed in (a class of its own: the singletons keep a class's first Application). */
+@RunWith(RobolectricTestRunner.class)
+public class LiteraturePeriodicalTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aSignedInUserSubscribesAndUnsubscribesAJournalAndReadsItsArticles() {
+        MainTabActivity main = Screens.startToMainTabs();
+        Taps.signIn();
+        main.findViewById(R.id.item_literature).performClick();
+        LiteratureActivity hub = Taps.next(main, LiteratureActivity.class);
+        ViewGroup journals = hub.findViewById(R.id.hot_read_books_container);
+        assertTrue(Screens.waitFor(() -> Taps.shows(journals, "示例心血管杂志")));
+        Screens.print("periodicals", hub.getWindow().getDecorView());
+        SubscribedItemView journal = (SubscribedItemView) journals.getChildAt(0);
+        assertTrue(Taps.shows(journal, "示例心血管杂志"));
+        journal.getLiteratureButton().performClick();
+        assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.unsubscribe))));
+        journal.getLiteratureButton().performClick();
+        assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.attention_text))));
+
+        journal.performClick();
+        LiteratureListActivity articles = Taps.next(hub, LiteratureListActivity.class);
+        assertTrue(Taps.waitShows(articles, "硝苯地平缓释片的不良反应监测报告"));
+        Screens.print("journal articles", articles.getWindow().getDecorView());
+        Taps.tapRow(articles.getWindow().getDecorView(), "强化降压对老年高血压患者心血管结局的影响");
+        LiteratureDetailActivity detail = Taps.next(articles, LiteratureDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "收缩压目标110~130 mmHg较130~150 mmHg显著降低心血管事件发生率。"));
+        Screens.print("literature detail", detail.getWindow().getDecorView());
+    }
+}
