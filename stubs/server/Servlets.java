@@ -483,7 +483,7 @@ class Servlets {
 
     private static final String FIRST_GUIDE = "首次下载指南";
 
-    // ---- UserDataNewServlet: session keys, sign-in, user info, specialties, statistics, feedback ----
+    // ---- UserDataNewServlet: session keys, sign-in and sign-out, user info, specialties, statistics, feedback ----
 
     /** The user as the old user centre's UserInfoVO. */
     private static JsonObject userInfo(Users.User u, String sessionKey) {
@@ -499,6 +499,10 @@ class Servlets {
         on(ud, "Login", q -> {
             String token = users.login(q.str("account", ""), q.str("password", ""));
             return userInfo(users.byToken(token), token);
+        });
+        on(ud, "Logout", q -> {
+            users.logout(q.token);
+            return true;
         });
         on(ud, "GetUserInfo", q -> userInfo(login(q), q.token));
         on(ud, "GetSpecialist", q -> {

@@ -8,10 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.Dordara.Browser.URLBrowerActivity;
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.constants.HttpConstants;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.aianswer.view.AIAnswerActivity;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -67,5 +72,16 @@ public class MainPlusFragmentTest {
         home(main).findViewById(R.id.layout_ai_ask).performClick();
         AIAnswerActivity answer = open(main, AIAnswerActivity.class);
         assertTrue(Screens.print("ai answer", answer.getWindow().getDecorView()).contains("AI 医学问答"));
+    }
+
+    /** The other seven tiles and the search box have their screens' own tests; the courses tile opens the course web page. */
+    @Test
+    public void theCoursesTileOpensTheCoursePage() {
+        MainTabActivity main = Screens.startToMainTabs();
+        home(main).findViewById(R.id.item_courses).performClick();
+        URLBrowerActivity courses = open(main, URLBrowerActivity.class);
+        View page = courses.getWindow().getDecorView();
+        assertTrue(Screens.print("courses", page).contains("视频"));
+        assertEquals(HttpConstants.VIDEO_COURSE, Shadows.shadowOf(Taps.find(page, WebView.class)).getLastLoadedUrl());
     }
 }
