@@ -234,14 +234,29 @@ class Account {
         return p;
     }
 
+    /** A drug as a folder holds it. */
+    private static JsonObject folderEntry(String typeName, String id) {
+        return Seed.obj("drugId", Integer.parseInt(id), "type", "drug".equals(typeName) ? "1" : "chineseMedicine".equals(typeName) ? "4" : "3");
+    }
+
     private void collect(Routes r) {
         r.result("GET", "/api/collect/category", q -> types(q.login(), false));
         r.result("GET", "/api/collect/{type}/detail", q -> {
             Users.User u = q.login();
             String typeName = q.param("type");
             List<String> ids = new ArrayList<>(u.fav(typeName));
-            String folder = q.param("favorite") != null ? q.param("favorite") : q.param("id");
-            if (typeName.equals("drug") && folder != null && !folder.isEmpty() && !folder.equals("0")) {
+            String folder = q.param("favorite");
+            if (typeName.equals("drug") && folder == null) {
+                // the drug folders; asked with a drug (id, resourceType), each says whether it holds it
+                JsonObject drug = q.param("resourceType") == null ? null : folderEntry(q.param("resourceType"), q.param("id"));
+                JsonArray all = new JsonArray();
+                for (JsonObject f : u.folders.values()) {
+                    all.add(Seed.obj("id", f.get("id").getAsString(), "name", f.get("title"), "count", f.getAsJsonArray("drugs").size(),
+                            "style", -1, "collectStatus", drug != null && f.getAsJsonArray("drugs").contains(drug)));
+                }
+                return result(all, q);
+            }
+            if (typeName.equals("drug") && !folder.isEmpty() && !folder.equals("0")) {
                 ids.clear();
                 JsonObject f = u.folders.get(Integer.valueOf(folder));
                 if (f == null) throw new Req.ApiError(404, "收藏夹不存在");
@@ -270,7 +285,7 @@ class Account {
                 List<String> chosen = new ArrayList<>();
                 for (JsonElement e : folders.getAsJsonArray()) chosen.add(e.getAsString());
                 for (JsonObject f : u.folders.values()) {
-                    JsonObject entry = Seed.obj("drugId", Integer.parseInt(id), "type", "drug".equals(typeName) ? "1" : "chineseMedicine".equals(typeName) ? "4" : "3");
+                    JsonObject entry = folderEntry(typeName, id);
                     f.getAsJsonArray("drugs").remove(entry);
                     if (on && chosen.contains(f.get("id").getAsString())) f.getAsJsonArray("drugs").add(entry);
                 }

@@ -1,0 +1,151 @@
+package com.obleren.epocket.features.favourate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
+import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
+import com.obleren.epocket.features.drug.view.DrugListActivity;
+import com.obleren.epocket.features.favourate.view.AddFavCatalogActivity;
+import com.obleren.epocket.features.favourate.view.FavDrugListActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.user.MeTabTest;
+import com.obleren.epocket.features.user.userInfo.UserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/** Drug folders: made and ticked from a drug's favourite button, then opened, renamed and deleted under Me. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugFoldersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MeTabTest.newProcess();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aNewFolderHoldsTheDrugThenIsRenamedAndDeleted() {
+        MainTabActivity main = MeTabTest.mainTabs().get();
+        main.findViewById(R.id.item_drugs).performClick();
+        DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
+        assertTrue(Taps.waitShows(categories, "抗感染药"));
+        Taps.tapRow(categories.getWindow().getDecorView(), "抗感染药");
+        assertTrue(Taps.waitShows(categories, "青霉素类"));
+        Taps.tapRow(categories.getWindow().getDecorView(), "青霉素类");
+        DrugListActivity drugs = Taps.next(categories, DrugListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "阿莫仙"));
+        Taps.tapRow(drugs.getWindow().getDecorView(), "阿莫仙");
+        DrugDetailPageActivity detail = Taps.next(drugs, DrugDetailPageActivity.class);
+        assertTrue(Taps.waitShows(detail, "【适应症】"));
+
+        // the favourite button asks to sign in first
+        detail.findViewById(R.id.bottom_action_fav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.loginalert_layout_login).performClick();
+        UserCenterActivity login = Taps.next(detail, UserCenterActivity.class);
+        login.account.setText("doctor");
+        login.password.setText("secret1");
+        login.signIn.performClick();
+        assertTrue(Screens.waitFor(login::isFinishing));
+
+        // the folder dialog: make a folder, which comes back ticked, and confirm
+        detail.findViewById(R.id.bottom_action_fav).performClick();
+        // the dialog's header row, once its list has laid it out
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.activity_favcatalog_layout_addnewcata) != null));
+        View dialog = detail.findViewById(R.id.activity_favcatalog_layout_addnewcata);
+        while (dialog.findViewById(R.id.btn_confirm) == null) {
+            dialog = (View) dialog.getParent();
+        }
+        View folders = dialog;
+        assertTrue(Screens.waitFor(() -> Taps.shows(folders, "默认收藏夹")));
+        Screens.print("folders", folders);
+        folders.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
+        AddFavCatalogActivity add = Taps.next(detail, AddFavCatalogActivity.class);
+        name(add, "常用抗生素");
+        shadowOf(detail).receiveResult(add.getIntent(),
+                Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertTrue(Screens.waitFor(() -> Taps.shows(folders, "常用抗生素")));
+        folders.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.waitFor(() -> !folders.isShown()));
+
+        // Me: my collection, the drug tag lists the folders; the new one holds the drug
+        detail.finish();
+        main.findViewById(R.id.tab_user_info).performClick();
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.tv_my_collection) != null));
+        main.findViewById(R.id.tv_my_collection).performClick();
+        UserInfoActivity me = Taps.next(main, UserInfoActivity.class);
+        View root = me.getWindow().getDecorView();
+        assertTrue(MeTabTest.until(() -> Taps.shows(root, "药品")));
+        Taps.tapText(root, "药品");
+        assertTrue(MeTabTest.until(() -> Screens.texts(root).contains("常用抗生素")));
+        Screens.print("drug folders", root);
+        Taps.tapText(root, "常用抗生素");
+        FavDrugListActivity folder = Taps.next(me, FavDrugListActivity.class);
+        assertTrue(Taps.waitShows(folder, "阿莫仙"));
+        Screens.print("folder", folder.getWindow().getDecorView());
+
+        // rename by a long press
+        row(root, "常用抗生素").performLongClick();
+        Taps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), me.getString(R.string.ep_modify_name));
+        Intent renameIntent = Screens.nextStarted(me);
+        AddFavCatalogActivity rename = Robolectric.buildActivity(AddFavCatalogActivity.class, renameIntent).setup().get();
+        assertEquals("常用抗生素", ((EditText) rename.findViewById(R.id.et_catalog_name)).getText().toString());
+        name(rename, "青霉素类");
+        shadowOf(me).receiveResult(renameIntent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertTrue(MeTabTest.until(() -> Screens.texts(root).contains("青霉素类")));
+
+        // delete, and the server forgets it
+        row(root, "青霉素类").performLongClick();
+        Taps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), me.getString(R.string.ep_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.xsl_alert_left).performClick();
+        assertTrue(MeTabTest.until(() -> !Screens.texts(root).contains("青霉素类")));
+        Taps.tapText(root, "药品");
+        assertTrue(MeTabTest.until(() -> Screens.texts(root).contains("默认收藏夹")));
+        assertFalse(Screens.texts(root).contains("青霉素类"));
+    }
+
+    /** Types the folder's name and confirms; the screen closes once the server has it. */
+    private static void name(AddFavCatalogActivity screen, String name) {
+        EditText field = screen.findViewById(R.id.et_catalog_name);
+        field.setText(name);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing));
+    }
+
+    /** The folder's row in the collection list. */
+    private static View row(View root, String title) {
+        RecyclerView list = root.findViewById(R.id.userInfo_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
