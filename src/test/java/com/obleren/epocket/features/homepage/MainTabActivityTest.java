@@ -5,18 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.Dordara.R;
+import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.base.utils.PackageUtil;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.drug.DrugUtil;
 import com.obleren.views.NewCloudAcadeFragment;
 import com.yzy.notification.NotificationFolderFragment;
 
+import io.moquette.BrokerConstants;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Properties;
 
 import server.StubServer;
 
@@ -108,5 +120,38 @@ public class MainTabActivityTest {
         assertEquals(View.GONE, banner.getVisibility());
         // the local drug database gets the server's newer drugs
         assertTrue(Screens.waitFor(() -> DrugUtil.getLastUpdateDrug().toBlocking().first().getId() == 1005));
+    }
+
+    @Test
+    public void anAccountSignOutMessageAsksThenSignsOutToTheLoginScreen() throws Exception {
+        Properties config = new Properties();
+        config.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
+        config.setProperty(BrokerConstants.PORT_PROPERTY_NAME, "1883");
+        config.setProperty(BrokerConstants.WEB_SOCKET_PORT_PROPERTY_NAME, BrokerConstants.DISABLED_PORT_BIND);
+        config.setProperty(BrokerConstants.PERSISTENT_STORE_PROPERTY_NAME, "");
+        config.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(config));
+        try {
+            signIn();
+            MainTabActivity main = Screens.startToMainTabs();
+            String topic = "/message/" + PackageUtil.getAppName(main) + "/default/" + UserSystem.getUserId(main) + "/android";
+            MqttClient server = new MqttClient("tcp://127.0.0.1:1883", "test-server", new MemoryPersistence());
+            server.connect();
+            String message = "{\"event\":\"user/account/signout\",\"data\":{\"deviceid\":\"other-device\",\"appName\":\"epocket\",\"message\":\"账号已在其他设备登录\"}}";
+            for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+                server.publish(topic, message.getBytes(StandardCharsets.UTF_8), 1, false);
+                Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            }
+            server.disconnect();
+
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertTrue(Screens.print("account message", alert.getWindow().getDecorView()).contains("账号已在其他设备登录"));
+            alert.findViewById(com.obleren.R.id.xsl_alert_right).performClick();
+            assertFalse(UserSystem.hasUserLogin(main));
+            assertEquals(UserCenterActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        } finally {
+            broker.stopServer();
+        }
     }
 }
