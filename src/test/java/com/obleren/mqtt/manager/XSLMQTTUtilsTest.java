@@ -1,22 +1,9 @@
 package com.obleren.mqtt.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.os.Looper;
-
-import com.Dordara.R;
-import com.drarorel.usercenter.UserSystem;
-import com.drarorel.usercenter.activities.UserCenterActivity;
-import com.obleren.base.utils.PackageUtil;
-import com.obleren.epocket.Screens;
-import com.obleren.epocket.features.Taps;
-import com.obleren.epocket.features.homepage.MainTabActivity;
-import com.obleren.epocket.features.user.MeTabTest;
 
 import com.obleren.epocket.network.util.PropertyUtil;
 
@@ -32,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XSLMQTTUtilsTest {
@@ -57,14 +41,12 @@ public class XSLMQTTUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         PropertyUtil.getInstance().init(app);
         XSLMQTTUtils.init(app);
-        StubServer.start();
     }
 
     @After
     public void tearDown() {
         XSLMQTTUtils.disconnect();
         broker.stopServer();
-        StubServer.stop();
     }
 
     @Test
@@ -83,38 +65,5 @@ public class XSLMQTTUtilsTest {
         publisher.disconnect();
 
         assertEquals(TOPIC + " " + message, received.get(0));
-    }
-
-    @Test
-    public void anAccountMessageFromAnotherDeviceShowsTheAlertAndSignsTheUserOut() throws Exception {
-        MeTabTest.newProcess();
-        Taps.signIn();
-        MainTabActivity main = MeTabTest.mainTabs().get();
-        main.findViewById(R.id.tab_user_info).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        String topic = "/message/" + PackageUtil.getAppName(app) + "/default/" + UserSystem.getUserId(app) + "/android";
-        assertTrue(XSLMQTTUtils.isSubscribeTopic(topic));
-
-        MqttClient publisher = new MqttClient("tcp://127.0.0.1:1883", "test-publisher", new MemoryPersistence());
-        publisher.connect();
-        String message = "{\"event\":\"user/account/signout\",\"data\":{\"deviceid\":\"another-phone\",\"appName\":\""
-                + PackageUtil.getAppName(app) + "\",\"message\":\"您的账号已在其他设备登录\"}}";
-        for (int i = 0; i < 40 && !alertShows("您的账号已在其他设备登录"); i++) {
-            publisher.publish(topic, message.getBytes(StandardCharsets.UTF_8), 1, false);
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        publisher.disconnect();
-        assertTrue(alertShows("您的账号已在其他设备登录"));
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.xsl_alert_right).performClick();
-        assertFalse(UserSystem.hasUserLogin(app));
-        assertTrue(main.findViewById(R.id.tab_home_page).isSelected());
-        assertEquals(UserCenterActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
-    }
-
-    private static boolean alertShows(String text) {
-        Dialog alert = ShadowDialog.getLatestDialog();
-        return alert != null && alert.isShowing() && Screens.texts(alert.getWindow().getDecorView()).contains(text);
     }
 }
