@@ -244,16 +244,6 @@ class Account {
         r.result("GET", "/api/collect/{type}/detail", q -> {
             Users.User u = q.login();
             String typeName = q.param("type");
-            if (q.param("resourceType") != null) {
-                // The folder picker of an item (id): each drug folder, and whether the item is in it.
-                JsonArray folders = new JsonArray();
-                for (JsonObject f : u.folders.values()) {
-                    boolean in = false;
-                    for (JsonElement e : f.getAsJsonArray("drugs")) in |= e.getAsJsonObject().get("drugId").getAsString().equals(q.param("id"));
-                    folders.add(Seed.obj("id", f.get("id").getAsString(), "name", f.get("title"), "count", f.getAsJsonArray("drugs").size(), "collectStatus", in));
-                }
-                return result(folders, q);
-            }
             List<String> ids = new ArrayList<>(u.fav(typeName));
             String folder = q.param("favorite");
             if (typeName.equals("drug") && folder == null) {
