@@ -53,8 +53,12 @@ public class UserSystem {
         return UserInfoSharedPreference.getToken(context);
     }
 
+    /** The session key; a signed-out user gets a guest key, kept until the next sign-in or out. */
     public static Observable<String> getSessionKeyForUnLoginUser(Context context) {
-        return hasUserLogin(context) ? Observable.just(getUserToken(context)) : null;
+        if (getUserToken(context).isEmpty()) {
+            UserInfoSharedPreference.saveSession(context, 0, "guest-" + java.util.UUID.randomUUID());
+        }
+        return Observable.just(getUserToken(context));
     }
 
     private static UserInfo user(Context context) {

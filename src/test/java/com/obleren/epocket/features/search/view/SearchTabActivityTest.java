@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.Dordara.R;
-import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
@@ -46,8 +45,8 @@ public class SearchTabActivityTest {
         // a device with room for the offline databases
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         StubServer.start();
-        // signed in: the search configuration (the filters) loads at the start with the session
-        signIn();
+        // signed out: the search configuration (the filters) loads at the start with a guest key
+        PropertyUtil.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -120,17 +119,6 @@ public class SearchTabActivityTest {
         page(search).resultList.getChildAt(titles.indexOf("高血压基层诊疗指南")).findViewById(R.id.container).performClick();
         Intent detail = Screens.nextStarted(search);
         assertEquals(ClinicalGuideInfoActivity.class.getName(), detail.getComponent().getClassName());
-    }
-
-    /** Signs in on the user-centre screen, as a user did before this start. */
-    static void signIn() {
-        PropertyUtil.getInstance().init(RuntimeEnvironment.getApplication());
-        UserCenterActivity login = Robolectric.buildActivity(UserCenterActivity.class,
-                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
-        login.account.setText("doctor");
-        login.password.setText("secret1");
-        login.signIn.performClick();
-        assertTrue(Screens.waitFor(login::isFinishing));
     }
 
     @Test

@@ -1,0 +1,201 @@
+package com.obleren.epocket.features.aianswer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.aianswer.markwon.ChatReferenceTagSpan;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.network.util.PropertyUtil;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+import server.StubServer;
+
+/** The AI answer screen, opened from the home ask box by a signed-in user, against the stub server's stream. */
+@RunWith(RobolectricTestRunner.class)
+public class AIAnswerActivityTest {
+    private static final String QUESTION = "高血压 降压";
+    private static final String ANSWER = "收缩压目标110~130 mmHg";
+    private static final String LITERATURE = "Intensive blood pressure control in older patients with hypertension";
+    private MainTabActivity main;
+
+    @BeforeClass
+    public static void startServer() {
+        // An answer streams at about a model's pace, so that a stop lands while it runs.
+        System.setProperty("stub.ai.delayMs", "300");
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        PropertyUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        UserCenterActivity login = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
+        login.account.setText("doctor");
+        login.password.setText("secret1");
+        login.signIn.performClick();
+        assertTrue(Screens.waitWithClock(login::isFinishing));
+        main = Screens.startToMainTabs();
+    }
+
+    /**
+     * One server for the class: the app's repositories keep the first test's application (and its
+     * session) in static singletons, so the session must stay valid from test to test.
+     */
+    @AfterClass
+    public static void tearDown() {
+        StubServer.stop();
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> screen) {
+        Intent next = Screens.nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private AIAnswerActivity openAsk() {
+        main.findViewById(R.id.layout_ai_ask).performClick();
+        return start(main, AIAnswerActivity.class);
+    }
+
+    private static String shown(Activity screen) {
+        return String.join(" | ", Screens.texts(screen.getWindow().getDecorView()));
+    }
+
+    /** Asks the question and waits for the whole answer with its literature list. */
+    private AIAnswerActivity ask() {
+        AIAnswerActivity ai = openAsk();
+        ai.etInput.setText(QUESTION);
+        ai.tvSend.performClick();
+        boolean done = Screens.waitWithClock(() -> shown(ai).contains(LITERATURE) && ai.layoutInputLoading.getVisibility() != View.VISIBLE);
+        assertTrue(shown(ai) + " loading=" + ai.layoutInputLoading.getVisibility(), done);
+        return ai;
+    }
+
+    private static View answerView(AIAnswerActivity ai, int id) {
+        RecyclerView list = ai.recyclerViewMessages;
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            View found = list.getChildAt(i).findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ChatReferenceTagSpan citation(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            ChatReferenceTagSpan[] spans = text.getSpans(0, text.length(), ChatReferenceTagSpan.class);
+            if (spans.length > 0) return spans[0];
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ChatReferenceTagSpan span = citation(((ViewGroup) view).getChildAt(i));
+                if (span != null) return span;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aQuestionGetsTheStreamedAnswerWithACitationAndItsLiterature() {
+        AIAnswerActivity ai = ask();
+        String screen = Screens.print("ai answer", ai.getWindow().getDecorView()).toString();
+        assertTrue(screen, screen.contains(QUESTION) && screen.contains(ANSWER) && screen.contains("RCT"));
+        assertNotNull(citation(ai.recyclerViewMessages));
+    }
+
+    @Test
+    public void tappingACitationOpensItsDetail() {
+        AIAnswerActivity ai = ask();
+        citation(ai.recyclerViewMessages).handleClick();
+        assertTrue(Screens.waitWithClock(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(detail.getWindow().getDecorView()).contains(LITERATURE)));
+        Screens.print("citation", detail.getWindow().getDecorView());
+    }
+
+    @Test
+    public void stoppingARunningAnswerMarksItStopped() {
+        AIAnswerActivity ai = openAsk();
+        // a question that three papers answer, so the answer runs a few seconds
+        ai.etInput.setText("高血压 肺炎 糖尿病");
+        ai.tvSend.performClick();
+        assertTrue(Screens.waitWithClock(() -> ai.layoutInputLoading.getVisibility() == View.VISIBLE && shown(ai).contains("根据")));
+        ai.ivLoading.performClick();
+        assertTrue(Screens.waitWithClock(() -> answerView(ai, R.id.tv_stopped_hint) != null && answerView(ai, R.id.tv_stopped_hint).isShown()));
+        assertFalse(shown(ai).contains(LITERATURE));
+    }
+
+    @Test
+    public void likeThenDislikeWithAFeedbackTag() {
+        AIAnswerActivity ai = ask();
+        ImageView like = (ImageView) answerView(ai, R.id.btn_like);
+        like.performClick();
+        assertTrue(Screens.waitWithClock(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.icon_ai_chat_like_p));
+
+        answerView(ai, R.id.btn_dislike).performClick();
+        assertTrue(Screens.waitWithClock(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        RecyclerView tags = feedback.findViewById(R.id.recycler_tags);
+        assertTrue(Screens.waitWithClock(() -> tags.getChildCount() > 0));
+        Screens.print("feedback", feedback.getWindow().getDecorView());
+        tags.getChildAt(0).performClick();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        ImageView dislike = (ImageView) answerView(ai, R.id.btn_dislike);
+        assertTrue(Screens.waitWithClock(() -> shadowOf(dislike.getDrawable()).getCreatedFromResId() == R.drawable.icon_ai_chat_dislike_p));
+        assertEquals(R.drawable.icon_ai_chat_like_n, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aChatReopensFromTheHistoryAndIsDeleted() {
+        ask().finish();
+        AIAnswerActivity again = openAsk();
+        assertTrue(Screens.waitWithClock(() -> shown(again).contains(QUESTION)));
+        ((TextView) again.aiWelcomeView.findViewById(R.id.header_recent_qa).findViewById(R.id.tv_section_more)).performClick();
+        AIHistoryActivity history = start(again, AIHistoryActivity.class);
+        QAHistoryFragment chats = (QAHistoryFragment) history.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QAHistoryFragment).findFirst().get();
+        RecyclerView list = chats.getView().findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(list).contains(QUESTION)));
+        View row = list.getChildAt(0);
+        int chatsBefore = Collections.frequency(Screens.texts(list), QUESTION);
+
+        row.performClick();
+        AIAnswerActivity reopened = start(history, AIAnswerActivity.class);
+        assertTrue(Screens.waitWithClock(() -> shown(reopened).contains(ANSWER)));
+
+        row.performLongClick();
+        ((View) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_delete_action)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.obleren.R.id.xsl_alert_left).performClick();
+        assertTrue(Screens.waitWithClock(() -> Collections.frequency(Screens.texts(list), QUESTION) == chatsBefore - 1));
+    }
+}
