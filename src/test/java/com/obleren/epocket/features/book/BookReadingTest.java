@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,11 +19,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.Dordara.R;
 import com.galvirio.EpubDetailActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.book.bought.BoughtBookActivity;
+import com.obleren.epocket.features.book.buy.purchase.PurchaseBookWindow;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
+import com.obleren.epocket.features.book.dialog.BookShareDialog;
 import com.obleren.epocket.features.book.download.BookDownloadProgressBar;
+import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
 
 import org.junit.AfterClass;
@@ -36,7 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
 
-/** Reading books: a free book downloaded from its detail page and read in the EPUB reader; my books. */
+/** Reading books: a book got with credits, downloaded, read in the EPUB reader and kept on my shelves. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReadingTest {
 
@@ -63,40 +70,74 @@ public class BookReadingTest {
     }
 
     @Test
-    public void aFreeBookDownloadsAndOpensInTheReader() {
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        hostDownloadService();
+    public void aBookGotWithCreditsIsReadAndKeptOnMyShelves() {
+        allowDownloads();
         signIn("doctor", "secret1");
-        BookDetailsActivity detail = openDetail(openBookHome(), "临床用药速查");
+        BookRecommendationActivity home = openBookHome();
+        BookDetailsActivity detail = openDetail(home, "高血压实践手册");
+        detail.findViewById(R.id.tv_button_single).performClick();
+        PurchaseBookWindow[] pay = new PurchaseBookWindow[1];
+        assertTrue(Screens.waitWithClock(() -> (pay[0] = (PurchaseBookWindow) detail.getSupportFragmentManager().findFragmentByTag("Book pay")) != null
+                && pay[0].getDialog() != null && Screens.texts(pay[0].getDialog().getWindow().getDecorView()).contains("积分兑换")));
+        pay[0].getDialog().findViewById(R.id.tv_buy_book_use_credit).performClick();
         BookDownloadProgressBar bar = detail.findViewById(R.id.pb_book_download);
-        assertTrue(bar.isShown());
-        bar.performClick();
         assertTrue(Screens.waitWithClock(() -> bar.getBookState() == BookDownloadProgressBar.ProgressState.OPEN_BOOK));
-        assertTrue(BookUtil.isExistLocalBook(103));
+        // the paid book's share dialog hands the share on to the share sheet
+        BookShareDialog share = (BookShareDialog) detail.getSupportFragmentManager().findFragmentByTag(BookDetailsActivity.class.getName());
+        share.getDialog().findViewById(R.id.share_to_wx_friend).performClick();
+        assertShared(detail, "/sr/share/book/102");
 
         EpubDetailActivity reader = read(detail);
         TextView index = reader.findViewById(R.id.tv_page_index);
-        assertEquals("1/2", index.getText().toString());
+        assertEquals("1/3", index.getText().toString());
         View page = reader.findViewById(R.id.epub_page_view);
         tap(page, page.getWidth() - 1);
-        assertTrue(Screens.waitWithClock(() -> "2/2".equals(index.getText().toString())));
+        assertTrue(Screens.waitWithClock(() -> "2/3".equals(index.getText().toString())));
         reader.finish();
 
         // the reader opens the book again where it was left, and its catalogue jumps to a chapter
         EpubDetailActivity again = read(detail);
         TextView indexAgain = again.findViewById(R.id.tv_page_index);
-        assertEquals("2/2", indexAgain.getText().toString());
+        assertEquals("2/3", indexAgain.getText().toString());
         View pageAgain = again.findViewById(R.id.epub_page_view);
         tap(pageAgain, pageAgain.getWidth() / 2f);
         assertTrue(Screens.waitWithClock(() -> again.findViewById(R.id.iv_epub_catalog).isShown()));
         again.findViewById(R.id.iv_epub_catalog).performClick();
         ListView catalogue = again.findViewById(R.id.epub_catalog);
-        assertTrue(Screens.waitWithClock(() -> Screens.texts(catalogue).contains("第一章 抗感染药")));
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(catalogue).contains("第一章 血压测量")));
         Screens.print("catalogue", catalogue);
         catalogue.performItemClick(catalogue.getChildAt(0), 0, 0);
-        assertEquals("1/2", indexAgain.getText().toString());
+        assertEquals("1/3", indexAgain.getText().toString());
+
+
+        home.findViewById(R.id.my_book_header).findViewById(R.id.category_header_action).performClick();
+        MyBookActivity mine = open(home, MyBookActivity.class);
+        RecyclerView shelf = mine.findViewById(R.id.my_book_list);
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(shelf).contains("高血压实践手册")));
+        Screens.print("my books", mine.getWindow().getDecorView());
+        shelf.getChildAt(0).findViewById(R.id.panel_book_view).performClick();
+        assertEquals(EpubDetailActivity.class.getName(), Screens.nextStarted(mine).getComponent().getClassName());
+
+        mine.findViewById(R.id.layout_buy_book).performClick();
+        BoughtBookActivity bought = open(mine, BoughtBookActivity.class);
+        ListView list = bought.findViewById(R.id.listView);
+        assertTrue(Screens.waitWithClock(() -> BookStoreTest.rows(list).contains("高血压实践手册")));
+    }
+
+    /** The share went to Android's share sheet with the address. */
+    private static void assertShared(Activity from, String address) {
+        Intent chooser = Screens.nextStarted(from);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(address));
+    }
+
+    /** A device with room and the storage permission, and the download library's service bound. */
+    private static void allowDownloads() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        hostDownloadService();
     }
 
     /** Taps the download bar, now its reading button, and shows the reader it opens. */
