@@ -56,6 +56,25 @@ public final class Screens {
         return false;
     }
 
+    /**
+     * As waitFor, but the main looper's clock moves on as real time does, so that frames (layout
+     * passes) and delayed posts (a typewriter's ticks, the download library's callbacks) run.
+     */
+    public static boolean waitWithClock(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
     /** The next activity that the screen starts, waiting for it. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
