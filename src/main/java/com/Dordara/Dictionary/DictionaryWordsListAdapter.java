@@ -1,11 +1,6 @@
 package com.Dordara.Dictionary;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.Dordara.POJO.ProductVO;
 
@@ -14,47 +9,19 @@ import java.util.List;
 /**
  * 单词本：收藏过内容的产品，名称与说明
  */
-public class DictionaryWordsListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<ProductVO> list;
+public class DictionaryWordsListAdapter extends TwoLineAdapter<ProductVO> {
 
     public DictionaryWordsListAdapter(Context context, List<ProductVO> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected CharSequence getTitle(ProductVO product) {
+        return product.getProductname();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout layout;
-        if (convertView instanceof LinearLayout) {
-            layout = (LinearLayout) convertView;
-        } else {
-            layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-            layout.setPadding(pad, pad, pad, pad);
-            layout.addView(new TextView(context));
-            layout.addView(new TextView(context));
-        }
-        ProductVO product = list.get(position);
-        ((TextView) layout.getChildAt(0)).setText(product.getProductname());
-        ((TextView) layout.getChildAt(1)).setText(product.getProductdescription());
-        return layout;
+    protected CharSequence getDescription(ProductVO product) {
+        return product.getProductdescription();
     }
 }
