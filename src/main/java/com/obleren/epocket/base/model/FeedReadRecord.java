@@ -43,10 +43,14 @@ public class FeedReadRecord {
     public static final Func1<Cursor, FeedReadRecord> MAPPER = new Func1<Cursor, FeedReadRecord>() {
         @Override
         public FeedReadRecord call(Cursor cursor) {
-            FeedReadRecord record = new FeedReadRecord();
-            record.setItemId(Db.getString(cursor, ITEM_ID));
-            record.setItemType(Db.getString(cursor, ITEM_TYPE));
-            return record;
+            return read(new FeedReadRecord(), cursor);
         }
     };
+
+    /** Fills the record from the row the cursor is on; SearchReadRecord's rows read the same. */
+    static <T extends FeedReadRecord> T read(T record, Cursor cursor) {
+        record.setItemId(Db.getString(cursor, ITEM_ID));
+        record.setItemType(Db.getString(cursor, ITEM_TYPE));
+        return record;
+    }
 }
