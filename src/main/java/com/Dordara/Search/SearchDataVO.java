@@ -1,42 +1,17 @@
 package com.Dordara.Search;
+import com.obleren.epocket.base.model.UseRecord;
+
 import java.io.Serializable;
 /**
- * 搜索结果条目
+ * 搜索结果条目：产品、条目与标题取自 UseRecord
  */
-public class SearchDataVO implements Serializable {
-    private int productId;
-    private int itemId;
-    private String title;
+public class SearchDataVO extends UseRecord implements Serializable {
     private String description;
     private String sectitle;
     private String url;
     private int count;
     private int type;
     private transient Object object;
-
-    public int getProductId() {
-        return productId;
-    }
-
-    public void setProductId(int productId) {
-        this.productId = productId;
-    }
-
-    public int getItemId() {
-        return itemId;
-    }
-
-    public void setItemId(int itemId) {
-        this.itemId = itemId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getDescription() {
         return description;

@@ -7,14 +7,14 @@ import android.database.Cursor;
  */
 public class TestLocalBean {
 
-    private int ID;
-    private int itemID;
-    private String subTitle;
-    private String title;
-    private String tag;
-    private String charTag;
-    private int categoryID;
-    private String pubDate;
+    protected int ID;
+    protected int itemID;
+    protected String subTitle;
+    protected String title;
+    protected String tag;
+    protected String charTag;
+    protected int categoryID;
+    protected String pubDate;
 
     public void initData(Cursor cursor) {
         ID = cursor.getInt(cursor.getColumnIndexOrThrow("ID"));
