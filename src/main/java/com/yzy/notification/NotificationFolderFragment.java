@@ -6,16 +6,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 
 import com.yzy.notification.bean.NotificationBean;
 import com.yzy.notification.bean.NotificationFolderBean;
-import com.yzy.notification.eventBus.NotificationEventBus;
 import com.yzy.notification.eventBus.NotificationFolderEvent;
 import com.yzy.notification.eventBus.NotificationRefreshEvent;
 import com.yzy.notification.service.NotificationServiceUtils;
@@ -23,16 +19,16 @@ import com.yzy.notification.service.NotificationServiceUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import rx.Subscription;
+import rx.Observable;
 
 /**
  * The notification centre: its folders with the unread count and latest message of each. A tap
  * on a folder goes to the host's listener; the host's tab badge gets the unread total.
  */
-public class NotificationFolderFragment extends Fragment {
+public class NotificationFolderFragment extends NotificationListFragment<NotificationFolderBean> {
 
     public interface OnFragmentInteractionListener {
         void notificationItemClick(View rootView, NotificationFolderBean bean);
@@ -46,10 +42,6 @@ public class NotificationFolderFragment extends Fragment {
     private static final String ARG_SUB_PAGE = "subPage";
 
     private OnFragmentInteractionListener listener;
-    private final List<NotificationFolderBean> folders = new ArrayList<>();
-    private ArrayAdapter<NotificationFolderBean> adapter;
-    private TextView emptyView;
-    private Subscription loading;
 
     /**
      * @param showTitle whether the fragment shows its own title row
@@ -77,46 +69,28 @@ public class NotificationFolderFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_notification_folder, container, false);
+        View root = inflatePage(inflater, container, (parent, view, position, id) -> {
+            if (listener != null) {
+                listener.notificationItemClick(view, items.get(position));
+            }
+        });
         Bundle args = getArguments();
         int textColor = Color.parseColor(args.getString(ARG_TEXT_COLOR));
         root.setBackgroundColor(Color.parseColor(args.getString(ARG_BACKGROUND)));
         TextView title = root.findViewById(R.id.tv_notification_title);
         title.setTextColor(textColor);
         title.setVisibility(args.getBoolean(ARG_SHOW_TITLE) ? View.VISIBLE : View.GONE);
-        emptyView = root.findViewById(R.id.tv_notification_empty);
-        ListView list = root.findViewById(R.id.lv_notification);
-        adapter = new ArrayAdapter<NotificationFolderBean>(getContext(), R.layout.item_notification_folder, folders) {
-            @NonNull
-            @Override
-            public View getView(int position, View view, @NonNull ViewGroup parent) {
-                if (view == null) {
-                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_folder, parent, false);
-                }
-                NotificationFolderBean folder = getItem(position);
-                ((TextView) view.findViewById(R.id.tv_folder_name)).setText(folder.getName());
-                ((TextView) view.findViewById(R.id.tv_folder_content)).setText(folder.getLastContent());
-                ((TextView) view.findViewById(R.id.tv_folder_time)).setText(folder.getLastTime());
-                TextView unread = view.findViewById(R.id.tv_folder_unread);
-                unread.setText(folder.getUnreadCount() > 99 ? "99+" : String.valueOf(folder.getUnreadCount()));
-                unread.setVisibility(folder.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
-                return view;
-            }
-        };
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            if (listener != null) {
-                listener.notificationItemClick(view, folders.get(position));
-            }
-        });
         return root;
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        NotificationEventBus.register(this);
-        load();
+    void bind(View view, NotificationFolderBean folder) {
+        ((TextView) view.findViewById(R.id.tv_folder_name)).setText(folder.getName());
+        ((TextView) view.findViewById(R.id.tv_folder_content)).setText(folder.getLastContent());
+        ((TextView) view.findViewById(R.id.tv_folder_time)).setText(folder.getLastTime());
+        TextView unread = view.findViewById(R.id.tv_folder_unread);
+        unread.setText(folder.getUnreadCount() > 99 ? "99+" : String.valueOf(folder.getUnreadCount()));
+        unread.setVisibility(folder.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -128,35 +102,15 @@ public class NotificationFolderFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        NotificationEventBus.unregister(this);
-        if (loading != null) {
-            loading.unsubscribe();
-        }
+    Observable<List<NotificationFolderBean>> request() {
+        return NotificationServiceUtils.getNotificationFolders(getContext());
     }
 
-    private void load() {
-        if (loading != null) {
-            loading.unsubscribe();
-        }
-        loading = NotificationServiceUtils.getNotificationFolders(getContext())
-                .subscribe(this::show, e -> {
-                    emptyView.setText(R.string.notification_load_failed);
-                    emptyView.setVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
-                });
-    }
-
-    private void show(List<NotificationFolderBean> list) {
-        folders.clear();
-        if (list != null) {
-            folders.addAll(list);
-        }
-        adapter.notifyDataSetChanged();
-        emptyView.setText(R.string.notification_empty);
-        emptyView.setVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
+    @Override
+    void show(List<NotificationFolderBean> list) {
+        super.show(list == null ? Collections.<NotificationFolderBean>emptyList() : list);
         if (listener != null && !getArguments().getBoolean(ARG_SUB_PAGE)) {
-            listener.setNotificationTabCount(NotificationServiceUtils.getNotificationCount(folders));
+            listener.setNotificationTabCount(NotificationServiceUtils.getNotificationCount(items));
         }
     }
 
