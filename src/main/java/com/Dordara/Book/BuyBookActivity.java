@@ -32,7 +32,6 @@ import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.net.SessionKeyBuildInfoVO;
 import com.Dordara.Book.POJO.BookAndItemIsExistVO;
 import com.Dordara.Book.POJO.BookBuyVO;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.Bean.BookRecordBean;
 import com.Dordara.DBUtil.DBTools;
@@ -840,8 +839,7 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
             };
         }
         if (DownloadService.downLoadServiceImpl == null) {
-            ConstantApplication application = ((ConstantApplication) getApplicationContext());
-            application.startDownLoadService();
+            startService(new Intent(this, DownloadService.class));
         }
         if (DownloadService.downLoadServiceImpl != null) {
             DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(downLoadServiceCallback);

@@ -20,7 +20,6 @@ import com.AlvaTor.Dialog.BaseDialog;
 import com.AlvaTor.netdata.BaseObjectVO;
 import com.AlvaTor.widgets.TextProgressBar;
 import com.TeldeRex.Util.UserInfoShareprefrence;
-import com.Dordara.ConstantApplication;
 import com.Dordara.DownCenter.DownLoadServce.DownLoadService;
 import com.Dordara.DownCenter.POJO.DownLoadDetailVO;
 import com.Dordara.DownCenter.Update.DownLoadUpdateActivity;
@@ -101,8 +100,7 @@ public class DownLoadLayout extends LinearLayout
 			System.out.println("DownLoadLayout.initView()");
 			// Starting the service may not set downLoadServiceImpl right away, so the null check
 			// below reads the field again instead of using an else branch.
-			ConstantApplication application = (ConstantApplication)mcontext.getApplicationContext();
-			application.startDownLoadService();
+			mcontext.startService(new Intent(mcontext, DownloadService.class));
 		}
 		//如果下载对象不为空，绑定适配器对象不为空时
 		if(DownloadService.downLoadServiceImpl!=null)

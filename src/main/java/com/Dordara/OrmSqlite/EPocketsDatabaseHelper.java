@@ -17,6 +17,7 @@ import com.Dordara.POJO.UserFavoriteVO;
 import com.Dordara.PersonalPrivateInfoService;
 import com.Dordara.logo.InitDataUtil;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -142,9 +143,12 @@ public class EPocketsDatabaseHelper extends OrmLiteSqliteOpenHelper  {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
-		// No tables are created here; a new empty file stays without schema.
+		// The schema and its stored queries come from assets/dordara.sql.
 		try {
 			Log.d("LiteratureDatabaseHelper", "-----创建DB begin");
+			for (String sql : new SqlFileExecutor().loadSql(EPocketApplicationDelegate.getInstance().getAssets().open("dordara.sql"))) {
+				TableUtil.ExecuteSql(db, sql);
+			}
 			Log.d("LiteratureDatabaseHelper", "-----创建DB end");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,13 +2,13 @@ package com.Dordara.Product;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.AlvaTor.CloseActivityClass;
 import com.AlvaTor.Dialog.AbsBaseDialog;
 import com.AlvaTor.Dialog.BaseDialog;
-import com.Dordara.ConstantApplication;
 import com.Dordara.DownLoad.DownloadService;
 import com.Dordara.R;
 
@@ -33,8 +33,7 @@ public class ExitAppUtil {
 				if(DownloadService.downLoadServiceImpl!=null){
 					DownloadService.downLoadServiceImpl.CloseAllServiceOperation();//关闭下载服务内存
 				}
-				ConstantApplication cApplication=(ConstantApplication) mcontext.getApplicationContext();
-				cApplication.unbindService();
+				mcontext.stopService(new Intent(mcontext, DownloadService.class));
 			}
 
 		});
@@ -57,8 +56,7 @@ public class ExitAppUtil {
 				if(DownloadService.downLoadServiceImpl!=null){
 					DownloadService.downLoadServiceImpl.CloseAllServiceOperation();//关闭下载服务内存
 				}
-				ConstantApplication cApplication=(ConstantApplication) activity.getApplicationContext();
-				cApplication.unbindService();
+				activity.stopService(new Intent(activity, DownloadService.class));
 			}
 
 		}

@@ -16,7 +16,6 @@ import com.AlvaTor.Authority.AppNetAuthority;
 import com.AlvaTor.CheckInternet;
 import com.AlvaTor.widgets.TextProgressBar;
 import com.TeldeRex.Util.UserInfoShareprefrence;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.db.DownLoadRecordDBController;
 import com.Dordara.DownCenter.DownLoadCenterUtil;
@@ -111,8 +110,7 @@ public class DownLoadColumnListView extends LinearLayout
     {
         if (DownloadService.downLoadServiceImpl == null)
         {
-            ConstantApplication application = (ConstantApplication) mcontext.getApplicationContext();
-            application.startDownLoadService();
+            mcontext.startService(new Intent(mcontext, DownloadService.class));
         }
         // 设置下载的回调方法
         if (DownloadService.downLoadServiceImpl != null)

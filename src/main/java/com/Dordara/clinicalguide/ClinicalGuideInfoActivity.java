@@ -28,7 +28,6 @@ import com.TeldeRex.Static.StatisticsUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.BaseEpActivity;
 import com.Dordara.Browser.IntentUtil;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.Bean.FunctionProductID;
 import com.Dordara.DBUtil.Bean.GuideBean;
@@ -139,8 +138,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 		super.onStaticResume(this, 0, null);
 		if (UserInfoShareprefrence.getInstance(this).getLoginState()) {
 			if (DownloadService.downLoadServiceImpl == null) {
-				ConstantApplication application = (ConstantApplication) getApplicationContext();
-				application.startDownLoadService();
+				startService(new Intent(this, DownloadService.class));
 			}
 			if (DownloadService.downLoadServiceImpl != null) {
 				DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(downloadServiceCallback);

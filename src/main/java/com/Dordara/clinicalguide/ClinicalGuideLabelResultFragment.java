@@ -31,7 +31,6 @@ import com.TeldeRex.Static.StatisticsUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.BaseFragment;
 import com.Dordara.Browser.IntentUtil;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.Bean.DownLoadRecordBean;
 import com.Dordara.DBUtil.Bean.GuideBean;
@@ -637,9 +636,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 
 		}
 		if (DownloadService.downLoadServiceImpl == null) {
-			ConstantApplication application = (ConstantApplication) getActivity()
-					.getApplicationContext();
-			application.startDownLoadService();
+			getActivity().startService(new Intent(getActivity(), DownloadService.class));
 		}
 		if (DownloadService.downLoadServiceImpl != null) {
 			DownloadService.downLoadServiceImpl

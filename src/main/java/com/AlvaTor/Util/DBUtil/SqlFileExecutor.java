@@ -12,21 +12,29 @@ import java.util.List;
 public class SqlFileExecutor {
 
     public List<String> loadSql(String path) {
-        List<String> sqls = new ArrayList<String>();
         File file = new File(path);
         if (!file.isFile()) {
-            return sqls;
+            return new ArrayList<String>();
         }
+        try {
+            return loadSql(new FileInputStream(file));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<String>();
+        }
+    }
+
+    public List<String> loadSql(InputStream input) {
+        List<String> sqls = new ArrayList<String>();
         StringBuilder sb = new StringBuilder();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) break;
-                n += r;
+        try (InputStream in = input) {
+            java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int r;
+            while ((r = in.read(buf)) > 0) {
+                data.write(buf, 0, r);
             }
-            for (String line : new String(data, 0, n, "UTF-8").split("\n")) {
+            for (String line : data.toString("UTF-8").split("\n")) {
                 if (!line.trim().startsWith("--")) {
                     sb.append(line).append('\n');
                 }

@@ -1,0 +1,102 @@
+package com.Dordara;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.Dordara.Dictionary.DictionaryActivity;
+import com.Dordara.Favorite.FavoriteItemListActivity;
+import com.Dordara.Guide.GuideColumnListActivity;
+import com.Dordara.Guide.GuideListExpandActivity;
+import com.Dordara.OrmSqlite.EPocketsDatabaseHelper;
+import com.Dordara.POJO.GuideVO;
+import com.Dordara.POJO.ProductVO;
+import com.Dordara.ProductCatalog.ProductCatalogVO;
+import com.Dordara.Search.SearchActivity;
+import com.obleren.epocket.Screens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The old screens that list the ORMLite database (dordara.db, made from assets/dordara.sql on
+ * first open): dictionary, favourites, guide lists and the local search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldLocalListsTest {
+
+    @After
+    public void closeDb() {
+        EPocketsDatabaseHelper.ReNewDbHelper();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Screens.texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    private static ProductVO product(int id, String name) {
+        ProductVO product = new ProductVO();
+        product.setId(id);
+        product.setProductname(name);
+        return product;
+    }
+
+    @Test
+    public void dictionarySuggestsTheWordsThatStartWithTheTypedLetters() {
+        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.dict_main_search_edit)).setText("abd");
+        assertTrue(Screens.waitFor(() -> shows(activity, "abdominal pain")));
+        assertTrue(shows(activity, "abdomen"));
+        assertFalse(shows(activity, "abscess"));
+    }
+
+    @Test
+    public void favouritesListTheProductsFavouredItems() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Product", product(3, "检验手册"));
+        Intent intent = new Intent().putExtra("ProductBundle", bundle);
+        FavoriteItemListActivity activity = Robolectric.buildActivity(FavoriteItemListActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(activity, "尿常规")));
+        assertFalse(shows(activity, "血常规"));
+    }
+
+    @Test
+    public void guideColumnListsItsGuidesAndAGuideItsChapters() {
+        ProductCatalogVO catalog = new ProductCatalogVO();
+        catalog.setProductid(6);
+        catalog.setId(21);
+        catalog.setDirname("心血管");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProductCatalog", catalog);
+        GuideColumnListActivity column = Robolectric.buildActivity(GuideColumnListActivity.class,
+                new Intent().putExtra("ProductCatalogBundle", bundle)).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(column, "高血压防治指南") && shows(column, "糖尿病防治指南")));
+
+        GuideVO guide = new GuideVO(1, "g1", "高血压防治指南", "2018", null, "中国高血压联盟", null, null, "2018",
+                null, null, null, 0, null, null, null, null, null, null, 0, null, null, 0, null, null, 0, 0, null,
+                0, 0, 0, null, null, 0);
+        Bundle guideBundle = new Bundle();
+        guideBundle.putSerializable("GuideVO", guide);
+        GuideListExpandActivity chapters = Robolectric.buildActivity(GuideListExpandActivity.class,
+                new Intent().putExtra("GuideVOBundle", guideBundle)).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(chapters, "诊断") && shows(chapters, "治疗")));
+        assertFalse(shows(chapters, "血压测量"));
+    }
+
+    @Test
+    public void searchFindsTheProductsItemsByName() {
+        Intent intent = new Intent().putExtra("ProductVO", product(3, "检验手册")).putExtra("SearchKey", "常规");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(activity, "血常规") && shows(activity, "尿常规")));
+        assertFalse(shows(activity, "肝功能"));
+    }
+}
