@@ -50,7 +50,7 @@ public class BannerGoDetailReceiver extends BroadcastReceiver {
             detailIntent.putExtra("unlog_content", keyValue);
             detailIntent.setClass(context, InviteCodeAlertActivity.class);
         } else if (TextUtils.equals(typeValue, "shareicode")) {
-            detailIntent.putExtra("errorCode_key", "3000");
+            detailIntent.putExtra("errorCode_key", "30000");
             detailIntent.putExtra("reason_key", keyValue);
             detailIntent.setClass(context, InviteCodeAlertActivity.class);
         } else {

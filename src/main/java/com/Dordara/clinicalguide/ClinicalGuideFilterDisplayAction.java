@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Dordara.view.PopupWindows;
 import com.Dordara.util.ScreenUtils;
 import com.Dordara.DBUtil.Bean.GuideCategoryBean;
 import com.Dordara.DBUtil.db.GuideDbController;

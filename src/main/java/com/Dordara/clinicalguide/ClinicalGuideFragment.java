@@ -57,7 +57,7 @@ import com.Dordara.util.DBDataUtil;
 import com.Dordara.util.ExceptionUtil;
 import com.Dordara.util.TimeUtil;
 import com.Dordara.view.FootLoadView;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.galvirio.tool.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -478,17 +478,17 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
             
             if (file.exists() || file_back.exists())
             {
-                Intent intent = new Intent(getActivity(), EpubActivity.class);
+                Intent intent = new Intent(getActivity(), EpubDetailActivity.class);
 
                 if (file.exists())
                 {
-                    intent.putExtra("filePath", epubFile);
-                    intent.putExtra("saveFilePath", epubFile.substring(0, epubFile.lastIndexOf(".")));
+                    intent.putExtra("epubPath", epubFile);
+                    intent.putExtra("unZipPath", epubFile.substring(0, epubFile.lastIndexOf(".")));
                 }
                 else
                 {
-                    intent.putExtra("filePath", epubFile_backFile);
-                    intent.putExtra("saveFilePath", epubFile_backFile.substring(0, epubFile_backFile.lastIndexOf(".")));
+                    intent.putExtra("epubPath", epubFile_backFile);
+                    intent.putExtra("unZipPath", epubFile_backFile.substring(0, epubFile_backFile.lastIndexOf(".")));
                 }
                 startActivity(intent);
             }
@@ -870,7 +870,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
         }
         if (TimeUtil.daysBetween(new Date(), item.getPubDate()) < 14)
         {
-            DBDataUtil.insertData(getActivity(), item.getID() + "",
+            DBDataUtil.insertData(item.getID() + "",
                     "clinical_guide_issel");
         }
         Intent infoIntent = new Intent(getActivity(), ClinicalGuideInfoActivity.class);
@@ -1062,7 +1062,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
                     public void onClick(View v)
                     {
                         setCallBackForDownLoadService();
-                        DBDataUtil.insertData(getActivity(), bean.getID() + "",
+                        DBDataUtil.insertData(bean.getID() + "",
                                 "clinical_guide_issel");
                         String urlStr = (String)v.getTag();
                         GuideBean vo = getVOByUrl(urlStr);
@@ -1084,7 +1084,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
                 if (TimeUtil.daysBetween(new Date(), bean.getPubDate()) < 14)
                 {
                     cache.newGuide.setVisibility(View.VISIBLE);
-                    if (DBDataUtil.getIsSelectedData(getActivity(), bean.getID() + "",
+                    if (DBDataUtil.getIsSelectedData(bean.getID() + "",
                             "clinical_guide_issel"))
                     {
                         cache.newGuide.setVisibility(View.GONE);

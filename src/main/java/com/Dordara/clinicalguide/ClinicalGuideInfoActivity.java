@@ -53,12 +53,12 @@ import com.Dordara.Satistics.EpStatisticsUtility;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.TransitionUtility;
 import com.Dordara.logo.InitDataUtil;
-import com.Dordara.share.BaiduSocialShareUtil;
+import com.Dordara.share.SocialShareUtil;
 import com.Dordara.view.KeyWordView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -265,8 +265,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 							StatisticsUtil.UMStatistics(ClinicalGuideInfoActivity.this, "指南详情分享");
 							int id= getGuideBeanID();
 							String guideName= getHGuideBeanName();
-							BaiduSocialShareUtil baiduSocialShareUtil=new BaiduSocialShareUtil(ClinicalGuideInfoActivity.this);
-							baiduSocialShareUtil.shareContent(6,id,0,guideName);
+							new SocialShareUtil(ClinicalGuideInfoActivity.this).shareContent(6, id, guideName);
 							break;
 						
 						case R.id.error:
@@ -369,9 +368,9 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 					StatisticsUtil.UMStatistics(ClinicalGuideInfoActivity.this, "指南详情查阅");
 					String epubFile = InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator + "6" + File.separator+guideNewVO.getID() + File.separator + guideNewVO.getID() + ".epub";
 					if(new File(epubFile).exists()) {
-						Intent intent = new Intent(ClinicalGuideInfoActivity.this,EpubActivity.class);
-						intent.putExtra("filePath", epubFile);
-						intent.putExtra("saveFilePath", epubFile.substring(0, epubFile.lastIndexOf(".")));
+						Intent intent = new Intent(ClinicalGuideInfoActivity.this,EpubDetailActivity.class);
+						intent.putExtra("epubPath", epubFile);
+						intent.putExtra("unZipPath", epubFile.substring(0, epubFile.lastIndexOf(".")));
 						startActivity(intent);
 					}else{
 						Toast.makeText(ClinicalGuideInfoActivity.this, "解析失败,请重新下载",Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ import com.Dordara.util.DBDataUtil;
 import com.Dordara.util.ExceptionUtil;
 import com.Dordara.util.TimeUtil;
 import com.Dordara.view.FootLoadView;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -384,7 +384,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 						if (getActivity() != null) {
 							StatisticsUtil.UMStatistics(getActivity(), "指南下载或者查阅");
 						}
-						DBDataUtil.insertData(getActivity(),
+						DBDataUtil.insertData(
 								bean.getID() + "",
 								"clinical_guide_issel");
 						String url = (String) v.getTag();
@@ -400,7 +400,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 				});
 				if (TimeUtil.daysBetween(new Date(), bean.getPubDate()) < 14) {
 					holder.newGuide.setVisibility(View.VISIBLE);
-					if (DBDataUtil.getIsSelectedData(getActivity(), bean.getID()
+					if (DBDataUtil.getIsSelectedData(bean.getID()
 							+ "", "clinical_guide_issel")) {
 						holder.newGuide.setVisibility(View.GONE);
 					}
@@ -453,7 +453,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 			}
 			if (TimeUtil
 					.daysBetween(new Date(), list.get(position).getPubDate()) < 14) {
-				DBDataUtil.insertData(getActivity(), list.get(position).getID()
+				DBDataUtil.insertData(list.get(position).getID()
 						+ "", "clinical_guide_issel");
 			}
 			Intent intent = new Intent(getActivity(),
@@ -703,14 +703,14 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 			File file = new File(epubFile);
 			File file_back = new File(epubFile_backFile);
 			if (file.exists() || file_back.exists()) {
-				Intent intent = new Intent(getActivity(), EpubActivity.class);
+				Intent intent = new Intent(getActivity(), EpubDetailActivity.class);
 				if (file.exists()) {
-					intent.putExtra("filePath", epubFile);
-					intent.putExtra("saveFilePath",
+					intent.putExtra("epubPath", epubFile);
+					intent.putExtra("unZipPath",
 							epubFile.substring(0, epubFile.lastIndexOf(".")));
 				} else {
-					intent.putExtra("filePath", epubFile_backFile);
-					intent.putExtra("saveFilePath",
+					intent.putExtra("epubPath", epubFile_backFile);
+					intent.putExtra("unZipPath",
 							epubFile_backFile.substring(0,
 									epubFile_backFile.lastIndexOf(".")));
 				}

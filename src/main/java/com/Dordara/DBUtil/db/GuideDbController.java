@@ -1,10 +1,12 @@
 package com.Dordara.DBUtil.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Dordara.DBUtil.Bean.GuideBean;
+import com.Dordara.DBUtil.Bean.GuideCategoryBean;
 import com.Dordara.DBUtil.DBTools;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 
@@ -165,6 +167,119 @@ public class GuideDbController {
                 DBTools.closeDatabaseQuietly(db);
             }
             return result;
+        }
+    }
+
+    private static final String GUIDE_COLUMNS = "select GuideNew.ID,GuideNew.UID,GuideNew.GuideName,GuideNew.PublishYear,GuideNew.Summary,GuideNew.Organization,GuideNew.Journal,GuideNew.Author,GuideNew.Year,GuideNew.Volume,GuideNew.Issue,GuideNew.GuideType,GuideNew.Creator,GuideNew.Audit,GuideID_CategoryID_R.CategoryID,GuideNew.PubDate,GuideNew.EntryWord from GuideNew,GuideID_CategoryID_R where GuideNew.ID = GuideID_CategoryID_R.GuideID and ";
+
+    private List<GuideBean> queryGuides(String where, String... args) {
+        synchronized (EpocketDB.lockObj) {
+            List<GuideBean> results = new ArrayList<GuideBean>();
+            SQLiteDatabase db = null;
+            try {
+                db = epocketDB.getSQLiteDatabase();
+                Cursor cursor = db.rawQuery(GUIDE_COLUMNS + where, args);
+                while (cursor.moveToNext()) {
+                    GuideBean bean = new GuideBean();
+                    bean.initData(cursor);
+                    results.add(bean);
+                }
+                cursor.close();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return results;
+        }
+    }
+
+    /**
+     * 某分类下的指南，一页 pageSize 条
+     */
+    public List<GuideBean> getGuidesByCategoryID(int categoryId, int pageIndex, int pageSize) {
+        return queryGuides("GuideID_CategoryID_R.CategoryID = ? group by GuideNew.ID order by GuideNew.PubDate desc limit ? offset ?",
+                String.valueOf(categoryId), String.valueOf(pageSize), String.valueOf(pageIndex * pageSize));
+    }
+
+    /**
+     * 某父分类的全部子分类下的指南，一页 pageSize 条
+     */
+    public List<GuideBean> getGuidesByParentID(int parentId, int pageIndex, int pageSize) {
+        return queryGuides("GuideID_CategoryID_R.CategoryID in (select ID from GuideCategory where ParentID = ?) group by GuideNew.ID order by GuideNew.PubDate desc limit ? offset ?",
+                String.valueOf(parentId), String.valueOf(pageSize), String.valueOf(pageIndex * pageSize));
+    }
+
+    /**
+     * 词条含有该标签的其他指南（不含 guideId 本身），一页 pageSize 条
+     */
+    public List<GuideBean> getGuidesByLabel(String label, int guideId, int pageIndex, int pageSize) {
+        return queryGuides("(',' || GuideNew.EntryWord || ',') like ? and GuideNew.ID != ? group by GuideNew.ID limit ? offset ?",
+                "%," + label + ",%", String.valueOf(guideId), String.valueOf(pageSize), String.valueOf(pageIndex * pageSize));
+    }
+
+    /**
+     * 父分类为 parentId 的指南分类，按序号
+     */
+    public List<GuideCategoryBean> getGuideCategorysByPID(int parentId) {
+        synchronized (EpocketDB.lockObj) {
+            List<GuideCategoryBean> results = new ArrayList<GuideCategoryBean>();
+            SQLiteDatabase db = null;
+            try {
+                db = epocketDB.getSQLiteDatabase();
+                Cursor cursor = db.rawQuery("select ID,Name,ParentID,OrderNo,PubDate from GuideCategory where ParentID = ? order by OrderNo",
+                        new String[]{String.valueOf(parentId)});
+                while (cursor.moveToNext()) {
+                    GuideCategoryBean bean = new GuideCategoryBean();
+                    bean.initData(cursor);
+                    results.add(bean);
+                }
+                cursor.close();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return results;
+        }
+    }
+
+    /**
+     * 存入（或替换）从服务器取得的一条指南及其分类关系
+     */
+    public void insertGuide(GuideBean bean) {
+        synchronized (EpocketDB.lockObj) {
+            SQLiteDatabase db = null;
+            try {
+                db = epocketDB.getSQLiteDatabase();
+                ContentValues values = new ContentValues();
+                values.put(GuideNew_ID, bean.getID());
+                values.put(GuideNew_UID, bean.getUID());
+                values.put(GuideNew_GuideName, bean.getGuideName());
+                values.put(GuideNew_PublishYear, bean.getPublishYear());
+                values.put(GuideNew_Summary, bean.getSummary());
+                values.put(GuideNew_Organization, bean.getOrganization());
+                values.put(GuideNew_Journal, bean.getJournal());
+                values.put(GuideNew_Author, bean.getAuthor());
+                values.put(GuideNew_Year, bean.getYear());
+                values.put(GuideNew_Volume, bean.getVolume());
+                values.put(GuideNew_Issue, bean.getIssue());
+                values.put(GuideNew_GuideType, bean.getGuideType());
+                values.put(GuideNew_Creator, bean.getCreator());
+                values.put(GuideNew_Audit, bean.getAudit());
+                values.put(GuideNew_PubDate, bean.getPubDate() == null ? "" : bean.getPubDate());
+                values.put(GuideNew_EntryWord, bean.getEntryWord());
+                db.replace("GuideNew", null, values);
+                db.delete("GuideID_CategoryID_R", GuideID_CategoryID_R_GuideID + " = ?", new String[]{String.valueOf(bean.getID())});
+                ContentValues relation = new ContentValues();
+                relation.put(GuideID_CategoryID_R_GuideID, bean.getID());
+                relation.put(GuideID_CategoryID_R_CategoryID, bean.getCategoryID());
+                db.insert("GuideID_CategoryID_R", null, relation);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
         }
     }
 }

@@ -1,17 +1,23 @@
 package com.Dordara.DBUtil.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.Dordara.DBUtil.Bean.CalculatorBean;
 import com.Dordara.DBUtil.Bean.TestCategoryBean;
 import com.Dordara.DBUtil.Bean.TestLocalBean;
+import com.Dordara.clinicalguide.ShowOfLabelActivity;
+import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.calculate.model.CalculatorCategoryBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -26,8 +32,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * Epocket.db as the app sets it up from assets/Epocket.zip, read through the calculator and
- * inspection-manual controllers.
+ * Epocket.db as the app sets it up from assets/Epocket.zip, read through the calculator,
+ * inspection-manual and guide controllers (the old guide tab's label results).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpocketDBControllersTest {
@@ -80,6 +86,14 @@ public class EpocketDBControllersTest {
         assertEquals(7003, found.get(0).getID());
         assertEquals(0, CalculatorDBController.getInstance().getCalculatorsBySearchKey("肺炎", 1, 20).size());
         assertEquals(0, CalculatorDBController.getInstance().getCalculatorsBySearchKey("不存在的词", 0, 20).size());
+    }
+
+    @Test
+    public void aGuideLabelListsTheOtherGuidesThatCarryIt() {
+        Intent intent = new Intent().putExtra("keyWord", "高血压").putExtra("id", 101);
+        ShowOfLabelActivity activity = Robolectric.buildActivity(ShowOfLabelActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.texts(activity.getWindow().getDecorView()).contains("中国2型糖尿病防治指南")));
+        assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains("中国高血压防治指南"));
     }
 
     @Test
