@@ -31,7 +31,6 @@ import com.TeldeRex.Static.StatisticsUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.BaseFragment;
 import com.Dordara.Browser.IntentUtil;
-import com.Dordara.ConstantApplication;
 import com.Dordara.ConstantDialog;
 import com.Dordara.DBUtil.Bean.DownLoadRecordBean;
 import com.Dordara.DBUtil.Bean.GuideBean;
@@ -57,7 +56,7 @@ import com.Dordara.util.DBDataUtil;
 import com.Dordara.util.ExceptionUtil;
 import com.Dordara.util.TimeUtil;
 import com.Dordara.view.FootLoadView;
-import com.galvirio.EpubActivity;
+import com.galvirio.EpubDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -385,7 +384,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 						if (getActivity() != null) {
 							StatisticsUtil.UMStatistics(getActivity(), "指南下载或者查阅");
 						}
-						DBDataUtil.insertData(getActivity(),
+						DBDataUtil.insertData(
 								bean.getID() + "",
 								"clinical_guide_issel");
 						String url = (String) v.getTag();
@@ -401,7 +400,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 				});
 				if (TimeUtil.daysBetween(new Date(), bean.getPubDate()) < 14) {
 					holder.newGuide.setVisibility(View.VISIBLE);
-					if (DBDataUtil.getIsSelectedData(getActivity(), bean.getID()
+					if (DBDataUtil.getIsSelectedData(bean.getID()
 							+ "", "clinical_guide_issel")) {
 						holder.newGuide.setVisibility(View.GONE);
 					}
@@ -454,7 +453,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 			}
 			if (TimeUtil
 					.daysBetween(new Date(), list.get(position).getPubDate()) < 14) {
-				DBDataUtil.insertData(getActivity(), list.get(position).getID()
+				DBDataUtil.insertData(list.get(position).getID()
 						+ "", "clinical_guide_issel");
 			}
 			Intent intent = new Intent(getActivity(),
@@ -637,9 +636,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 
 		}
 		if (DownloadService.downLoadServiceImpl == null) {
-			ConstantApplication application = (ConstantApplication) getActivity()
-					.getApplicationContext();
-			application.startDownLoadService();
+			getActivity().startService(new Intent(getActivity(), DownloadService.class));
 		}
 		if (DownloadService.downLoadServiceImpl != null) {
 			DownloadService.downLoadServiceImpl
@@ -706,14 +703,14 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 			File file = new File(epubFile);
 			File file_back = new File(epubFile_backFile);
 			if (file.exists() || file_back.exists()) {
-				Intent intent = new Intent(getActivity(), EpubActivity.class);
+				Intent intent = new Intent(getActivity(), EpubDetailActivity.class);
 				if (file.exists()) {
-					intent.putExtra("filePath", epubFile);
-					intent.putExtra("saveFilePath",
+					intent.putExtra("epubPath", epubFile);
+					intent.putExtra("unZipPath",
 							epubFile.substring(0, epubFile.lastIndexOf(".")));
 				} else {
-					intent.putExtra("filePath", epubFile_backFile);
-					intent.putExtra("saveFilePath",
+					intent.putExtra("epubPath", epubFile_backFile);
+					intent.putExtra("unZipPath",
 							epubFile_backFile.substring(0,
 									epubFile_backFile.lastIndexOf(".")));
 				}
