@@ -223,12 +223,13 @@ public class AppUseStateShareService extends ShareService {
 
 	
 	/**
-	 * 获得2G/3G的限制状态，始终返回true;
+	 * 获得2G/3G的限制状态，未设置时为true;
 	 * 
 	 */
 	public boolean get3GNetLimitState() {
 
-		return true;
+		CheckSharePreferrence(sharedPreferences);
+		return sharedPreferences.getBoolean("3GnetLimit", true);
 	}
 
 	

@@ -64,17 +64,21 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void signedOutThePushTogglePersistsAndTheEntriesOpenTheirScreens() {
+    public void signedOutTheTogglesPersistAndTheEntriesOpenTheirScreens() {
         MainTabActivity main = MeTabTest.mainTabs().get();
         SettingActivity settings = settingsFromMe(main);
         Screens.print("settings, signed out", settings.getWindow().getDecorView());
         assertFalse(settings.findViewById(R.id.setting_main_btn_exit).isShown());
         ToggleButton push = settings.findViewById(R.id.setting_main_push_slipbutton);
-        boolean pushWas = push.isChecked();
+        ToggleButton net = settings.findViewById(R.id.setting_main_net_slipbutton);
+        boolean pushWas = push.isChecked(), netWas = net.isChecked();
         push.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        net.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(!pushWas, ((ToggleButton) again.findViewById(R.id.setting_main_push_slipbutton)).isChecked());
+        assertEquals(!netWas, ((ToggleButton) again.findViewById(R.id.setting_main_net_slipbutton)).isChecked());
 
         settings.findViewById(R.id.item_more).performClick();
         MoreActivity more = open(settings, MoreActivity.class);

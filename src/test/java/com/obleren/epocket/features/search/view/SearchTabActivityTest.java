@@ -130,6 +130,7 @@ public class SearchTabActivityTest {
 
         guides.mSearchFilterView.findViewById(R.id.tv_second_sort).performClick();
         assertTrue(guides.mSearchFilterView.findViewById(R.id.tv_second_sort).isSelected());
+        Screens.waitFor(() -> false); // the sorted answer lands before the filtered one is asked for
         guides.mSearchFilterView.findViewById(R.id.panel_filter).performClick();
         ViewGroup window = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Screens.print("guide filter", window);
