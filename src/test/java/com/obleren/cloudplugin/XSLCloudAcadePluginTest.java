@@ -1,20 +1,35 @@
 package com.obleren.cloudplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
+import com.Dordara.R;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.webview.CommonWebViewActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
+import server.StubServer;
 
+/** The circle tab's Flutter page calls the app through the host stand-in's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class XSLCloudAcadePluginTest {
     private final List<Object> answers = new ArrayList<>();
@@ -36,32 +51,38 @@ public class XSLCloudAcadePluginTest {
         }
     };
 
-    @Test
-    public void aFlutterCallThroughTheHostReachesTheAttachedImplementation() {
-        XSLCloudAcadePlugin plugin = (XSLCloudAcadePlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLCloudAcadePlugin.class);
-        List<String> calls = new ArrayList<>();
-        plugin.setPluginInterface((XSLCloudAcadePluginInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{XSLCloudAcadePluginInterface.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + " " + args[0]);
-                    if (method.getName().equals("chooseImg")) {
-                        ((XSLCloudAcadePluginInterface.ChooseImgCallBack) args[1]).callBack(Collections.singletonList("/sdcard/a.jpg"));
-                    }
-                    return null;
-                }));
-
-        plugin.getChannel().callFromDart("chooseImg", Collections.singletonMap("maxSize", 3), result);
-        plugin.getChannel().callFromDart("goWebView", Collections.singletonMap("url", "http://127.0.0.1:18080/x"), result);
-        plugin.getChannel().callFromDart("noSuchMethod", null, result);
-
-        assertEquals(List.of("chooseImg 3", "goWebView http://127.0.0.1:18080/x"), calls);
-        assertEquals(List.of(List.of("/sdcard/a.jpg"), "null", "not implemented"), answersAsText());
+    @Before
+    public void setUp() {
+        StubServer.start();
     }
 
-    private List<Object> answersAsText() {
-        List<Object> out = new ArrayList<>();
-        for (Object a : answers) {
-            out.add(a == null ? "null" : a);
-        }
-        return out;
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theCirclePagesCallsReachTheAppsImplementations() {
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.tab_discussion_circle).performClick();
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        MethodChannel circle = ((XSLCloudAcadePlugin) engine.getPlugins().get(XSLCloudAcadePlugin.class)).getChannel();
+        MethodChannel user = ((XSLUserInfoPlugin) engine.getPlugins().get(XSLUserInfoPlugin.class)).getChannel();
+
+        circle.callFromDart("hidMainTab", null, result);
+        View tabs = main.findViewById(R.id.tab_area);
+        assertTrue(Screens.waitFor(() -> tabs.getVisibility() == View.GONE));
+
+        circle.callFromDart("goWebView", Collections.singletonMap("url", "http://127.0.0.1:18080/circle/topic/1"), result);
+        Intent page = Screens.nextStarted(main);
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/circle/topic/1", page.getStringExtra("url"));
+
+        circle.callFromDart("noSuchMethod", null, result);
+        user.callFromDart("getUserHeader", null, result);
+        assertEquals(Arrays.asList(null, null, "not implemented"), answers.subList(0, 3));
+        Map<?, ?> headers = (Map<?, ?>) answers.get(3);
+        assertEquals("0", headers.get("userId"));
+        assertFalse(((String) headers.get("securityId")).isEmpty());
     }
 }

@@ -22,12 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class EPocketApplicationDelegateTest {
 
     @Test
-    public void manifestApplicationIsTheInstance() {
+    public void theManifestsApplicationRanTheInitialisers() {
         assertSame(RuntimeEnvironment.getApplication(), EPocketApplicationDelegate.getInstance());
-    }
-
-    @Test
-    public void onCreateRanTheInitialisers() {
         // The settings in res/raw/app.properties are loaded.
         assertEquals("TEST", PropertyUtil.getInstance().getProperties().getProperty("env"));
         assertTrue(ImageLoader.getInstance().isInited());

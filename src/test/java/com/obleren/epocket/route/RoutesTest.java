@@ -2,13 +2,16 @@ package com.obleren.epocket.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.homepage.SchemeDispatchEPocketInnerActivity;
 import com.obleren.epocket.features.user.MeTabTest;
@@ -48,6 +51,16 @@ public class RoutesTest {
         return Screens.nextStarted(from).getComponent().getClassName();
     }
 
+    /** The web container hands a page's inner link to the screen that the manifest maps it to. */
+    private static SchemeDispatchEPocketInnerActivity fromPage(Activity page, String link) {
+        WebView web = Taps.find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent intent = Screens.nextStarted(page);
+        assertEquals(SchemeDispatchEPocketInnerActivity.class.getName(),
+                page.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(SchemeDispatchEPocketInnerActivity.class, intent).setup().get();
+    }
+
     @Test
     public void linksAndPushMessagesOpenTheScreensTheyName() {
         MainTabActivity guide = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-guide?itemId=301")).setup().get();
@@ -55,12 +68,14 @@ public class RoutesTest {
         assertTrue(next.getComponent().getClassName().endsWith("ClinicalGuideInfoActivity"));
         assertEquals(301, next.getIntExtra("clinicalGuideID", 0));
         MainTabActivity web = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-webview?url=http%3A%2F%2F127.0.0.1%3A18080%2Ffeedback")).setup().get();
-        assertEquals("http://127.0.0.1:18080/feedback", Screens.nextStarted(web).getStringExtra("url"));
+        Intent page = Screens.nextStarted(web);
+        assertEquals("http://127.0.0.1:18080/feedback", page.getStringExtra("url"));
 
-        SchemeDispatchEPocketInnerActivity inner = Robolectric.buildActivity(SchemeDispatchEPocketInnerActivity.class,
-                link("welveza-epocket-inner://goBook?bookId=501")).setup().get();
+        // links inside that page
+        CommonWebViewActivity feedback = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().get();
+        SchemeDispatchEPocketInnerActivity inner = fromPage(feedback, "welveza-epocket-inner://goBook?bookId=501");
         assertTrue(opened(inner).endsWith("BookDetailsActivity"));
-        inner = Robolectric.buildActivity(SchemeDispatchEPocketInnerActivity.class, link("welveza-epocket-inner://goProfile")).setup().get();
+        inner = fromPage(feedback, "welveza-epocket-inner://goProfile");
         MainTabActivity me = Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(inner)).setup().get();
         assertTrue(me.findViewById(R.id.tab_user_info).isSelected());
 

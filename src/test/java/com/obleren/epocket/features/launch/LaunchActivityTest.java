@@ -1,6 +1,7 @@
 package com.obleren.epocket.features.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.utils.MySharedPreferences;
 import com.obleren.epocket.widget.DepartmentSelectView;
 
 import org.junit.After;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
 
@@ -28,6 +32,8 @@ public class LaunchActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+        // the device's free space, which the drug database's unpacking checks
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
     }
 
     @After
@@ -63,5 +69,23 @@ public class LaunchActivityTest {
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainTabActivity.class.getName(), Screens.nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aChangedPolicyOpensThePolicyPageOnTheNextStartAndAgreeingGoesOnToTheMainTabs() {
+        // a start after consent asks the server for the policy: one the user hasn't agreed to
+        Screens.startToMainTabs();
+        assertTrue(Screens.waitFor(MySharedPreferences::isShowPrivacy));
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = Screens.nextStarted(launch);
+        assertEquals(PrivacyPolicyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
+        assertTrue(Screens.print("privacy policy", policy.getWindow().getDecorView()).contains("同意"));
+        policy.findViewById(R.id.tv_privacy_agree).performClick();
+
+        assertEquals(MainTabActivity.class.getName(), Screens.nextStarted(policy).getComponent().getClassName());
+        assertFalse(MySharedPreferences.isShowPrivacy());
     }
 }
