@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.aianswer.markwon.ChatReferenceTagSpan;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.util.PropertyUtil;
+import com.welveza.mediaX.PictureSelectorActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -130,6 +136,49 @@ public class AIAnswerActivityTest {
         String screen = Screens.print("ai answer", ai.getWindow().getDecorView()).toString();
         assertTrue(screen, screen.contains(QUESTION) && screen.contains(ANSWER) && screen.contains("RCT"));
         assertNotNull(citation(ai.recyclerViewMessages));
+    }
+
+    @Test
+    public void aQuestionWithAPictureFromTheGalleryUploadsItAndGetsTheAnswer() throws Exception {
+        AIAnswerActivity ai = openAsk();
+        File photo = new File(ai.getExternalFilesDir(null), "ecg.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ai.ivAdd.performClick();
+        Intent pick = Screens.nextStarted(ai);
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(ai).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the picture is uploaded: its spinner goes and its delete button shows
+        assertTrue(Screens.waitWithClock(() -> ai.recyclerViewImages.getChildCount() == 1
+                && ai.recyclerViewImages.getChildAt(0).findViewById(com.obleren.R.id.iv_delete).isShown()
+                && !ai.recyclerViewImages.getChildAt(0).findViewById(R.id.progress_uploading).isShown()
+                && !ai.recyclerViewImages.getChildAt(0).findViewById(R.id.iv_retry).isShown()));
+
+        ai.etInput.setText(QUESTION);
+        ai.tvSend.performClick();
+        assertTrue(Screens.waitWithClock(() -> ai.recyclerViewMessages.getAdapter().getItemCount() == 3
+                && ai.layoutInputLoading.getVisibility() != View.VISIBLE));
+        View asked = ai.recyclerViewMessages.getChildAt(0);
+        assertEquals(QUESTION, ((TextView) asked.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(1, ((RecyclerView) asked.findViewById(R.id.recycler_view_images)).getAdapter().getItemCount());
+        // the answer, below the picture, shows once scrolled to
+        ai.recyclerViewMessages.scrollToPosition(2);
+        assertTrue(shown(ai), Screens.waitFor(() -> shown(ai).contains(ANSWER) && shown(ai).contains(LITERATURE)));
+    }
+
+    @Test
+    public void aLiteratureCardOpensItsFullText() {
+        AIAnswerActivity ai = ask();
+        Taps.tapText(ai.recyclerViewMessages, LITERATURE);
+        AILiteratureDetailActivity paper = start(ai, AILiteratureDetailActivity.class);
+        assertTrue(Screens.waitWithClock(() -> shown(paper).contains(LITERATURE)));
+        paper.findViewById(R.id.tab_original).performClick();
+        RecyclerView original = paper.findViewById(R.id.recycler_view_original);
+        assertTrue(Screens.waitWithClock(() -> String.join(" ", Screens.texts(original)).contains("a systolic target of 110 to 130 mm Hg")));
+        Screens.print("full text", original);
     }
 
     @Test
