@@ -22,6 +22,7 @@ import com.obleren.epocket.utils.DateUtils;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -47,8 +48,27 @@ public class FavSyncManager {
     private String currentDay;
 
 
+    /**
+     * Set by the old favourites tab before a pull-to-refresh sync; start() reports to it once.
+     */
+    private SyncListener listener;
+
     private FavSyncManager() {
 
+    }
+
+    public interface SyncListener {
+        void upLoadFinish();
+
+        void syncFinish();
+
+        void syncError();
+
+        void upLoadError();
+    }
+
+    public void setListener(SyncListener listener) {
+        this.listener = listener;
     }
 
     public static FavSyncManager getInstance() {
@@ -63,7 +83,32 @@ public class FavSyncManager {
 
         // Logged-out users are never synced, because every query and upload is keyed by the
         // current user id.
+        final SyncListener syncListener = listener;
+        listener = null;
         if (!UserRepository.getInstance().isLogin()) {
+            if (syncListener != null) {
+                syncListener.syncError();
+            }
+            return;
+        }
+
+        // A sync asked for by the user runs now, whatever the date, and reports when both are done.
+        if (syncListener != null) {
+            currentDay = DateUtils.getCurrentDateString();
+            Observable.concat(requestSyncTest(), requestSyncCalculate())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommonSubscriber<Boolean>() {
+                        @Override
+                        public void onCompleted() {
+                            syncListener.upLoadFinish();
+                            syncListener.syncFinish();
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            syncListener.syncError();
+                        }
+                    });
             return;
         }
 

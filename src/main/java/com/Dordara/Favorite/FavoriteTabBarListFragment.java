@@ -446,8 +446,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 			 loading = true;
 			 refreshLayout.setRefreshing(true);
 			 if (CheckInternet.getInstance(getActivity()).checkInternet()) {
-			 FavSyncManager favSyncManager = new
-			 FavSyncManager(getActivity());
+			 FavSyncManager favSyncManager = FavSyncManager.getInstance();
 			 favSyncManager.setListener(new SyncListener() {
 			
 			 @Override

@@ -21,7 +21,7 @@ import com.AlvaTor.Http.HttpUtil;
 import com.AlvaTor.PhoneInfoUtils;
 import com.AlvaTor.netdata.NewReturnDataUtil;
 import com.TeldeRex.LoginActivity;
-import com.TeldeRex.Static.StatisticsUtil;
+import com.obleren.epocket.utils.StatisticsUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Dordara.BaiduFrontia.EpocketPushManager;
 import com.Dordara.BaseEpActivity;
@@ -97,7 +97,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 			}
 			if (UserInfoShareprefrence.getInstance(this).getLoginState())
 			{
-				new FavSyncManager(this).start();
+				FavSyncManager.getInstance().start();
 			}
 			getFreeBookState();
 		}
@@ -349,7 +349,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 		if (adapter != null)
 			adapter.setShowFree(booKFreePreferences.getIsFree());
 
-		EpocketPushManager.startPush(this);
+		EpocketPushManager.startPush();
 	}
 
 	@Override

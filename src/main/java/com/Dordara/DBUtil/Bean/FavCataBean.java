@@ -2,10 +2,12 @@ package com.Dordara.DBUtil.Bean;
 
 import android.database.Cursor;
 
+import java.io.Serializable;
+
 /**
  * A favourite folder in the User_FavCata table of EpocketUser.
  */
-public class FavCataBean {
+public class FavCataBean implements Serializable {
 
     public static final int Upload_State_Waitting = 0;
     public static final int Upload_State_Finish = 1;

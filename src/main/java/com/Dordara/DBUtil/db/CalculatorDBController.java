@@ -1,5 +1,6 @@
 package com.Dordara.DBUtil.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -393,5 +394,156 @@ public class CalculatorDBController {
         }
     }
 
+    public String findCalculatorCategoryMaxTime()
+    {
+        return findMaxPubDate("t_category");
+    }
 
+    public String findCalculatorMaxTime()
+    {
+        return findMaxPubDate("CalculatorNew");
+    }
+
+    /**
+     * 表中最新的 PubDate，作为增量更新的起点；表空或出错时为 ""
+     */
+    private String findMaxPubDate(String table)
+    {
+        synchronized (EpocketDB.lockObj)
+        {
+            String result = "";
+            SQLiteDatabase dbHelper = null;
+            try {
+                dbHelper = epocketDB.getSQLiteDatabase();
+                Cursor cursor = dbHelper.rawQuery("select max(PubDate) from " + table, null);
+                if (cursor.moveToFirst() && !cursor.isNull(0))
+                {
+                    result = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                DBTools.closeDatabaseQuietly(dbHelper);
+            }
+            return result;
+        }
+    }
+
+    public boolean isExistCalculatorByID(int id)
+    {
+        return isExistByID("CalculatorNew", id);
+    }
+
+    public boolean isExistCalculatorCategoryByID(int id)
+    {
+        return isExistByID("t_category", id);
+    }
+
+    private boolean isExistByID(String table, int id)
+    {
+        synchronized (EpocketDB.lockObj)
+        {
+            boolean result = false;
+            SQLiteDatabase dbHelper = null;
+            try {
+                dbHelper = epocketDB.getSQLiteDatabase();
+                Cursor cursor = dbHelper.rawQuery("select count(1) from " + table + " where ID = ?", new String[]{String.valueOf(id)});
+                result = cursor.moveToFirst() && cursor.getInt(0) > 0;
+                cursor.close();
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                DBTools.closeDatabaseQuietly(dbHelper);
+            }
+            return result;
+        }
+    }
+
+    public long insertCalculator(CalculatorBean bean)
+    {
+        return save("CalculatorNew", calculatorValues(bean), bean.getID(), false);
+    }
+
+    public long updateCalculator(CalculatorBean bean)
+    {
+        return save("CalculatorNew", calculatorValues(bean), bean.getID(), true);
+    }
+
+    public long insertCalculatorCategory(CalculatorCategoryBean bean)
+    {
+        return save("t_category", categoryValues(bean), bean.getID(), false);
+    }
+
+    public long updateCalculatorCategory(CalculatorCategoryBean bean)
+    {
+        return save("t_category", categoryValues(bean), bean.getID(), true);
+    }
+
+    private ContentValues calculatorValues(CalculatorBean bean)
+    {
+        ContentValues values = new ContentValues();
+        values.put(Calculator_CategoryID, bean.getCategoryID());
+        values.put(Calculator_Title, bean.getTitle());
+        values.put(Calculator_SubTitle, bean.getSubTitle());
+        values.put(Calculator_Tag, bean.getTag());
+        values.put(Calculator_CharTag, bean.getCharTag());
+        values.put(Calculator_EntryWord, bean.getEntryWord());
+        values.put(Calculator_Audit, bean.getAudit());
+        values.put(Calculator_AuditDate, bean.getAuditDate());
+        values.put(Calculator_AuditStatus, bean.getAuditStatus());
+        values.put(Calculator_PubDate, bean.getPubDate());
+        return values;
+    }
+
+    private ContentValues categoryValues(CalculatorCategoryBean bean)
+    {
+        ContentValues values = new ContentValues();
+        values.put(CalculatorCategory_ParentID, bean.getParentID());
+        values.put(CalculatorCategory_Name, bean.getName());
+        values.put(CalculatorCategory_PubDate, bean.getPubDate());
+        values.put(CalculatorCategory_OrderNo, bean.getOrderNo());
+        return values;
+    }
+
+    /**
+     * 更新返回改动的行数，插入返回新行的 rowid；出错为 -1
+     */
+    private long save(String table, ContentValues values, int id, boolean update)
+    {
+        synchronized (EpocketDB.lockObj)
+        {
+            long result = -1;
+            SQLiteDatabase dbHelper = null;
+            try {
+                dbHelper = epocketDB.getSQLiteDatabase();
+                if (update)
+                {
+                    result = dbHelper.update(table, values, "ID = ?", new String[]{String.valueOf(id)});
+                }
+                else
+                {
+                    values.put("ID", id);
+                    result = dbHelper.insert(table, null, values);
+                }
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                DBTools.closeDatabaseQuietly(dbHelper);
+            }
+            return result;
+        }
+    }
 }
