@@ -140,7 +140,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
         
         // Kept after the deletions above, so the databases are not opened before their old files
         // are removed.
-        EpocketDB.getInstance();
+        EpocketDB.getInstance().checkDBStatus().toBlocking().first();
         EpocketUserDB.getInstance(this);
 
         timerWaitThread.onProgressParam(getString(R.string.logoactivity_progress_check_environment), 0);

@@ -1,0 +1,95 @@
+package com.Dordara.Product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
+import com.Dordara.DBUtil.db.CalculatorDBController;
+import com.Dordara.DBUtil.db.EpocketDB;
+import com.Dordara.Favorite.FavoriteActivity;
+import com.Dordara.R;
+import com.Dordara.logo.LogoActivity;
+import com.Dordara.more.OperationGuideActivity;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.List;
+
+import server.StubServer;
+
+/**
+ * The old launch (LogoActivity, its guide pages) and the old product home with its data update.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldLaunchTest {
+
+    @Before
+    public void startServer() throws Exception {
+        // a device with room for the databases
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Epocket.db from assets/Epocket.zip, as the launch sets it up. */
+    private static void setUpLocalDb() {
+        EpocketDB.getInstance().checkDBStatus().subscribe();
+        assertTrue(Screens.waitFor(() -> EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_COPY_SUCCESS));
+    }
+
+    @Test
+    public void firstLaunchGoesThroughTheGuidePagesToTheProductHomeWhoseFavouritesTileOpensFavourites() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitWithClock(() -> (next[0] = shadowOf(logo).getNextStartedActivity()) != null));
+        assertEquals(OperationGuideActivity.class.getName(), next[0].getComponent().getClassName());
+
+        OperationGuideActivity guide = Robolectric.buildActivity(OperationGuideActivity.class, next[0]).setup().get();
+        Taps.tapText(guide.getWindow().getDecorView(), "开始使用");
+        Intent toHome = shadowOf(guide).getNextStartedActivity();
+        assertEquals(ProductsActivity.class.getName(), toHome.getComponent().getClassName());
+
+        ProductsActivity home = Robolectric.buildActivity(ProductsActivity.class, toHome).setup().get();
+        GridView grid = home.findViewById(R.id.product_main_gallerygrid);
+        assertTrue(Screens.waitFor(() -> Screens.texts(grid).contains("收藏夹")));
+        assertTrue(Screens.texts(grid).contains("指南"));
+        Taps.tapRow(grid, "收藏夹");
+        assertTrue(Screens.waitFor(() -> FavoriteActivity.class.getName().equals(
+                (next[0] = shadowOf(home).getNextStartedActivity()) == null ? null : next[0].getComponent().getClassName())));
+        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class, next[0]).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("临床指南")));
+    }
+
+    @Test
+    public void updateManagerStoresTheNewCalculatorsAndCategories() {
+        setUpLocalDb();
+        new UpDateManager(RuntimeEnvironment.getApplication()).start();
+        assertTrue(Screens.waitFor(() -> CalculatorDBController.getInstance().getCalculatorByID(7101) != null));
+        assertEquals("肌酐清除率", CalculatorDBController.getInstance().getCalculatorByID(7101).getTitle());
+        List<CalculatorCategoryBean> roots = CalculatorDBController.getInstance().getCalculatorCategorysByPid(0);
+        boolean kidney = false;
+        for (CalculatorCategoryBean c : roots) {
+            kidney |= c.getID() == 71 && "肾脏".equals(c.getName());
+        }
+        assertTrue(kidney);
+        assertNotNull(CalculatorDBController.getInstance().getCalculatorByID(7001));
+    }
+}
