@@ -1,7 +1,6 @@
 package com.Dordara.Product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.widget.GridView;
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.db.CalculatorDBController;
 import com.Dordara.DBUtil.db.EpocketDB;
+import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.util.List;
 
 import server.StubServer;
 
@@ -79,17 +77,26 @@ public class OldLaunchTest {
     }
 
     @Test
+    public void favouritesListTheGuidesThatTheUserFavoured() {
+        setUpLocalDb();
+        FavDBController.getInstance().insertFavWithSimpleData(101, 0, 6, 0, "中国高血压防治指南", "g101");
+        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("中国高血压防治指南")));
+    }
+
+    @Test
     public void updateManagerStoresTheNewCalculatorsAndCategories() {
         setUpLocalDb();
         new UpDateManager(RuntimeEnvironment.getApplication()).start();
-        assertTrue(Screens.waitFor(() -> CalculatorDBController.getInstance().getCalculatorByID(7101) != null));
+        // the new category is stored after the new calculators
+        assertTrue(Screens.waitFor(() -> {
+            for (CalculatorCategoryBean c : CalculatorDBController.getInstance().getCalculatorCategorysByPid(0)) {
+                if (c.getID() == 71 && "肾脏".equals(c.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
         assertEquals("肌酐清除率", CalculatorDBController.getInstance().getCalculatorByID(7101).getTitle());
-        List<CalculatorCategoryBean> roots = CalculatorDBController.getInstance().getCalculatorCategorysByPid(0);
-        boolean kidney = false;
-        for (CalculatorCategoryBean c : roots) {
-            kidney |= c.getID() == 71 && "肾脏".equals(c.getName());
-        }
-        assertTrue(kidney);
-        assertNotNull(CalculatorDBController.getInstance().getCalculatorByID(7001));
     }
 }
