@@ -81,10 +81,10 @@ public class FavSyncManager {
 
     public void start() {
 
-        // Logged-out users are never synced, because every query and upload is keyed by the
-        // current user id.
         final SyncListener syncListener = listener;
         listener = null;
+        // Logged-out users are never synced, because every query and upload is keyed by the
+        // current user id.
         if (!UserRepository.getInstance().isLogin()) {
             if (syncListener != null) {
                 syncListener.syncError();
@@ -96,6 +96,7 @@ public class FavSyncManager {
         if (syncListener != null) {
             currentDay = DateUtils.getCurrentDateString();
             Observable.concat(requestSyncTest(), requestSyncCalculate())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonSubscriber<Boolean>() {
                         @Override
