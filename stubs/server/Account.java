@@ -26,7 +26,7 @@ class Account {
             {"literature", "content.literature", "title", "journalTitle", "文献"},
             {"medicalCase", "content.cases", "medicalName", "abstractAbbr", "病例"},
             {"book", "books.books", "cnTitle", "press", "图书"},
-            {"image", "content.images", "imageTitle", "imageSource", "文献资讯"}};
+            {"searchImage", "content.images", "imageTitle", "imageSource", "文献资讯"}};
 
     Account(Routes r) {
         seed = r.server.seed;

@@ -299,14 +299,14 @@ class Content {
         });
 
         r.bean("GET", "/research-images", q -> Seed.obj("images", images(q, Seed.page(seed.list("content.images"), q))));
-        r.bean("GET", "/research-images/collected", q -> Seed.obj("images", images(q, Seed.page(favList(seed, q, "image", "content.images"), q))));
+        r.bean("GET", "/research-images/collected", q -> Seed.obj("images", images(q, Seed.page(favList(seed, q, "searchImage", "content.images"), q))));
         r.bean("GET", "/research-images/{id}", q -> {
             JsonObject i = images(q, single(seed.byId("content.images", q.param("id")))).get(0).getAsJsonObject();
-            viewed(q, "image", i.get("id").getAsString(), i.get("imageTitle").getAsString());
+            viewed(q, "searchImage", i.get("id").getAsString(), i.get("imageTitle").getAsString());
             return Seed.obj("image", i);
         });
-        r.bean("POST", "/research-images/{id}/collect", q -> fav(q, "image", "content.images", true));
-        r.bean("DELETE", "/research-images/{id}/collect", q -> fav(q, "image", "content.images", false));
+        r.bean("POST", "/research-images/{id}/collect", q -> fav(q, "searchImage", "content.images", true));
+        r.bean("DELETE", "/research-images/{id}/collect", q -> fav(q, "searchImage", "content.images", false));
 
         r.bean("GET", "/subscription/tags", q -> Seed.obj("tags", Seed.page(Seed.filter(seed.list("content.tags"),
                 o -> q.login().tags.contains(o.get("id").getAsInt())), q)));
@@ -341,7 +341,7 @@ class Content {
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject().deepCopy();
-            o.addProperty("collected", q.user != null && q.user.fav("image").contains(o.get("id").getAsString()));
+            o.addProperty("collected", q.user != null && q.user.fav("searchImage").contains(o.get("id").getAsString()));
             o.addProperty("isRead", false);
             out.add(o);
         }
@@ -592,7 +592,7 @@ class Content {
         r.bean("GET", "/userFav/collection", q -> {
             Users.User u = q.login();
             JsonArray out = new JsonArray();
-            String[][] kinds = {{"guide", "临床指南"}, {"literature", "文献"}, {"medicalCase", "病例"}, {"image", "文献资讯"}, {"book", "图书"}, {"drug", "药品"}};
+            String[][] kinds = {{"guide", "临床指南"}, {"literature", "文献"}, {"medicalCase", "病例"}, {"searchImage", "文献资讯"}, {"book", "图书"}, {"drug", "药品"}};
             for (String[] k : kinds) {
                 Set<String> s = u.fav(k[0]);
                 out.add(Seed.obj("name", k[1], "type", k[0], "count", s.size(), "url", ""));

@@ -78,7 +78,7 @@ class Users {
     static class User {
         final JsonObject profile;
         final int id;
-        /** resource type ("guide", "literature", "case", "book", "image", "drug"...) -> ids, newest last */
+        /** resource type ("guide", "literature", "case", "book", "searchImage", "drug"...) -> ids, newest last */
         final Map<String, Set<String>> favourites = new HashMap<>();
         /** drug folders: id -> {id, title, drugs:[{drugId, type}]} */
         final Map<Integer, JsonObject> folders = new LinkedHashMap<>();

@@ -2,28 +2,36 @@ package com.obleren.epocket.features.drug;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.Dordara.R;
+import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
+import com.obleren.epocket.features.drug.view.DrugActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
+import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.welveza.push.PushMessagesBridgeActivity;
+import com.welveza.push.XSLPushBridgeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
 
-/** The drug jobs, from the home tile: categories, the paged list, the detail with its warning. */
+/** The drug jobs: from the home tile categories, the paged list, the detail with its warning; the push's drug home; the deep link's older detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugJobsTest {
 
@@ -62,6 +70,35 @@ public class DrugJobsTest {
         DrugWarningListActivity warnings = Taps.next(detail, DrugWarningListActivity.class);
         assertTrue(Taps.waitShows(warnings, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
         Screens.print("drug warnings", warnings.getWindow().getDecorView());
+        Taps.tapText(warnings.getWindow().getDecorView(), "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验");
+        LiteratureDetailActivity literature = Taps.next(warnings, LiteratureDetailActivity.class);
+        assertTrue(Taps.waitShows(literature, "3天与8天阿莫西林疗程在临床治愈率上无显著差异。"));
+    }
+
+    @Test
+    public void aPushOpensTheDrugHomeWhoseTileOpensItsTypesCategories() {
+        Screens.startToMainTabs();
+        PushMessagesBridgeActivity push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
+                .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"DRUG_INDEXPAGE\"}")).setup().get();
+        DrugActivity home = Taps.next(push, DrugActivity.class);
+        View root = home.getWindow().getDecorView();
+        assertTrue(Taps.waitShows(home, "中成药"));
+        Screens.print("drug home", root);
+        home.findViewById(R.id.icon_drug_chinese).performClick();
+        DrugCategoryListActivity categories = Taps.next(home, DrugCategoryListActivity.class);
+        assertTrue(Taps.waitShows(categories, "补虚药"));
+        Screens.print("chinese medicine categories", categories.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aDeepLinkOpensTheOlderDrugDetail() {
+        Screens.startToMainTabs();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xsl-epocket://open-drug?itemId=1002&type=1"))).setup().get();
+        DrugDetailActivity detail = Taps.next(main, DrugDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "络活喜"));
+        assertTrue(Taps.waitShows(detail, "【适应症】"));
+        Screens.print("older drug detail", detail.getWindow().getDecorView());
     }
 
     @Test

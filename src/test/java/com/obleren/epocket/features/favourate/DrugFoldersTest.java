@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Drug folders: made and ticked from a drug's favourite button, then opened, renamed and deleted under Me. */
+/** Drug folders: made and ticked from a drug's favourite button, then opened (the drug taken out again), renamed and deleted under Me. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugFoldersTest {
 
@@ -51,7 +52,7 @@ public class DrugFoldersTest {
     }
 
     @Test
-    public void aNewFolderHoldsTheDrugThenIsRenamedAndDeleted() {
+    public void aNewFolderHoldsTheDrugWhichIsTakenOutThenIsRenamedAndDeleted() {
         MainTabActivity main = MeTabTest.mainTabs().get();
         main.findViewById(R.id.item_drugs).performClick();
         DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
@@ -76,13 +77,7 @@ public class DrugFoldersTest {
 
         // the folder dialog: make a folder, which comes back ticked, and confirm
         detail.findViewById(R.id.bottom_action_fav).performClick();
-        // the dialog's header row, once its list has laid it out
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.activity_favcatalog_layout_addnewcata) != null));
-        View dialog = detail.findViewById(R.id.activity_favcatalog_layout_addnewcata);
-        while (dialog.findViewById(R.id.btn_confirm) == null) {
-            dialog = (View) dialog.getParent();
-        }
-        View folders = dialog;
+        View folders = folderDialog(detail);
         assertTrue(Screens.waitFor(() -> Taps.shows(folders, "默认收藏夹")));
         Screens.print("folders", folders);
         folders.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
@@ -110,6 +105,22 @@ public class DrugFoldersTest {
         assertTrue(Taps.waitShows(folder, "阿莫仙"));
         Screens.print("folder", folder.getWindow().getDecorView());
 
+        // the drug, opened from the folder, is taken out of it by unticking the folder
+        Taps.tapRow(folder.getWindow().getDecorView(), "阿莫仙");
+        DrugDetailPageActivity again = Taps.next(folder, DrugDetailPageActivity.class);
+        assertTrue(Taps.waitShows(again, "【适应症】"));
+        View favAgain = again.findViewById(R.id.bottom_action_fav);
+        assertTrue(Screens.waitFor(favAgain::isSelected));
+        favAgain.performClick();
+        View ticked = folderDialog(again);
+        assertTrue(Screens.waitFor(() -> Taps.shows(ticked, "常用抗生素")));
+        Taps.tapRow(ticked, "常用抗生素");
+        ticked.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.waitFor(() -> !favAgain.isSelected()));
+        again.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(folder);
+        assertTrue(Screens.waitFor(() -> !Taps.shows(folder.getWindow().getDecorView(), "阿莫仙")));
+
         // rename by a long press
         row(root, "常用抗生素").performLongClick();
         Taps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), me.getString(R.string.ep_modify_name));
@@ -136,6 +147,16 @@ public class DrugFoldersTest {
         field.setText(name);
         screen.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Screens.waitFor(screen::isFinishing));
+    }
+
+    /** The folder dialog, once its list has laid out its header row. */
+    private static View folderDialog(Activity screen) {
+        assertTrue(Screens.waitFor(() -> screen.findViewById(R.id.activity_favcatalog_layout_addnewcata) != null));
+        View dialog = screen.findViewById(R.id.activity_favcatalog_layout_addnewcata);
+        while (dialog.findViewById(R.id.btn_confirm) == null) {
+            dialog = (View) dialog.getParent();
+        }
+        return dialog;
     }
 
     /** The folder's row in the collection list. */

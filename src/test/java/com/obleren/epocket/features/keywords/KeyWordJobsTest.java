@@ -2,12 +2,18 @@ package com.obleren.epocket.features.keywords;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
 import com.Dordara.Medclip.MedclipDetailActivity;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.guide.view.GuideListByKeyWordFragment;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
+import com.obleren.epocket.features.user.MeTabTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +28,9 @@ import server.StubServer;
 public class KeyWordJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
+        MeTabTest.newProcess();
     }
 
     @After
@@ -53,5 +60,27 @@ public class KeyWordJobsTest {
         assertTrue(Taps.waitShows(topic, followed));
         Taps.tapText(topic.getWindow().getDecorView(), followed);
         assertTrue(Taps.waitShows(topic, follow));
+    }
+
+    @Test
+    public void aFailedAnswerShowsTheNoNetworkPageWithReload() {
+        MedicalCaseListActivity list = Taps.fromHomeTile(R.id.item_cases, MedicalCaseListActivity.class);
+        assertTrue(Taps.waitShows(list, "难治性高血压一例"));
+        Taps.tapRow(list.getWindow().getDecorView(), "难治性高血压一例");
+        MedclipDetailActivity detail = Taps.next(list, MedclipDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "高血压"));
+        StubServer.stop();
+        Taps.tapText(detail.getWindow().getDecorView(), "高血压");
+        KeyWordSearchActivity topic = Taps.next(detail, KeyWordSearchActivity.class);
+        View guides = null;
+        for (Fragment f : topic.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GuideListByKeyWordFragment) guides = f.getView();
+        }
+        View tab = guides;
+        assertTrue(Screens.waitFor(() -> Taps.shows(tab, topic.getString(R.string.core_reload))));
+        Screens.print("topic offline", topic.getWindow().getDecorView());
+        StubServer.start();
+        Taps.tapText(tab, topic.getString(R.string.core_reload));
+        assertTrue(Screens.waitFor(() -> Taps.shows(tab, "高血压基层诊疗指南")));
     }
 }

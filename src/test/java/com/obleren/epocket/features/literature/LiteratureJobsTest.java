@@ -3,8 +3,11 @@ package com.obleren.epocket.features.literature;
 import static org.junit.Assert.assertTrue;
 
 import com.Dordara.R;
+import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.literature.epidemic.EpidemicListActivity;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
 
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The literature jobs, from the home tile: the image gallery and an image's detail. */
+/** The literature jobs, from the home tile: the image gallery and an image's detail, the epidemic tab, a failed answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteratureJobsTest {
 
@@ -40,5 +43,33 @@ public class LiteratureJobsTest {
         LiteratureGalleryDetailActivity image = Taps.next(hub, LiteratureGalleryDetailActivity.class);
         assertTrue(Taps.waitShows(image, "长期高血压可致心、脑、肾、眼底损害。"));
         Screens.print("gallery image", image.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theEpidemicTabListsDiseasesAndTheirLiterature() {
+        LiteratureActivity hub = Taps.fromHomeTile(R.id.item_literature, LiteratureActivity.class);
+        Taps.tapText(hub.getWindow().getDecorView(), "流病数据");
+        assertTrue(Taps.waitShows(hub, "呼吸道感染季节性流行"));
+        Taps.tapRow(hub.getWindow().getDecorView(), "呼吸道感染季节性流行");
+
+        EpidemicListActivity list = Taps.next(hub, EpidemicListActivity.class);
+        assertTrue(Taps.waitShows(list, "二甲双胍与2型糖尿病患者全因死亡率的队列研究"));
+        Screens.print("epidemic literature", list.getWindow().getDecorView());
+        Taps.tapRow(list.getWindow().getDecorView(), "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验");
+        LiteratureDetailActivity detail = Taps.next(list, LiteratureDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "3天与8天阿莫西林疗程在临床治愈率上无显著差异。"));
+    }
+
+    @Test
+    public void aFailedAnswerShowsTheNoNetworkPageWithRetry() {
+        MainTabActivity main = Screens.startToMainTabs();
+        StubServer.stop();
+        main.findViewById(R.id.item_literature).performClick();
+        LiteratureActivity hub = Taps.next(main, LiteratureActivity.class);
+        assertTrue(Taps.waitShows(hub, hub.getString(R.string.no_internet_notice)));
+        Screens.print("literature offline", hub.getWindow().getDecorView());
+        StubServer.start();
+        Taps.tapText(hub.getWindow().getDecorView(), hub.getString(R.string.content_button_retry));
+        assertTrue(Taps.waitShows(hub, "示例心血管杂志"));
     }
 }

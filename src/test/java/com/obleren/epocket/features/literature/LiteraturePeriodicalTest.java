@@ -2,13 +2,18 @@ package com.obleren.epocket.features.literature;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureDetailActivity;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.book.BookStoreTest;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
+import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.literature.view.LiteratureListActivity;
 import com.obleren.epocket.features.literature.view.SubscribedItemView;
@@ -21,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** Periodicals, signed in (a class of its own: the singletons keep a class's first Application). */
+/** Periodicals and the gallery's favourite and PDF, signed in (a class of its own: the singletons keep a class's first Application). */
 @RunWith(RobolectricTestRunner.class)
 public class LiteraturePeriodicalTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
+        MeTabTest.newProcess();
     }
 
     @After
@@ -59,5 +65,30 @@ public class LiteraturePeriodicalTest {
         LiteratureDetailActivity detail = Taps.next(articles, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "收缩压目标110~130 mmHg较130~150 mmHg显著降低心血管事件发生率。"));
         Screens.print("literature detail", detail.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aSignedInUserFavouritesAGalleryImageAndDownloadsItsPdf() {
+        BookStoreTest.hostDownloadService();
+        MainTabActivity main = Screens.startToMainTabs();
+        Taps.signIn();
+        main.findViewById(R.id.item_literature).performClick();
+        LiteratureActivity hub = Taps.next(main, LiteratureActivity.class);
+        assertTrue(Taps.waitShows(hub, "高血压靶器官损害示意"));
+        Taps.tapText(hub.getWindow().getDecorView(), "高血压靶器官损害示意");
+        LiteratureGalleryDetailActivity image = Taps.next(hub, LiteratureGalleryDetailActivity.class);
+        assertTrue(Taps.waitShows(image, "长期高血压可致心、脑、肾、眼底损害。"));
+
+        View fav = image.findViewById(R.id.bottom_action_fav);
+        fav.performClick();
+        assertTrue(Screens.waitFor(fav::isSelected));
+        fav.performClick();
+        assertTrue(Screens.waitFor(() -> !fav.isSelected()));
+
+        image.findViewById(R.id.pdf_download_layout).performClick();
+        assertTrue(Screens.waitWithClock(() -> Taps.shows(image.getWindow().getDecorView(), image.getString(R.string.pdf_read_original))));
+        Screens.print("gallery image, pdf downloaded", image.getWindow().getDecorView());
+        image.findViewById(R.id.pdf_download_layout).performClick();
+        Taps.next(image, MuPDFActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import com.Dordara.Medclip.MedclipDetailActivity;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
 
 import org.junit.After;
@@ -40,5 +41,18 @@ public class MedicalCaseJobsTest {
         MedclipDetailActivity detail = Taps.next(list, MedclipDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "应排查继发性高血压与用药依从性。"));
         Screens.print("case detail", detail.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aFailedAnswerShowsTheNoNetworkPageWithReload() {
+        MainTabActivity main = Screens.startToMainTabs();
+        StubServer.stop();
+        main.findViewById(R.id.item_cases).performClick();
+        MedicalCaseListActivity list = Taps.next(main, MedicalCaseListActivity.class);
+        assertTrue(Taps.waitShows(list, list.getString(R.string.core_reload)));
+        Screens.print("cases offline", list.getWindow().getDecorView());
+        StubServer.start();
+        Taps.tapText(list.getWindow().getDecorView(), list.getString(R.string.core_reload));
+        assertTrue(Taps.waitShows(list, "难治性高血压一例"));
     }
 }
