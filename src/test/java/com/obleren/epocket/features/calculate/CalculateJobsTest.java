@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.R;
@@ -58,10 +59,18 @@ public class CalculateJobsTest {
     }
 
     @Test
-    public void theInspectionManualListsItsCategories() {
+    public void theInspectionManualListsItsCategoriesAndOpensATestItem() {
         main.findViewById(R.id.item_inspection).performClick();
         ProductTabBarCatalogActivity catalog = Taps.next(main, ProductTabBarCatalogActivity.class);
         assertTrue(Taps.waitShows(catalog, "化学检查"));
         Screens.print("inspection manual", catalog.getWindow().getDecorView());
+        assertTrue(Taps.waitShows(catalog, "血常规"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "血常规");
+        ProductColumnListActivity items = Taps.next(catalog, ProductColumnListActivity.class);
+        assertTrue(Taps.waitShows(items, "血红蛋白"));
+        Taps.tapRow(items.getWindow().getDecorView(), "血红蛋白");
+        ColumnDetailActivity detail = Taps.next(items, ColumnDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "血红蛋白"));
+        Screens.print("test item", detail.getWindow().getDecorView());
     }
 }
