@@ -27,7 +27,7 @@ import com.Dordara.DownCenter.DownLoadCenterUtil;
 import com.Dordara.EPocketAsyncTask;
 import com.Dordara.R;
 import com.Dordara.Satistics.EpStatisticsUtility;
-import com.Dordara.clinicalguide.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.Dordara.net.NetDataFromService;
 
 import java.util.ArrayList;

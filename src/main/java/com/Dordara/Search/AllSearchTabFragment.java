@@ -31,7 +31,7 @@ import com.Dordara.Book.BookDetailsActivity;
 import com.Dordara.DBUtil.db.SearchHistoryDBController;
 import com.Dordara.Medclip.MedclipDetailActivity;
 import com.Dordara.R;
-import com.Dordara.clinicalguide.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.Dordara.util.ResponseUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

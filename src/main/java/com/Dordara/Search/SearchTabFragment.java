@@ -43,7 +43,7 @@ import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ProductColumnDetailUtil;
 import com.Dordara.R;
 import com.Dordara.Satistics.EpStatisticsUtility;
-import com.Dordara.clinicalguide.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.Dordara.util.ResponseUtil;
 import com.Dordara.util.TabBarVO;
 import com.Dordara.view.FootLoadView;

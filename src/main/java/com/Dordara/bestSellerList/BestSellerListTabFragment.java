@@ -53,7 +53,7 @@ import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.R;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.bestSellerList.domain.BestSellerList;
-import com.Dordara.clinicalguide.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.Dordara.clinicalguide.ReplaceString;
 import com.Dordara.logo.InitDataUtil;
 import com.Dordara.more.UpdateSoftUtil;

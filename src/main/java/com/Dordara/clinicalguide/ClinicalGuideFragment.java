@@ -1,6 +1,7 @@
 package com.Dordara.clinicalguide;
 
 import com.obleren.epocket.constants.HttpConstants;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
