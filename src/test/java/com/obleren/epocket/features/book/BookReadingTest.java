@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,18 @@ public class BookReadingTest {
         Screens.print("catalogue", catalogue);
         catalogue.performItemClick(catalogue.getChildAt(0), 0, 0);
         assertEquals("1/3", indexAgain.getText().toString());
+        // its search finds the last chapter's heading and jumps to that page
+        tap(pageAgain, pageAgain.getWidth() / 2f);
+        assertTrue(Screens.waitWithClock(() -> again.findViewById(R.id.panel_search).isShown()));
+        again.findViewById(R.id.panel_search).performClick();
+        View search = again.findViewById(R.id.epub_search_view);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("特殊人群");
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = search.findViewById(R.id.listView);
+        assertTrue(Screens.waitWithClock(() -> BookStoreTest.rows(found).contains("3")));
+        Screens.print("reader search", search);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertEquals("3/3", indexAgain.getText().toString());
 
 
         home.findViewById(R.id.my_book_header).findViewById(R.id.category_header_action).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
@@ -105,7 +106,7 @@ public class SearchTabActivityTest {
         SearchTabActivity search = openSearch();
         search.searchEditBox.setText("高血");
         ListAdapter suggestions = search.searchEditBox.getAdapter();
-        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0));
+        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0 && search.searchEditBox.isPopupShowing()));
         List<String> words = new ArrayList<>();
         for (int i = 0; i < suggestions.getCount(); i++) {
             words.add(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword());
@@ -117,8 +118,8 @@ public class SearchTabActivityTest {
         assertTrue(titles.toString(), titles.contains("络活喜") && titles.contains("高血压基层诊疗指南"));
 
         page(search).resultList.getChildAt(titles.indexOf("高血压基层诊疗指南")).findViewById(R.id.container).performClick();
-        Intent detail = Screens.nextStarted(search);
-        assertEquals(ClinicalGuideInfoActivity.class.getName(), detail.getComponent().getClassName());
+        ClinicalGuideInfoActivity detail = start(search, ClinicalGuideInfoActivity.class);
+        assertTrue(Taps.waitShows(detail, "高血压的诊断、评估与基层治疗路径。"));
     }
 
     @Test
