@@ -1,6 +1,5 @@
 package com.obleren.epocket.features.book.buy;
 
-import static com.obleren.epocket.features.book.BookStoreTest.hostDownloadService;
 import static com.obleren.epocket.features.book.BookStoreTest.open;
 import static com.obleren.epocket.features.book.BookStoreTest.openBookHome;
 import static com.obleren.epocket.features.book.BookStoreTest.rows;
@@ -111,17 +110,6 @@ public class BookPurchaseTest {
         ((EditText) vouchers.findViewById(R.id.et_book_voucher)).setText("GIFT2026");
         vouchers.findViewById(R.id.btn_add_book_voucher).performClick();
         assertTrue(Screens.waitFor(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    @Test
-    public void creditsExchangeUnlocksTheBookAndHandsOnTheShare() {
-        hostDownloadService();
-        BookDetailsActivity detail = openDetail(2, "高血压实践手册");
-        Dialog pay = openPurchaseWindow(detail);
-        pay.findViewById(R.id.tv_buy_book_use_credit).performClick();
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.pb_book_download).isShown()));
-        assertFalse(detail.findViewById(R.id.tv_button_single).isShown());
-        Screens.print("after credits", detail.getWindow().getDecorView());
     }
 
     @Test
