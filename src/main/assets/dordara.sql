@@ -15,6 +15,7 @@ CREATE TABLE Product_Download_Item (id INTEGER, productId INTEGER, dirId INTEGER
 CREATE TABLE Guide (id INTEGER PRIMARY KEY, uid TEXT, guideName TEXT, publishYear TEXT, summary TEXT, organization TEXT, year TEXT, showCatalogId INTEGER, showCatalogId2 INTEGER, showCatalogId3 INTEGER);
 CREATE TABLE Guide_Dir (id INTEGER PRIMARY KEY, dirName TEXT, parentId INTEGER, dirLevel INTEGER, dirOrder INTEGER, contentUrl TEXT, status INTEGER, dirType TEXT, isLink INTEGER, isFavorite INTEGER, articleId INTEGER, guideId INTEGER);
 CREATE TABLE Test (id INTEGER PRIMARY KEY, uid TEXT, testName TEXT, description TEXT, pinyin TEXT, catalogId INTEGER);
+CREATE TABLE Table_Description (id INTEGER PRIMARY KEY, productid INTEGER, tablename TEXT, fieldaliasname TEXT, fieldname TEXT, iscollect INTEGER, fieldshowtype INTEGER, isshow INTEGER, oid INTEGER);
 
 INSERT INTO Function_Sql VALUES (1, 0, 'MainPage', 'select * from Product where status = 1 order by oid', 0, 0);
 INSERT INTO Function_Sql VALUES (2, 0, 'Product', 'select * from Product where status = 1 order by oid', 0, 0);
@@ -25,6 +26,10 @@ INSERT INTO Function_Sql VALUES (6, 3, 'SearchCount', 'select count(*) from Test
 INSERT INTO Function_Sql VALUES (7, 6, 'GuideView', 'select id, uid, guideName, publishYear, summary, organization, null, null, year from Guide where showCatalogId = ? or showCatalogId2 = ? or showCatalogId3 = ? order by id', 0, 0);
 INSERT INTO Function_Sql VALUES (8, 6, 'GuideLevelTree', 'select id, dirName, parentId, dirLevel, dirOrder, contentUrl, status, dirType, isLink, isFavorite, articleId from Guide_Dir where guideId = ? and parentId = ? order by dirOrder', 0, 0);
 INSERT INTO Function_Sql VALUES (9, 8, 'DictionarySearchList', 'select ItemName, id as _id, ItemContent from medicaldictionary where id >= ? and id <= ? order by ItemName', 0, 0);
+INSERT INTO Function_Sql VALUES (10, 0, 'constructure', 'select id, productid, tablename, fieldaliasname, fieldname, iscollect, fieldshowtype, isshow, oid from Table_Description where productid = ? order by oid', 0, 0);
+INSERT INTO Function_Sql VALUES (11, 3, 'data', 'select testName, pinyin, null, null, null, null, null, null, testName, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, description, null, null, null, null from Test where uid = ?', 0, 0);
+INSERT INTO Table_Description VALUES (1, 3, 'Test', 'testName', '项目名称', 0, 0, 1, 1);
+INSERT INTO Table_Description VALUES (2, 3, 'Test', 'testDescription', '临床意义', 0, 0, 1, 2);
 
 INSERT INTO Product (id, productname, productdescription, oid, status) VALUES (3, '检验手册', '常用检验项目与参考值', 1, 1);
 INSERT INTO Product (id, productname, productdescription, oid, status) VALUES (5, '药典', '常用药品说明书', 2, 1);

@@ -7,17 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.Dordara.Dictionary.DictionaryActivity;
 import com.Dordara.Favorite.FavoriteItemListActivity;
 import com.Dordara.Guide.GuideColumnListActivity;
+import com.Dordara.Guide.GuideDetailWebActivity;
 import com.Dordara.Guide.GuideListExpandActivity;
 import com.Dordara.OrmSqlite.EPocketsDatabaseHelper;
 import com.Dordara.POJO.GuideVO;
 import com.Dordara.POJO.ProductVO;
 import com.Dordara.ProductCatalog.ProductCatalogVO;
+import com.Dordara.ProductDetail.ColumnDetailListActivity;
 import com.Dordara.Search.SearchActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,7 +74,7 @@ public class OldLocalListsTest {
     }
 
     @Test
-    public void guideColumnListsItsGuidesAndAGuideItsChapters() {
+    public void guideColumnListsItsGuidesAndAGuideItsChaptersWhoseSectionOpens() {
         ProductCatalogVO catalog = new ProductCatalogVO();
         catalog.setProductid(6);
         catalog.setId(21);
@@ -90,13 +94,31 @@ public class OldLocalListsTest {
                 new Intent().putExtra("GuideVOBundle", guideBundle)).setup().get();
         assertTrue(Screens.waitFor(() -> shows(chapters, "诊断") && shows(chapters, "治疗")));
         assertFalse(shows(chapters, "血压测量"));
+
+        // the icon unfolds a chapter, and a linked section opens the guide's reading screen
+        ListView list = chapters.findViewById(R.id.product_catalog_list_main_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains("诊断")) {
+                list.getChildAt(i).findViewById(R.id.guide_list_expand_item_image).performClick();
+            }
+        }
+        assertTrue(Screens.waitFor(() -> shows(chapters, "血压测量")));
+        Taps.tapRow(list, "血压测量");
+        GuideDetailWebActivity detail = Taps.next(chapters, GuideDetailWebActivity.class);
+        assertTrue(shows(detail, "血压测量"));
     }
 
     @Test
-    public void searchFindsTheProductsItemsByName() {
+    public void searchFindsTheProductsItemsByNameAndOpensAnItemsDetail() {
         Intent intent = new Intent().putExtra("ProductVO", product(3, "检验手册")).putExtra("SearchKey", "常规");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertTrue(Screens.waitFor(() -> shows(activity, "血常规") && shows(activity, "尿常规")));
         assertFalse(shows(activity, "肝功能"));
+
+        Taps.tapRow(activity.getWindow().getDecorView(), "血常规");
+        ColumnDetailListActivity detail = Taps.next(activity, ColumnDetailListActivity.class);
+        // the item's title and the rows of its product's fields
+        assertTrue(Screens.waitFor(() -> shows(detail, "临床意义")));
+        assertTrue(shows(detail, "血常规") && shows(detail, "项目名称"));
     }
 }

@@ -164,9 +164,10 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 		super.onAttach(activity);
 		
 		Intent intent = activity.getIntent();
-		// The hosting activity's intent must carry "ProductColumnBundle" with a "ProductColumn"
-		// entry; otherwise this line throws.
-		productColumn = (ProductColumnVO) intent.getBundleExtra("ProductColumnBundle").getSerializable("ProductColumn");
+		// Only the newer callers put "ProductColumnBundle"; the older guide screens open the
+		// detail without it, and then the drawer loads no catalogue.
+		Bundle bundle = intent.getBundleExtra("ProductColumnBundle");
+		productColumn = bundle == null ? null : (ProductColumnVO) bundle.getSerializable("ProductColumn");
 	}
 
 	private void initTopHeaderView(View rootView) {

@@ -8,7 +8,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.Dordara.Book.POJO.BookCatalogVO;
+import com.Dordara.Book.POJO.BookRecommendedVO;
 import com.Dordara.R;
+import com.obleren.epocket.features.Taps;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,7 +40,7 @@ public class BookActivityTest {
     }
 
     @Test
-    public void storeTabShowsTheCatalogueAndRecommendedBooks() throws InterruptedException {
+    public void storeTabShowsTheCatalogueAndRecommendedBooksWhichOpenTheirDetail() throws InterruptedException {
         BookActivity activity = Robolectric.buildActivity(BookActivity.class).setup().get();
         ListView list = null;
         ListAdapter grid = null;
@@ -54,5 +56,11 @@ public class BookActivityTest {
         assertEquals("内科学", ((BookCatalogVO) grid.getItem(0)).getCategoryName());
         assertEquals("更多分类", ((BookCatalogVO) grid.getItem(grid.getCount() - 1)).getCategoryName());
         assertTrue(list.getAdapter().getCount() > list.getFooterViewsCount());
+
+        // a recommended book opens its detail, which shows the book that the server has under its id
+        String title = ((BookRecommendedVO) list.getAdapter().getItem(0)).getCnTitle();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        BookDetailsActivity detail = Taps.next(activity, BookDetailsActivity.class);
+        assertTrue(Taps.waitShows(detail, title));
     }
 }

@@ -1,23 +1,31 @@
 package com.Dordara.DownCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.Dordara.OrmSqlite.EPocketsDatabaseHelper;
 import com.Dordara.POJO.ProductVO;
 import com.Dordara.R;
+import com.Dordara.net.EpSessionKeyUtility;
+import com.TeldeRex.Util.UserInfoShareprefrence;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 /**
  * The old download centre lists the products that the ORMLite database's stored "Product" query
- * returns (the seed of assets/dordara.sql, in their order).
+ * returns (the seed of assets/dordara.sql, in their order); a product opens the list of its
+ * downloadable catalogue from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadCenterActivityTest {
@@ -25,17 +33,25 @@ public class DownLoadCenterActivityTest {
     @After
     public void closeDb() {
         EPocketsDatabaseHelper.ReNewDbHelper();
+        StubServer.stop();
     }
 
     @Test
-    public void listsTheDownloadableProducts() throws Exception {
+    public void listsTheDownloadableProductsAndAProductItsCatalogue() {
+        StubServer.start();
+        // the guest session key that the old launch fetches
+        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).saveUnLoginSessionkey(
+                EpSessionKeyUtility.getInstance(RuntimeEnvironment.getApplication()).getSessionKeyFromService());
         DownLoadCenterActivity activity = Robolectric.buildActivity(DownLoadCenterActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.download_main_listview);
-        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0));
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("检验手册", ((ProductVO) list.getAdapter().getItem(0)).getProductname());
+
+        Taps.tapRow(list, "检验手册");
+        DownLoadCenterListActivity catalogue = Taps.next(activity, DownLoadCenterListActivity.class);
+        assertTrue(Taps.waitShows(catalogue, "血液检查"));
+        assertTrue(Taps.shows(catalogue.getWindow().getDecorView(), "生化检查"));
+        assertTrue(Taps.shows(catalogue.getWindow().getDecorView(), "下载中心-检验手册"));
     }
 }
