@@ -16,6 +16,7 @@ import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
 
 import org.junit.After;
@@ -77,11 +78,17 @@ public class OldLaunchTest {
     }
 
     @Test
-    public void favouritesListTheGuidesThatTheUserFavoured() {
+    public void favouritesListTheGuidesThatTheUserFavouredAndOpenOne() {
         setUpLocalDb();
         FavDBController.getInstance().insertFavWithSimpleData(101, 0, 6, 0, "中国高血压防治指南", "g101");
         FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("中国高血压防治指南")));
+
+        // a favoured guide opens the program's guide detail with its id
+        Taps.tapText(favorite.getWindow().getDecorView(), "中国高血压防治指南");
+        Intent detail = Screens.nextStarted(favorite);
+        assertEquals(ClinicalGuideInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, detail.getIntExtra("clinicalGuideID", 0));
     }
 
     @Test

@@ -1,24 +1,33 @@
 package com.Dordara.Score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Dordara.R;
+import com.Dordara.net.EpSessionKeyUtility;
+import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.VO.UserInfoVO;
+import com.obleren.epocket.features.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 /**
  * The licence check screen: shows the score and the user's details handed in, with the
- * department, its sub-speciality and the title picked from the user's ids.
+ * department, its sub-speciality and the title picked from the user's ids. The recommended apps
+ * screen shows the score handed in and the server's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorLicenceAuthActivityTest {
@@ -48,7 +57,24 @@ public class DoctorLicenceAuthActivityTest {
         assertEquals("主治医师", selected(activity, R.id.doctorlicenceauth_main_spinner_position));
     }
 
-    private static String text(DoctorLicenceAuthActivity activity, int id) {
+    @Test
+    public void recommendedAppsShowTheScoreAndTheServersApps() {
+        StubServer.start();
+        try {
+            // the guest session key that the old launch fetches
+            UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).saveUnLoginSessionkey(
+                    EpSessionKeyUtility.getInstance(RuntimeEnvironment.getApplication()).getSessionKeyFromService());
+            AppRecommendActivity activity = Robolectric.buildActivity(AppRecommendActivity.class,
+                    new Intent().putExtra("Score", "50")).setup().get();
+            assertTrue(Taps.waitShows(activity, "临床检验手册"));
+            assertTrue(Taps.shows(activity.getWindow().getDecorView(), "用药助手"));
+            assertEquals("50", text(activity, R.id.app_recommend_list_header_score_text));
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
