@@ -227,7 +227,7 @@ class Account {
             // plain text
         }
         JsonObject p = Seed.obj("id", String.valueOf(Users.IDS.incrementAndGet()), "title", title, "action", action, "actionType", action,
-                "author", u.profile.get("name"), "time", String.valueOf(System.currentTimeMillis()), "style", 1);
+                "author", u.profile.get("name"), "publisher", "医学讨论", "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "style", 1);
         synchronized (u) {
             u.posts.add(p);
         }

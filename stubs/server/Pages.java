@@ -89,6 +89,7 @@ class Pages {
         r.raw("GET", "/feedback", q -> page(q, "意见反馈", "<form><textarea name=\"content\">" + esc(q.str("correct", "")) + "</textarea></form>"));
         r.raw("GET", "/casefolder-credits/credits/client/autoLogin", q -> page(q, "积分商城",
                 "<p>可用积分：" + (q.user == null ? 0 : q.user.credits) + "</p>"));
+        r.raw("GET", "/s/course/recommend", q -> page(q, "视频课程", "<ul><li>高血压的规范化管理</li><li>社区获得性肺炎的抗感染治疗</li></ul>"));
         r.raw("GET", "/JqueryEpocket/gift/index.html", q -> page(q, "邀请有礼", "<p>邀请好友一起使用。</p>"));
         // Any other page of a web service (share pages, circle, invite, static pages).
         r.pages = q -> page(q, q.fullPath.substring(1), "<p>" + q.fullPath + "</p>");

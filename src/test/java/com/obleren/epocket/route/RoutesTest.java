@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.book.details.BookDetailsActivity;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.homepage.SchemeDispatchEPocketInnerActivity;
 import com.obleren.epocket.features.user.MeTabTest;
@@ -47,10 +49,6 @@ public class RoutesTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
 
-    private static String opened(Activity from) {
-        return Screens.nextStarted(from).getComponent().getClassName();
-    }
-
     /** The web container hands a page's inner link to the screen that the manifest maps it to. */
     private static SchemeDispatchEPocketInnerActivity fromPage(Activity page, String link) {
         WebView web = Taps.find(page.getWindow().getDecorView(), WebView.class);
@@ -67,14 +65,15 @@ public class RoutesTest {
         Intent next = Screens.nextStarted(guide);
         assertTrue(next.getComponent().getClassName().endsWith("ClinicalGuideInfoActivity"));
         assertEquals(301, next.getIntExtra("clinicalGuideID", 0));
+        assertTrue(Taps.waitShows(Robolectric.buildActivity(ClinicalGuideInfoActivity.class, next).setup().get(), "高血压的诊断、评估与基层治疗路径。"));
         MainTabActivity web = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-webview?url=http%3A%2F%2F127.0.0.1%3A18080%2Ffeedback")).setup().get();
         Intent page = Screens.nextStarted(web);
         assertEquals("http://127.0.0.1:18080/feedback", page.getStringExtra("url"));
 
         // links inside that page
         CommonWebViewActivity feedback = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().get();
-        SchemeDispatchEPocketInnerActivity inner = fromPage(feedback, "welveza-epocket-inner://goBook?bookId=501");
-        assertTrue(opened(inner).endsWith("BookDetailsActivity"));
+        SchemeDispatchEPocketInnerActivity inner = fromPage(feedback, "welveza-epocket-inner://goBook?bookId=101");
+        assertTrue(Taps.waitShows(Taps.next(inner, BookDetailsActivity.class), "内科临床思维"));
         inner = fromPage(feedback, "welveza-epocket-inner://goProfile");
         MainTabActivity me = Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(inner)).setup().get();
         assertTrue(me.findViewById(R.id.tab_user_info).isSelected());

@@ -78,6 +78,9 @@ public class AIHistoryDrawerTest {
         AIAnswerActivity answer = Robolectric.buildActivity(AIAnswerActivity.class, opened).setup().get();
         RecyclerView messages = answer.findViewById(R.id.recycler_view_messages);
         assertTrue(Screens.waitFor(() -> messages.getAdapter().getItemCount() >= 2));
+        // the chat's own answer, which cites the diabetes cohort
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(messages).contains("二甲双胍与2型糖尿病患者全因死亡率的队列研究")));
+        Screens.print("opened chat", messages);
         answer.finish();
 
         row(list, "高血压的一线用药").performLongClick();

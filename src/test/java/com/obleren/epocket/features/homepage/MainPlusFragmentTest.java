@@ -76,12 +76,15 @@ public class MainPlusFragmentTest {
 
     /** The other seven tiles and the search box have their screens' own tests; the courses tile opens the course web page. */
     @Test
-    public void theCoursesTileOpensTheCoursePage() {
+    public void theCoursesTileOpensTheCoursePage() throws Exception {
         MainTabActivity main = Screens.startToMainTabs();
         home(main).findViewById(R.id.item_courses).performClick();
         URLBrowerActivity courses = open(main, URLBrowerActivity.class);
         View page = courses.getWindow().getDecorView();
         assertTrue(Screens.print("courses", page).contains("视频"));
         assertEquals(HttpConstants.VIDEO_COURSE, Shadows.shadowOf(Taps.find(page, WebView.class)).getLastLoadedUrl());
+        try (java.io.InputStream in = new java.net.URL(HttpConstants.VIDEO_COURSE).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("高血压的规范化管理"));
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.base.utils.PackageUtil;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.drug.DrugUtil;
+import com.obleren.epocket.features.user.UserInfoFragment;
 import com.obleren.views.NewCloudAcadeFragment;
 import com.yzy.notification.NotificationFolderFragment;
 
@@ -83,6 +84,10 @@ public class MainTabActivityTest {
         Screens.print("notifications", main.mCurFragment.getView());
         // the unread total of the folders goes onto the tab
         assertEquals("2", main.notificationRedDots.getText().toString());
+
+        main.findViewById(R.id.tab_user_info).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.texts(main.mCurFragment.getView()).contains("登录/注册")));
+        assertTrue(main.mCurFragment instanceof UserInfoFragment);
 
         main.findViewById(R.id.tab_home_page).performClick();
         assertTrue(Screens.waitFor(() -> main.mCurFragment.isVisible()));

@@ -84,7 +84,9 @@ public class SettingActivityTest {
         MoreActivity more = open(settings, MoreActivity.class);
         Screens.print("more", more.getWindow().getDecorView());
         more.findViewById(R.id.more_main_btn_about).performClick();
-        assertTrue(Screens.nextStarted(more).getStringExtra("url").contains("aboutUs"));
+        Intent about = Screens.nextStarted(more);
+        assertEquals(CommonWebViewActivity.class.getName(), about.getComponent().getClassName());
+        assertTrue(about.getStringExtra("url").contains("aboutUs"));
 
         settings.findViewById(R.id.item_privacy_settings).performClick();
         PrivacySettingsActivity privacy = open(settings, PrivacySettingsActivity.class);

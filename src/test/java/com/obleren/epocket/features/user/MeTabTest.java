@@ -16,6 +16,7 @@ import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.launch.LaunchActivity;
 import com.obleren.epocket.features.user.userInfo.UserInfoActivity;
@@ -24,6 +25,9 @@ import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.storage.EPocketStorage;
 import com.obleren.epocket.utils.MySharedPreferences;
+import com.welveza.discussioncircle.helper.OKHttpHelper;
+
+import okhttp3.FormBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +127,9 @@ public class MeTabTest {
         HistoryRequest.recordViewHistory(HistoryRequest.TYPE_GUIDE, "301");
         new HistoryRequest().collect(main, HistoryRequest.TYPE_MEDICALCASE, "401", HistoryRequest.COLLECT_ACTION, null);
         EPocketHttpService.getEPocketApi().subscribeKeyWord(2).toBlocking().first();
+        // a post, sent as the circle's page sends it
+        OKHttpHelper.postDataByFrom(HttpConstants.DISCUSS, new FormBody.Builder().add("sessionKey", UserRepository.getInstance().getSessionKey())
+                .add("serverVersion", "2.0").add("json", "{\"title\":\"基层高血压随访的体会\"}").build());
         Screens.waitFor(() -> false);
 
         main.findViewById(R.id.tv_my_collection).performClick();
@@ -138,7 +145,7 @@ public class MeTabTest {
         assertTrue(until(() -> Screens.texts(root).contains("降压药")));
         Screens.print("followed", root);
         pager.setCurrentItem(1);
-        Screens.waitFor(() -> false);
+        assertTrue(until(() -> Screens.texts(root).contains("基层高血压随访的体会")));
         Screens.print("posts", root);
     }
 }
