@@ -138,7 +138,7 @@ class Pages {
                     String html = "<html><head><meta charset=\"utf-8\"></head><body><h2>第" + (i + 1) + "节</h2><p>" + sections[i] + "</p></body></html>";
                     put(zip, (i + 1) + ".html", encrypt(html.getBytes(StandardCharsets.UTF_8)));
                     dirs.add(Seed.obj("ID", i + 1, "dirName", "第" + (i + 1) + "节", "contentUrl", "/download/6/" + id + "/" + (i + 1) + ".html",
-                            "dirOrder", i + 1, "dirLevel", 1, "dirType", "html", "status", 1, "isLink", 0, "parentID", 0,
+                            "dirOrder", i + 1, "dirLevel", 1, "dirType", "html", "status", 1, "isLink", 1, "parentID", -1,
                             "productId", 6, "guideID", g.get("id").getAsInt(), "isFavorite", 0));
                 }
                 JsonObject vo = Seed.obj("id", g.get("id"), "guideName", g.get("guideName"), "organization", g.get("organization"),

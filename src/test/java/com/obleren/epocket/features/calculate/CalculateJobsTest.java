@@ -1,8 +1,10 @@
 package com.obleren.epocket.features.calculate;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.Dordara.ProductColumn.ProductColumnListActivity;
@@ -56,6 +58,26 @@ public class CalculateJobsTest {
         assertTrue(Screens.waitFor(() -> page.getLastLoadDataWithBaseURL() != null
                 && page.getLastLoadDataWithBaseURL().data.contains("BMI = 体重(kg) ÷ 身高(m)²")));
         Screens.print("calculator", detail.getWindow().getDecorView());
+
+        // the next visit shows it among the recent calculators, which open it again
+        main.findViewById(R.id.item_metrology).performClick();
+        CalculateListActivity again = Taps.next(main, CalculateListActivity.class);
+        View recent = again.findViewById(R.id.panel_recent_use);
+        assertTrue(Screens.waitFor(() -> Taps.shows(recent, "体重指数（BMI）")));
+        Taps.tapText(recent, "体重指数（BMI）");
+        assertTrue(Taps.next(again, ColumnDetailActivity.class) != null);
+
+        // the department picker: another department lists its own calculators
+        again.findViewById(R.id.panel_calculator_category).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.waitFor(() -> Taps.shows(picker, "内科")));
+        Taps.tapRow(picker.findViewById(R.id.lv_parent_department), "内科");
+        assertTrue(Screens.waitFor(() -> Taps.shows(picker.findViewById(R.id.lv_child_department), "呼吸内科")));
+        Taps.tapRow(picker.findViewById(R.id.lv_child_department), "呼吸内科");
+        assertTrue(Taps.waitShows(again, "CURB-65评分"));
+        assertFalse(Taps.shows(again.findViewById(R.id.listView), "CHA2DS2-VASc评分"));
+        Screens.print("respiratory calculators", again.getWindow().getDecorView());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.Dordara.Guide.GuideDetailWebActivity;
+import com.Dordara.Guide.GuideLinkWebActivity;
 import com.Dordara.R;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.galvirio.EpubDetailActivity;
@@ -17,6 +18,8 @@ import com.obleren.epocket.features.book.BookStoreTest;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.guide.view.GuideTabActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +46,7 @@ public class GuideReaderTest {
     }
 
     @Test
-    public void aGuideIsFavouritedDownloadedAndOpenedInTheReaderOfItsFileType() {
+    public void aGuideIsFavouritedDownloadedAndOpenedInTheReaderOfItsFileType() throws Exception {
         BookStoreTest.hostDownloadService();
         MainTabActivity main = Screens.startToMainTabs();
         Taps.signIn();
@@ -69,6 +72,20 @@ public class GuideReaderTest {
         WebView page = web.findViewById(R.id.column_detail_list_main_web_webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
         Screens.print("guide web", web.getWindow().getDecorView());
+
+        // the catalogue drawer opens the second section; a link in its page opens the first in the link viewer
+        web.findViewById(R.id.dir).performClick();
+        View drawer = web.findViewById(R.id.guide_detail_web_main_drawer_layout);
+        assertTrue(Screens.waitFor(() -> Taps.shows(drawer, "第2节")));
+        Taps.tapRow(drawer, "第2节");
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("糖化血红蛋白控制目标一般为7%以下。"));
+        Object js = shadowOf(page).getJavascriptInterface("androidJS");
+        Method link = js.getClass().getMethod("getLinkAction", String.class);
+        link.setAccessible(true);
+        link.invoke(js, "1.html");
+        GuideLinkWebActivity linked = Taps.next(web, GuideLinkWebActivity.class);
+        WebView linkPage = linked.findViewById(R.id.guide_web_main_web_context);
+        assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
     }
 
     /** Opens the guide's detail, taps download and returns the reader that it starts. */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The topic page, reached from a case's topic chip: its tabs and follow/unfollow. */
+/** The topic page, reached from a case's topic chip (the case favourited first): its three tabs and follow/unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyWordJobsTest {
 
@@ -48,10 +48,17 @@ public class KeyWordJobsTest {
         Taps.tapRow(list.getWindow().getDecorView(), "难治性高血压一例");
         MedclipDetailActivity detail = Taps.next(list, MedclipDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "高血压"));
+        View fav = detail.findViewById(R.id.bottom_action_fav);
+        fav.performClick();
+        assertTrue(Screens.waitFor(fav::isSelected));
         Taps.tapText(detail.getWindow().getDecorView(), "高血压");
 
         KeyWordSearchActivity topic = Taps.next(detail, KeyWordSearchActivity.class);
         assertTrue(Taps.waitShows(topic, "高血压基层诊疗指南"));
+        Taps.tapText(topic.getWindow().getDecorView(), "病例");
+        assertTrue(Screens.waitWithClock(() -> Taps.shows(topic.getWindow().getDecorView(), "难治性高血压一例")));
+        Taps.tapText(topic.getWindow().getDecorView(), "文献");
+        assertTrue(Screens.waitWithClock(() -> Taps.shows(topic.getWindow().getDecorView(), "强化降压对老年高血压患者心血管结局的影响")));
         Screens.print("topic", topic.getWindow().getDecorView());
         String follow = topic.getString(R.string.text_keyword_not_attention);
         String followed = topic.getString(R.string.text_keyword_attention);

@@ -13,6 +13,8 @@ import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.book.BookStoreTest;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
+import com.obleren.epocket.features.literature.periodical.SubscribedPeriodicalActivity;
+import com.obleren.epocket.features.literature.periodicalstore.PeriodicalStoreActivity;
 import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.literature.view.LiteratureListActivity;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** Periodicals and the gallery's favourite and PDF, signed in (a class of its own: the singletons keep a class's first Application). */
+/** Periodicals (subscribe, the subscribed list, the store, a journal's articles), literature detail's favourite, and the gallery's favourite and PDF, signed in (a class of its own: the singletons keep a class's first Application). */
 @RunWith(RobolectricTestRunner.class)
 public class LiteraturePeriodicalTest {
 
@@ -54,8 +56,14 @@ public class LiteraturePeriodicalTest {
         assertTrue(Taps.shows(journal, "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
         assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.unsubscribe))));
+        hub.findViewById(R.id.subscribed_header).findViewById(R.id.category_header_action).performClick();
+        assertTrue(Taps.waitShows(Taps.next(hub, SubscribedPeriodicalActivity.class), "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
         assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.attention_text))));
+        hub.findViewById(R.id.generalJournalBtn).performClick();
+        PeriodicalStoreActivity store = Taps.next(hub, PeriodicalStoreActivity.class);
+        assertTrue(Taps.waitShows(store, "示例呼吸病学杂志"));
+        Screens.print("periodical store", store.getWindow().getDecorView());
 
         journal.performClick();
         LiteratureListActivity articles = Taps.next(hub, LiteratureListActivity.class);
@@ -65,6 +73,11 @@ public class LiteraturePeriodicalTest {
         LiteratureDetailActivity detail = Taps.next(articles, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "收缩压目标110~130 mmHg较130~150 mmHg显著降低心血管事件发生率。"));
         Screens.print("literature detail", detail.getWindow().getDecorView());
+
+        // the detail's favourite
+        View fav = detail.findViewById(R.id.bottom_action_fav);
+        fav.performClick();
+        assertTrue(Screens.waitFor(fav::isSelected));
     }
 
     @Test
