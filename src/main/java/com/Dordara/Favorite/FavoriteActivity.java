@@ -2,14 +2,10 @@ package com.Dordara.Favorite;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
 import com.Dordara.DBUtil.Bean.FunctionProductID;
+import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.R;
 import com.Dordara.util.TabBarVO;
-import com.Dordara.view.tabview.PagerSlidingTabStrip;
 import com.obleren.epocket.base.EPocketBaseActivity;
 
 import java.util.ArrayList;
@@ -38,29 +34,6 @@ public class FavoriteActivity extends EPocketBaseActivity {
             tab.setTabTitle(FunctionProductID.getProductName(productId));
             tabs.add(tab);
         }
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                FavoriteTabBarListFragment fragment = new FavoriteTabBarListFragment();
-                Bundle args = new Bundle();
-                args.putSerializable("tabbar_key", tabs.get(position));
-                fragment.setArguments(args);
-                return fragment;
-            }
-
-            @Override
-            public int getCount() {
-                return tabs.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return tabs.get(position).getTabTitle();
-            }
-        });
-        PagerSlidingTabStrip tabStrip = findViewById(R.id.tabs);
-        tabStrip.setShouldExpand(true);
-        tabStrip.setViewPager(viewPager);
+        ProductTabBarCatalogActivity.showTabs(this, tabs, FavoriteTabBarListFragment.class);
     }
 }

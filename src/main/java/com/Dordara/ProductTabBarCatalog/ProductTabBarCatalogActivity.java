@@ -3,6 +3,7 @@ package com.Dordara.ProductTabBarCatalog;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -49,15 +50,18 @@ public class ProductTabBarCatalogActivity extends EPocketBaseActivity {
         if (tabs.isEmpty()) {
             tabs.add(newTab(product.getProductName(), null));
         }
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        showTabs(this, tabs, TabBarListFragment.class);
+    }
+
+    /** One page a tab: a page fragment that reads its tab from "tabbar_key". */
+    public static void showTabs(FragmentActivity activity, List<TabBarVO> tabs, Class<? extends Fragment> page) {
+        ViewPager viewPager = activity.findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                TabBarListFragment fragment = new TabBarListFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("tabbar_key", tabs.get(position));
-                fragment.setArguments(args);
-                return fragment;
+                return Fragment.instantiate(activity, page.getName(), args);
             }
 
             @Override
@@ -70,7 +74,7 @@ public class ProductTabBarCatalogActivity extends EPocketBaseActivity {
                 return tabs.get(position).getTabTitle();
             }
         });
-        PagerSlidingTabStrip tabStrip = findViewById(R.id.tabs);
+        PagerSlidingTabStrip tabStrip = activity.findViewById(R.id.tabs);
         tabStrip.setShouldExpand(true);
         tabStrip.setViewPager(viewPager);
     }
