@@ -396,96 +396,42 @@ public class CalculatorDBController {
 
     public String findCalculatorCategoryMaxTime()
     {
-        return findMaxPubDate("t_category");
+        return epocketDB.findMaxPubDate("t_category");
     }
 
     public String findCalculatorMaxTime()
     {
-        return findMaxPubDate("CalculatorNew");
-    }
-
-    /**
-     * 表中最新的 PubDate，作为增量更新的起点；表空或出错时为 ""
-     */
-    private String findMaxPubDate(String table)
-    {
-        synchronized (EpocketDB.lockObj)
-        {
-            String result = "";
-            SQLiteDatabase dbHelper = null;
-            try {
-                dbHelper = epocketDB.getSQLiteDatabase();
-                Cursor cursor = dbHelper.rawQuery("select max(PubDate) from " + table, null);
-                if (cursor.moveToFirst() && !cursor.isNull(0))
-                {
-                    result = cursor.getString(0);
-                }
-                cursor.close();
-            }
-            catch (Throwable e)
-            {
-                e.printStackTrace();
-            }
-            finally
-            {
-                DBTools.closeDatabaseQuietly(dbHelper);
-            }
-            return result;
-        }
+        return epocketDB.findMaxPubDate("CalculatorNew");
     }
 
     public boolean isExistCalculatorByID(int id)
     {
-        return isExistByID("CalculatorNew", id);
+        return epocketDB.isExistByID("CalculatorNew", id);
     }
 
     public boolean isExistCalculatorCategoryByID(int id)
     {
-        return isExistByID("t_category", id);
-    }
-
-    private boolean isExistByID(String table, int id)
-    {
-        synchronized (EpocketDB.lockObj)
-        {
-            boolean result = false;
-            SQLiteDatabase dbHelper = null;
-            try {
-                dbHelper = epocketDB.getSQLiteDatabase();
-                Cursor cursor = dbHelper.rawQuery("select count(1) from " + table + " where ID = ?", new String[]{String.valueOf(id)});
-                result = cursor.moveToFirst() && cursor.getInt(0) > 0;
-                cursor.close();
-            }
-            catch (Throwable e)
-            {
-                e.printStackTrace();
-            }
-            finally
-            {
-                DBTools.closeDatabaseQuietly(dbHelper);
-            }
-            return result;
-        }
+        return epocketDB.isExistByID("t_category", id);
     }
 
     public long insertCalculator(CalculatorBean bean)
     {
-        return save("CalculatorNew", calculatorValues(bean), bean.getID(), false);
+        return epocketDB.save("CalculatorNew", calculatorValues(bean), bean.getID(), false);
     }
 
     public long updateCalculator(CalculatorBean bean)
     {
-        return save("CalculatorNew", calculatorValues(bean), bean.getID(), true);
+        return epocketDB.save("CalculatorNew", calculatorValues(bean), bean.getID(), true);
     }
 
     public long insertCalculatorCategory(CalculatorCategoryBean bean)
     {
-        return save("t_category", categoryValues(bean), bean.getID(), false);
+        return epocketDB.save("t_category", categoryValues(bean), bean.getID(), false);
     }
 
     public long updateCalculatorCategory(CalculatorCategoryBean bean)
     {
-        return save("t_category", categoryValues(bean), bean.getID(), true);
+        return epocketDB.save("t_category", categoryValues(bean), bean.getID(), true);
     }
 
     private ContentValues calculatorValues(CalculatorBean bean)
@@ -512,38 +458,5 @@ public class CalculatorDBController {
         values.put(CalculatorCategory_PubDate, bean.getPubDate());
         values.put(CalculatorCategory_OrderNo, bean.getOrderNo());
         return values;
-    }
-
-    /**
-     * 更新返回改动的行数，插入返回新行的 rowid；出错为 -1
-     */
-    private long save(String table, ContentValues values, int id, boolean update)
-    {
-        synchronized (EpocketDB.lockObj)
-        {
-            long result = -1;
-            SQLiteDatabase dbHelper = null;
-            try {
-                dbHelper = epocketDB.getSQLiteDatabase();
-                if (update)
-                {
-                    result = dbHelper.update(table, values, "ID = ?", new String[]{String.valueOf(id)});
-                }
-                else
-                {
-                    values.put("ID", id);
-                    result = dbHelper.insert(table, null, values);
-                }
-            }
-            catch (Throwable e)
-            {
-                e.printStackTrace();
-            }
-            finally
-            {
-                DBTools.closeDatabaseQuietly(dbHelper);
-            }
-            return result;
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.Dordara.DBUtil.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -457,4 +458,68 @@ public class EpocketDB {
         return mContext.getDatabasePath(DB_NAME);
     }
 
+    /**
+     * 表中最新的 PubDate，作为增量更新的起点；表空或出错时为 ""
+     */
+    String findMaxPubDate(String table) {
+        synchronized (lockObj) {
+            String result = "";
+            SQLiteDatabase db = null;
+            try {
+                db = getSQLiteDatabase();
+                Cursor cursor = db.rawQuery("select max(PubDate) from " + table, null);
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                    result = cursor.getString(0);
+                }
+                cursor.close();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return result;
+        }
+    }
+
+    boolean isExistByID(String table, int id) {
+        synchronized (lockObj) {
+            boolean result = false;
+            SQLiteDatabase db = null;
+            try {
+                db = getSQLiteDatabase();
+                Cursor cursor = db.rawQuery("select count(1) from " + table + " where ID = ?", new String[]{String.valueOf(id)});
+                result = cursor.moveToFirst() && cursor.getInt(0) > 0;
+                cursor.close();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return result;
+        }
+    }
+
+    /**
+     * 更新返回改动的行数，插入返回新行的 rowid；出错为 -1
+     */
+    long save(String table, ContentValues values, int id, boolean update) {
+        synchronized (lockObj) {
+            long result = -1;
+            SQLiteDatabase db = null;
+            try {
+                db = getSQLiteDatabase();
+                if (update) {
+                    result = db.update(table, values, "ID = ?", new String[]{String.valueOf(id)});
+                } else {
+                    values.put("ID", id);
+                    result = db.insert(table, null, values);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                DBTools.closeDatabaseQuietly(db);
+            }
+            return result;
+        }
+    }
 }

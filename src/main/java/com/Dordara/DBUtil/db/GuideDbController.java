@@ -284,91 +284,37 @@ public class GuideDbController {
     }
 
     public String findGuideCategoryMaxTime() {
-        return findMaxPubDate("GuideCategory");
+        return epocketDB.findMaxPubDate("GuideCategory");
     }
 
     public String findGuideNewMaxDate() {
-        return findMaxPubDate("GuideNew");
-    }
-
-    /**
-     * 表中最新的 PubDate，作为增量更新的起点；表空或出错时为 ""
-     */
-    private String findMaxPubDate(String table) {
-        synchronized (EpocketDB.lockObj) {
-            String result = "";
-            SQLiteDatabase db = null;
-            try {
-                db = epocketDB.getSQLiteDatabase();
-                Cursor cursor = db.rawQuery("select max(PubDate) from " + table, null);
-                if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                    result = cursor.getString(0);
-                }
-                cursor.close();
-            } catch (Throwable e) {
-                e.printStackTrace();
-            } finally {
-                DBTools.closeDatabaseQuietly(db);
-            }
-            return result;
-        }
+        return epocketDB.findMaxPubDate("GuideNew");
     }
 
     public boolean isExistGuideCategoryByID(int id) {
-        synchronized (EpocketDB.lockObj) {
-            boolean result = false;
-            SQLiteDatabase db = null;
-            try {
-                db = epocketDB.getSQLiteDatabase();
-                Cursor cursor = db.rawQuery("select count(1) from GuideCategory where ID = ?", new String[]{String.valueOf(id)});
-                result = cursor.moveToFirst() && cursor.getInt(0) > 0;
-                cursor.close();
-            } catch (Throwable e) {
-                e.printStackTrace();
-            } finally {
-                DBTools.closeDatabaseQuietly(db);
-            }
-            return result;
-        }
+        return epocketDB.isExistByID("GuideCategory", id);
     }
 
     /**
      * 返回更新的行数，出错为 -1
      */
     public long updateGuideCategory(GuideCategoryBean bean) {
-        return saveGuideCategory(bean, true);
+        return epocketDB.save("GuideCategory", categoryValues(bean), bean.getID(), true);
     }
 
     /**
      * 返回新行的 rowid，出错为 -1
      */
     public long insertGuideCategory(GuideCategoryBean bean) {
-        return saveGuideCategory(bean, false);
+        return epocketDB.save("GuideCategory", categoryValues(bean), bean.getID(), false);
     }
 
-    private long saveGuideCategory(GuideCategoryBean bean, boolean update) {
-        synchronized (EpocketDB.lockObj) {
-            long result = -1;
-            SQLiteDatabase db = null;
-            try {
-                db = epocketDB.getSQLiteDatabase();
-                ContentValues values = new ContentValues();
-                values.put(GuideCategory_Name, bean.getName());
-                values.put(GuideCategory_ParentID, bean.getParentID());
-                values.put(GuideCategory_PubDate, bean.getPubDate());
-                values.put(GuideCategory_OrderNo, bean.getOrderNo());
-                if (update) {
-                    result = db.update("GuideCategory", values, GuideCategory_ID + " = ?", new String[]{String.valueOf(bean.getID())});
-                } else {
-                    values.put(GuideCategory_ID, bean.getID());
-                    result = db.insert("GuideCategory", null, values);
-                }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            } finally {
-                DBTools.closeDatabaseQuietly(db);
-            }
-            return result;
-        }
+    private ContentValues categoryValues(GuideCategoryBean bean) {
+        ContentValues values = new ContentValues();
+        values.put(GuideCategory_Name, bean.getName());
+        values.put(GuideCategory_ParentID, bean.getParentID());
+        values.put(GuideCategory_PubDate, bean.getPubDate());
+        values.put(GuideCategory_OrderNo, bean.getOrderNo());
+        return values;
     }
 }
