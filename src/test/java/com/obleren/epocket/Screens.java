@@ -91,6 +91,9 @@ public final class Screens {
         EPocketStorage.getInstance().setObjectForKey("KEY_INTERESTING_DEPARTMENT", new DepartmentBean(101, 1, "心血管内科"));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent main = nextStarted(launch);
+        if (main == null || !MainTabActivity.class.getName().equals(main.getComponent().getClassName())) {
+            throw new AssertionError("the launch screen did not open the main tabs: " + main);
+        }
         return Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
     }
 

@@ -146,7 +146,8 @@ public class ExtraWorkInitHelper {
         Observable.merge(AppUtils.copyAndUnzipLocalData(),
                 AppUtils.copyUserDatabase(),
                 EpocketDB.getInstance().checkDBStatus(),
-                DrugDB.getInstance().checkDBStatus()
+                // its validity check is a live query that never completes: its first answer counts
+                DrugDB.getInstance().checkDBStatus().take(1)
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {

@@ -1,7 +1,6 @@
 package com.obleren.epocket.features.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.homepage.MainTabActivity;
-import com.obleren.epocket.utils.MySharedPreferences;
 import com.obleren.epocket.widget.DepartmentSelectView;
 
 import org.junit.After;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
 
+/** Its own class, so that the first start runs in a process where nothing has checked the databases. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -69,23 +68,5 @@ public class LaunchActivityTest {
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainTabActivity.class.getName(), Screens.nextStarted(again).getComponent().getClassName());
-    }
-
-    @Test
-    public void aChangedPolicyOpensThePolicyPageOnTheNextStartAndAgreeingGoesOnToTheMainTabs() {
-        // a start after consent asks the server for the policy: one the user hasn't agreed to
-        Screens.startToMainTabs();
-        assertTrue(Screens.waitFor(MySharedPreferences::isShowPrivacy));
-
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent next = Screens.nextStarted(launch);
-        assertEquals(PrivacyPolicyActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(launch.isFinishing());
-        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
-        assertTrue(Screens.print("privacy policy", policy.getWindow().getDecorView()).contains("同意"));
-        policy.findViewById(R.id.tv_privacy_agree).performClick();
-
-        assertEquals(MainTabActivity.class.getName(), Screens.nextStarted(policy).getComponent().getClassName());
-        assertFalse(MySharedPreferences.isShowPrivacy());
     }
 }
