@@ -115,6 +115,8 @@ public class SettingActivityTest {
         Screens.waitFor(() -> false);
         main.findViewById(R.id.tv_my_history).performClick();
         MeTabTest.signInFrom(main);
+        controller.pause().resume();
+        assertTrue(MeTabTest.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("1000")));
         SettingActivity settings = settingsFromMe(main);
         assertTrue(Screens.print("settings, signed in", settings.getWindow().getDecorView()).contains("退出当前账号"));
 
@@ -140,5 +142,7 @@ public class SettingActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(MainTabActivity.class.getName(), UserCenterActivity.class.getName())), next);
         controller.pause().resume();
         assertTrue(MeTabTest.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("登录/注册")));
+        // the last user's balance goes with the balance row
+        assertFalse(Screens.texts(main.getWindow().getDecorView()).contains("1000"));
     }
 }
