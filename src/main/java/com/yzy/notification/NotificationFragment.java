@@ -1,6 +1,9 @@
 package com.yzy.notification;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.obleren.epocket.route.XSLEpocketSchemeActivity;
 import com.yzy.notification.bean.NotificationBean;
 import com.yzy.notification.eventBus.NotificationEventBus;
 import com.yzy.notification.eventBus.NotificationRefreshEvent;
@@ -21,7 +25,8 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * The messages of one folder, newest first as the service gives them; unread ones in bold.
+ * The messages of one folder, newest first as the service gives them; unread ones in bold. A tap
+ * opens the message's link as a message-centre link, which opens its target and marks it read.
  */
 public class NotificationFragment extends NotificationListFragment<NotificationBean> {
 
@@ -54,6 +59,12 @@ public class NotificationFragment extends NotificationListFragment<NotificationB
                             NotificationEventBus.notifyNewNotification(new NotificationRefreshEvent());
                         }, e -> {
                         });
+            }
+            if (!TextUtils.isEmpty(message.getLink())) {
+                startActivity(new Intent(getContext(), XSLEpocketSchemeActivity.class).setData(Uri.parse(message.getLink())
+                        .buildUpon().appendQueryParameter("from", "xmc")
+                        .appendQueryParameter("messageTagId", String.valueOf(message.getMessageTagId()))
+                        .appendQueryParameter("messageId", String.valueOf(message.getId())).build()));
             }
         });
         TextView title = root.findViewById(R.id.tv_notification_title);

@@ -13,6 +13,8 @@ public class NotificationBean implements Serializable {
     private String content;
     private String time;
     private boolean read;
+    /** The message-centre link that a tap opens. */
+    private String link;
 
     public long getId() {
         return id;
@@ -40,5 +42,9 @@ public class NotificationBean implements Serializable {
 
     public void setRead(boolean read) {
         this.read = read;
+    }
+
+    public String getLink() {
+        return link;
     }
 }

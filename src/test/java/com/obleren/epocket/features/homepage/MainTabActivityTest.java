@@ -19,7 +19,10 @@ import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.drug.DrugUtil;
 import com.obleren.epocket.features.user.UserInfoFragment;
 import com.obleren.views.NewCloudAcadeFragment;
+import com.obleren.epocket.route.XSLEpocketSchemeActivity;
+import com.obleren.epocket.webview.CommonWebViewActivity;
 import com.yzy.notification.NotificationFolderFragment;
+import com.yzy.notification.service.NotificationServiceUtils;
 
 import io.moquette.BrokerConstants;
 import io.moquette.broker.Server;
@@ -112,6 +115,23 @@ public class MainTabActivityTest {
         assertTrue(shown.contains("系统通知"));
         assertTrue(shown.contains("药典数据已更新"));
         assertFalse(shown.contains("指南下载周"));
+
+        // a tap opens the message's link through the message-centre route, which marks it read
+        ListView messages = folder.findViewById(R.id.lv_notification);
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+        next = Screens.nextStarted(folder);
+        assertEquals(XSLEpocketSchemeActivity.class.getName(), next.getComponent().getClassName());
+        XSLEpocketSchemeActivity scheme = Robolectric.buildActivity(XSLEpocketSchemeActivity.class, next).setup().get();
+        MainTabActivity routed = Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(scheme)).setup().get();
+        next = Screens.nextStarted(routed);
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/static/htmls/drug-update.html", next.getStringExtra("url"));
+        boolean[] read = new boolean[1];
+        assertTrue(Screens.waitFor(() -> {
+            NotificationServiceUtils.getNotifications(folder, 1).subscribe(list -> read[0] = list.get(0).isRead(), e -> {
+            });
+            return read[0];
+        }));
     }
 
     @Test
