@@ -71,7 +71,9 @@ public class MeTabTest {
         MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
         EPocketStorage.getInstance().setObjectForKey("KEY_INTERESTING_DEPARTMENT", new DepartmentBean(101, 1, "心血管内科"));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        return Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(launch)).setup();
+        Intent next = Screens.nextStarted(launch);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainTabActivity.class, next).setup();
     }
 
     /** Screens.waitFor with room for a busy machine: at most half a minute. */
