@@ -10,7 +10,7 @@ public class DrugTableDescriptionVO implements Serializable {
     private String fieldName;
     private String fieldAliasName;
 
-    public DrugTableDescriptionVO(String fieldName, String fieldAliasName) {
+    public DrugTableDescriptionVO(String fieldAliasName, String fieldName) {
         this.fieldName = fieldName;
         this.fieldAliasName = fieldAliasName;
     }

@@ -5,7 +5,7 @@ package com.Dordara.POJO;
  */
 public class TestTableDescriptionVO extends DrugTableDescriptionVO {
 
-    public TestTableDescriptionVO(String fieldName, String fieldAliasName) {
-        super(fieldName, fieldAliasName);
+    public TestTableDescriptionVO(String fieldAliasName, String fieldName) {
+        super(fieldAliasName, fieldName);
     }
 }

@@ -92,7 +92,8 @@ public class CalculateJobsTest {
         assertTrue(Taps.waitShows(items, "血红蛋白"));
         Taps.tapRow(items.getWindow().getDecorView(), "血红蛋白");
         ColumnDetailActivity detail = Taps.next(items, ColumnDetailActivity.class);
-        assertTrue(Taps.waitShows(detail, "血红蛋白"));
+        assertTrue(Taps.waitShows(detail, "男 130～175 g/L；女 115～150 g/L"));
+        assertTrue(Taps.shows(detail.getWindow().getDecorView(), "参考范围"));
         Screens.print("test item", detail.getWindow().getDecorView());
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
+import com.Dordara.ProductColumn.ProductColumnVO;
+import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
@@ -88,6 +91,21 @@ public class DrugJobsTest {
         DrugCategoryListActivity categories = Taps.next(home, DrugCategoryListActivity.class);
         assertTrue(Taps.waitShows(categories, "补虚药"));
         Screens.print("chinese medicine categories", categories.getWindow().getDecorView());
+    }
+
+    @Test
+    public void thePrescriptionDetailShowsItsFields() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        Screens.startToMainTabs();
+        ProductColumnVO prescription = new ProductColumnVO(5, 1, "麻黄汤", null);
+        prescription.setType(3);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProductColumn", prescription);
+        ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class,
+                new Intent().putExtra("ProductColumnBundle", bundle)).setup().get();
+        assertTrue(Taps.waitShows(detail, "麻黄9g，桂枝6g，杏仁6g，炙甘草3g。"));
+        assertTrue(Taps.shows(detail.getWindow().getDecorView(), "【组成】"));
+        Screens.print("prescription", detail.getWindow().getDecorView());
     }
 
     @Test
