@@ -1,11 +1,14 @@
 package com.obleren.epocket.features.drug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
@@ -91,6 +94,19 @@ public class DrugJobsTest {
         DrugCategoryListActivity categories = Taps.next(home, DrugCategoryListActivity.class);
         assertTrue(Taps.waitShows(categories, "补虚药"));
         Screens.print("chinese medicine categories", categories.getWindow().getDecorView());
+
+        // the 方剂 tile opens the 方剂 tab, whose category lists its prescriptions
+        home.findViewById(R.id.icon_drug_chinese_prescription).performClick();
+        DrugCategoryListActivity prescriptions = Taps.next(home, DrugCategoryListActivity.class);
+        ViewPager pager = Taps.find(prescriptions.getWindow().getDecorView(), ViewPager.class);
+        assertEquals("方剂", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertTrue(Taps.waitShows(prescriptions, "解表剂"));
+        Taps.tapRow(prescriptions.getWindow().getDecorView(), "解表剂");
+        assertTrue(Taps.waitShows(prescriptions, "辛温解表"));
+        Taps.tapRow(prescriptions.getWindow().getDecorView(), "辛温解表");
+        DrugListActivity drugs = Taps.next(prescriptions, DrugListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "麻黄汤"));
+        Screens.print("prescriptions", drugs.getWindow().getDecorView());
     }
 
     @Test
