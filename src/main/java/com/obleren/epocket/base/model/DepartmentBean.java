@@ -67,4 +67,22 @@ public class DepartmentBean implements Serializable {
     public void setChildList(List<DepartmentBean> childList) {
         this.childList = childList;
     }
+
+    /** A department is the same one when its id and parent are: a stored copy matches the listed one. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DepartmentBean)) {
+            return false;
+        }
+        DepartmentBean other = (DepartmentBean) o;
+        return id == other.id && pid == other.pid;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + pid;
+    }
 }

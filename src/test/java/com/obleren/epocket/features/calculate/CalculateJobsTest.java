@@ -78,6 +78,12 @@ public class CalculateJobsTest {
         assertTrue(Taps.waitShows(again, "CURB-65评分"));
         assertFalse(Taps.shows(again.findViewById(R.id.listView), "CHA2DS2-VASc评分"));
         Screens.print("respiratory calculators", again.getWindow().getDecorView());
+
+        // the next visit opens on the picked department
+        main.findViewById(R.id.item_metrology).performClick();
+        CalculateListActivity third = Taps.next(main, CalculateListActivity.class);
+        assertTrue(Taps.waitShows(third, "CURB-65评分"));
+        assertFalse(Taps.shows(third.findViewById(R.id.listView), "CHA2DS2-VASc评分"));
     }
 
     @Test
