@@ -78,6 +78,12 @@ public class CalculateJobsTest {
         assertTrue(Taps.waitShows(again, "CURB-65评分"));
         assertFalse(Taps.shows(again.findViewById(R.id.listView), "CHA2DS2-VASc评分"));
         Screens.print("respiratory calculators", again.getWindow().getDecorView());
+
+        // the next visit opens on the picked department
+        main.findViewById(R.id.item_metrology).performClick();
+        CalculateListActivity third = Taps.next(main, CalculateListActivity.class);
+        assertTrue(Taps.waitShows(third, "CURB-65评分"));
+        assertFalse(Taps.shows(third.findViewById(R.id.listView), "CHA2DS2-VASc评分"));
     }
 
     @Test
@@ -92,7 +98,8 @@ public class CalculateJobsTest {
         assertTrue(Taps.waitShows(items, "血红蛋白"));
         Taps.tapRow(items.getWindow().getDecorView(), "血红蛋白");
         ColumnDetailActivity detail = Taps.next(items, ColumnDetailActivity.class);
-        assertTrue(Taps.waitShows(detail, "血红蛋白"));
+        assertTrue(Taps.waitShows(detail, "男 130～175 g/L；女 115～150 g/L"));
+        assertTrue(Taps.shows(detail.getWindow().getDecorView(), "参考范围"));
         Screens.print("test item", detail.getWindow().getDecorView());
     }
 }
