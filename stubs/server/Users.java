@@ -36,7 +36,7 @@ class Users {
     synchronized String login(String account, String password) {
         for (JsonElement e : seed.list("users.accounts")) {
             JsonObject a = e.getAsJsonObject();
-            if ((account.equals(a.get("mobile").getAsString()) || account.equals(a.get("account").getAsString()))
+            if ((a.get("mobile").getAsString().equals(account) || a.get("account").getAsString().equals(account))
                     && a.get("password").getAsString().equals(password)) {
                 return issue(a);
             }
@@ -47,8 +47,9 @@ class Users {
     /** Signs in by mobile and captcha; a new mobile gets a new account. */
     synchronized String loginByCaptcha(String mobile, String captcha) {
         if (!Routes.CAPTCHA.equals(captcha)) throw new Req.ApiError(402, "验证码错误");
+        if (mobile == null || mobile.isEmpty()) throw new Req.ApiError(402, "账号或密码错误");
         for (JsonElement e : seed.list("users.accounts")) {
-            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) return issue(e.getAsJsonObject());
+            if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile)) return issue(e.getAsJsonObject());
         }
         JsonObject a = seed.list("users.accounts").get(0).getAsJsonObject().deepCopy();
         a.addProperty("id", IDS.incrementAndGet());

@@ -95,6 +95,15 @@ public class UserSystemTest {
     }
 
     @Test
+    public void anEmptyAccountIsRefusedAsAnyBadSignIn() throws InterruptedException {
+        UserCenterActivity screen = signIn("", "secret1");
+
+        assertFalse(screen.isFinishing());
+        assertEquals("账号或密码错误", screen.message.getText().toString());
+        assertFalse(UserSystem.hasUserLogin(app));
+    }
+
+    @Test
     public void aTokenWithoutAUserIsNoLogin() {
         UserInfoSharedPreference.saveSession(app, 0, "token");
         assertFalse(UserSystem.hasUserLogin(app));
