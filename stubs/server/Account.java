@@ -222,7 +222,8 @@ class Account {
         String json = q.str("json", "{}"), title = json;
         try {
             JsonObject o = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-            for (String k : new String[]{"title", "content", "text"}) if (o.has(k) && o.get(k).isJsonPrimitive()) title = o.get(k).getAsString();
+            if (o.has("discussVo") && o.get("discussVo").isJsonObject()) o = o.getAsJsonObject("discussVo");
+            for (String k : new String[]{"title", "content", "text", "description"}) if (o.has(k) && o.get(k).isJsonPrimitive()) title = o.get(k).getAsString();
         } catch (RuntimeException ignored) {
             // plain text
         }

@@ -129,7 +129,7 @@ public class MeTabTest {
         EPocketHttpService.getEPocketApi().subscribeKeyWord(2).toBlocking().first();
         // a post, sent as the circle's page sends it
         OKHttpHelper.postDataByFrom(HttpConstants.DISCUSS, new FormBody.Builder().add("sessionKey", UserRepository.getInstance().getSessionKey())
-                .add("serverVersion", "2.0").add("json", "{\"title\":\"基层高血压随访的体会\"}").build());
+                .add("serverVersion", "2.0").add("json", "{\"discussVo\":{\"shareType\":\"2\",\"description\":\"基层高血压随访的体会\"},\"detailList\":[]}").build());
         Screens.waitFor(() -> false);
 
         main.findViewById(R.id.tv_my_collection).performClick();
