@@ -149,7 +149,7 @@ class Shop {
 
     private static JsonObject paid(JsonObject b) {
         return Seed.obj("share", Seed.obj("bookId", b.get("id"), "title", b.get("cnTitle"), "content", b.get("introduce"),
-                "url", "http://127.0.0.1:18080/sr/share/book/" + b.get("id").getAsString(), "imgUrl", b.get("coverImage")));
+                "url", "http://127.0.0.1:18080/sr/share/book/" + b.get("id").getAsString() + "?from=paid", "imgUrl", b.get("coverImage")));
     }
 
     private void orders(Routes r) {

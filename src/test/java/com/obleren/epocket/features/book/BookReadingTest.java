@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
@@ -76,6 +78,10 @@ public class BookReadingTest {
         signIn("doctor", "secret1");
         BookRecommendationActivity home = openBookHome();
         BookDetailsActivity detail = openDetail(home, "高血压实践手册");
+        // the book's share address is the configured address and the book's id
+        detail.findViewById(R.id.tv_detail_share).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertShared(detail, "/sr/share/book/102");
         detail.findViewById(R.id.tv_button_single).performClick();
         PurchaseBookWindow[] pay = new PurchaseBookWindow[1];
         assertTrue(Screens.waitWithClock(() -> (pay[0] = (PurchaseBookWindow) detail.getSupportFragmentManager().findFragmentByTag("Book pay")) != null
@@ -86,7 +92,7 @@ public class BookReadingTest {
         // the paid book's share dialog hands the share on to the share sheet
         BookShareDialog share = (BookShareDialog) detail.getSupportFragmentManager().findFragmentByTag(BookDetailsActivity.class.getName());
         share.getDialog().findViewById(R.id.share_to_wx_friend).performClick();
-        assertShared(detail, "/sr/share/book/102");
+        assertShared(detail, "/sr/share/book/102?from=paid&target=friend");
 
         EpubDetailActivity reader = read(detail);
         TextView index = reader.findViewById(R.id.tv_page_index);
