@@ -24,9 +24,9 @@ class Pages {
     /** The key name that the guide reader (WebPageDataUtil) derives its page key from. */
     private static final String GUIDE_KEY_NAME = "YOUR_AES_KEY";
     private static final String LAST_MODIFIED = "Thu, 01 Jan 2026 00:00:00 GMT";
-    /** A 1x1 grey PNG. */
+    /** A 64x64 grey PNG. */
     static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4BwAA2wDb8Ot6ngAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAAAAACPAi4CAAAAKUlEQVR42u3MQREAAAwCIOMb2xD77SAA6VEEAoFAIBAIBAKBQCAQfA8GHGyAeTN+MmkAAAAASUVORK5CYII=");
 
     private final Seed seed;
     private static final java.util.Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
