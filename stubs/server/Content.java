@@ -176,7 +176,7 @@ class Content {
                     "dosage", d.get("dosage"), "side_effect", d.get("sideEffect"), "taboo", d.get("taboo"), "interaction", d.get("interaction"),
                     "specification", d.get("specification"), "storage", d.get("storage"), "packages", d.get("packages"), "warning", d.get("warning"),
                     "is_basic", d.get("isBasic"), "otc_type", d.get("otcType"), "insurance_type", d.get("insuranceType"),
-                    "athletic_doping", d.get("athleticDoping"), "update_time", d.get("updateTime"), "status", 1));
+                    "athletic_doping", d.get("athleticDoping"), "main_ingredient", d.get("mainIngredient"), "update_time", d.get("updateTime"), "status", 1));
             rel.add(Seed.obj("id", d.get("id"), "drug_id", d.get("id"), "category_id", d.get("categoryId"), "type", d.get("type"),
                     "trade_name", d.get("tradeName"), "common_name", d.get("commonName"), "manufacturer", d.get("manufacturer"),
                     "indication", d.get("indication"), "update_time", d.get("updateTime")));
@@ -187,7 +187,8 @@ class Content {
                         "approval_code", so.get("approvalCode"), "import_code", so.get("importCode"), "packages", so.get("packages"), "status", 1));
             }
             search.add(Seed.obj("drug_id", d.get("id"), "drug_type", d.get("type"), "title", d.get("tradeName"), "subtitle", d.get("commonName"),
-                    "content1", d.get("manufacturer"), "content2", d.get("indication"), "content3", "", "read_num", 0, "original", 0));
+                    "content1", spaced(d.get("tradeName").getAsString() + d.get("commonName").getAsString()), "content2", d.get("pinyin"),
+                    "content3", spaced(d.get("functions").getAsString()), "read_num", 0, "original", 0));
         }
         String catTime = q.str("maxDrugCategoryTime", "");
         for (JsonElement e : seed.list("drugs.categories")) {
@@ -197,8 +198,14 @@ class Content {
                         "update_time", c.get("update_time")));
             }
         }
-        return Seed.obj("t_drug", drugs, "t_drug_category_relation", rel, "t_drug_specification", spec, "t_search", search,
+        // DrugDB queues a delete of a drug's specifications with its search row, so t_search goes first.
+        return Seed.obj("t_drug", drugs, "t_drug_category_relation", rel, "t_search", search, "t_drug_specification", spec,
                 "t_drug_category", cats, "isUpdate", drugs.size() > 0);
+    }
+
+    /** The characters of the text one by one, as the offline search matches them (drug.sql's content1 and content3). */
+    private static String spaced(String text) {
+        return String.join(" ", text.replace(" ", "").split(""));
     }
 
     // ---- guides ----

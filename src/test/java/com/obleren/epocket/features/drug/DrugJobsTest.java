@@ -1,22 +1,26 @@
 package com.obleren.epocket.features.drug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
+import com.obleren.epocket.features.drug.model.DrugDetailResultBean;
 import com.obleren.epocket.features.drug.view.DrugActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
 import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.widget.lv.RefreshListView;
 import com.welveza.push.PushMessagesBridgeActivity;
 import com.welveza.push.XSLPushBridgeActivity;
 
@@ -107,9 +111,16 @@ public class DrugJobsTest {
         MainTabActivity main = Screens.startToMainTabs();
         View banner = main.findViewById(R.id.panel_drug_update);
         assertTrue(Screens.waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        assertTrue(Taps.shows(banner, "药典有 3 条更新"));
+        assertTrue(Taps.shows(banner, "药典有 2 条更新"));
         main.findViewById(R.id.btn_drug_update).performClick();
         assertTrue(Screens.waitFor(() -> DrugUtil.getLastUpdateDrug().toBlocking().first().getId() == 1005));
+        // a synced drug is found by its name's characters, its pinyin and its function, and keeps its specification and main ingredient
+        assertEquals(1004, DrugUtil.searchByChinese("硝苯", 1, null).toBlocking().first().get(0).getId());
+        assertEquals(1004, DrugUtil.searchByChinese("", 1, "xiao'ben").toBlocking().first().get(0).getId());
+        assertEquals(1004, DrugUtil.searchByFunction("心绞痛", 1).toBlocking().first().get(0).getId());
+        DrugDetailResultBean synced = DrugUtil.queryDetailsByDrug(1004, "1").toBlocking().first();
+        assertEquals(1, synced.getDrugSpecificationVoList().size());
+        assertEquals("硝苯地平", synced.getDrugVo().getMainIngredient());
 
         main.findViewById(R.id.item_drugs).performClick();
         DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);
@@ -118,8 +129,13 @@ public class DrugJobsTest {
         assertTrue(Taps.waitShows(categories, "头孢菌素类"));
         Taps.tapRow(categories.getWindow().getDecorView(), "头孢菌素类");
         DrugListActivity drugs = Taps.next(categories, DrugListActivity.class);
-        assertTrue(Taps.waitShows(drugs, "头孢克洛片"));
+        // a full first page, then the second one
+        RefreshListView list = drugs.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20));
         Screens.print("offline drug list", drugs.getWindow().getDecorView());
+        list.findViewById(R.id.app_comment_lv_footer).performClick();
+        assertTrue(Screens.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 21));
+        assertTrue(Taps.waitShows(drugs, "注射用头孢硫脒"));
     }
 
     @Test

@@ -81,6 +81,11 @@ public class DrugUtilOfflineTest {
         assertEquals(1, drugs.size());
         assertEquals("阿莫仙", drugs.get(0).getTradeName());
 
+        // 头孢菌素类 holds more than a page
+        assertEquals(20, DrugUtil.queryDrugListByCategoryId(10102, 1, 20).toBlocking().first().getDrugVoList().size());
+        assertEquals("头孢克洛片", DrugUtil.queryDrugListByCategoryId(10102, 1, 20).toBlocking().first().getDrugVoList().get(0).getTradeName());
+        assertEquals(1, DrugUtil.queryDrugListByCategoryId(10102, 2, 20).toBlocking().first().getDrugVoList().size());
+
         DrugDetailResultBean detail = DrugUtil.queryDetailsByDrug(1001, "1").toBlocking().first();
         assertEquals(2, detail.getDrugSpecificationVoList().size());
         assertEquals("抗感染药", detail.getCategories().get(0).getParentCategoryName());
