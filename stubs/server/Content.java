@@ -435,12 +435,14 @@ class Content {
             JsonObject g = e.getAsJsonObject();
             JsonObject row = row(g.get("id"), "guide", g.get("guideName"), g.get("summary"), g.get("organization"), g.get("createTime"), null);
             row.add("year", g.get("year"));
+            row.add("readNum", g.get("downloadCount"));
             out.add(row);
         }
         if (product == null || product.equals("literature")) for (JsonElement e : seed.list("content.literature")) {
             JsonObject l = e.getAsJsonObject();
             JsonObject row = row(l.get("id"), "literature", l.get("title"), l.get("chineseAbstract"), l.get("journalTitle"), l.get("publishTime"), null);
             row.add("evidence", l.get("evidence"));
+            row.add("readNum", l.get("readCount"));
             out.add(row);
         }
         if (product == null || product.equals("case")) for (JsonElement e : seed.list("content.cases")) {
@@ -466,6 +468,14 @@ class Content {
             row.add("imageUrl", b.get("coverImage"));
             row.add("author", b.get("author"));
             row.addProperty("free", b.get("payType").getAsInt() == 0 ? "1" : "0");
+            row.add("readNum", b.get("hot"));
+            row.addProperty("price", b.get("cuPrice").getAsDouble());
+            out.add(row);
+        }
+        for (String kind : new String[]{"circle", "course"}) if (product == null || product.equals(kind)) for (JsonElement e : seed.list("content." + kind + "s")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject row = row(c.get("id"), kind, c.get("title"), c.get("introduce"), c.get("group"), c.get("time"), null);
+            for (String f : new String[]{"group", "quanUrl", "imageUrl", "author", "hospital", "professionalTitle"}) if (c.has(f)) row.add(f, c.get(f));
             out.add(row);
         }
         return out;
@@ -487,6 +497,14 @@ class Content {
                     String key = item.getAsJsonObject().get("key").getAsString(), want = q.query.get(key);
                     if (want != null && !want.isEmpty()) rows = Seed.filter(rows, Seed.eq(key, want));
                 }
+            }
+            // The sort bar's order: 1 newest first, 2 most read (books: most sold), 3 price down, 4 price up; 0 as matched.
+            int order = q.num("order", 0);
+            if (order >= 1 && order <= 4) rows = sorted(rows, order == 1 ? "time" : order == 2 ? "readNum" : "price");
+            if (order == 4) {
+                JsonArray up = new JsonArray();
+                for (int i = rows.size() - 1; i >= 0; i--) up.add(rows.get(i));
+                rows = up;
             }
             return Seed.obj("results", Seed.page(rows, q), "version", "1");
         });

@@ -13,9 +13,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.Dordara.R;
+import com.Dordara.literature.LiteratureDetailActivity;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.obleren.cloudplugin.XSLCloudAcadePlugin;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.search.model.SuggestsInfo;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +149,42 @@ public class SearchTabActivityTest {
     }
 
     @Test
+    public void theLiteratureAndBookTabsSortAsTheSortBarSays() {
+        SearchTabActivity search = openSearch();
+        tab(search, "文献");
+        SearchAllFragment literature = page(search);
+        search(search, "Example");
+        literature.mSearchFilterView.findViewById(R.id.tv_second_sort).performClick();
+        // newest first
+        assertTrue(Screens.waitFor(() -> results(literature).size() > 1 && results(literature).get(0).equals("硝苯地平缓释片的不良反应监测报告")));
+        assertEquals("强化降压对老年高血压患者心血管结局的影响", results(literature).get(1));
+
+        tab(search, "图书");
+        SearchAllFragment books = page(search);
+        search(search, "出版社");
+        books.mSearchFilterView.findViewById(R.id.panel_third).performClick();
+        Screens.waitFor(() -> false);
+        books.mSearchFilterView.findViewById(R.id.panel_third).performClick();
+        // price up after price down
+        assertTrue(Screens.waitFor(() -> results(books).size() > 1 && results(books).subList(0, 2).toString().equals("[临床用药速查, 高血压实践手册]")));
+    }
+
+    @Test
+    public void theCircleAndCourseTabsShowRowsThatOpenInTheCircle() {
+        SearchTabActivity search = openSearch();
+        tab(search, "课程");
+        assertEquals("[高血压的规范化诊疗]", search(search, "高血压").toString());
+        assertTrue(Screens.texts(page(search).resultList).contains("示例人民医院 | 主任医师"));
+        tab(search, "云学院");
+        assertEquals("[高血压患者的家庭血压监测经验分享]", search(search, "高血压").toString());
+        page(search).resultList.getChildAt(0).findViewById(R.id.container).performClick();
+        List<MethodCall> sent = ((XSLCloudAcadePlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLCloudAcadePlugin.class))
+                .getChannel().getSentToDart();
+        assertEquals("flutter_navigator", sent.get(sent.size() - 1).method);
+        assertEquals("http://127.0.0.1:18080/quan/discuss/701", sent.get(sent.size() - 1).argument("url"));
+    }
+
+    @Test
     public void historyIsKeptAcrossVisitsAndCleared() {
         SearchTabActivity search = openSearch();
         search(search, "肺炎");
@@ -174,6 +216,10 @@ public class SearchTabActivityTest {
         SearchRecommendListActivity list = start(search, SearchRecommendListActivity.class);
         assertTrue(Screens.waitFor(() -> Screens.texts(list.epRecyclerView).contains("短疗程抗生素治疗肺炎的新证据")));
         Screens.print("recommended", list.getWindow().getDecorView());
+        // a recommendation opens the detail of the item that it names
+        list.epRecyclerView.getChildAt(1).performClick();
+        LiteratureDetailActivity detail = start(list, LiteratureDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
     }
 
     @Test
@@ -183,6 +229,11 @@ public class SearchTabActivityTest {
         StubServer.stop();
         tab(search, "药品");
         assertTrue(search(search, "络活喜").contains("络活喜"));
+        // its detail comes from the local database, specification and all
+        page(search).resultList.getChildAt(0).findViewById(R.id.container).performClick();
+        DrugDetailPageActivity drug = start(search, DrugDetailPageActivity.class);
+        assertTrue(Taps.waitShows(drug, "H20000003"));
+        drug.finish();
         tab(search, "计量");
         assertEquals("[体重指数（BMI）]", search(search, "BMI").toString());
         tab(search, "检验");
