@@ -117,8 +117,12 @@ class Shop {
         r.bean("POST", "/credits/getTotalCredits", q -> Seed.obj("credits", q.login().credits));
         // The user centre's credits service.
         r.result("GET", "/balance", q -> Seed.obj("balance", q.login().credits));
-        r.result("GET", "/mall/entry", q -> Seed.obj("enabled", true,
-                "actionUri", "http://127.0.0.1:18080/credits/casefolder-credits/credits/client/autoLogin?clientType=android"));
+        // The mall opens in the app's own mall screen (its webview link), signed in as the asking user.
+        r.result("GET", "/mall/entry", q -> {
+            q.login();
+            return Seed.obj("enabled", true, "actionUri", "xsl-epocket://webview/open?browser=creditMarket&url=" + java.net.URLEncoder.encode(
+                    "http://127.0.0.1:18080/credits/casefolder-credits/credits/client/autoLogin?clientType=android&sessionKey=" + q.token, "UTF-8"));
+        });
         r.bean("POST", "/book/creditsExchangeBook", q -> {
             Users.User u = q.login();
             JsonObject b = book(q.param("bookID"));

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.welveza.xslwebview.CreditMarketWebViewActivity;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.homepage.MainTabActivity;
@@ -40,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -95,7 +98,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void aGatedEntryAsksToSignInAndTheHeaderThenShowsTheUser() {
+    public void aGatedEntryAsksToSignInAndTheHeaderThenShowsTheUser() throws Exception {
         ActivityController<MainTabActivity> controller = mainTabs();
         MainTabActivity main = controller.get();
         View screen = main.getWindow().getDecorView();
@@ -114,6 +117,14 @@ public class MeTabTest {
         out = Screens.print("me, signed in", screen);
         assertTrue(out.contains("张医生"));
         assertFalse(out.contains("登录/注册"));
+
+        // the mall opens in the app's own mall screen, which shows the user's credits
+        main.findViewById(R.id.usercenter_main_market).performClick();
+        Intent mall = Screens.nextStarted(main);
+        assertEquals(CreditMarketWebViewActivity.class.getName(), mall.getComponent().getClassName());
+        try (Scanner page = new Scanner(new URL(mall.getStringExtra("url")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("可用积分：1000"));
+        }
     }
 
     @Test
