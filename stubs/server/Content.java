@@ -176,7 +176,7 @@ class Content {
                     "dosage", d.get("dosage"), "side_effect", d.get("sideEffect"), "taboo", d.get("taboo"), "interaction", d.get("interaction"),
                     "specification", d.get("specification"), "storage", d.get("storage"), "packages", d.get("packages"), "warning", d.get("warning"),
                     "is_basic", d.get("isBasic"), "otc_type", d.get("otcType"), "insurance_type", d.get("insuranceType"),
-                    "athletic_doping", d.get("athleticDoping"), "update_time", d.get("updateTime"), "status", 1));
+                    "athletic_doping", d.get("athleticDoping"), "main_ingredient", d.get("mainIngredient"), "update_time", d.get("updateTime"), "status", 1));
             rel.add(Seed.obj("id", d.get("id"), "drug_id", d.get("id"), "category_id", d.get("categoryId"), "type", d.get("type"),
                     "trade_name", d.get("tradeName"), "common_name", d.get("commonName"), "manufacturer", d.get("manufacturer"),
                     "indication", d.get("indication"), "update_time", d.get("updateTime")));
@@ -187,7 +187,8 @@ class Content {
                         "approval_code", so.get("approvalCode"), "import_code", so.get("importCode"), "packages", so.get("packages"), "status", 1));
             }
             search.add(Seed.obj("drug_id", d.get("id"), "drug_type", d.get("type"), "title", d.get("tradeName"), "subtitle", d.get("commonName"),
-                    "content1", d.get("manufacturer"), "content2", d.get("indication"), "content3", "", "read_num", 0, "original", 0));
+                    "content1", spaced(d.get("tradeName").getAsString() + d.get("commonName").getAsString()), "content2", d.get("pinyin"),
+                    "content3", spaced(d.get("functions").getAsString()), "read_num", 0, "original", 0));
         }
         String catTime = q.str("maxDrugCategoryTime", "");
         for (JsonElement e : seed.list("drugs.categories")) {
@@ -197,8 +198,14 @@ class Content {
                         "update_time", c.get("update_time")));
             }
         }
-        return Seed.obj("t_drug", drugs, "t_drug_category_relation", rel, "t_drug_specification", spec, "t_search", search,
+        // DrugDB queues a delete of a drug's specifications with its search row, so t_search goes first.
+        return Seed.obj("t_drug", drugs, "t_drug_category_relation", rel, "t_search", search, "t_drug_specification", spec,
                 "t_drug_category", cats, "isUpdate", drugs.size() > 0);
+    }
+
+    /** The characters of the text one by one, as the offline search matches them (drug.sql's content1 and content3). */
+    private static String spaced(String text) {
+        return String.join(" ", text.replace(" ", "").split(""));
     }
 
     // ---- guides ----
@@ -428,12 +435,14 @@ class Content {
             JsonObject g = e.getAsJsonObject();
             JsonObject row = row(g.get("id"), "guide", g.get("guideName"), g.get("summary"), g.get("organization"), g.get("createTime"), null);
             row.add("year", g.get("year"));
+            row.add("readNum", g.get("downloadCount"));
             out.add(row);
         }
         if (product == null || product.equals("literature")) for (JsonElement e : seed.list("content.literature")) {
             JsonObject l = e.getAsJsonObject();
             JsonObject row = row(l.get("id"), "literature", l.get("title"), l.get("chineseAbstract"), l.get("journalTitle"), l.get("publishTime"), null);
             row.add("evidence", l.get("evidence"));
+            row.add("readNum", l.get("readCount"));
             out.add(row);
         }
         if (product == null || product.equals("case")) for (JsonElement e : seed.list("content.cases")) {
@@ -459,6 +468,14 @@ class Content {
             row.add("imageUrl", b.get("coverImage"));
             row.add("author", b.get("author"));
             row.addProperty("free", b.get("payType").getAsInt() == 0 ? "1" : "0");
+            row.add("readNum", b.get("hot"));
+            row.addProperty("price", b.get("cuPrice").getAsDouble());
+            out.add(row);
+        }
+        for (String kind : new String[]{"circle", "course"}) if (product == null || product.equals(kind)) for (JsonElement e : seed.list("content." + kind + "s")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject row = row(c.get("id"), kind, c.get("title"), c.get("introduce"), c.get("group"), c.get("time"), null);
+            for (String f : new String[]{"group", "quanUrl", "imageUrl", "author", "hospital", "professionalTitle"}) if (c.has(f)) row.add(f, c.get(f));
             out.add(row);
         }
         return out;
@@ -480,6 +497,14 @@ class Content {
                     String key = item.getAsJsonObject().get("key").getAsString(), want = q.query.get(key);
                     if (want != null && !want.isEmpty()) rows = Seed.filter(rows, Seed.eq(key, want));
                 }
+            }
+            // The sort bar's order: 1 newest first, 2 most read (books: most sold), 3 price down, 4 price up; 0 as matched.
+            int order = q.num("order", 0);
+            if (order >= 1 && order <= 4) rows = sorted(rows, order == 1 ? "time" : order == 2 ? "readNum" : "price");
+            if (order == 4) {
+                JsonArray up = new JsonArray();
+                for (int i = rows.size() - 1; i >= 0; i--) up.add(rows.get(i));
+                rows = up;
             }
             return Seed.obj("results", Seed.page(rows, q), "version", "1");
         });
