@@ -91,6 +91,7 @@ class Pages {
                 "<p>可用积分：" + (q.user == null ? 0 : q.user.credits) + "</p>"));
         r.raw("GET", "/s/course/recommend", q -> page(q, "视频课程", "<ul><li>高血压的规范化管理</li><li>社区获得性肺炎的抗感染治疗</li></ul>"));
         r.raw("GET", "/JqueryEpocket/gift/index.html", q -> page(q, "邀请有礼", "<p>邀请好友一起使用。</p>"));
+        r.raw("GET", "/aboutUs/aboutUs.html", q -> page(q, "关于我们", "<p>ePocket：医生和药师的口袋参考。</p>"));
         // Any other page of a web service (share pages, circle, invite, static pages).
         r.pages = q -> page(q, q.fullPath.substring(1), "<p>" + q.fullPath + "</p>");
     }

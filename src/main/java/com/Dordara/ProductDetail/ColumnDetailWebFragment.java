@@ -148,7 +148,7 @@ public class ColumnDetailWebFragment extends BaseFragment{
 	 * result is reported as the no-network message.
 	 */
 	public static void downloadHtmlOpenAct(String columnDetailHtmlPath, ProductColumnVO productColumnVO) {
-		String url = HttpConstants.DEFAULT_STATIC_URL + "/UploadFiles/EpocketFile/CalculatorHtml/" + productColumnVO.getItemID() +".html";
+		String url = HttpConstants.COLUMN_DETAIL_DOWNLOAD_URL + productColumnVO.getItemID() +".html";
 		EPocketHttpClient.getInstance().sendGetRequest(url)
 				.subscribeOn(Schedulers.io())
 				.map(new Func1<Response, Boolean>() {

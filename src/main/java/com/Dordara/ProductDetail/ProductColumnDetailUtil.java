@@ -76,7 +76,7 @@ public class ProductColumnDetailUtil {
      * main thread. This path runs no transition animation.
      */
     public static void downloadHtmlOpenAct(Context context, String ColumnDetailHtmlPath, final ProductColumnVO productColumnVO){
-        String url=HttpConstants.DEFAULT_STATIC_URL + "/UploadFiles/EpocketFile/CalculatorHtml/"+productColumnVO.getItemID()+".html";
+        String url=HttpConstants.COLUMN_DETAIL_DOWNLOAD_URL+productColumnVO.getItemID()+".html";
         EPocketHttpClient.getInstance().sendGetRequest(url).subscribeOn(Schedulers.io())
                 .map(new Func1<Response, Boolean>() {
                     @Override

@@ -73,7 +73,7 @@ public class MoreActivity extends EPocketBaseActivity {
                     return;
                 }
                 EpStatisticsUtility.onEvent(mcontext, "更多界面", "关于示例公司");
-                CommonWebViewActivity.start(this, "https://www.vendor.example/aboutUs/aboutUs.html");
+                CommonWebViewActivity.start(this, HttpConstants.ABOUT_US);
                 break;
             case R.id.more_main_btn_service:
                 if (AppUtils.isNetworkUnavailable()) {
@@ -96,7 +96,7 @@ public class MoreActivity extends EPocketBaseActivity {
                     ToastUtils.showToast(R.string.error_tip_no_network);
                     return;
                 }
-                IntentUtil.goAppBrower(this, null, "https://blog.vendor.example/mobile");
+                IntentUtil.goAppBrower(this, null, HttpConstants.WELVEZA_BLOG);
                 break;
         }
     }

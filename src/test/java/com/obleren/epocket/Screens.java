@@ -115,6 +115,16 @@ public final class Screens {
         }
     }
 
+    /** The page at the address, which must be this machine's stub server. */
+    public static String served(String url) throws java.io.IOException {
+        if (!url.startsWith("http://127.0.0.1:18080/")) {
+            throw new AssertionError("not served here: " + url);
+        }
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Prints what the screen shows, one line per screen: the README's walk through the start. */
     public static List<String> print(String screen, View view) {
         List<String> texts = texts(view);

@@ -48,6 +48,22 @@ public class PropertyUtils {
         return get("url.social", "https://social.service.example");
     }
 
+    public static String getApiUrl() {
+        return get("url.api", "https://api.example");
+    }
+
+    public static String getWebsiteUrl() {
+        return get("url.website", "https://www.vendor.example");
+    }
+
+    public static String getBlogUrl() {
+        return get("url.blog", "https://blog.vendor.example");
+    }
+
+    public static String getScorePortalUrl() {
+        return get("url.score_portal", "http://wireless.scoreportal.example");
+    }
+
     public static String getSensorsDataShareUrl() {
         return get("url.sensors_data_share", "https://sensors.service.example");
     }

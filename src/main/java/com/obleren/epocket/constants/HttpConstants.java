@@ -67,9 +67,9 @@ public class HttpConstants {
      * read again at load time.
      */
     public static final String DEFAULT_AI_ANSWER_URL = PropertyUtil.getInstance().getAiCenterUrl() + "/bff/ai_epocket_qa/message/stream";
-    public static final String COLUMN_DETAIL_DOWNLOAD_URL = "https://static.vendor.example/UploadFiles/EpocketFile/CalculatorHtml/";
-    public static final String ABOUT_US = "https://www.vendor.example/aboutUs/aboutUs.html";
-    public static final String WELVEZA_BLOG = "https://blog.vendor.example/mobile";
+    public static final String COLUMN_DETAIL_DOWNLOAD_URL = DEFAULT_STATIC_URL + "/UploadFiles/EpocketFile/CalculatorHtml/";
+    public static final String ABOUT_US = PropertyUtils.getWebsiteUrl() + "/aboutUs/aboutUs.html";
+    public static final String WELVEZA_BLOG = PropertyUtils.getBlogUrl() + "/mobile";
 
     /**
      * Drug types are sent as strings "1" to "4", not ints, so compare them with equals.

@@ -116,7 +116,7 @@ public class PushNavigation {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("navColor", "#ffffff");
             intent.putExtra("titleColor", "#000000");
-            intent.putExtra("url", "http://credits.vendor.example/casefolder-credits/credits/client/autoLogin?clientType=android" +
+            intent.putExtra("url", HttpConstants.DEFAULT_CREDITS_URL + "/casefolder-credits/credits/client/autoLogin?clientType=android" +
                     "&clientVer=" + PhoneInfoUtils.getInstance(context).getAppVersionNum() +"&appKey=YOUR_APP_KEY");
 
             CreditActivity.creditsListener = new CreditActivity.CreditsListener() {

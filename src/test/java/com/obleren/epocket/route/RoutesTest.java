@@ -60,7 +60,7 @@ public class RoutesTest {
     }
 
     @Test
-    public void linksAndPushMessagesOpenTheScreensTheyName() {
+    public void linksAndPushMessagesOpenTheScreensTheyName() throws Exception {
         MainTabActivity guide = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-guide?itemId=301")).setup().get();
         Intent next = Screens.nextStarted(guide);
         assertTrue(next.getComponent().getClassName().endsWith("ClinicalGuideInfoActivity"));
@@ -91,5 +91,8 @@ public class RoutesTest {
         push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
                 .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"URL_INNER\",\"url\":\"http://127.0.0.1:18080/feedback\"}")).setup().get();
         assertEquals(CommonWebViewActivity.class.getName(), Screens.nextStarted(push).getComponent().getClassName());
+        push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
+                .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"epocketMarket\"}")).setup().get();
+        assertTrue(Screens.served(Screens.nextStarted(push).getStringExtra("url")).contains("积分商城"));
     }
 }

@@ -34,14 +34,15 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
 /**
  * Retrofit interface; each call returns a cold Observable, so nothing is sent until subscription
  * and every new subscription sends the request again. Paths beginning with "/" resolve against the
- * host of the base URL and drop any path the base URL has, while the absolute URL in
- * verifyInviteCode ignores the base URL entirely. Path values are URL-encoded before substitution,
+ * host of the base URL and drop any path the base URL has, while verifyInviteCode posts to the
+ * whole address that its caller gives. Path values are URL-encoded before substitution,
  * so an account containing "@" or "/" stays a single segment rather than splitting the path. Calls
  * typed with the raw NewBaseJsonResult carry no data type, so their data is only useful as a
  * success flag and reason; uploadAvatar maps no response model, so its caller learns only success
@@ -245,8 +246,9 @@ public interface UserAccountService {
 	 * @param code 邀请码
 	 */
 	@FormUrlEncoded
-	@POST("https://api.example/user-extend/invitecode/saveInviteInfo")
+	@POST
 	Observable<ResponseBody> verifyInviteCode(
+			@Url String url,
 			@Field("sessionKey") String sessionKey,
 			@Field("inviteCode") String code,
 			@Field("deviceId") String deviceId,

@@ -35,6 +35,7 @@ import com.welveza.xslwebview.plugins.XSLVideoPlugin;
 import com.welveza.xslwebview.plugins.XSLWalletPlugin;
 import com.welveza.xslwebview.plugins.share.SocialSharePlugin;
 import com.welveza.xslwebview.view.XSLWebView;
+import com.obleren.base.utils.PropertyUtils;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.PrivacyHttpClient;
@@ -57,7 +58,7 @@ import rx.subscriptions.CompositeSubscription;
 public class CloudCollegeWebViewFragment extends EPocketBaseFragment {
     private static String TAG=CloudCollegeWebViewFragment.class.getSimpleName();
     private XSLWebViewInterface xslWebViewEngine;
-    private String URL="http://qa-quan4.example";
+    private String URL=PropertyUtils.getQuanUrl();
     private Activity activity;
     private MyWebViewClient myWebViewClient;
     private boolean isPageFinish = false;

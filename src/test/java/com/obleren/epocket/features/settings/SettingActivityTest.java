@@ -64,7 +64,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void signedOutTheTogglesPersistAndTheEntriesOpenTheirScreens() {
+    public void signedOutTheTogglesPersistAndTheEntriesOpenTheirScreens() throws Exception {
         MainTabActivity main = MeTabTest.mainTabs().get();
         SettingActivity settings = settingsFromMe(main);
         Screens.print("settings, signed out", settings.getWindow().getDecorView());
@@ -86,7 +86,7 @@ public class SettingActivityTest {
         more.findViewById(R.id.more_main_btn_about).performClick();
         Intent about = Screens.nextStarted(more);
         assertEquals(CommonWebViewActivity.class.getName(), about.getComponent().getClassName());
-        assertTrue(about.getStringExtra("url").contains("aboutUs"));
+        assertTrue(Screens.served(about.getStringExtra("url")).contains("关于我们"));
 
         settings.findViewById(R.id.item_privacy_settings).performClick();
         PrivacySettingsActivity privacy = open(settings, PrivacySettingsActivity.class);
