@@ -116,8 +116,15 @@ class Account {
             if (file != null) u.profile.addProperty("avatar", Pages.store(file));
             return Reply.of(200, Reply.JSON, new byte[0]);
         });
-        r.raw("POST", "/user-extend/invitecode/saveInviteInfo", q -> Reply.text(200, Reply.JSON,
-                Routes.envelope(Routes.Kind.RESULT, q.str("inviteCode", "").isEmpty() ? null : "ok", q.str("inviteCode", "").isEmpty() ? 402 : 200, "")));
+        // An invite code is a user's "EP" + id (see /inviteCode); one's own code doesn't count.
+        r.raw("POST", "/user-extend/invitecode/saveInviteInfo", q -> {
+            String code = q.str("inviteCode", "");
+            boolean known = false;
+            for (JsonElement e : seed.list("users.accounts")) known |= code.equals("EP" + e.getAsJsonObject().get("id").getAsString());
+            String refused = !known ? "邀请码不存在" : q.user != null && code.equals("EP" + q.user.id) ? "不能填写自己的邀请码" : null;
+            return Reply.text(200, Reply.JSON, Routes.envelope(Routes.Kind.RESULT, refused == null ? "ok" : null,
+                    refused == null ? 200 : 402, refused == null ? "邀请码填写成功" : refused));
+        });
         r.result("POST", "/passport/default/face/verification/prepare", q -> {
             q.login();
             long id = Users.IDS.incrementAndGet();

@@ -15,7 +15,19 @@ import android.widget.Toast;
 import com.AlvaTor.Dialog.ProgressDialog;
 import com.Dordara.BaseEpActivity;
 import com.Dordara.R;
+import com.drarorel.usercenter.models.NewBaseJsonResult;
+import com.drarorel.usercenter.network.UserCenterHttpClient;
+import com.drarorel.usercenter.network.services.UserAccountService;
+import com.google.gson.Gson;
+import com.obleren.base.utils.PackageUtil;
+import com.obleren.base.utils.PropertyUtils;
+import com.obleren.epocket.repository.UserRepository;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+import java.io.IOException;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 用户输入邀请码的页面，传入的邀请码会预先填入输入框。
@@ -134,6 +146,31 @@ public class InviteCodeActivity extends BaseEpActivity {
             return;
         }
         showProgressDialog();
+        UserAccountService service = UserCenterHttpClient.getUserAccountServiceInstance(this);
+        service.verifyInviteCode(PropertyUtils.getApiUrl() + "/user-extend/invitecode/saveInviteInfo",
+                UserRepository.getInstance().getSessionKey(), inviteCode, UserRepository.getInstance().getDeviceId(),
+                UserRepository.getInstance().getSecurityId(), PackageUtil.getAppName(this))
+                .map(body -> {
+                    try {
+                        return new Gson().fromJson(body.string(), NewBaseJsonResult.class);
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    dismissProgressDialog();
+                    if (result.isSucceed()) {
+                        showMsg(result.getReason());
+                        finish();
+                    } else {
+                        warningText.setText(result.getReason());
+                    }
+                }, e -> {
+                    dismissProgressDialog();
+                    showMsg(getString(R.string.error_tip_no_network));
+                });
     }
 
     private void showMsg(String msg) {

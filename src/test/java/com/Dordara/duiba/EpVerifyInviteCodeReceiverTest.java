@@ -1,7 +1,9 @@
 package com.Dordara.duiba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.Dordara.R;
+import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.utils.MySharedPreferences;
 
 import org.junit.Test;
@@ -18,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /**
  * The invite-code broadcast: ignored before privacy consent; code 40000 opens the entry screen with
- * the code filled in.
+ * the code filled in, which sends the code and shows the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpVerifyInviteCodeReceiverTest {
@@ -45,5 +52,30 @@ public class EpVerifyInviteCodeReceiverTest {
         assertEquals("AB12CD", ((TextView) screen.findViewById(R.id.activity_invitecode_layout_inputbox)).getText().toString());
         assertEquals("您填写的邀请码好像不正确哦",
                 ((TextView) screen.findViewById(R.id.activity_invitecode_layout_warningtext)).getText().toString());
+    }
+
+    @Test
+    public void theEntryScreenSendsTheCodeAndShowsTheServersAnswer() throws Exception {
+        StubServer.start();
+        try {
+            MeTabTest.newProcess();
+            Application app = RuntimeEnvironment.getApplication();
+            MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
+            new EpVerifyInviteCodeReceiver().onReceive(app, new Intent().putExtra("errorCode_key", "40000").putExtra("inviteCode_key", "EP9"));
+            InviteCodeActivity screen = Robolectric.buildActivity(InviteCodeActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            TextView warning = screen.findViewById(R.id.activity_invitecode_layout_warningtext);
+
+            screen.findViewById(R.id.activity_invitecode_layout_savebt).performClick();
+            assertTrue(Screens.waitFor(() -> "邀请码不存在".contentEquals(warning.getText())));
+            assertFalse(screen.isFinishing());
+
+            ((TextView) screen.findViewById(R.id.activity_invitecode_layout_inputbox)).setText("EP2");
+            screen.findViewById(R.id.activity_invitecode_layout_savebt).performClick();
+            assertTrue(Screens.waitFor(screen::isFinishing));
+            assertEquals("邀请码填写成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.stop();
+        }
     }
 }
