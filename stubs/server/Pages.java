@@ -92,6 +92,17 @@ class Pages {
         r.raw("GET", "/s/course/recommend", q -> page(q, "视频课程", "<ul><li>高血压的规范化管理</li><li>社区获得性肺炎的抗感染治疗</li></ul>"));
         r.raw("GET", "/JqueryEpocket/gift/index.html", q -> page(q, "邀请有礼", "<p>邀请好友一起使用。</p>"));
         r.raw("GET", "/aboutUs/aboutUs.html", q -> page(q, "关于我们", "<p>ePocket：医生和药师的口袋参考。</p>"));
+        // The credits page: its actions call the app's bridge object getScoreJS.
+        r.raw("GET", "/ScoreMainAndroidNew.html", q -> {
+            String score = String.valueOf(q.user == null ? 0 : q.user.credits);
+            StringBuilder body = new StringBuilder("<p>金杏：" + score + "</p>");
+            String[][] actions = {{"getInvitefriendAction", score, "邀请好友"}, {"getDoctorLicenceAuthAction", score, "医师资格认证"},
+                    {"getDownLoadAppAction", score, "推荐应用"}, {"getPlatFormMethod", "weibo", "分享到微博"},
+                    {"getEmailAdress", "service@epocket.example", "邮件联系"}, {"getTelphoneAdress", "4000000000", "电话联系"},
+                    {"getUrl", "http://127.0.0.1:18080/website/aboutUs/aboutUs.html", "关于我们"}};
+            for (String[] a : actions) body.append("<button onclick=\"getScoreJS.").append(a[0]).append("('").append(a[1]).append("')\">").append(a[2]).append("</button>");
+            return page(q, "获取金杏", body.toString());
+        });
         // Any other page of a web service (share pages, circle, invite, static pages).
         r.pages = q -> page(q, q.fullPath.substring(1), "<p>" + q.fullPath + "</p>");
     }

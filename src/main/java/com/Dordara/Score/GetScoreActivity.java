@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import com.Dordara.Satistics.EpStatisticsUtility;
 import com.Dordara.SimpleBaseActivity;
 import com.Dordara.TransitionUtility;
 import com.Dordara.net.NetDataFromService;
+import com.obleren.base.utils.PropertyUtils;
 
 public class GetScoreActivity extends SimpleBaseActivity{
 	private WebView webView;
@@ -84,7 +86,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 		
 		String sessionkey=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
 
-		webView.loadUrl("http://wireless.scoreportal.example/ScoreMainAndroidNew.html?sessionKey="+sessionkey+"&info=");
+		webView.loadUrl(PropertyUtils.getScorePortalUrl()+"/ScoreMainAndroidNew.html?sessionKey="+sessionkey+"&info=");
 		
 
 		
@@ -131,6 +133,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 		
 		 webView.addJavascriptInterface(new Object() {
 			 //Javascript 会执行调用此方法
+	            @JavascriptInterface
 	            public void getInvitefriendAction(String score) {  
 	            	 boolean IsExist=EPocketUserRoleAuthority.getInstance().JudgeUserRole(mcontext);
 						
@@ -145,6 +148,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 						}
 	            }   
 	            //Javascript 会执行调用此方法
+	            @JavascriptInterface
 	            public void getDoctorLicenceAuthAction(String score) {  
 	            	 boolean IsExist=EPocketUserRoleAuthority.getInstance().JudgeUserRole(mcontext);
 						
@@ -155,6 +159,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 						}
 	            }
 	            //Javascript 会执行调用此方法
+	            @JavascriptInterface
 	            public void getDownLoadAppAction(String score) {  
 	            	 boolean IsExist=EPocketUserRoleAuthority.getInstance().JudgeUserRole(mcontext);
 						
@@ -170,12 +175,14 @@ public class GetScoreActivity extends SimpleBaseActivity{
 	            	 
 	            }
 	            //Javascript 会执行调用此方法
+	            @JavascriptInterface
 	            public void getEmailAdress(String emailParam) {
 					if(emailParam != null){
 						new LoadSysSoft().sendInfoByEmail(mcontext, null, null, new String[]{emailParam}, null);
 					}
 				}
 				//Javascript 会执行调用此方法
+				@JavascriptInterface
 				public void getTelphoneAdress(String telphoneParam) {
 					if(telphoneParam != null){
 						new LoadSysSoft().OpenCallPhone(mcontext, telphoneParam);
@@ -183,6 +190,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 					
 				}
 				//Javascript 会执行调用此方法
+				@JavascriptInterface
 				public void getUrl(String url){
 					if(url != null){
 						IntentToActUtil.getInstance().IntentToSysBrower(mcontext, url);
@@ -190,6 +198,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 					
 				}
 				//Javascript 会执行调用此方法
+				@JavascriptInterface
 				public void getPlatFormMethod(String platForm){
 
 					if(platForm != null){
@@ -235,7 +244,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 				
 				String sessionkey=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
 
-				webView.loadUrl("http://wireless.scoreportal.example/ScoreMainAndroidNew.html?sessionKey="+sessionkey+"&info=");
+				webView.loadUrl(PropertyUtils.getScorePortalUrl()+"/ScoreMainAndroidNew.html?sessionKey="+sessionkey+"&info=");
 						
 				
 			} });	
@@ -268,7 +277,7 @@ public class GetScoreActivity extends SimpleBaseActivity{
 		Uri uri=Uri.parse(url);
 		String scheme=uri.getScheme();
 		return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-				&& "wireless.scoreportal.example".equalsIgnoreCase(uri.getHost());
+				&& Uri.parse(PropertyUtils.getScorePortalUrl()).getHost().equalsIgnoreCase(uri.getHost());
 	}
 	
 	private EPocketAsyncTask GetUserDataAsyncTask(final String score){

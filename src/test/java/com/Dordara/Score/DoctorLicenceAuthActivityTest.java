@@ -2,11 +2,14 @@ package com.Dordara.Score;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.Dordara.R;
 import com.Dordara.net.EpSessionKeyUtility;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.VO.UserInfoVO;
+import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 
 import org.junit.Test;
@@ -22,12 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import server.StubServer;
 
 /**
  * The licence check screen: shows the score and the user's details handed in, with the
  * department, its sub-speciality and the title picked from the user's ids. The recommended apps
- * screen shows the score handed in and the server's apps.
+ * screen shows the score handed in and the server's apps. The credits page comes from the server,
+ * and its buttons reach the app through the page's bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorLicenceAuthActivityTest {
@@ -69,6 +78,36 @@ public class DoctorLicenceAuthActivityTest {
             assertTrue(Taps.waitShows(activity, "临床检验手册"));
             assertTrue(Taps.shows(activity.getWindow().getDecorView(), "用药助手"));
             assertEquals("50", text(activity, R.id.app_recommend_list_header_score_text));
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    @Test
+    public void theCreditsPagesButtonsReachTheApp() throws Exception {
+        StubServer.start();
+        try {
+            GetScoreActivity activity = Robolectric.buildActivity(GetScoreActivity.class).setup().get();
+            WebView web = Taps.find(activity.getWindow().getDecorView(), WebView.class);
+            String page = Screens.served(shadowOf(web).getLastLoadedUrl());
+            Object bridge = shadowOf(web).getJavascriptInterface("getScoreJS");
+            // a WebView lets the page's script call only the methods marked @JavascriptInterface
+            Matcher call = Pattern.compile("getScoreJS\\.(\\w+)\\('([^']*)'\\)").matcher(page);
+            int calls = 0;
+            String link = null;
+            while (call.find()) {
+                Method method = bridge.getClass().getMethod(call.group(1), String.class);
+                assertTrue(method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
+                calls++;
+                if (method.getName().equals("getUrl")) {
+                    method.setAccessible(true);
+                    method.invoke(bridge, link = call.group(2));
+                }
+            }
+            assertEquals(7, calls);
+            Intent browser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertTrue(browser.getDataString().startsWith(link));
         } finally {
             StubServer.stop();
         }
