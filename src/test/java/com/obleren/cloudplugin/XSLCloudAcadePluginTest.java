@@ -3,6 +3,10 @@ package com.obleren.cloudplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +16,17 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.webview.CommonWebViewActivity;
+import com.welveza.mediaX.PictureSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,5 +93,22 @@ public class XSLCloudAcadePluginTest {
         Map<?, ?> headers = (Map<?, ?>) answers.get(3);
         assertEquals("0", headers.get("userId"));
         assertFalse(((String) headers.get("securityId")).isEmpty());
+    }
+
+    @Test
+    public void chooseImgAnswersWithThePickedPicture() throws Exception {
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.tab_discussion_circle).performClick();
+        MethodChannel circle = ((XSLCloudAcadePlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLCloudAcadePlugin.class)).getChannel();
+        circle.callFromDart("chooseImg", Collections.singletonMap("maxSize", 1), result);
+
+        Intent picker = Screens.nextStarted(main);
+        PictureSelectorActivity screen = Robolectric.buildActivity(PictureSelectorActivity.class, picker).setup().get();
+        File picture = new File(main.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), new byte[]{1});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(main).receiveResult(picker, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(Screens.waitFor(() -> !answers.isEmpty()));
+        assertEquals(Collections.singletonList(picture.getPath()), answers.get(0));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -94,9 +95,8 @@ public class BridgesTest {
         assertTrue(Screens.waitFor(page::isFinishing));
     }
 
-    @Test
-    public void theReactNativeHeaderModuleGivesTheUsersHeadersThenNoToken() throws Exception {
-        ActivityController<MainTabActivity> controller = MeTabTest.mainTabs();
+    /** Signed in, the Me tab's revenue entry opens the React Native screen. */
+    private static XslReactNativeActivity revenue(ActivityController<MainTabActivity> controller) {
         MainTabActivity main = controller.get();
         main.findViewById(R.id.tab_user_info).performClick();
         Screens.waitFor(() -> false);
@@ -106,7 +106,14 @@ public class BridgesTest {
         controller.resume();
         Screens.waitFor(() -> false);
         main.findViewById(R.id.item_revenue).performClick();
-        XslReactNativeActivity revenue = Taps.next(main, XslReactNativeActivity.class);
+        return Taps.next(main, XslReactNativeActivity.class);
+    }
+
+    @Test
+    public void theReactNativeHeaderModuleGivesTheUsersHeadersThenNoToken() throws Exception {
+        ActivityController<MainTabActivity> controller = MeTabTest.mainTabs();
+        MainTabActivity main = controller.get();
+        XslReactNativeActivity revenue = revenue(controller);
 
         Map<?, ?> in = headers(revenue);
         assertEquals(UserSystem.getUserToken(main), in.get("X-User-Token"));
@@ -123,25 +130,58 @@ public class BridgesTest {
         assertEquals(in.get("X-Security-Id"), out.get("X-Security-Id"));
     }
 
+    @Test
+    public void aCancelledCameraScannerOrPickerRejectsItsPromise() throws Exception {
+        XslReactNativeActivity revenue = revenue(MeTabTest.mainTabs());
+        Answer camera = new Answer(), scanner = new Answer(), picker = new Answer();
+        XslReactNativeInitializer.callModule(revenue, "XSLRNImagePlugin", "takePicture", 1, camera);
+        returnResult(revenue);
+        assertEquals("Take picture canceled", camera.value);
+        XslReactNativeInitializer.callModule(revenue, "XSLRNImagePlugin", "scanCard", "{\"auto\":true}", scanner);
+        returnResult(revenue);
+        assertEquals("Take picture canceled", scanner.value);
+        Thread.sleep(900); // the module ignores a second tap within 800 ms
+        XslReactNativeInitializer.callModule(revenue, "XSLRNImagePlugin", "selectPicture", 1, picker);
+        returnResult(revenue);
+        assertEquals("Take picture canceled", picker.value);
+    }
+
+    /** Runs the screen that the host started for a result, cancelling a gallery that it opens, and hands its result back. */
+    private static void returnResult(Activity host) throws Exception {
+        Intent started = Screens.nextStarted(host);
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        if (gallery != null) {
+            shadowOf(screen).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        }
+        assertTrue(screen.isFinishing());
+        shadowOf(host).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** What the JavaScript side gets: the resolved value, or the rejection's message. */
+    private static class Answer implements Promise {
+        Object value;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            value = message;
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            value = throwable;
+        }
+    }
+
     /** What the JavaScript side gets from XSLRNHttpHeaderPlugin.getHeaders(). */
     private static Map<?, ?> headers(Activity screen) throws Exception {
-        Object[] answer = new Object[1];
-        XslReactNativeInitializer.callModule(screen, "XSLRNHttpHeaderPlugin", "getHeaders", new Promise() {
-            @Override
-            public void resolve(Object value) {
-                answer[0] = value;
-            }
-
-            @Override
-            public void reject(String code, String message) {
-                answer[0] = message;
-            }
-
-            @Override
-            public void reject(Throwable throwable) {
-                answer[0] = throwable;
-            }
-        });
-        return (Map<?, ?>) answer[0];
+        Answer answer = new Answer();
+        XslReactNativeInitializer.callModule(screen, "XSLRNHttpHeaderPlugin", "getHeaders", answer);
+        return (Map<?, ?>) answer.value;
     }
 }
