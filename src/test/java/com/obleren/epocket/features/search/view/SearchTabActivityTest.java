@@ -195,4 +195,13 @@ public class SearchTabActivityTest {
         assertTrue(search(search, "无此内容").isEmpty());
         assertTrue(Screens.texts(page(search).coverView).contains("暂无相关搜索结果"));
     }
+
+    @Test
+    public void anEmptyBoxSearchesItsReadableHint() {
+        SearchTabActivity search = openSearch();
+        String hint = search.searchEditBox.getHint().toString().trim();
+        assertFalse(hint, hint.isEmpty() || hint.matches("[a-z_]+"));
+        search.btnSearch.performClick();
+        assertEquals(hint, search.searchEditBox.getText().toString());
+    }
 }
