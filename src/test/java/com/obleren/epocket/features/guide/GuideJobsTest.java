@@ -1,6 +1,8 @@
 package com.obleren.epocket.features.guide;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -43,6 +46,21 @@ public class GuideJobsTest {
         ClinicalGuideInfoActivity detail = Taps.next(tabs, ClinicalGuideInfoActivity.class);
         assertTrue(Taps.waitShows(detail, "高血压的诊断、评估与基层治疗路径。"));
         Screens.print("guide detail", detail.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theDepartmentFilterListsThatDepartmentsGuides() {
+        GuideTabActivity tabs = Taps.fromHomeTile(R.id.item_guidelines, GuideTabActivity.class);
+        assertTrue(Taps.waitShows(tabs, "高血压基层诊疗指南"));
+        tabs.findViewById(R.id.panel_guide_category).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.waitFor(() -> Taps.shows(filter, "呼吸内科")));
+        Screens.print("guide department filter", filter);
+        Taps.tapRow(filter.findViewById(R.id.bookfilter_layout_listview1), "呼吸内科");
+        View list = tabs.findViewById(R.id.listView_guide_list);
+        assertTrue(Screens.waitFor(() -> Taps.shows(list, "社区获得性肺炎诊治指南")));
+        assertFalse(Taps.shows(list, "高血压基层诊疗指南"));
+        Screens.print("respiratory guides", list);
     }
 
     @Test
