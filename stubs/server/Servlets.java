@@ -359,12 +359,23 @@ class Servlets {
 
     // ---- MediaPlatformOtherServlet, MessagePushServlet, MessageBaiduServlet: download centre, pushes ----
 
-    /** The download centre's data: product 5 is the drug database, 3 the inspection manual. */
+    /**
+     * The download centre's data: product 5 is the drug database, 3 the inspection manual, 6 the
+     * guides (its dirs numbered apart, 600000 and the category's id); another product has none.
+     * A parent carries status HasChildNode (0), a leaf NOChildNode (1).
+     */
     private JsonArray productCategories(String product) {
         if ("5".equals(product)) {
-            return map(seed.list("drugs.categories"), c -> Seed.obj("id", c.get("id"), "dirname", c.get("name"), "parentid", c.get("parentID"),
-                    "dirlevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2, "productid", 5, "status", 1, "dirtype", "pic", "pubDate", c.get("update_time")));
+            JsonArray cats = seed.list("drugs.categories");
+            return map(cats, c -> Seed.obj("id", c.get("id"), "dirname", c.get("name"), "parentid", c.get("parentID"),
+                    "dirlevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2, "productid", 5,
+                    "status", Seed.filter(cats, Seed.eq("parentID", s(c, "id"))).size() > 0 ? 0 : 1, "dirtype", "pic", "pubDate", c.get("update_time")));
         }
+        if ("6".equals(product)) {
+            return map(seed.list("content.guideCategories"), c -> Seed.obj("id", 600000 + c.get("id").getAsInt(), "dirname", c.get("name"), "parentid", 0,
+                    "dirlevel", 1, "productid", 6, "status", 1, "dirtype", "pic", "pubDate", "2024-06-01 00:00:00"));
+        }
+        if (!"3".equals(product)) return new JsonArray();
         return map(seed.list("old.testCategories"), c -> Seed.obj("id", c.get("ID"), "dirname", c.get("name"), "parentid", 0, "dirlevel", 1,
                 "productid", 3, "status", 1, "dirtype", "pic", "pubDate", c.get("pubDate")));
     }
@@ -374,15 +385,16 @@ class Servlets {
         int product = dir.get("productid").getAsInt();
         String id = dir.get("id").getAsString();
         JsonArray items = product == 5 ? Seed.filter(seed.list("drugs.drugs"), d -> s(d, "categoryId").equals(id))
+                : product == 6 ? Seed.filter(seed.list("content.guides"), g -> s(g, "categoryId").equals(String.valueOf(Integer.parseInt(id) - 600000)))
                 : Seed.filter(seed.list("old.tests"), t -> s(t, "categoryID").equals(id));
         return Seed.obj("id", dir.get("id"), "dirid", dir.get("id"), "parentid", dir.get("parentid"), "title", s(dir, "dirname") + "图片包",
                 "itemname", dir.get("dirname"), "description", "共 " + items.size() + " 条", "size", (items.size() * 2) + "K", "productid", product,
                 "downLoadId", dir.get("id"), "pubversion", "1", "softVer", "1.0", "pubDataIntVer", 1, "score", 0, "pubdates", dir.get("pubDate"),
-                "itemUpdateDate", dir.get("pubDate"), "excutescript", "", "deletescript", "", "productName", product == 5 ? "药品" : "检验");
+                "itemUpdateDate", dir.get("pubDate"), "excutescript", "", "deletescript", "", "productName", product == 5 ? "药品" : product == 6 ? "临床指南" : "检验");
     }
 
     private JsonObject dir(String id) {
-        for (String product : new String[]{"5", "3"}) {
+        for (String product : new String[]{"5", "3", "6"}) {
             for (JsonElement e : productCategories(product)) if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
         throw new Req.ApiError(404, "没有找到内容");
@@ -396,7 +408,7 @@ class Servlets {
             for (JsonElement t : top) {
                 JsonObject c = t.getAsJsonObject();
                 JsonArray items = Seed.filter(all, i -> s(i, "parentid").equals(s(c, "id")));
-                c.add("itemList", items);
+                c.add("list", items);
                 StringBuilder many = new StringBuilder(s(c, "id"));
                 for (JsonElement i : items) many.append(',').append(s(i.getAsJsonObject(), "id"));
                 c.addProperty("manyItemid", many.toString());

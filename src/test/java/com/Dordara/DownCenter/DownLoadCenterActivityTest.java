@@ -1,12 +1,14 @@
 package com.Dordara.DownCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.Dordara.OrmSqlite.EPocketsDatabaseHelper;
 import com.Dordara.POJO.ProductVO;
+import com.Dordara.DownCenter.POJO.DownLoadClassVO;
 import com.Dordara.R;
 import com.Dordara.net.EpSessionKeyUtility;
 import com.TeldeRex.Util.UserInfoShareprefrence;
@@ -53,5 +55,23 @@ public class DownLoadCenterActivityTest {
         assertTrue(Taps.waitShows(catalogue, "血液检查"));
         assertTrue(Taps.shows(catalogue.getWindow().getDecorView(), "生化检查"));
         assertTrue(Taps.shows(catalogue.getWindow().getDecorView(), "下载中心-检验手册"));
+
+        // each product has its own catalogue, and a parent unfolds its children
+        Taps.tapRow(list, "临床指南");
+        DownLoadCenterListActivity guides = Taps.next(activity, DownLoadCenterListActivity.class);
+        assertTrue(Taps.waitShows(guides, "心血管内科"));
+        assertFalse(Taps.shows(guides.getWindow().getDecorView(), "血液检查"));
+        Taps.tapRow(list, "药典");
+        DownLoadCenterListActivity drugs = Taps.next(activity, DownLoadCenterListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "抗感染药"));
+        ListView drugRows = drugs.findViewById(R.id.download_list_main_listview);
+        Taps.tapRow(drugRows, "抗感染药");
+        assertTrue(Screens.waitFor(() -> {
+            for (int i = 0; i < drugRows.getAdapter().getCount(); i++) {
+                Object row = drugRows.getAdapter().getItem(i);
+                if (row instanceof DownLoadClassVO && "头孢菌素类".equals(((DownLoadClassVO) row).getDirname())) return true;
+            }
+            return false;
+        }));
     }
 }
