@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.GridView;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
+import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.DBUtil.db.CalculatorDBController;
 import com.Dordara.DBUtil.db.EpocketDB;
 import com.Dordara.DBUtil.db.FavDBController;
@@ -15,6 +17,7 @@ import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
+import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
@@ -75,6 +78,23 @@ public class OldLaunchTest {
                 (next[0] = shadowOf(home).getNextStartedActivity()) == null ? null : next[0].getComponent().getClassName())));
         FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class, next[0]).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("临床指南")));
+    }
+
+    @Test
+    public void theDrugTileListsTheLocalDrugCatalogue() {
+        setUpLocalDb();
+        // as the product home's 药品 tile starts it
+        ProductBean drugs = new ProductBean();
+        drugs.setId(5);
+        drugs.setProductName("药品");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Product", drugs);
+        ProductTabBarCatalogActivity catalog = Robolectric.buildActivity(ProductTabBarCatalogActivity.class,
+                new Intent().putExtra("ProductBundle", bundle)).setup().get();
+        assertTrue(Taps.waitShows(catalog, "抗感染药"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "抗感染药");
+        assertTrue(Taps.waitShows(catalog, "头孢菌素类"));
+        Screens.print("old drug catalogue", catalog.getWindow().getDecorView());
     }
 
     @Test
