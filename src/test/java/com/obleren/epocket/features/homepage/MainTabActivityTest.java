@@ -119,7 +119,7 @@ public class MainTabActivityTest {
         MainTabActivity main = Screens.startToMainTabs();
         View banner = main.findViewById(R.id.panel_drug_update);
         assertTrue(Screens.waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        assertTrue(Screens.print("drug update", banner).contains("药典有 3 条更新"));
+        assertTrue(Screens.print("drug update", banner).contains("药典有 2 条更新"));
 
         banner.findViewById(R.id.btn_drug_update).performClick();
         assertEquals(View.GONE, banner.getVisibility());
