@@ -239,7 +239,7 @@ public class BannerFragment extends BaseFragment {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			try {
-				container.removeView(mitemViewList.get(position));
+				container.removeView((View) object);
 			} catch (IndexOutOfBoundsException e) {
 			} catch (NullPointerException e) {
 			} catch (Exception e) {
