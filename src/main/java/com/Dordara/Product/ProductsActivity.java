@@ -1,5 +1,6 @@
 package com.Dordara.Product;
 
+import com.obleren.base.utils.PropertyUtils;
 import com.obleren.epocket.constants.HttpConstants;
 import android.content.Intent;
 import android.os.Bundle;
@@ -269,7 +270,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 					intent.setClass(ProductsActivity.this, EpocketMarketActivity.class);
 					intent.putExtra("navColor", "#fafafa");
 					intent.putExtra("titleColor", "#000000");
-					intent.putExtra("url", "http://credits.vendor.example/casefolder-credits/credits/client/autoLogin" + "?clientType=android"
+					intent.putExtra("url", HttpConstants.DEFAULT_CREDITS_URL + "/casefolder-credits/credits/client/autoLogin" + "?clientType=android"
 							+ "&clientVer="+PhoneInfoUtils.getInstance(ProductsActivity.this).getAppVersionNum()
 							+ "&appKey="
 							+ "YOUR_APP_KEY");
@@ -288,7 +289,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 							StatisticsUtil.UMStatisticsCount(ProductsActivity.this, "分享", "积分商城分享", product.getId()+1);
 							Intent marketInfoIntent = new Intent(ProductsActivity.this, SimpleURLBrowerActivity.class);
 							marketInfoIntent.putExtra("url",
-									"http://operation.vendor.example/article/C8LS2MmGRf-SHQDQwSuIlw.html");
+									PropertyUtils.getOperationUrl() + "/article/C8LS2MmGRf-SHQDQwSuIlw.html");
 							startActivity(marketInfoIntent);
 
 						}

@@ -13,6 +13,7 @@ import com.Dordara.Satistics.EpStatisticsUtility;
 import com.Dordara.TransitionUtility;
 import com.Dordara.util.ToastUtils;
 import com.obleren.epocket.base.EPocketBaseActivity;
+import com.obleren.base.utils.PropertyUtils;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.launch.PrivacyPolicyActivity;
 import com.obleren.epocket.utils.AppUtils;
@@ -81,7 +82,7 @@ public class MoreActivity extends EPocketBaseActivity {
                     return;
                 }
                 EpStatisticsUtility.onEvent(mcontext, "更多界面", "服务条款");
-                IntentUtil.goAppBrower(this, "服务条款", "https://www.vendor.example/cn/policies/terms.html?");
+                IntentUtil.goAppBrower(this, "服务条款", PropertyUtils.getWebsiteUrl() + "/cn/policies/terms.html?");
                 break;
             case R.id.more_main_btn_link:
                 if (AppUtils.isNetworkUnavailable()) {
@@ -89,7 +90,7 @@ public class MoreActivity extends EPocketBaseActivity {
                     return;
                 }
                 EpStatisticsUtility.onEvent(mcontext, "更多界面", "联系客服");
-                IntentUtil.goAppBrower(this, "联系客服", "http://wireless.vendor.example/static/public/contact.html?");
+                IntentUtil.goAppBrower(this, "联系客服", PropertyUtils.getWirelessUrl() + "/static/public/contact.html?");
                 break;
             case R.id.more_main_btn_blog:
                 if (AppUtils.isNetworkUnavailable()) {

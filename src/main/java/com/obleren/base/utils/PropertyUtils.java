@@ -56,6 +56,14 @@ public class PropertyUtils {
         return get("url.website", "https://www.vendor.example");
     }
 
+    public static String getWirelessUrl() {
+        return get("url.wireless", "http://wireless.vendor.example");
+    }
+
+    public static String getOperationUrl() {
+        return get("url.operation", "http://operation.vendor.example");
+    }
+
     public static String getBlogUrl() {
         return get("url.blog", "https://blog.vendor.example");
     }

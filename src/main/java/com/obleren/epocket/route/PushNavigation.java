@@ -17,6 +17,7 @@ import com.Dordara.duiba.EpocketMarketActivity;
 import com.Dordara.more.FeedBackActivity;
 import com.drarorel.usercenter.NewUserSystem;
 import com.welveza.push.model.PushMessage;
+import com.obleren.base.utils.PropertyUtils;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
@@ -123,7 +124,7 @@ public class PushNavigation {
                 @Override
                 public void onShareClick(WebView view, String arg1, String arg2, String arg3, String arg4) {
                     Intent intent = new Intent(context, SimpleURLBrowerActivity.class);
-                    intent.putExtra("url", "http://operation.vendor.example/article/C8LS2MmGRf-SHQDQwSuIlw.html");
+                    intent.putExtra("url", PropertyUtils.getOperationUrl() + "/article/C8LS2MmGRf-SHQDQwSuIlw.html");
                     context.startActivity(intent);
                 }
 
