@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.Dordara.R;
+import com.Dordara.Search.AllSearchTabFragment;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
@@ -203,5 +204,17 @@ public class SearchTabActivityTest {
         assertFalse(hint, hint.isEmpty() || hint.matches("[a-z_]+"));
         search.btnSearch.performClick();
         assertEquals(hint, search.searchEditBox.getText().toString());
+    }
+
+    @Test
+    public void theOldAllResultsTabListsTheServersResults() {
+        SearchTabActivity search = openSearch();
+        AllSearchTabFragment tab = new AllSearchTabFragment();
+        search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        search.searchEditBox.setText("高血压");
+        tab.startSearch();
+        View list = tab.getView().findViewById(R.id.fragment_searchall_listview);
+        assertTrue(Screens.waitFor(() -> Taps.shows(list, "高血压基层诊疗指南")));
+        Screens.print("old all results", list);
     }
 }
