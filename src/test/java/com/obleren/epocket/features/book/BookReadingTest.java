@@ -135,6 +135,12 @@ public class BookReadingTest {
         BoughtBookActivity bought = open(mine, BoughtBookActivity.class);
         ListView list = bought.findViewById(R.id.listView);
         assertTrue(Screens.waitWithClock(() -> BookStoreTest.rows(list).contains("高血压实践手册")));
+        Screens.print("bought books", list);
+        // the bought row's bar reads the downloaded book
+        BookDownloadProgressBar readBought = list.getChildAt(0).findViewById(R.id.pb_book_download);
+        assertTrue(Screens.waitWithClock(() -> readBought.getBookState() == BookDownloadProgressBar.ProgressState.OPEN_BOOK));
+        readBought.performClick();
+        assertEquals(EpubDetailActivity.class.getName(), Screens.nextStarted(bought).getComponent().getClassName());
     }
 
     /** The share went to Android's share sheet with the address. */
