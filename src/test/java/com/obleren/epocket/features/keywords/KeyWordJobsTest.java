@@ -79,6 +79,8 @@ public class KeyWordJobsTest {
         StubServer.stop();
         Taps.tapText(detail.getWindow().getDecorView(), "高血压");
         KeyWordSearchActivity topic = Taps.next(detail, KeyWordSearchActivity.class);
+        // signed out, the follow button still says what it does
+        assertTrue(Taps.shows(topic.getWindow().getDecorView(), topic.getString(R.string.text_keyword_not_attention)));
         View guides = null;
         for (Fragment f : topic.getSupportFragmentManager().getFragments()) {
             if (f instanceof GuideListByKeyWordFragment) guides = f.getView();
