@@ -114,6 +114,11 @@ public class MeTabTest {
         out = Screens.print("me, signed in", screen);
         assertTrue(out.contains("张医生"));
         assertFalse(out.contains("登录/注册"));
+
+        // nothing collected yet: the collection says so
+        main.findViewById(R.id.tv_my_collection).performClick();
+        UserInfoActivity lists = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextStarted(main)).setup().get();
+        assertTrue(until(() -> Screens.texts(lists.getWindow().getDecorView()).contains(lists.getString(R.string.load_empty))));
     }
 
     @Test
