@@ -127,6 +127,10 @@ public class MeTabTest {
         try (Scanner page = new Scanner(new URL(mall.getStringExtra("url")).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("可用积分：1000"));
         }
+        // nothing collected yet: the collection says so
+        main.findViewById(R.id.tv_my_collection).performClick();
+        UserInfoActivity lists = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextStarted(main)).setup().get();
+        assertTrue(until(() -> Screens.texts(lists.getWindow().getDecorView()).contains(lists.getString(R.string.load_empty))));
     }
 
     @Test
