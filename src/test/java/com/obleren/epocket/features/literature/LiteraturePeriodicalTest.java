@@ -67,7 +67,7 @@ public class LiteraturePeriodicalTest {
 
         journal.performClick();
         LiteratureListActivity articles = Taps.next(hub, LiteratureListActivity.class);
-        assertTrue(Taps.waitShows(articles, "硝苯地平缓释片的不良反应监测报告"));
+        assertTrue(Taps.waitShows(articles, "强化降压对老年高血压患者心血管结局的影响"));
         Screens.print("journal articles", articles.getWindow().getDecorView());
         Taps.tapRow(articles.getWindow().getDecorView(), "强化降压对老年高血压患者心血管结局的影响");
         LiteratureDetailActivity detail = Taps.next(articles, LiteratureDetailActivity.class);
