@@ -50,4 +50,25 @@ public class MedclipEntity implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    // The old case library fills the bean with fastjson, which writes through setters.
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMedicalName(String medicalName) {
+        this.medicalName = medicalName;
+    }
+
+    public void setAuthorUnit(String authorUnit) {
+        this.authorUnit = authorUnit;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The old case library, started by its intent: it opens on the server's case departments. */
+/** The old case library, started by its intent: it opens on all the server's case departments and lists their cases. */
 @RunWith(RobolectricTestRunner.class)
 public class MedclipActiviyTest {
 
@@ -29,9 +29,10 @@ public class MedclipActiviyTest {
     }
 
     @Test
-    public void theCaseLibraryOpensOnTheServersDepartments() {
+    public void theCaseLibraryListsTheServersCases() {
         MedclipActiviy cases = Robolectric.buildActivity(MedclipActiviy.class).setup().get();
         assertTrue(Taps.waitShows(cases, "全部病例"));
+        assertTrue(Taps.waitShows(cases, "难治性高血压一例"));
         Screens.print("old case library", cases.getWindow().getDecorView());
     }
 }
