@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.db.CalculatorDBController;
 import com.Dordara.DBUtil.db.EpocketDB;
+import com.Dordara.DBUtil.db.TestDbController;
 import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
@@ -105,5 +106,8 @@ public class OldLaunchTest {
             return false;
         }));
         assertEquals("肌酐清除率", CalculatorDBController.getInstance().getCalculatorByID(7101).getTitle());
+        // and the inspection manual's new items
+        assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestLocalByItemId(3201) != null));
+        assertEquals("血清肌酐", TestDbController.getInstance().getTestLocalByItemId(3201).getTitle());
     }
 }

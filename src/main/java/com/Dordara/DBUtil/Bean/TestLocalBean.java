@@ -58,4 +58,37 @@ public class TestLocalBean {
     public String getPubDate() {
         return pubDate;
     }
+
+    // UpDateManager fills the bean from the server's item list with fastjson, which writes through setters.
+    public void setID(int ID) {
+        this.ID = ID;
+    }
+
+    public void setItemID(int itemID) {
+        this.itemID = itemID;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setCharTag(String charTag) {
+        this.charTag = charTag;
+    }
+
+    public void setCategoryID(int categoryID) {
+        this.categoryID = categoryID;
+    }
+
+    public void setPubDate(String pubDate) {
+        this.pubDate = pubDate;
+    }
 }
