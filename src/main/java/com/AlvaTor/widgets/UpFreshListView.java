@@ -3,11 +3,12 @@ package com.AlvaTor.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 列表：底部有"加载更多"，可下拉刷新(由 onRefreshComplete 结束)
+ * 列表：顶部是下拉刷新的头(收起)，底部有"加载更多"，可下拉刷新(由 onRefreshComplete 结束)
  */
 public class UpFreshListView extends ListView {
 
@@ -21,6 +22,7 @@ public class UpFreshListView extends ListView {
 
     public UpFreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addHeaderView(new View(context), null, false);
         footer = new TextView(context);
         footer.setText("加载更多");
         footer.setGravity(Gravity.CENTER);

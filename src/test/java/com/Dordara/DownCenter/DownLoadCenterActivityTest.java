@@ -66,10 +66,14 @@ public class DownLoadCenterActivityTest {
         assertTrue(Taps.waitShows(drugs, "抗感染药"));
         ListView drugRows = drugs.findViewById(R.id.download_list_main_listview);
         Taps.tapRow(drugRows, "抗感染药");
+        // the parent's children unfold right below it
         assertTrue(Screens.waitFor(() -> {
+            int parent = -1;
             for (int i = 0; i < drugRows.getAdapter().getCount(); i++) {
                 Object row = drugRows.getAdapter().getItem(i);
-                if (row instanceof DownLoadClassVO && "头孢菌素类".equals(((DownLoadClassVO) row).getDirname())) return true;
+                if (!(row instanceof DownLoadClassVO)) continue;
+                if ("抗感染药".equals(((DownLoadClassVO) row).getDirname())) parent = i;
+                if ("头孢菌素类".equals(((DownLoadClassVO) row).getDirname())) return parent >= 0 && i > parent;
             }
             return false;
         }));
