@@ -35,7 +35,7 @@ public class SkinListActivityTest {
 
         assertEquals("皮肤列表", ((TextView) activity.findViewById(R.id.common_base_top_textview)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.common_listview);
-        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-        assertEquals(app + ".skin.blue", ((TypeBean) list.getAdapter().getItem(0)).getName());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(app + ".skin.blue", ((TypeBean) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
     }
 }
