@@ -179,7 +179,6 @@ public class IntentUtil {
 			}
 		}else{
 			bundle.putSerializable("ProductColumn", productColumnVO);
-			intent.putExtra("ProductColumnBundle", bundle);
 			if(productColumnVO.getProductId()==6){//指南
 				intent=ClinicalGuideInfoActivity.getStartIntent(context,productColumnVO.getItemID(),productColumnVO.getSource());
 			}else if(productColumnVO.getProductId()==3||
@@ -189,6 +188,7 @@ public class IntentUtil {
 			}else if(productColumnVO.getProductId()==4) {//文献
 				intent=LiteratureDetailActivity.getStartIntent(context, productColumnVO.getItemID(),productColumnVO.getSource());
 			}
+			intent.putExtra("ProductColumnBundle", bundle);
 		}
 		context.startActivity(intent);
 	}

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.Dordara.Browser.IntentUtil;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.R;
@@ -115,13 +115,12 @@ public class DrugJobsTest {
     @Test
     public void thePrescriptionDetailShowsItsFields() {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
-        Screens.startToMainTabs();
+        MainTabActivity main = Screens.startToMainTabs();
         ProductColumnVO prescription = new ProductColumnVO(5, 1, "麻黄汤", null);
         prescription.setType(3);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("ProductColumn", prescription);
-        ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class,
-                new Intent().putExtra("ProductColumnBundle", bundle)).setup().get();
+        // as a favourite or history row opens it
+        IntentUtil.goDetail(main, prescription);
+        ColumnDetailActivity detail = Taps.next(main, ColumnDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "麻黄9g，桂枝6g，杏仁6g，炙甘草3g。"));
         assertTrue(Taps.shows(detail.getWindow().getDecorView(), "【组成】"));
         Screens.print("prescription", detail.getWindow().getDecorView());
