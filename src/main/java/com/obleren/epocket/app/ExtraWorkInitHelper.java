@@ -82,7 +82,8 @@ public class ExtraWorkInitHelper {
 
     /**
      * Returns true when the start-up work has already run in this process; a screen with nowhere
-     * else to go (the policy page after consent) then goes on at once. Otherwise, once consent is
+     * else to go (the policy page after consent) then goes on at once, and a next link goes to the
+     * main tabs at once. Otherwise, once consent is
      * stored, it runs the work now, goes on afterwards unless told not to or already on the main
      * tabs, and returns false.
      */
@@ -96,6 +97,8 @@ public class ExtraWorkInitHelper {
         if (extraWorkStarted) {
             if (nextUri == null) {
                 initFinished();
+            } else if (handsOnNextUri()) {
+                SchemeUtils.dispatchToMainTab(activity, nextUri);
             }
             return true;
         }
@@ -197,9 +200,14 @@ public class ExtraWorkInitHelper {
         }
         Intent intent = new Intent(activity, MainTabActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (nextUri != null) {
-            intent.setData(nextUri);
+        if (handsOnNextUri()) {
+            intent.putExtra("pushMsg", nextUri.toString());
         }
         activity.startActivity(intent);
+    }
+
+    /** A next link goes to the main tabs' scheme dispatch, but for a message-centre one the scheme screen dispatches itself. */
+    private boolean handsOnNextUri() {
+        return nextUri != null && !"xmc".equalsIgnoreCase(nextUri.getQueryParameter("from"));
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -82,6 +83,13 @@ public class RoutesTest {
                 link("xsl-epocket://webview/open?url=http%3A%2F%2F127.0.0.1%3A18080%2Flogoff&from=xmc&messageTagId=1&messageId=2")).setup().get();
         Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(scheme)).setup();
         assertEquals("http://127.0.0.1:18080/logoff", Screens.nextStarted(scheme).getStringExtra("url"));
+        // without from=xmc, the start-up helper hands the link on
+        scheme = Robolectric.buildActivity(XSLEpocketSchemeActivity.class, link("xsl-epocket://webview/open?url=http://127.0.0.1:18080/website/aboutUs/aboutUs.html")).setup().get();
+        Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(scheme)).setup();
+        assertEquals("http://127.0.0.1:18080/website/aboutUs/aboutUs.html", Screens.nextStarted(scheme).getStringExtra("url"));
+        scheme = Robolectric.buildActivity(XSLEpocketSchemeActivity.class, link("xsl-epocket://ui/toast?text=hello")).setup().get();
+        Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(scheme)).setup();
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
 
         PushMessagesBridgeActivity push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
                 .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"TO_GUIDELINE\",\"param\":\"302\"}")).setup().get();
