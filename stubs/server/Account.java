@@ -264,14 +264,20 @@ class Account {
                 }
                 return result(all, q);
             }
+            JsonArray all = new JsonArray();
             if (typeName.equals("drug") && !folder.isEmpty() && !folder.equals("0")) {
-                ids.clear();
                 JsonObject f = u.folders.get(Integer.valueOf(folder));
                 if (f == null) throw new Req.ApiError(404, "收藏夹不存在");
-                for (JsonElement e : f.getAsJsonArray("drugs")) ids.add(e.getAsJsonObject().get("drugId").getAsString());
+                // a folder holds drugs, prescriptions and Chinese medicines, newest first, each looked up by its kind
+                JsonArray entries = f.getAsJsonArray("drugs");
+                for (int i = entries.size() - 1; i >= 0; i--) {
+                    String kind = entries.get(i).getAsJsonObject().get("type").getAsString();
+                    all.add(row("3".equals(kind) ? "prescription" : "4".equals(kind) ? "chineseMedicine" : "drug",
+                            entries.get(i).getAsJsonObject().get("drugId").getAsString(), u, System.currentTimeMillis()));
+                }
+                return result(all, q);
             }
             Collections.reverse(ids);
-            JsonArray all = new JsonArray();
             if (typeName.equals("all")) {
                 for (String[] t : TYPES) {
                     List<String> some = new ArrayList<>(u.fav(t[0]));

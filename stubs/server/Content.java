@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 class Content {
@@ -173,7 +174,7 @@ class Content {
             JsonObject d = e.getAsJsonObject();
             drugs.add(Seed.obj("id", d.get("id"), "type", d.get("type"), "trade_name", d.get("tradeName"), "common_name", d.get("commonName"),
                     "english_common_name", d.get("englishCommonName"), "manufacturer", d.get("manufacturer"), "indication", d.get("indication"),
-                    "dosage", d.get("dosage"), "side_effect", d.get("sideEffect"), "taboo", d.get("taboo"), "interaction", d.get("interaction"),
+                    "dosage", d.get("dosage"), "side_effect", d.get("sideEffect"), "taboo", d.get("taboo"), "cautions", d.get("cautions"), "interaction", d.get("interaction"),
                     "specification", d.get("specification"), "storage", d.get("storage"), "packages", d.get("packages"), "warning", d.get("warning"),
                     "is_basic", d.get("isBasic"), "otc_type", d.get("otcType"), "insurance_type", d.get("insuranceType"),
                     "athletic_doping", d.get("athleticDoping"), "main_ingredient", d.get("mainIngredient"), "update_time", d.get("updateTime"), "status", 1));
@@ -187,7 +188,7 @@ class Content {
                         "approval_code", so.get("approvalCode"), "import_code", so.get("importCode"), "packages", so.get("packages"), "status", 1));
             }
             search.add(Seed.obj("drug_id", d.get("id"), "drug_type", d.get("type"), "title", d.get("tradeName"), "subtitle", d.get("commonName"),
-                    "content1", spaced(d.get("tradeName").getAsString() + d.get("commonName").getAsString()), "content2", d.get("pinyin"),
+                    "content1", spaced(d.get("tradeName").getAsString() + d.get("commonName").getAsString()), "content2", pinyinForms(d.get("pinyin").getAsString()),
                     "content3", spaced(d.get("functions").getAsString()), "read_num", 0, "original", 0));
         }
         String catTime = q.str("maxDrugCategoryTime", "");
@@ -206,6 +207,20 @@ class Content {
     /** The characters of the text one by one, as the offline search matches them (drug.sql's content1 and content3). */
     private static String spaced(String text) {
         return String.join(" ", text.replace(" ", "").split(""));
+    }
+
+    /**
+     * Each name's pinyin as drug.sql's content2 holds it, for the offline search's full-pinyin, initials and
+     * syllable matches: "luo'huo'xi" gives "luo'huo'xi luohuoxi l'h'x".
+     */
+    private static String pinyinForms(String pinyin) {
+        StringBuilder out = new StringBuilder();
+        for (String name : pinyin.split(" ")) {
+            StringBuilder initials = new StringBuilder();
+            for (String syllable : name.split("'")) initials.append(initials.length() > 0 ? "'" : "").append(syllable.charAt(0));
+            out.append(out.length() > 0 ? " " : "").append(name).append(' ').append(name.replace("'", "")).append(' ').append(initials);
+        }
+        return out.toString();
     }
 
     // ---- guides ----
@@ -486,6 +501,10 @@ class Content {
                 "time", time, "style", 1, "drugType", drugType, "sdType", action, "isAd", false, "isRecommend", 0, "tag", "");
     }
 
+    /** The search tabs' names of the result kinds (MenuCategory), as the suggestions label them. */
+    private static final Map<String, String> KIND_NAMES = Map.of("drug", "药品", "guide", "指南", "literature", "文献",
+            "case", "病例", "journal", "期刊", "literatureGallery", "学术图片", "book", "图书", "circle", "云学院", "course", "课程");
+
     private void search(Routes r) {
         r.bean("GET", "/search/v2/all", q -> Seed.obj("results", Seed.page(Seed.search(searchRows(null), q.param("keyword"), "title", "introduce", "publisher"), q), "version", "1"));
         r.bean("GET", "/search/single", q -> {
@@ -524,7 +543,7 @@ class Content {
             }
             for (JsonElement e : Seed.search(searchRows(null), kw, "title")) {
                 if (out.size() >= 10) break;
-                out.add(Seed.obj("keyword", e.getAsJsonObject().get("title"), "labels", new String[]{e.getAsJsonObject().get("action").getAsString()}));
+                out.add(Seed.obj("keyword", e.getAsJsonObject().get("title"), "labels", new String[]{KIND_NAMES.get(e.getAsJsonObject().get("action").getAsString())}));
             }
             return Seed.obj("suggests", out);
         };

@@ -17,20 +17,29 @@ INSERT INTO t_drug_category VALUES (10101, 101, 1, '青霉素类', '2020-01-01 0
 INSERT INTO t_drug_category VALUES (10102, 101, 2, '头孢菌素类', '2020-01-01 00:00:00', '2024-05-01 00:00:00');
 INSERT INTO t_drug_category VALUES (102, 1, 2, '心血管系统用药', '2020-01-01 00:00:00', '2024-05-02 00:00:00');
 INSERT INTO t_drug_category VALUES (10201, 102, 1, '降压药', '2020-01-01 00:00:00', '2024-05-02 00:00:00');
+INSERT INTO t_drug_category VALUES (201, 2, 1, '解热镇痛', '2020-01-01 00:00:00', '2026-01-05 10:00:00');
+INSERT INTO t_drug_category VALUES (20101, 201, 1, '感冒用药', '2020-01-01 00:00:00', '2026-01-05 10:00:00');
 INSERT INTO t_drug_category VALUES (301, 3, 1, '解表剂', '2020-01-01 00:00:00', '2024-05-01 00:00:00');
 INSERT INTO t_drug_category VALUES (30101, 301, 1, '辛温解表', '2020-01-01 00:00:00', '2024-05-01 00:00:00');
 INSERT INTO t_drug_category VALUES (401, 4, 1, '解表药', '2020-01-01 00:00:00', '2024-05-01 00:00:00');
 INSERT INTO t_drug_category VALUES (40101, 401, 1, '发散风寒药', '2020-01-01 00:00:00', '2024-05-01 00:00:00');
+INSERT INTO t_drug_category VALUES (402, 4, 2, '补虚药', '2020-01-01 00:00:00', '2026-01-05 10:00:00');
+INSERT INTO t_drug_category VALUES (40201, 402, 1, '补气药', '2020-01-01 00:00:00', '2026-01-05 10:00:00');
 
 INSERT INTO t_drug (id, type, trade_name, common_name, english_common_name, manufacturer, main_ingredient, indication, dosage, specification, packages, side_effect, taboo, cautions, warning, pregnant_lactating_use, pediatric_use, geriatric_use, interaction, overdose, storage, period, otc_type, insurance_type, is_basic, athletic_doping, fda, lactation_drug, original, read_num, update_time)
  VALUES (1001, '1', '阿莫仙', '阿莫西林胶囊', 'Amoxicillin Capsules', '示例制药有限公司', '阿莫西林', '敏感菌所致的呼吸道、泌尿道感染。', '口服，成人一次0.5g，每6～8小时1次。', '0.25g', '铝塑板，24粒/盒', '恶心、腹泻、皮疹。', '青霉素过敏者禁用。', '用药前须做青霉素皮试。', '偶见过敏性休克。', '孕妇慎用。', '遵医嘱。', '老年人酌减。', '与丙磺舒合用血药浓度升高。', '可致神经毒性。', '密封，干燥处保存。', '24个月', 1, 1, 1, 0, 'B', 'L1', 1, 320, '2024-05-01 10:00:00');
-INSERT INTO t_drug (id, type, trade_name, common_name, english_common_name, manufacturer, main_ingredient, indication, dosage, specification, packages, side_effect, taboo, cautions, warning, otc_type, insurance_type, is_basic, athletic_doping, fda, lactation_drug, original, read_num, update_time)
- VALUES (1002, '1', '络活喜', '苯磺酸氨氯地平片', 'Amlodipine Besylate Tablets', '示例药业股份公司', '苯磺酸氨氯地平', '高血压；冠心病。', '口服，一次5mg，一日1次。', '5mg', '7片/盒', '水肿、头痛。', '对本品过敏者禁用。', '肝功能不全者慎用。', '老年患者强化降压时注意低血压风险。', 0, 1, 1, 0, 'C', 'L3', 0, 150, '2024-05-02 10:00:00');
+INSERT INTO t_drug (id, type, trade_name, common_name, english_common_name, manufacturer, main_ingredient, indication, dosage, specification, packages, side_effect, taboo, cautions, warning, storage, otc_type, insurance_type, is_basic, athletic_doping, fda, lactation_drug, original, read_num, update_time)
+ VALUES (1002, '1', '络活喜', '苯磺酸氨氯地平片', 'Amlodipine Besylate Tablets', '示例药业股份公司', '苯磺酸氨氯地平', '高血压；冠心病。', '口服，一次5mg，一日1次。', '5mg', '7片/盒', '水肿、头痛。', '对本品过敏者禁用。', '肝功能不全者慎用。', '老年患者强化降压时注意低血压风险。', '遮光，密封保存。', 0, 1, 1, 0, 'C', 'L3', 0, 150, '2024-05-02 10:00:00');
 INSERT INTO t_drug_specification VALUES (1, 1001, '0.25g', '国药准字H00000001', '', '24粒/盒', 1, '2020-01-01 00:00:00', '2024-05-01 10:00:00');
 INSERT INTO t_drug_specification VALUES (2, 1001, '0.5g', '国药准字H00000002', '', '12粒/盒', 1, '2020-01-01 00:00:00', '2024-05-01 10:00:00');
 INSERT INTO t_drug_specification VALUES (3, 1002, '5mg', '', 'H20000003', '7片/盒', 1, '2020-01-01 00:00:00', '2024-05-02 10:00:00');
 INSERT INTO t_drug_category_relation VALUES (1, 1001, 10101, '1', '阿莫仙', '示例制药有限公司', '阿莫西林胶囊', '敏感菌所致感染', 'AMX', '2020-01-01 00:00:00', '2024-05-01 10:00:00');
 INSERT INTO t_drug_category_relation VALUES (2, 1002, 10201, '1', '络活喜', '示例药业股份公司', '苯磺酸氨氯地平片', '高血压', 'LHX', '2020-01-01 00:00:00', '2024-05-02 10:00:00');
+-- 中成药: 复方氨酚烷胺片 in an edition older than the server's, which the update replaces; its rows take the ids that the update gives them.
+INSERT INTO t_drug (id, type, trade_name, common_name, english_common_name, manufacturer, main_ingredient, indication, dosage, specification, packages, side_effect, taboo, cautions, warning, interaction, storage, otc_type, insurance_type, is_basic, athletic_doping, original, read_num, update_time)
+ VALUES (1005, '2', '复方氨酚烷胺片', '复方氨酚烷胺', 'Compound Paracetamol and Amantadine Tablets', '示例制药有限公司', '对乙酰氨基酚、盐酸金刚烷胺', '缓解普通感冒及流行性感冒引起的发热、头痛、鼻塞。', '口服，成人一次1片，一日2次。', '复方', '12片/盒', '轻度头晕、乏力。', '严重肝肾功能不全者禁用。', '', '', '', '密封保存。', 1, 0, 0, 0, 0, 0, '2024-05-02 09:00:00');
+INSERT INTO t_drug_specification VALUES (10050, 1005, '复方', '国药准字H00000006', '', '12片/盒', 1, '2020-01-01 00:00:00', '2024-05-02 09:00:00');
+INSERT INTO t_drug_category_relation VALUES (1005, 1005, 20101, '2', '复方氨酚烷胺片', '示例制药有限公司', '复方氨酚烷胺', '缓解普通感冒及流行性感冒引起的发热、头痛、鼻塞。', 'FFAFWAP', '2020-01-01 00:00:00', '2024-05-02 09:00:00');
 -- 头孢菌素类 (10102): 头孢克洛片 and enough more that its list has a second page (page size 20).
 INSERT INTO t_drug (id, type, trade_name, common_name, english_common_name, manufacturer, main_ingredient, indication, dosage, specification, packages, side_effect, taboo, cautions, warning, interaction, storage, otc_type, insurance_type, is_basic, athletic_doping, original, read_num, update_time)
  VALUES (1003, '1', '头孢克洛片', '头孢克洛', 'Cefaclor Tablets', '示例制药二厂', '头孢克洛', '敏感菌引起的轻中度感染。', '口服，成人一次0.25g，一日3次。', '0.25g', '12片/盒', '胃肠道反应。', '对头孢菌素过敏者禁用。', '', '', '', '遮光，密封保存。', 0, 2, 0, 0, 0, 0, '2024-05-01 11:00:00');
@@ -118,30 +127,36 @@ INSERT INTO t_drug_category_relation VALUES (22, 1119, 10102, '1', '注射用头
 INSERT INTO t_drug_category_relation VALUES (23, 1120, 10102, '1', '注射用头孢硫脒', '示例制药二厂', '头孢硫脒', '敏感菌引起的轻中度感染。', 'ZSYTBLM', '2020-01-01 00:00:00', '2024-05-01 11:00:00');
 INSERT INTO t_prescription VALUES (2001, '麻黄汤', NULL, '《伤寒论》', '麻黄9g，桂枝6g，杏仁6g，炙甘草3g。', '水煎服，温覆取微汗。', '发汗解表，宣肺平喘。', '外感风寒表实证。', NULL, NULL, '方中麻黄为君。', '恶寒发热，无汗而喘。', NULL, '常用于感冒、流行性感冒。', NULL, '表虚自汗者禁用。', '麻黄汤中用桂枝，杏仁甘草四般施。');
 INSERT INTO t_prescription_category_relation VALUES (1, 2001, 30101, '麻黄汤', '《伤寒论》');
+INSERT INTO t_prescription (id, name, source, ingredient, usage, function, indication, key_symptom, cautions) VALUES (2002, '桂枝汤', '《伤寒论》', '桂枝9g，芍药9g，生姜9g，大枣3枚，炙甘草6g。', '水煎服。', '解肌发表，调和营卫。', '外感风寒表虚证。', '汗出恶风，脉浮缓。', '表实无汗者禁用。');
+INSERT INTO t_prescription_category_relation VALUES (2, 2002, 30101, '桂枝汤', '《伤寒论》');
 INSERT INTO t_chinese_medicine (id, name, alias, pinyin, source, properties, channels_tropism, functions, indications, dosage, toxicity, cautions) VALUES (3001, '麻黄', '龙沙', 'mahuang', '麻黄科植物草麻黄的干燥草质茎。', '辛、微苦，温。', '归肺、膀胱经。', '发汗散寒，宣肺平喘，利水消肿。', '风寒感冒，胸闷喘咳，风水浮肿。', '2～10g。', '无毒', '表虚自汗、阴虚盗汗者慎用。');
 INSERT INTO t_chinese_medicine_category_relation VALUES (1, 3001, 40101, '麻黄', 'mahuang');
-INSERT INTO t_search VALUES (1001, '阿莫仙', '阿莫西林胶囊', '1', 320, 1, '阿 莫 仙 阿 莫 西 林 胶 囊', 'a''mo''xian a''mo''xi''lin''jiao''nang', '抗 感 染 呼 吸 道 感 染');
-INSERT INTO t_search VALUES (1002, '络活喜', '苯磺酸氨氯地平片', '1', 150, 0, '络 活 喜 苯 磺 酸 氨 氯 地 平 片', 'luo''huo''xi ben''huang''suan''an''lv''di''ping''pian', '降 压 高 血 压');
-INSERT INTO t_search VALUES (2001, '麻黄汤', '《伤寒论》', '3', 20, 0, '麻 黄 汤', 'ma''huang''tang', '发 汗 解 表');
-INSERT INTO t_search VALUES (1003, '头孢克洛片', '头孢克洛', '1', 0, 0, '头 孢 克 洛 片 头 孢 克 洛', 'tou''bao''ke''luo''pian tou''bao''ke''luo', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1101, '头孢氨苄胶囊', '头孢氨苄', '1', 0, 0, '头 孢 氨 苄 胶 囊 头 孢 氨 苄', 'tou''bao''an''bian''jiao''nang tou''bao''an''bian', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1102, '头孢拉定胶囊', '头孢拉定', '1', 0, 0, '头 孢 拉 定 胶 囊 头 孢 拉 定', 'tou''bao''la''ding''jiao''nang tou''bao''la''ding', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1103, '头孢羟氨苄片', '头孢羟氨苄', '1', 0, 0, '头 孢 羟 氨 苄 片 头 孢 羟 氨 苄', 'tou''bao''qiang''an''bian''pian tou''bao''qiang''an''bian', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1104, '头孢呋辛酯片', '头孢呋辛酯', '1', 0, 0, '头 孢 呋 辛 酯 片 头 孢 呋 辛 酯', 'tou''bao''fu''xin''zhi''pian tou''bao''fu''xin''zhi', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1105, '头孢丙烯片', '头孢丙烯', '1', 0, 0, '头 孢 丙 烯 片 头 孢 丙 烯', 'tou''bao''bing''xi''pian tou''bao''bing''xi', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1106, '头孢克肟胶囊', '头孢克肟', '1', 0, 0, '头 孢 克 肟 胶 囊 头 孢 克 肟', 'tou''bao''ke''wo''jiao''nang tou''bao''ke''wo', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1107, '头孢地尼胶囊', '头孢地尼', '1', 0, 0, '头 孢 地 尼 胶 囊 头 孢 地 尼', 'tou''bao''di''ni''jiao''nang tou''bao''di''ni', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1108, '头孢泊肟酯片', '头孢泊肟酯', '1', 0, 0, '头 孢 泊 肟 酯 片 头 孢 泊 肟 酯', 'tou''bao''bo''wo''zhi''pian tou''bao''bo''wo''zhi', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1109, '头孢妥仑匹酯片', '头孢妥仑匹酯', '1', 0, 0, '头 孢 妥 仑 匹 酯 片 头 孢 妥 仑 匹 酯', 'tou''bao''tuo''lun''pi''zhi''pian tou''bao''tuo''lun''pi''zhi', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1110, '头孢他美酯片', '头孢他美酯', '1', 0, 0, '头 孢 他 美 酯 片 头 孢 他 美 酯', 'tou''bao''ta''mei''zhi''pian tou''bao''ta''mei''zhi', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1111, '注射用头孢唑林钠', '头孢唑林钠', '1', 0, 0, '注 射 用 头 孢 唑 林 钠 头 孢 唑 林 钠', 'zhu''she''yong''tou''bao''zuo''lin''na tou''bao''zuo''lin''na', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1112, '注射用头孢曲松钠', '头孢曲松钠', '1', 0, 0, '注 射 用 头 孢 曲 松 钠 头 孢 曲 松 钠', 'zhu''she''yong''tou''bao''qu''song''na tou''bao''qu''song''na', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1113, '注射用头孢噻肟钠', '头孢噻肟钠', '1', 0, 0, '注 射 用 头 孢 噻 肟 钠 头 孢 噻 肟 钠', 'zhu''she''yong''tou''bao''sai''wo''na tou''bao''sai''wo''na', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1114, '注射用头孢他啶', '头孢他啶', '1', 0, 0, '注 射 用 头 孢 他 啶 头 孢 他 啶', 'zhu''she''yong''tou''bao''ta''ding tou''bao''ta''ding', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1115, '注射用头孢哌酮钠', '头孢哌酮钠', '1', 0, 0, '注 射 用 头 孢 哌 酮 钠 头 孢 哌 酮 钠', 'zhu''she''yong''tou''bao''pai''tong''na tou''bao''pai''tong''na', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1116, '注射用头孢吡肟', '头孢吡肟', '1', 0, 0, '注 射 用 头 孢 吡 肟 头 孢 吡 肟', 'zhu''she''yong''tou''bao''bi''wo tou''bao''bi''wo', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1117, '注射用头孢美唑钠', '头孢美唑钠', '1', 0, 0, '注 射 用 头 孢 美 唑 钠 头 孢 美 唑 钠', 'zhu''she''yong''tou''bao''mei''zuo''na tou''bao''mei''zuo''na', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1118, '注射用头孢西丁钠', '头孢西丁钠', '1', 0, 0, '注 射 用 头 孢 西 丁 钠 头 孢 西 丁 钠', 'zhu''she''yong''tou''bao''xi''ding''na tou''bao''xi''ding''na', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1119, '注射用头孢替安', '头孢替安', '1', 0, 0, '注 射 用 头 孢 替 安 头 孢 替 安', 'zhu''she''yong''tou''bao''ti''an tou''bao''ti''an', '抗 感 染 头 孢 菌 素');
-INSERT INTO t_search VALUES (1120, '注射用头孢硫脒', '头孢硫脒', '1', 0, 0, '注 射 用 头 孢 硫 脒 头 孢 硫 脒', 'zhu''she''yong''tou''bao''liu''mi tou''bao''liu''mi', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_chinese_medicine (id, name, alias, pinyin, source, properties, channels_tropism, functions, indications, dosage, cautions) VALUES (3002, '黄芪', '绵芪', 'huangqi', '豆科植物蒙古黄芪的干燥根。', '甘，微温。', '归肺、脾经。', '补气升阳，固表止汗。', '气虚乏力，食少便溏。', '9～30g。', '表实邪盛者不宜用。');
+INSERT INTO t_chinese_medicine_category_relation VALUES (2, 3002, 40201, '黄芪', 'huangqi');
+INSERT INTO t_search VALUES (1001, '阿莫仙', '阿莫西林胶囊', '1', 320, 1, '阿 莫 仙 阿 莫 西 林 胶 囊', 'a''mo''xian amoxian a''m''x a''mo''xi''lin''jiao''nang amoxilinjiaonang a''m''x''l''j''n', '抗 感 染 呼 吸 道 感 染');
+INSERT INTO t_search VALUES (1002, '络活喜', '苯磺酸氨氯地平片', '1', 150, 0, '络 活 喜 苯 磺 酸 氨 氯 地 平 片', 'luo''huo''xi luohuoxi l''h''x ben''huang''suan''an''lv''di''ping''pian benhuangsuananlvdipingpian b''h''s''a''l''d''p''p', '降 压 高 血 压');
+INSERT INTO t_search VALUES (2001, '麻黄汤', '《伤寒论》', '3', 20, 0, '麻 黄 汤', 'ma''huang''tang mahuangtang m''h''t', '发 汗 解 表');
+INSERT INTO t_search VALUES (1003, '头孢克洛片', '头孢克洛', '1', 0, 0, '头 孢 克 洛 片 头 孢 克 洛', 'tou''bao''ke''luo''pian toubaokeluopian t''b''k''l''p tou''bao''ke''luo toubaokeluo t''b''k''l', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1101, '头孢氨苄胶囊', '头孢氨苄', '1', 0, 0, '头 孢 氨 苄 胶 囊 头 孢 氨 苄', 'tou''bao''an''bian''jiao''nang toubaoanbianjiaonang t''b''a''b''j''n tou''bao''an''bian toubaoanbian t''b''a''b', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1102, '头孢拉定胶囊', '头孢拉定', '1', 0, 0, '头 孢 拉 定 胶 囊 头 孢 拉 定', 'tou''bao''la''ding''jiao''nang toubaoladingjiaonang t''b''l''d''j''n tou''bao''la''ding toubaolading t''b''l''d', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1103, '头孢羟氨苄片', '头孢羟氨苄', '1', 0, 0, '头 孢 羟 氨 苄 片 头 孢 羟 氨 苄', 'tou''bao''qiang''an''bian''pian toubaoqianganbianpian t''b''q''a''b''p tou''bao''qiang''an''bian toubaoqianganbian t''b''q''a''b', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1104, '头孢呋辛酯片', '头孢呋辛酯', '1', 0, 0, '头 孢 呋 辛 酯 片 头 孢 呋 辛 酯', 'tou''bao''fu''xin''zhi''pian toubaofuxinzhipian t''b''f''x''z''p tou''bao''fu''xin''zhi toubaofuxinzhi t''b''f''x''z', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1105, '头孢丙烯片', '头孢丙烯', '1', 0, 0, '头 孢 丙 烯 片 头 孢 丙 烯', 'tou''bao''bing''xi''pian toubaobingxipian t''b''b''x''p tou''bao''bing''xi toubaobingxi t''b''b''x', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1106, '头孢克肟胶囊', '头孢克肟', '1', 0, 0, '头 孢 克 肟 胶 囊 头 孢 克 肟', 'tou''bao''ke''wo''jiao''nang toubaokewojiaonang t''b''k''w''j''n tou''bao''ke''wo toubaokewo t''b''k''w', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1107, '头孢地尼胶囊', '头孢地尼', '1', 0, 0, '头 孢 地 尼 胶 囊 头 孢 地 尼', 'tou''bao''di''ni''jiao''nang toubaodinijiaonang t''b''d''n''j''n tou''bao''di''ni toubaodini t''b''d''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1108, '头孢泊肟酯片', '头孢泊肟酯', '1', 0, 0, '头 孢 泊 肟 酯 片 头 孢 泊 肟 酯', 'tou''bao''bo''wo''zhi''pian toubaobowozhipian t''b''b''w''z''p tou''bao''bo''wo''zhi toubaobowozhi t''b''b''w''z', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1109, '头孢妥仑匹酯片', '头孢妥仑匹酯', '1', 0, 0, '头 孢 妥 仑 匹 酯 片 头 孢 妥 仑 匹 酯', 'tou''bao''tuo''lun''pi''zhi''pian toubaotuolunpizhipian t''b''t''l''p''z''p tou''bao''tuo''lun''pi''zhi toubaotuolunpizhi t''b''t''l''p''z', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1110, '头孢他美酯片', '头孢他美酯', '1', 0, 0, '头 孢 他 美 酯 片 头 孢 他 美 酯', 'tou''bao''ta''mei''zhi''pian toubaotameizhipian t''b''t''m''z''p tou''bao''ta''mei''zhi toubaotameizhi t''b''t''m''z', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1111, '注射用头孢唑林钠', '头孢唑林钠', '1', 0, 0, '注 射 用 头 孢 唑 林 钠 头 孢 唑 林 钠', 'zhu''she''yong''tou''bao''zuo''lin''na zhusheyongtoubaozuolinna z''s''y''t''b''z''l''n tou''bao''zuo''lin''na toubaozuolinna t''b''z''l''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1112, '注射用头孢曲松钠', '头孢曲松钠', '1', 0, 0, '注 射 用 头 孢 曲 松 钠 头 孢 曲 松 钠', 'zhu''she''yong''tou''bao''qu''song''na zhusheyongtoubaoqusongna z''s''y''t''b''q''s''n tou''bao''qu''song''na toubaoqusongna t''b''q''s''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1113, '注射用头孢噻肟钠', '头孢噻肟钠', '1', 0, 0, '注 射 用 头 孢 噻 肟 钠 头 孢 噻 肟 钠', 'zhu''she''yong''tou''bao''sai''wo''na zhusheyongtoubaosaiwona z''s''y''t''b''s''w''n tou''bao''sai''wo''na toubaosaiwona t''b''s''w''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1114, '注射用头孢他啶', '头孢他啶', '1', 0, 0, '注 射 用 头 孢 他 啶 头 孢 他 啶', 'zhu''she''yong''tou''bao''ta''ding zhusheyongtoubaotading z''s''y''t''b''t''d tou''bao''ta''ding toubaotading t''b''t''d', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1115, '注射用头孢哌酮钠', '头孢哌酮钠', '1', 0, 0, '注 射 用 头 孢 哌 酮 钠 头 孢 哌 酮 钠', 'zhu''she''yong''tou''bao''pai''tong''na zhusheyongtoubaopaitongna z''s''y''t''b''p''t''n tou''bao''pai''tong''na toubaopaitongna t''b''p''t''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1116, '注射用头孢吡肟', '头孢吡肟', '1', 0, 0, '注 射 用 头 孢 吡 肟 头 孢 吡 肟', 'zhu''she''yong''tou''bao''bi''wo zhusheyongtoubaobiwo z''s''y''t''b''b''w tou''bao''bi''wo toubaobiwo t''b''b''w', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1117, '注射用头孢美唑钠', '头孢美唑钠', '1', 0, 0, '注 射 用 头 孢 美 唑 钠 头 孢 美 唑 钠', 'zhu''she''yong''tou''bao''mei''zuo''na zhusheyongtoubaomeizuona z''s''y''t''b''m''z''n tou''bao''mei''zuo''na toubaomeizuona t''b''m''z''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1118, '注射用头孢西丁钠', '头孢西丁钠', '1', 0, 0, '注 射 用 头 孢 西 丁 钠 头 孢 西 丁 钠', 'zhu''she''yong''tou''bao''xi''ding''na zhusheyongtoubaoxidingna z''s''y''t''b''x''d''n tou''bao''xi''ding''na toubaoxidingna t''b''x''d''n', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1119, '注射用头孢替安', '头孢替安', '1', 0, 0, '注 射 用 头 孢 替 安 头 孢 替 安', 'zhu''she''yong''tou''bao''ti''an zhusheyongtoubaotian z''s''y''t''b''t''a tou''bao''ti''an toubaotian t''b''t''a', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1120, '注射用头孢硫脒', '头孢硫脒', '1', 0, 0, '注 射 用 头 孢 硫 脒 头 孢 硫 脒', 'zhu''she''yong''tou''bao''liu''mi zhusheyongtoubaoliumi z''s''y''t''b''l''m tou''bao''liu''mi toubaoliumi t''b''l''m', '抗 感 染 头 孢 菌 素');
+INSERT INTO t_search VALUES (1005, '复方氨酚烷胺片', '复方氨酚烷胺', '2', 0, 0, '复 方 氨 酚 烷 胺 片 复 方 氨 酚 烷 胺', 'fu''fang''an''fen''wan''an''pian fufanganfenwananpian f''f''a''f''w''a''p fu''fang''an''fen''wan''an fufanganfenwanan f''f''a''f''w''a', '感 冒 解 热 镇 痛');
+INSERT INTO t_search VALUES (2002, '桂枝汤', '《伤寒论》', '3', 0, 0, '桂 枝 汤', 'gui''zhi''tang guizhitang g''z''t', '解 肌 发 表');
 INSERT INTO t_search_old SELECT drug_id, title, subtitle, drug_type, read_num, original, content1, content2, content3 FROM t_search;

@@ -149,10 +149,12 @@ public class DrugJobsTest {
         // a synced drug is found by its name's characters, its pinyin and its function, and keeps its specification and main ingredient
         assertEquals(1004, DrugUtil.searchByChinese("硝苯", 1, null).toBlocking().first().get(0).getId());
         assertEquals(1004, DrugUtil.searchByChinese("", 1, "xiao'ben").toBlocking().first().get(0).getId());
+        assertEquals(1004, DrugUtil.searchByEnglish("xbdp", 1).toBlocking().first().get(0).getId());
         assertEquals(1004, DrugUtil.searchByFunction("心绞痛", 1).toBlocking().first().get(0).getId());
         DrugDetailResultBean synced = DrugUtil.queryDetailsByDrug(1004, "1").toBlocking().first();
         assertEquals(1, synced.getDrugSpecificationVoList().size());
         assertEquals("硝苯地平", synced.getDrugVo().getMainIngredient());
+        assertEquals("低血压患者慎用。", synced.getDrugVo().getCautions());
 
         main.findViewById(R.id.item_drugs).performClick();
         DrugCategoryListActivity categories = Taps.next(main, DrugCategoryListActivity.class);

@@ -67,6 +67,10 @@ public class DrugUtilOfflineTest {
         assertEquals(1001, byName.get(0).getId());
         // pinyin alone finds the same drug
         assertEquals(1001, DrugUtil.searchByChinese("", 1, "a'mo").toBlocking().first().get(0).getId());
+        // typed letters: the start of the whole pinyin, or the initials
+        assertEquals(1001, DrugUtil.searchByEnglish("amo", 1).toBlocking().first().get(0).getId());
+        assertEquals(1002, DrugUtil.searchByEnglish("luohuoxi", 1).toBlocking().first().get(0).getId());
+        assertEquals(1003, DrugUtil.searchByEnglish("tbkl", 1).toBlocking().first().get(0).getId());
         assertEquals(1002, DrugUtil.searchByFunction("降压", 1).toBlocking().first().get(0).getId());
         assertTrue(DrugUtil.searchByChinese("不存在", 1, null).toBlocking().first().isEmpty());
     }
@@ -89,6 +93,14 @@ public class DrugUtilOfflineTest {
         DrugDetailResultBean detail = DrugUtil.queryDetailsByDrug(1001, "1").toBlocking().first();
         assertEquals(2, detail.getDrugSpecificationVoList().size());
         assertEquals("抗感染药", detail.getCategories().get(0).getParentCategoryName());
+        assertEquals("遮光，密封保存。", DrugUtil.queryDetailsByDrug(1002, "1").toBlocking().first().getDrugVo().getStorage());
         assertEquals("2024-05-02 10:00:00", DrugUtil.getLastUpdateDrug().toBlocking().first().getUpdateTime());
+
+        // each type's tab lists items: 中成药, 方剂, and 中药 with its 补虚药
+        assertEquals("复方氨酚烷胺片", DrugUtil.queryDrugListByCategoryId(20101, 1, 20).toBlocking().first().getDrugVoList().get(0).getTradeName());
+        assertEquals("桂枝汤", DrugUtil.queryPrescriptionListByCategoryId(30101, 1, 20).toBlocking().first().getPrescriptionVoList().get(1).getName());
+        assertEquals("补虚药", DrugUtil.queryDrugCategoryListByParentId("4").toBlocking().first().get(1).getName());
+        assertEquals("黄芪", DrugUtil.queryChineseMedicineListByCategoryId(40201, 1, 20).toBlocking().first()
+                .getChineseMedicineVoList().get(0).getChineseMedicineName());
     }
 }

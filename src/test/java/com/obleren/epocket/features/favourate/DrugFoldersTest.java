@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Drug folders: made and ticked from a drug's favourite button, then opened (the drug taken out again), renamed and deleted under Me. */
+/** Drug folders: made and ticked from a drug's favourite button, then opened (the drug taken out again; a prescription in the default folder opens with its data), renamed and deleted under Me. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugFoldersTest {
 
@@ -89,8 +89,21 @@ public class DrugFoldersTest {
         folders.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Screens.waitFor(() -> !folders.isShown()));
 
-        // Me: my collection, the drug tag lists the folders; the new one holds the drug
         detail.finish();
+
+        // a prescription, as a search result opens it, goes into the default folder
+        DrugDetailPageActivity.showDetail(main, "3", 2002, "桂枝汤", true);
+        DrugDetailPageActivity prescription = Taps.next(main, DrugDetailPageActivity.class);
+        assertTrue(Taps.waitShows(prescription, "【组成】"));
+        prescription.findViewById(R.id.bottom_action_fav).performClick();
+        View defaults = folderDialog(prescription);
+        assertTrue(Screens.waitFor(() -> Taps.shows(defaults, "默认收藏夹")));
+        Taps.tapRow(defaults, "默认收藏夹");
+        defaults.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.waitFor(() -> !defaults.isShown()));
+        prescription.finish();
+
+        // Me: my collection, the drug tag lists the folders; the new one holds the drug, the default one the prescription
         main.findViewById(R.id.tab_user_info).performClick();
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.tv_my_collection) != null));
         main.findViewById(R.id.tv_my_collection).performClick();
@@ -100,6 +113,11 @@ public class DrugFoldersTest {
         Taps.tapText(root, "药品");
         assertTrue(MeTabTest.until(() -> Screens.texts(root).contains("常用抗生素")));
         Screens.print("drug folders", root);
+        Taps.tapText(root, "默认收藏夹");
+        FavDrugListActivity defaultFolder = Taps.next(me, FavDrugListActivity.class);
+        assertTrue(Taps.waitShows(defaultFolder, "桂枝汤"));
+        Taps.tapRow(defaultFolder.getWindow().getDecorView(), "桂枝汤");
+        assertTrue(Taps.waitShows(Taps.next(defaultFolder, DrugDetailPageActivity.class), "【组成】"));
         Taps.tapText(root, "常用抗生素");
         FavDrugListActivity folder = Taps.next(me, FavDrugListActivity.class);
         assertTrue(Taps.waitShows(folder, "阿莫仙"));

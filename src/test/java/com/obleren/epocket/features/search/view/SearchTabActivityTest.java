@@ -116,9 +116,11 @@ public class SearchTabActivityTest {
         assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0 && search.searchEditBox.isPopupShowing()));
         List<String> words = new ArrayList<>();
         for (int i = 0; i < suggestions.getCount(); i++) {
-            words.add(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword());
+            SuggestsInfo.Suggest suggest = (SuggestsInfo.Suggest) suggestions.getItem(i);
+            words.add(suggest.getKeyword() + suggest.getLabels());
         }
-        assertTrue(words.toString(), words.contains("高血压") && words.contains("高血压基层诊疗指南"));
+        // each labelled with the names of its types
+        assertTrue(words.toString(), words.contains("高血压[指南, 文献]") && words.contains("高血压基层诊疗指南[指南]"));
 
         List<String> titles = search(search, "高血压");
         Screens.print("search all", search.getWindow().getDecorView());
