@@ -538,7 +538,7 @@ class Content {
             for (JsonElement e : seed.list("misc.feed")) titles.add(e.getAsJsonObject().get("title").getAsString());
             return Seed.obj("results", titles);
         });
-        r.bean("GET", "/search/recommend/detail", q -> Seed.obj("displayState", "show", "results", recommendFor(q.str("keyword", ""))));
+        r.bean("GET", "/search/recommend/detail", q -> Seed.obj("displayState", "list", "results", recommendFor(q.str("keyword", ""))));
         r.raw("POST", "/search/recommend/read", q -> Reply.of(200, Reply.JSON, new byte[0]));
         r.raw("POST", "/search/recommend/uninteresting", q -> Reply.of(200, Reply.JSON, new byte[0]));
         r.bean("GET", "/homepage/v2", q -> Seed.obj("feeds", Seed.page(seed.list("misc.feed"), 1, q.num("count", 20))));

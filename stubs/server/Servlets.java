@@ -432,11 +432,11 @@ class Servlets {
             return out;
         });
         on(mp, "loadBanner2", q -> seed.list("old.banners"));
-        // The newest release, when it is newer than the asking client's; else nothing.
+        // The newest release; the client compares its version with its own.
         on(mp, "GetApkUpdateInfo", q -> {
             JsonObject apk = seed.get("old.apk").getAsJsonObject().deepCopy();
             apk.addProperty("productname", q.str("appName", ""));
-            return apk.get("versionCode").getAsInt() > q.num("versionCode", 0) ? apk : null;
+            return apk;
         });
         // The next notice this session has not been handed yet, or [] when there is none.
         on(mp, "GetNotificationInfo", q -> {

@@ -56,7 +56,13 @@ class Shop {
                     "moreBooks", seed.list("books.books"));
         });
         r.bean("GET", "/book/categories", q -> {
-            JsonArray cats = new JsonArray(), types = new JsonArray();
+            JsonArray cats = new JsonArray(), types = new JsonArray(), all = new JsonArray();
+            // categoryId -1: the types that any category offers, after 全部 (no type)
+            all.add(Seed.obj("typeId", 0, "typeName", "全部"));
+            for (JsonElement e : seed.list("books.categories")) {
+                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("types")) if (!all.contains(t)) all.add(t);
+            }
+            types.add(Seed.obj("categoryId", -1, "categoryTypeList", all));
             for (JsonElement e : seed.list("books.categories")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 types.add(Seed.obj("categoryId", c.get("id"), "categoryTypeList", c.remove("types")));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
@@ -19,6 +21,7 @@ import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
+import com.Dordara.UserCenter.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
@@ -129,5 +133,16 @@ public class OldLaunchTest {
         // and the inspection manual's new items
         assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestLocalByItemId(3201) != null));
         assertEquals("血清肌酐", TestDbController.getInstance().getTestLocalByItemId(3201).getTitle());
+    }
+
+    @Test
+    public void theUserCenterChecksOnlineAndFindsNoNewerVersion() {
+        // the product home's top button (我): the screen asks for the newest release as it opens
+        UserCenterActivity me = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        // 检查更新 asks again after it, with a progress box until its answer
+        me.findViewById(R.id.usercenter_main_layout_update).performClick();
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals(View.GONE, me.findViewById(R.id.usercenter_main_update_flag_view).getVisibility());
     }
 }

@@ -159,6 +159,10 @@ public class BookStoreTest {
         List<String> rows = rows(books);
         assertTrue(rows.toString(), rows.contains("临床用药速查"));
         assertFalse(rows.contains("内科临床思维"));
+        // the type picker lists the types
+        category.findViewById(R.id.panel_book_type).performClick();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.waitFor(() -> Screens.texts(types).containsAll(List.of("全部", "教材", "专著", "手册"))));
 
         home.findViewById(R.id.department_hot_header).findViewById(R.id.category_header_action).performClick();
         BookTopActivity top = open(home, BookTopActivity.class);

@@ -19,4 +19,10 @@ public class BookTypeBean implements Serializable {
     public String getTypeName() {
         return typeName;
     }
+
+    /** SelectionListPopupWindow shows each type by this. */
+    @Override
+    public String toString() {
+        return typeName;
+    }
 }

@@ -127,6 +127,8 @@ public class SearchTabActivityTest {
         page(search).resultList.getChildAt(titles.indexOf("高血压基层诊疗指南")).findViewById(R.id.container).performClick();
         ClinicalGuideInfoActivity detail = start(search, ClinicalGuideInfoActivity.class);
         assertTrue(Taps.waitShows(detail, "高血压的诊断、评估与基层治疗路径。"));
+        // with the recommendations that the search fetched
+        assertTrue(detail.findViewById(R.id.ll_bannerA).isShown());
     }
 
     @Test
