@@ -221,7 +221,9 @@ class Content {
         r.bean("GET", "/guide/hotGuides", q -> Seed.obj("guideVoList", Seed.page(sorted(inCategory(q), "downloadCount"), q)));
         r.bean("GET", "/guide/latestGuides", q -> Seed.obj("guideVoList", Seed.page(sorted(inCategory(q), "createTime"), q)));
         r.bean("GET", "/guide/v2/{id}", q -> {
-            JsonObject g = seed.byId("content.guides", q.param("id"));
+            // also the guides that Epocket.db ships, which the old guide tab opens here
+            String list = Seed.filter(seed.list("old.guides"), Seed.eq("id", q.param("id"))).size() > 0 ? "old.guides" : "content.guides";
+            JsonObject g = seed.byId(list, q.param("id"));
             viewed(q, "guide", g.get("id").getAsString(), g.get("guideName").getAsString());
             JsonArray popular = new JsonArray();
             for (JsonElement e : sorted(Seed.filter(seed.list("content.guides"), o -> o != g), "downloadCount")) {

@@ -205,7 +205,7 @@ class Servlets {
 
     private JsonArray guideCategories(String since) {
         JsonArray all = map(seed.list("content.guideCategories"),
-                c -> Seed.obj("ID", c.get("id"), "name", c.get("name"), "parentID", 0, "orderNo", c.get("id"), "pubDate", "2025-01-01"));
+                c -> Seed.obj("ID", c.get("id"), "name", c.get("name"), "parentID", -1, "orderNo", c.get("id"), "pubDate", "2025-01-01"));
         return Seed.filter(all, c -> newer(c, "pubDate", since));
     }
 
@@ -620,20 +620,27 @@ class Servlets {
             }
             return Reply.text(200, Reply.JSON, StubServer.GSON.toJson(Seed.obj("errorCode", code, "rawReason", reason)));
         });
-        // Guide ranks in a category: 1 = all-time, 2 = the newest; collections count every user's favourites.
+        // Guide ranks in a category, of the server's guides and those that Epocket.db ships: 1 = all-time, 2 = the newest;
+        // collections count every user's favourites.
         r.bean("GET", "/guide/guideDownLoadRanking", q -> {
-            JsonArray list = Seed.filter(seed.list("content.guides"), g -> q.param("categoryId") == null || s(g, "categoryId").equals(q.param("categoryId")));
+            JsonArray list = rankable(q.param("categoryId"));
             return map(Content.sorted(list, q.num("rankingType", 1) == 2 ? "createTime" : "downloadCount"), Servlets::guideBean);
         });
         r.bean("GET", "/guide/guideCollectRanking", q -> {
             Map<String, Integer> count = new HashMap<>();
             for (Users.User u : users.all()) for (String id : u.fav("guide")) count.merge(id, 1, Integer::sum);
             List<JsonElement> list = new java.util.ArrayList<>();
-            Seed.filter(seed.list("content.guides"), g -> q.param("categoryId") == null || s(g, "categoryId").equals(q.param("categoryId"))).forEach(list::add);
+            rankable(q.param("categoryId")).forEach(list::add);
             list.sort((a, b) -> count.getOrDefault(s(b.getAsJsonObject(), "id"), 0) - count.getOrDefault(s(a.getAsJsonObject(), "id"), 0));
             JsonArray out = new JsonArray();
             for (JsonElement g : list) out.add(guideBean(g.getAsJsonObject()));
             return out;
         });
+    }
+
+    private JsonArray rankable(String category) {
+        JsonArray all = seed.list("content.guides").deepCopy();
+        all.addAll(seed.list("old.guides"));
+        return Seed.filter(all, g -> category == null || s(g, "categoryId").equals(category));
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.Dordara.Banner.BannerFragment;
+import com.Dordara.Browser.URLBrowerActivity;
 import com.Dordara.DBUtil.Bean.GuideCategoryBean;
 import com.Dordara.Search.SearchTabFragment;
 import com.Dordara.bestSellerList.BestSellerListTabFragment;
@@ -23,6 +24,8 @@ import com.Dordara.net.EpSessionKeyUtility;
 import com.Dordara.util.TabBarVO;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
 
 import org.junit.After;
@@ -88,8 +91,9 @@ public class OldServerListsTest {
 
     @Test
     public void theRankingTabsDrawTheCategorysGuides() {
+        // 心内科, the category that the old guide tab opens on
         GuideCategoryBean category = new GuideCategoryBean();
-        category.setID(102);
+        category.setID(3);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("GuideCategoryBean", category)).setup().get();
         for (int ranking : new int[]{301, 302, 303}) {
@@ -98,7 +102,7 @@ public class OldServerListsTest {
                 fragment.onPageLoading(); // the host's pager loads the other tabs when shown
             }
             ListView list = fragment.getView().findViewById(R.id.listView);
-            assertTrue(String.valueOf(ranking), Screens.waitFor(() -> Screens.texts(list).contains("社区获得性肺炎诊治指南")));
+            assertTrue(String.valueOf(ranking), Screens.waitFor(() -> Screens.texts(list).contains("中国高血压防治指南")));
         }
     }
 
@@ -111,7 +115,17 @@ public class OldServerListsTest {
         BannerFragment fragment = new BannerFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         View pager = fragment.getView().findViewById(R.id.banner_fragment_layout_viewpager);
-        assertTrue(Screens.waitFor(() -> Screens.texts(pager).contains("Book")));
-        assertEquals(Arrays.asList("Guide", "Book"), Screens.texts(pager));
+        String guide = "临床指南下载周：高血压基层诊疗指南", course = "视频课程：高血压的规范化管理";
+        assertTrue(Screens.waitFor(() -> Screens.texts(pager).contains(course)));
+        assertEquals(Arrays.asList(guide, course), Screens.texts(pager));
+        // each page opens its target: a guide's detail, a page in the app's browser
+        Taps.tapText(pager, guide);
+        Intent next = Screens.nextStarted(host);
+        assertEquals(ClinicalGuideInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(301, next.getIntExtra("clinicalGuideID", 0));
+        Taps.tapText(pager, course);
+        next = Screens.nextStarted(host);
+        assertEquals(URLBrowerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra(URLBrowerActivity.INTENT_URL).endsWith("/s/course/recommend"));
     }
 }

@@ -16,6 +16,7 @@ import com.Dordara.DBUtil.db.CalculatorDBController;
 import com.Dordara.DBUtil.db.EpocketDB;
 import com.Dordara.DBUtil.db.TestDbController;
 import com.Dordara.DBUtil.db.FavDBController;
+import com.Dordara.DBUtil.db.GuideDbController;
 import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
@@ -133,6 +134,9 @@ public class OldLaunchTest {
         // and the inspection manual's new items
         assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestLocalByItemId(3201) != null));
         assertEquals("血清肌酐", TestDbController.getInstance().getTestLocalByItemId(3201).getTitle());
+        // the guide filter and the 检验 tile offer the new categories at the top level
+        assertTrue(Screens.waitFor(() -> GuideDbController.getInstance().getGuideCategorysByPID(-1).stream().anyMatch(c -> c.getID() == 101)));
+        assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestCategorysByPID(-1).stream().anyMatch(c -> c.getID() == 31)));
     }
 
     @Test
