@@ -61,18 +61,28 @@ CREATE TABLE Prescription (ID INTEGER PRIMARY KEY, PID INTEGER, Name TEXT, Alias
 INSERT INTO Prescription VALUES (1, 0, '麻黄汤', '', '《伤寒论》', 'mahuangtang', '', 'Mahuang Decoction', '', 'MHT', '', '麻黄9g，桂枝6g，杏仁6g，炙甘草3g。', '水煎服，温覆取微汗。', '发汗解表，宣肺平喘。', '外感风寒表实证。恶寒发热，头身疼痛，无汗而喘。', '太阳病，头痛发热，身疼腰痛，骨节疼痛，恶风，无汗而喘者，麻黄汤主之。', '', '方中麻黄发汗解表为君，桂枝助麻黄解表为臣，杏仁降肺气为佐，甘草调和诸药为使。', '以恶寒发热、无汗而喘、脉浮紧为辨证要点。', '喘急胸闷者，加苏子、半夏。', '常用于感冒、流行性感冒属风寒表实证者。', '表虚自汗、体虚外感者忌用。', '有发汗、解热、平喘作用。', '麻黄汤中用桂枝，杏仁甘草四般施。', 1, '2024-01-01', '2024-01-01');
 INSERT INTO Prescription VALUES (2, 0, '桂枝汤', '阳旦汤', '《伤寒论》', 'guizhitang', 'yangdantang', 'Guizhi Decoction', '', 'GZT', 'YDT', '桂枝9g，芍药9g，炙甘草6g，生姜9g，大枣3枚。', '水煎服，服后啜热稀粥，温覆取微汗。', '解肌发表，调和营卫。', '外感风寒表虚证。头痛发热，汗出恶风，鼻鸣干呕。', '太阳中风，阳浮而阴弱，啬啬恶寒，淅淅恶风，翕翕发热，鼻鸣干呕者，桂枝汤主之。', '', '桂枝解肌发表为君，芍药益阴敛营为臣，姜枣调和营卫为佐，甘草调和诸药为使。', '以恶风、发热、汗出、脉浮缓为辨证要点。', '恶风寒较甚者，加防风、荆芥。', '常用于感冒、流行性感冒属营卫不和者。', '表实无汗者禁用。', '有解热、镇痛、抗炎作用。', '桂枝汤治太阳风，芍药甘草姜枣同。', 1, '2024-01-01', '2024-01-02');
 -- The old guide tab (clinicalguide.*): guides, their categories (it opens on 心内科, 3) and the guide-category relation.
--- The server serves these guides too (old.json), and its update adds its own categories at the top level (-1).
+-- The server's guides (301-304) under its categories, which its update sends at the top level (-1); it serves 101-103 too (old.json).
 CREATE TABLE GuideCategory (ID INTEGER PRIMARY KEY, Name TEXT, ParentID INTEGER, PubDate TEXT, OrderNo INTEGER);
 CREATE TABLE GuideNew (ID INTEGER PRIMARY KEY, UID TEXT, GuideName TEXT, PublishYear TEXT, Summary TEXT, Organization TEXT, Journal TEXT, Author TEXT, Year TEXT, Volume TEXT, Issue TEXT, GuideType TEXT, Creator INTEGER, Audit INTEGER, PubDate TEXT NOT NULL DEFAULT '', EntryWord TEXT);
 CREATE TABLE GuideID_CategoryID_R (GuideID INTEGER, CategoryID INTEGER);
 INSERT INTO GuideCategory VALUES (1, '内科', -1, '2024-01-01', 1);
 INSERT INTO GuideCategory VALUES (2, '外科', -1, '2024-01-01', 2);
 INSERT INTO GuideCategory VALUES (3, '心内科', 1, '2024-01-01', 1);
-INSERT INTO GuideCategory VALUES (12, '内分泌科', 1, '2024-01-01', 2);
 INSERT INTO GuideCategory VALUES (21, '普通外科', 2, '2024-01-01', 1);
+INSERT INTO GuideCategory VALUES (101, '心血管内科', -1, '2024-01-01', 101);
+INSERT INTO GuideCategory VALUES (102, '呼吸内科', -1, '2024-01-01', 102);
+INSERT INTO GuideCategory VALUES (104, '内分泌科', -1, '2024-01-01', 104);
 INSERT INTO GuideNew VALUES (101, 'g101', '中国高血压防治指南', '2018', '成人高血压的诊断、评估与治疗', '中国高血压联盟', '中国心血管杂志', '', '2018', '24', '1', '1', 0, 1, '2024-03-01', '高血压,降压药');
 INSERT INTO GuideNew VALUES (102, 'g102', '中国2型糖尿病防治指南', '2020', '2型糖尿病的筛查、诊断与综合管理', '中华医学会糖尿病学分会', '中华糖尿病杂志', '', '2020', '13', '4', '1', 0, 1, '2024-02-01', '糖尿病,高血压');
 INSERT INTO GuideNew VALUES (103, 'g103', '急性阑尾炎诊疗指南', '2019', '急性阑尾炎的诊断与手术指征', '中华医学会外科学分会', '中华外科杂志', '', '2019', '57', '2', '1', 0, 1, '2024-01-15', '阑尾炎');
+INSERT INTO GuideNew VALUES (301, 'g301', '高血压基层诊疗指南', '2025', '高血压的诊断、评估与基层治疗路径。', '示例医学会心血管分会', '', '指南编写组', '2025', '', '', '1', 0, 1, '2025-10-01', '高血压,降压药');
+INSERT INTO GuideNew VALUES (302, 'g302', '社区获得性肺炎诊治指南', '2024', '成人社区获得性肺炎的诊断与抗感染治疗。', '示例医学会呼吸分会', '', '指南编写组', '2024', '', '', '1', 0, 1, '2024-06-01', '肺炎');
+INSERT INTO GuideNew VALUES (303, 'g303', '2型糖尿病防治专家共识', '2025', '2型糖尿病的筛查、血糖控制目标与药物选择。', '示例医学会内分泌分会', '', '共识专家组', '2025', '', '', '1', 0, 1, '2025-03-01', '糖尿病');
+INSERT INTO GuideNew VALUES (304, 'g304', '心房颤动抗凝治疗共识', '2023', '房颤卒中风险评估与抗凝药物使用。', '示例医学会心血管分会', '', '共识专家组', '2023', '', '', '1', 0, 1, '2023-09-01', '高血压');
 INSERT INTO GuideID_CategoryID_R VALUES (101, 3);
-INSERT INTO GuideID_CategoryID_R VALUES (102, 12);
+INSERT INTO GuideID_CategoryID_R VALUES (102, 104);
 INSERT INTO GuideID_CategoryID_R VALUES (103, 21);
+INSERT INTO GuideID_CategoryID_R VALUES (301, 101);
+INSERT INTO GuideID_CategoryID_R VALUES (302, 102);
+INSERT INTO GuideID_CategoryID_R VALUES (303, 104);
+INSERT INTO GuideID_CategoryID_R VALUES (304, 101);
