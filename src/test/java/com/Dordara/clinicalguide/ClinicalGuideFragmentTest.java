@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import server.StubServer;
 
 /**
- * The old guide tab, hosted as a tab: it opens on its first category, whose guide opens with the
+ * The old guide tab, hosted as a tab: it opens on 心内科, whose guide opens with the
  * server's content; its department filter lists that department's guides from Epocket.db.
  */
 @RunWith(RobolectricTestRunner.class)
