@@ -236,7 +236,9 @@ class Content {
         r.bean("GET", "/guide/hotGuides", q -> Seed.obj("guideVoList", Seed.page(sorted(inCategory(q), "downloadCount"), q)));
         r.bean("GET", "/guide/latestGuides", q -> Seed.obj("guideVoList", Seed.page(sorted(inCategory(q), "createTime"), q)));
         r.bean("GET", "/guide/v2/{id}", q -> {
-            JsonObject g = seed.byId("content.guides", q.param("id"));
+            // also the guides that Epocket.db ships, which the old guide tab opens here
+            String list = Seed.filter(seed.list("old.guides"), Seed.eq("id", q.param("id"))).size() > 0 ? "old.guides" : "content.guides";
+            JsonObject g = seed.byId(list, q.param("id"));
             viewed(q, "guide", g.get("id").getAsString(), g.get("guideName").getAsString());
             JsonArray popular = new JsonArray();
             for (JsonElement e : sorted(Seed.filter(seed.list("content.guides"), o -> o != g), "downloadCount")) {
@@ -557,7 +559,7 @@ class Content {
             for (JsonElement e : seed.list("misc.feed")) titles.add(e.getAsJsonObject().get("title").getAsString());
             return Seed.obj("results", titles);
         });
-        r.bean("GET", "/search/recommend/detail", q -> Seed.obj("displayState", "show", "results", recommendFor(q.str("keyword", ""))));
+        r.bean("GET", "/search/recommend/detail", q -> Seed.obj("displayState", "list", "results", recommendFor(q.str("keyword", ""))));
         r.raw("POST", "/search/recommend/read", q -> Reply.of(200, Reply.JSON, new byte[0]));
         r.raw("POST", "/search/recommend/uninteresting", q -> Reply.of(200, Reply.JSON, new byte[0]));
         r.bean("GET", "/homepage/v2", q -> Seed.obj("feeds", Seed.page(seed.list("misc.feed"), 1, q.num("count", 20))));
