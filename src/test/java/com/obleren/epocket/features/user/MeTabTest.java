@@ -15,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.keywords.KeyWordSearchActivity;
+import com.Dordara.Medclip.MedclipDetailActivity;
 import com.welveza.xslwebview.CreditMarketWebViewActivity;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.constants.HttpConstants;
@@ -99,6 +102,13 @@ public class MeTabTest {
         assertTrue(login.message.getText().toString(), until(login::isFinishing));
     }
 
+    /** Taps the text as a user does: the screen that its row then starts. */
+    private static String opened(Activity from, String text) {
+        Taps.tapText(from.getWindow().getDecorView(), text);
+        Intent next = Screens.nextStarted(from);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
     public void aGatedEntryAsksToSignInAndTheHeaderThenShowsTheUser() throws Exception {
         ActivityController<MainTabActivity> controller = mainTabs();
@@ -154,6 +164,8 @@ public class MeTabTest {
         View root = lists.getWindow().getDecorView();
         assertTrue(until(() -> Screens.texts(root).contains("难治性高血压一例")));
         Screens.print("my collection", root);
+        // a tap on a row's title opens its item
+        assertEquals(MedclipDetailActivity.class.getName(), opened(lists, "难治性高血压一例"));
         ViewPager pager = lists.findViewById(R.id.userInfo_viewpager);
         pager.setCurrentItem(3);
         assertTrue(until(() -> Screens.texts(root).contains("高血压基层诊疗指南")));
@@ -161,6 +173,7 @@ public class MeTabTest {
         pager.setCurrentItem(2);
         assertTrue(until(() -> Screens.texts(root).contains("降压药")));
         Screens.print("followed", root);
+        assertEquals(KeyWordSearchActivity.class.getName(), opened(lists, "降压药"));
         pager.setCurrentItem(1);
         assertTrue(until(() -> Screens.texts(root).contains("基层高血压随访的体会")));
         Screens.print("posts", root);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -246,6 +247,8 @@ public class SearchTabActivityTest {
         SearchTabActivity search = openSearch();
         assertTrue(search(search, "无此内容").isEmpty());
         assertTrue(Screens.texts(page(search).coverView).contains("暂无相关搜索结果"));
+        // online, no page asks to set up the network
+        assertFalse(Taps.shows(search.getWindow().getDecorView(), "设置网络"));
     }
 
     @Test
@@ -267,5 +270,9 @@ public class SearchTabActivityTest {
         View list = tab.getView().findViewById(R.id.fragment_searchall_listview);
         assertTrue(Screens.waitFor(() -> Taps.shows(list, "高血压基层诊疗指南")));
         Screens.print("old all results", list);
+        // offline, it asks to set up the network
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tab.startSearch();
+        assertTrue(Taps.shows(tab.getView(), "设置网络"));
     }
 }
