@@ -44,13 +44,17 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
         setContentView(R.layout.activity_column_detail);
         int productId = getIntent().getIntExtra("catid_key", -1);
         Bundle bundle = getIntent().getBundleExtra("ProductColumnBundle");
-        if (bundle != null && bundle.getSerializable("ProductColumn") != null) {
-            productId = ((ProductColumnVO) bundle.getSerializable("ProductColumn")).getProductId();
+        ProductColumnVO column = bundle != null ? (ProductColumnVO) bundle.getSerializable("ProductColumn") : null;
+        if (column != null) {
+            productId = column.getProductId();
+            setTitle(column.getTitle());
+            setItemTitle(column.getTitle());
         }
+        // 收藏 acts on the item opened, however the page is opened; the fragments may set it again.
+        updateFavLogo(productId, Integer.parseInt(getIntent().getStringExtra("webinfoid_key")), 0);
         if (productId == MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId()) {
             detailFragment = new ColumnDetailWebFragment();
             // The calculator's page is fetched once; the fragment shows it when the file is written.
-            ProductColumnVO column = bundle != null ? (ProductColumnVO) bundle.getSerializable("ProductColumn") : null;
             if (column == null) {
                 column = new ProductColumnVO(productId, Integer.parseInt(getIntent().getStringExtra("webinfoid_key")), null, null);
             }
@@ -72,8 +76,9 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
         addFragment(R.id.panel_column_detail, detailFragment);
     }
 
-    public void setTitle(String title) {
-        setMyTitle(title);
+    @Override
+    public void setTitle(CharSequence title) {
+        setMyTitle(title == null ? null : title.toString());
     }
 
     public void setItemTitle(String title) {

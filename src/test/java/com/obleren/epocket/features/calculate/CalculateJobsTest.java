@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
@@ -14,6 +15,7 @@ import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.repository.UserRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +67,14 @@ public class CalculateJobsTest {
         View recent = again.findViewById(R.id.panel_recent_use);
         assertTrue(Screens.waitFor(() -> Taps.shows(recent, "体重指数（BMI）")));
         Taps.tapText(recent, "体重指数（BMI）");
-        assertTrue(Taps.next(again, ColumnDetailActivity.class) != null);
+        // opened from the recent list, it shows its title and 收藏 adds and removes it
+        ColumnDetailActivity fromRecent = Taps.next(again, ColumnDetailActivity.class);
+        assertTrue(Screens.waitFor(() -> "体重指数（BMI）".equals(fromRecent.getMyTitle())));
+        int id = Integer.parseInt(fromRecent.getIntent().getStringExtra("webinfoid_key"));
+        shadowOf(fromRecent).clickMenuItem(R.id.action_fav);
+        assertTrue(FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), id, 7, null));
+        shadowOf(fromRecent).clickMenuItem(R.id.action_fav);
+        assertFalse(FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), id, 7, null));
 
         // the department picker: another department lists its own calculators
         again.findViewById(R.id.panel_calculator_category).performClick();

@@ -2,6 +2,7 @@ package com.obleren.epocket.features.drug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Dordara.Browser.IntentUtil;
+import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.R;
@@ -25,6 +27,7 @@ import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.widget.lv.RefreshListView;
 import com.welveza.push.PushMessagesBridgeActivity;
 import com.welveza.push.XSLPushBridgeActivity;
@@ -123,6 +126,10 @@ public class DrugJobsTest {
         ColumnDetailActivity detail = Taps.next(main, ColumnDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "麻黄9g，桂枝6g，杏仁6g，炙甘草3g。"));
         assertTrue(Taps.shows(detail.getWindow().getDecorView(), "【组成】"));
+        // its title shows, and 收藏 files it among the 药典 favourites
+        assertEquals("麻黄汤", detail.getMyTitle());
+        shadowOf(detail).clickMenuItem(R.id.action_fav);
+        assertTrue(FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), 1, 5, null));
         Screens.print("prescription", detail.getWindow().getDecorView());
     }
 

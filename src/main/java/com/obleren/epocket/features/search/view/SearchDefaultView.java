@@ -225,7 +225,7 @@ public class SearchDefaultView extends FrameLayout implements View.OnClickListen
     public List<String> getLableList() {
         List<String> labelsList = new ArrayList<>();
         for (SearchHistoryBean m : hlist) {
-            labelsList.add(m.getSearchKey());
+            labelsList.add(m.getSearchHistoryText());
         }
         return labelsList;
     }

@@ -190,12 +190,25 @@ public class SearchTabActivityTest {
     public void historyIsKeptAcrossVisitsAndCleared() {
         SearchTabActivity search = openSearch();
         search(search, "肺炎");
+        // a suggestion's type label searches the word with that label
+        search.searchEditBox.setText("阿莫");
+        ListAdapter suggestions = search.searchEditBox.getAdapter();
+        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0));
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            if ("阿莫仙".equals(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword())) {
+                View row = suggestions.getView(i, null, (ViewGroup) search.getWindow().getDecorView());
+                ((ViewGroup) row.findViewById(R.id.label_list)).getChildAt(0).performClick();
+            }
+        }
         search.finish();
         main.findViewById(R.id.iv_search).performClick();
         SearchTabActivity again = start(main, SearchTabActivity.class);
         SearchDefaultView start = page(again).defaultView;
         assertTrue(Screens.waitFor(() -> start.searchHisView.isShown()));
-        assertTrue(Screens.texts(start).contains("肺炎"));
+        List<String> tags = Screens.texts(start);
+        assertTrue(tags.contains("肺炎"));
+        // the labelled search reads as its words, not as its stored key
+        assertTrue(tags.toString(), tags.stream().anyMatch(t -> t.startsWith("阿莫仙")) && tags.stream().noneMatch(t -> t.contains("@!")));
 
         start.searchClear.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.obleren.R.id.xsl_alert_right).performClick();
