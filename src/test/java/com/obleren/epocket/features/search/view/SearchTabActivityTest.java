@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -193,12 +194,25 @@ public class SearchTabActivityTest {
     public void historyIsKeptAcrossVisitsAndCleared() {
         SearchTabActivity search = openSearch();
         search(search, "肺炎");
+        // a suggestion's type label searches the word with that label
+        search.searchEditBox.setText("阿莫");
+        ListAdapter suggestions = search.searchEditBox.getAdapter();
+        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0));
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            if ("阿莫仙".equals(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword())) {
+                View row = suggestions.getView(i, null, (ViewGroup) search.getWindow().getDecorView());
+                ((ViewGroup) row.findViewById(R.id.label_list)).getChildAt(0).performClick();
+            }
+        }
         search.finish();
         main.findViewById(R.id.iv_search).performClick();
         SearchTabActivity again = start(main, SearchTabActivity.class);
         SearchDefaultView start = page(again).defaultView;
         assertTrue(Screens.waitFor(() -> start.searchHisView.isShown()));
-        assertTrue(Screens.texts(start).contains("肺炎"));
+        List<String> tags = Screens.texts(start);
+        assertTrue(tags.contains("肺炎"));
+        // the labelled search reads as its words, not as its stored key
+        assertTrue(tags.toString(), tags.stream().anyMatch(t -> t.startsWith("阿莫仙")) && tags.stream().noneMatch(t -> t.contains("@!")));
 
         start.searchClear.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.obleren.R.id.xsl_alert_right).performClick();
@@ -250,6 +264,8 @@ public class SearchTabActivityTest {
         SearchTabActivity search = openSearch();
         assertTrue(search(search, "无此内容").isEmpty());
         assertTrue(Screens.texts(page(search).coverView).contains("暂无相关搜索结果"));
+        // online, no page asks to set up the network
+        assertFalse(Taps.shows(search.getWindow().getDecorView(), "设置网络"));
     }
 
     @Test
@@ -271,5 +287,9 @@ public class SearchTabActivityTest {
         View list = tab.getView().findViewById(R.id.fragment_searchall_listview);
         assertTrue(Screens.waitFor(() -> Taps.shows(list, "高血压基层诊疗指南")));
         Screens.print("old all results", list);
+        // offline, it asks to set up the network
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tab.startSearch();
+        assertTrue(Taps.shows(tab.getView(), "设置网络"));
     }
 }
