@@ -134,9 +134,9 @@ public class OldLaunchTest {
         // and the inspection manual's new items
         assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestLocalByItemId(3201) != null));
         assertEquals("血清肌酐", TestDbController.getInstance().getTestLocalByItemId(3201).getTitle());
-        // the guide filter and the 检验 tile offer the new categories at the top level
+        // the guide filter offers the new categories at the top level, the 检验 tile's 化学检查 tab its new item categories
         assertTrue(Screens.waitFor(() -> GuideDbController.getInstance().getGuideCategorysByPID(-1).stream().anyMatch(c -> c.getID() == 101)));
-        assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestCategorysByPID(-1).stream().anyMatch(c -> c.getID() == 31)));
+        assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestCategorysByPID(1).stream().anyMatch(c -> c.getID() == 31)));
     }
 
     @Test
