@@ -667,6 +667,7 @@ public class UserInfoFragment extends EPocketBaseFragment {
         }
         getBalance();
         getUserInfoStatus();
+        refreshFavorite();
     }
 
     @Override

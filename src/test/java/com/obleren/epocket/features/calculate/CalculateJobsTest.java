@@ -14,6 +14,7 @@ import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.favourate.view.FavoriteItemListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.repository.UserRepository;
 
@@ -93,6 +94,29 @@ public class CalculateJobsTest {
         CalculateListActivity third = Taps.next(main, CalculateListActivity.class);
         assertTrue(Taps.waitShows(third, "CURB-65评分"));
         assertFalse(Taps.shows(third.findViewById(R.id.listView), "CHA2DS2-VASc评分"));
+    }
+
+    @Test
+    public void aFavouredCalculatorOpensFromTheMeTabsFavouritesAndItsStarRemovesIt() {
+        main.findViewById(R.id.item_metrology).performClick();
+        CalculateListActivity list = Taps.next(main, CalculateListActivity.class);
+        assertTrue(Taps.waitShows(list, "CHA2DS2-VASc评分"));
+        Taps.tapText(list.getWindow().getDecorView(), "CHA2DS2-VASc评分");
+        ColumnDetailActivity picked = Taps.next(list, ColumnDetailActivity.class);
+        assertTrue(Screens.waitFor(() -> "CHA2DS2-VASc评分".equals(picked.getMyTitle())));
+        shadowOf(picked).clickMenuItem(R.id.action_fav);
+
+        main.findViewById(R.id.tab_user_info).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.my_favorite) != null && Taps.shows(main.findViewById(R.id.my_favorite), "计量"));
+        Taps.tapRow(main.findViewById(R.id.my_favorite), "计量");
+        FavoriteItemListActivity favourites = Taps.next(main, FavoriteItemListActivity.class);
+        assertTrue(Taps.waitShows(favourites, "CHA2DS2-VASc评分"));
+        Taps.tapRow(favourites.getWindow().getDecorView(), "CHA2DS2-VASc评分");
+        ColumnDetailActivity detail = Taps.next(favourites, ColumnDetailActivity.class);
+        assertTrue(Screens.waitFor(() -> "CHA2DS2-VASc评分".equals(detail.getMyTitle())));
+        int id = Integer.parseInt(detail.getIntent().getStringExtra("webinfoid_key"));
+        shadowOf(detail).clickMenuItem(R.id.action_fav);
+        assertFalse(FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), id, 7, null));
     }
 
     @Test
