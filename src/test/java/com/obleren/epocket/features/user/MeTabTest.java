@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Dordara.R;
@@ -153,6 +154,7 @@ public class MeTabTest {
         signInFrom(main);
         HistoryRequest.recordViewHistory(HistoryRequest.TYPE_GUIDE, "301");
         new HistoryRequest().collect(main, HistoryRequest.TYPE_MEDICALCASE, "401", HistoryRequest.COLLECT_ACTION, null);
+        new HistoryRequest().collect(main, HistoryRequest.TYPE_BOOK, "103", HistoryRequest.COLLECT_ACTION, null);
         EPocketHttpService.getEPocketApi().subscribeKeyWord(2).toBlocking().first();
         // a post, sent as the circle's page sends it
         OKHttpHelper.postDataByFrom(HttpConstants.DISCUSS, new FormBody.Builder().add("sessionKey", UserRepository.getInstance().getSessionKey())
@@ -166,6 +168,9 @@ public class MeTabTest {
         Screens.print("my collection", root);
         // a tap on a row's title opens its item
         assertEquals(MedclipDetailActivity.class.getName(), opened(lists, "难治性高血压一例"));
+        // the book's row, below the case, shows its own author and press
+        ((RecyclerView) lists.findViewById(R.id.userInfo_recycler_view)).scrollToPosition(1);
+        assertTrue(until(() -> Screens.texts(root).containsAll(List.of("临床用药速查", "示例作者丙", "示例药学出版社"))));
         ViewPager pager = lists.findViewById(R.id.userInfo_viewpager);
         pager.setCurrentItem(3);
         assertTrue(until(() -> Screens.texts(root).contains("高血压基层诊疗指南")));
