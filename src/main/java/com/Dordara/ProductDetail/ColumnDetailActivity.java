@@ -50,13 +50,14 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
             setTitle(column.getTitle());
             setItemTitle(column.getTitle());
         }
+        int itemId = Integer.parseInt(getIntent().getStringExtra("webinfoid_key"));
         // 收藏 acts on the item opened, however the page is opened; the fragments may set it again.
-        updateFavLogo(productId, Integer.parseInt(getIntent().getStringExtra("webinfoid_key")), 0);
+        updateFavLogo(productId, itemId, 0);
         if (productId == MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId()) {
             detailFragment = new ColumnDetailWebFragment();
             // The calculator's page is fetched once; the fragment shows it when the file is written.
             if (column == null) {
-                column = new ProductColumnVO(productId, Integer.parseInt(getIntent().getStringExtra("webinfoid_key")), null, null);
+                column = new ProductColumnVO(productId, itemId, null, null);
             }
             ColumnDetailWebFragment.doDownloadFile(column);
         } else if (productId == MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL.getProductId()) {
