@@ -161,7 +161,9 @@ class Account {
         String[] t = type(typeName);
         JsonObject o = seed.byId(t[1], id);
         return Seed.obj("id", id, "title", o.get(t[2]), "publisher", o.get(t[3]), "action", typeName, "actionType", typeName,
-                "author", o.has("author") ? o.get("author") : o.get(t[3]), "time", String.valueOf(time),
+                "author", o.has("author") ? o.get("author") : o.get(t[3]),
+                // the item's own date as the other lists show it (a guide's createTime, a paper's publishTime), else the stored time's day
+                "time", o.has("createTime") ? o.get("createTime") : o.has("publishTime") ? o.get("publishTime") : String.format("%tF", time),
                 // the style picks the row's binder: a book's row, an image's top-image row, a case's left-text row, the rest plain text
                 "style", typeName.equals("book") ? 3 : typeName.equals("searchImage") ? 2 : typeName.equals("medicalCase") ? 1 : 0,
                 "collectStatus", u.fav(typeName).contains(id), "picUrl", o.has("coverImage") ? o.get("coverImage") : null, "tag", t[4],

@@ -175,6 +175,8 @@ public class MeTabTest {
         pager.setCurrentItem(3);
         assertTrue(until(() -> Screens.texts(root).contains("高血压基层诊疗指南")));
         Screens.print("history", root);
+        // the guide's row reads its date, then its publisher
+        assertTrue(Screens.texts(root).contains("2025-10-01 示例医学会心血管分会"));
         pager.setCurrentItem(2);
         assertTrue(until(() -> Screens.texts(root).contains("降压药")));
         Screens.print("followed", root);
