@@ -42,6 +42,7 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import server.StubServer;
 
@@ -197,7 +198,9 @@ public class SearchTabActivityTest {
         // a suggestion's type label searches the word with that label
         search.searchEditBox.setText("阿莫");
         ListAdapter suggestions = search.searchEditBox.getAdapter();
-        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0));
+        // the answer to this word, not the one to 肺炎 that the list may still hold
+        assertTrue(Screens.waitFor(() -> IntStream.range(0, suggestions.getCount())
+                .anyMatch(i -> "阿莫仙".equals(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword()))));
         for (int i = 0; i < suggestions.getCount(); i++) {
             if ("阿莫仙".equals(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword())) {
                 View row = suggestions.getView(i, null, (ViewGroup) search.getWindow().getDecorView());
