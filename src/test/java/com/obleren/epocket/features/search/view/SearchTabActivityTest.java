@@ -257,9 +257,12 @@ public class SearchTabActivityTest {
         assertTrue(Taps.waitShows(drug, "H20000003"));
         drug.finish();
         tab(search, "计量");
-        assertEquals("[体重指数（BMI）]", search(search, "BMI").toString());
+        search(search, "BMI");
+        // the tab reran the word before, and its empty answer may come after this search began
+        assertTrue(Screens.waitFor(() -> results(page(search)).toString().equals("[体重指数（BMI）]")));
         tab(search, "检验");
-        assertEquals("[血红蛋白]", search(search, "HGB").toString());
+        search(search, "HGB");
+        assertTrue(Screens.waitFor(() -> results(page(search)).toString().equals("[血红蛋白]")));
     }
 
     @Test
