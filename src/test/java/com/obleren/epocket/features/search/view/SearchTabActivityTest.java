@@ -42,6 +42,7 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import server.StubServer;
 
@@ -197,7 +198,9 @@ public class SearchTabActivityTest {
         // a suggestion's type label searches the word with that label
         search.searchEditBox.setText("阿莫");
         ListAdapter suggestions = search.searchEditBox.getAdapter();
-        assertTrue(Screens.waitFor(() -> suggestions.getCount() > 0));
+        // the answer to this word, not the one to 肺炎 that the list may still hold
+        assertTrue(Screens.waitFor(() -> IntStream.range(0, suggestions.getCount())
+                .anyMatch(i -> "阿莫仙".equals(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword()))));
         for (int i = 0; i < suggestions.getCount(); i++) {
             if ("阿莫仙".equals(((SuggestsInfo.Suggest) suggestions.getItem(i)).getKeyword())) {
                 View row = suggestions.getView(i, null, (ViewGroup) search.getWindow().getDecorView());
@@ -254,9 +257,12 @@ public class SearchTabActivityTest {
         assertTrue(Taps.waitShows(drug, "H20000003"));
         drug.finish();
         tab(search, "计量");
-        assertEquals("[体重指数（BMI）]", search(search, "BMI").toString());
+        search(search, "BMI");
+        // the tab reran the word before, and its empty answer may come after this search began
+        assertTrue(Screens.waitFor(() -> results(page(search)).toString().equals("[体重指数（BMI）]")));
         tab(search, "检验");
-        assertEquals("[血红蛋白]", search(search, "HGB").toString());
+        search(search, "HGB");
+        assertTrue(Screens.waitFor(() -> results(page(search)).toString().equals("[血红蛋白]")));
     }
 
     @Test
