@@ -11,8 +11,10 @@ import androidx.fragment.app.Fragment;
 import com.Dordara.ActionBar.ContentDisplayAction;
 import com.Dordara.DBUtil.db.FavCataDBController;
 import com.Dordara.DBUtil.db.FavDBController;
+import com.Dordara.Favorite.FavCatalogActivity;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.R;
+import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.obleren.epocket.base.EPocketBaseActivity;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.repository.UserRepository;
@@ -28,6 +30,7 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
     private int favProductId;
     private int favItemId;
     private int favCatalogId;
+    private int favType;
     private boolean isFav;
 
     public static Intent getStartIntent(Context context, String itemId, int productId, String source) {
@@ -47,6 +50,7 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
         ProductColumnVO column = bundle != null ? (ProductColumnVO) bundle.getSerializable("ProductColumn") : null;
         if (column != null) {
             productId = column.getProductId();
+            favType = column.getType();
             setTitle(column.getTitle());
             setItemTitle(column.getTitle());
         }
@@ -78,6 +82,13 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 收藏 shows what the folder picker stored.
+        updateFavLogo(favProductId, favItemId, favCatalogId);
+    }
+
+    @Override
     public void setTitle(CharSequence title) {
         setMyTitle(title == null ? null : title.toString());
     }
@@ -97,8 +108,14 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
         favProductId = productId;
         favItemId = itemId;
         favCatalogId = catalogId;
-        isFav = FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), itemId, productId, null);
+        isFav = FavDBController.getInstance().isExistFav(favUserId(), itemId, productId, null);
         invalidateOptionsMenu();
+    }
+
+    /** A drug's folders are the older user's, as FavCatalogActivity files them. */
+    private int favUserId() {
+        return favProductId == MenuCategory.MENU_CATEGORY_DRUG.getProductId()
+                ? UserInfoShareprefrence.getInstance(this).getUserId() : UserRepository.getInstance().getUserId();
     }
 
     @Override
@@ -114,9 +131,13 @@ public class ColumnDetailActivity extends EPocketBaseActivity {
             contentDisplayAction.show(findViewById(R.id.panel_column_detail));
             return true;
         } else if (item.getItemId() == R.id.action_fav && favItemId > 0) {
-            int userId = UserRepository.getInstance().getUserId();
+            int userId = favUserId();
             if (isFav) {
                 FavDBController.getInstance().softDeleteFav(userId, favProductId, favItemId);
+            } else if (favProductId == MenuCategory.MENU_CATEGORY_DRUG.getProductId()) {
+                // a drug is filed by its type under the folder that the user picks
+                startActivity(new Intent(this, FavCatalogActivity.class).putExtra("itemid_key", favItemId)
+                        .putExtra("productid_key", favProductId).putExtra("type_key", favType));
             } else {
                 FavDBController.getInstance().insertFavWithSimpleData(favItemId, userId, favProductId, favCatalogId,
                         itemTitle, FavCataDBController.FavCata_defaultUID);

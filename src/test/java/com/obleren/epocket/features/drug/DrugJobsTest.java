@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.Dordara.Browser.IntentUtil;
-import com.Dordara.DBUtil.db.FavDBController;
+import com.Dordara.DBUtil.Bean.ProductBean;
+import com.Dordara.Favorite.FavCatalogActivity;
+import com.Dordara.Favorite.FavoriteActivity;
+import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
+import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
@@ -27,7 +32,6 @@ import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
-import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.widget.lv.RefreshListView;
 import com.welveza.push.PushMessagesBridgeActivity;
 import com.welveza.push.XSLPushBridgeActivity;
@@ -39,11 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
 
-/** The drug jobs: from the home tile categories, the paged list, the detail with its warning; the push's drug home; the deep link's older detail. */
+/** The drug jobs: from the home tile categories, the paged list, the detail with its warning; the push's drug home; the deep link's older detail; the old catalogue drug's 收藏 in a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugJobsTest {
 
@@ -126,11 +131,55 @@ public class DrugJobsTest {
         ColumnDetailActivity detail = Taps.next(main, ColumnDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "麻黄9g，桂枝6g，杏仁6g，炙甘草3g。"));
         assertTrue(Taps.shows(detail.getWindow().getDecorView(), "【组成】"));
-        // its title shows, and 收藏 files it among the 药典 favourites
+        // its title shows
         assertEquals("麻黄汤", detail.getMyTitle());
-        shadowOf(detail).clickMenuItem(R.id.action_fav);
-        assertTrue(FavDBController.getInstance().isExistFav(UserRepository.getInstance().getUserId(), 1, 5, null));
         Screens.print("prescription", detail.getWindow().getDecorView());
+    }
+
+    @Test
+    public void anOldCatalogueDrugIsFiledInAFolderThatTheOldFavouritesDrugTabLists() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        Screens.startToMainTabs();
+        // signed in to the program, whose user the older favourites don't know
+        Taps.signIn();
+        // the old product home's 药品 tile
+        ProductBean product = new ProductBean();
+        product.setId(5);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Product", product);
+        ProductTabBarCatalogActivity catalog = Robolectric.buildActivity(ProductTabBarCatalogActivity.class,
+                new Intent().putExtra("ProductBundle", bundle)).setup().get();
+        assertTrue(Taps.waitShows(catalog, "抗感染药"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "抗感染药");
+        assertTrue(Taps.waitShows(catalog, "头孢菌素类"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "头孢菌素类");
+        ProductColumnListActivity drugs = Taps.next(catalog, ProductColumnListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "头孢克洛片"));
+        Taps.tapRow(drugs.getWindow().getDecorView(), "头孢克洛片");
+        ActivityController<ColumnDetailActivity> detail = Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(drugs)).setup();
+
+        // 收藏 asks for the folder: the drug's category is offered and chosen
+        shadowOf(detail.get()).clickMenuItem(R.id.action_fav);
+        FavCatalogActivity folders = Taps.next(detail.get(), FavCatalogActivity.class);
+        assertTrue(Taps.waitShows(folders, "抗感染药 - 头孢菌素类"));
+        Taps.tapText(folders.getWindow().getDecorView(), folders.getString(R.string.dialog_ok));
+        detail.pause().resume();
+        assertTrue(Taps.waitShows(detail.get(), "取消收藏"));
+
+        // the old 收藏 screen's 药典 tab lists it under the folder, and it opens from there
+        ActivityController<FavoriteActivity> favourites = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        View root = favourites.get().getWindow().getDecorView();
+        Taps.tapText(root, "药典");
+        assertTrue(Taps.waitShows(favourites.get(), "头孢克洛片"));
+        assertTrue(Taps.shows(root, "抗感染药 - 头孢菌素类"));
+        Taps.tapText(root, "头孢克洛片");
+        ColumnDetailActivity again = Taps.next(favourites.get(), ColumnDetailActivity.class);
+        assertTrue(Taps.waitShows(again, "敏感菌引起的轻中度感染。"));
+
+        // 取消收藏 takes it out
+        shadowOf(again).clickMenuItem(R.id.action_fav);
+        favourites.pause().resume();
+        assertTrue(Screens.waitFor(() -> !Taps.shows(root, "头孢克洛片")));
     }
 
     @Test
