@@ -24,6 +24,7 @@ import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.features.book.buy.voucher.BookVoucherListActivity;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.storage.EPocketStorage;
 
 import org.junit.AfterClass;
@@ -101,6 +102,8 @@ public class BookPurchaseTest {
         Screens.waitFor(() -> rows(list).contains("满 30 元可用"));
         List<String> rows = rows(list);
         assertTrue(rows.toString(), rows.contains("满 100 元可用") && !rows.contains("满 20 元可用"));
+        // a book's list offers no 去书城
+        assertFalse(Screens.texts(vouchers.getWindow().getDecorView()).contains("去书城"));
 
         ((EditText) vouchers.findViewById(R.id.et_book_voucher)).setText("GIFT2026");
         vouchers.findViewById(R.id.btn_add_book_voucher).performClick();
@@ -110,6 +113,18 @@ public class BookPurchaseTest {
         ((EditText) vouchers.findViewById(R.id.et_book_voucher)).setText("GIFT2026");
         vouchers.findViewById(R.id.btn_add_book_voucher).performClick();
         assertTrue(Screens.waitFor(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void myVouchersFromTheMeTabOfferTheBookStore() {
+        signIn("doctor", "secret1");
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.tab_user_info).performClick();
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.item_book_voucher).isShown()));
+        main.findViewById(R.id.item_book_voucher).performClick();
+        BookVoucherListActivity vouchers = open(main, BookVoucherListActivity.class);
+        assertTrue(Screens.waitFor(() -> rows(vouchers.findViewById(R.id.listView)).contains("满 30 元可用")));
+        assertTrue(Screens.print("my vouchers", vouchers.getWindow().getDecorView()).contains("去书城"));
     }
 
     @Test

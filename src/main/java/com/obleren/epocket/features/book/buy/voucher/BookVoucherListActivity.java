@@ -147,6 +147,7 @@ public class BookVoucherListActivity extends EPocketBaseActivity implements
         });
 
         mVoucherLv.start();
+        mPresenter.start();
     }
 
     @Override public void showNetworkErrorView() {
