@@ -298,6 +298,7 @@ public class FavCatalogActivity extends BaseEpActivity{
 				// no longer shown.
 				this.list.clear();
 				this.list.addAll(list);
+				selectList.clear();
 				//更新选择的收藏列表
 				for (FavCataBean catalogVO : list) {
 					boolean isExist = FavDBController.getInstance().isExistFav(UserInfoShareprefrence.getInstance(this).getUserId(), itemId, 5, catalogVO.getUid());

@@ -375,6 +375,7 @@ public class FavSyncManager {
         vo.setPubDate(drugLocalBean.getPubDate());
         vo.setType(drugLocalBean.getType());
         vo.setCatalogVO(cataBean);
+        vo.setFavUid(cataBean.getUid());
         vo.setFavcataCount((int) count);
         vo.setProductId(5);
         return vo;

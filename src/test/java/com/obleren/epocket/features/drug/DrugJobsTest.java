@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +18,7 @@ import com.Dordara.Browser.IntentUtil;
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.Favorite.FavCatalogActivity;
 import com.Dordara.Favorite.FavoriteActivity;
+import com.Dordara.Favorite.NewFavCataActivity;
 import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
@@ -35,6 +38,8 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.widget.lv.RefreshListView;
 import com.welveza.push.PushMessagesBridgeActivity;
 import com.welveza.push.XSLPushBridgeActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,12 +171,30 @@ public class DrugJobsTest {
         detail.pause().resume();
         assertTrue(Taps.waitShows(detail.get(), "取消收藏"));
 
+        // another drug goes into a new folder, and only there
+        Taps.tapRow(catalog.getWindow().getDecorView(), "青霉素类");
+        ProductColumnListActivity penicillins = Taps.next(catalog, ProductColumnListActivity.class);
+        assertTrue(Taps.waitShows(penicillins, "阿莫仙"));
+        Taps.tapRow(penicillins.getWindow().getDecorView(), "阿莫仙");
+        ColumnDetailActivity amoxian = Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(penicillins)).setup().get();
+        shadowOf(amoxian).clickMenuItem(R.id.action_fav);
+        FavCatalogActivity picker = Taps.next(amoxian, FavCatalogActivity.class);
+        picker.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
+        NewFavCataActivity add = Taps.next(picker, NewFavCataActivity.class);
+        ((EditText) add.findViewById(R.id.activity_newfavcata_layout_inputbox)).setText("常备药");
+        add.findViewById(R.id.activity_newfavcata_layout_savebt).performClick();
+        shadowOf(picker).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        Taps.tapText(picker.getWindow().getDecorView(), picker.getString(R.string.dialog_ok));
+
         // the old 收藏 screen's 药典 tab lists it under the folder, and it opens from there
         ActivityController<FavoriteActivity> favourites = Robolectric.buildActivity(FavoriteActivity.class).setup();
         View root = favourites.get().getWindow().getDecorView();
         Taps.tapText(root, "药典");
         assertTrue(Taps.waitShows(favourites.get(), "头孢克洛片"));
-        assertTrue(Taps.shows(root, "抗感染药 - 头孢菌素类"));
+        assertTrue(Taps.waitShows(favourites.get(), "阿莫仙"));
+        List<String> rows = Screens.texts(root);
+        assertEquals(rows.toString(), rows.indexOf("常备药") + 1, rows.indexOf("阿莫仙"));
+        assertTrue(rows.toString(), rows.contains("抗感染药 - 头孢菌素类") && !rows.contains("抗感染药 - 青霉素类"));
         Taps.tapText(root, "头孢克洛片");
         ColumnDetailActivity again = Taps.next(favourites.get(), ColumnDetailActivity.class);
         assertTrue(Taps.waitShows(again, "敏感菌引起的轻中度感染。"));
