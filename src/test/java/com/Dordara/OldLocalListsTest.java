@@ -1,12 +1,16 @@
 package com.Dordara;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Dordara.Dictionary.DictionaryActivity;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -106,6 +111,11 @@ public class OldLocalListsTest {
         Taps.tapRow(list, "血压测量");
         GuideDetailWebActivity detail = Taps.next(chapters, GuideDetailWebActivity.class);
         assertTrue(shows(detail, "血压测量"));
+        // 字号 drops down its A- and A+ buttons, each with its image
+        detail.findViewById(R.id.common_base_right_button).performClick();
+        View sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(((ImageView) sizes.findViewById(R.id.togglebtn_seekbar_action_minus_btn_view)).getDrawable());
+        assertNotNull(((ImageView) sizes.findViewById(R.id.togglebtn_seekbar_action_plus_btn_view)).getDrawable());
     }
 
     @Test
@@ -114,6 +124,7 @@ public class OldLocalListsTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertTrue(Screens.waitFor(() -> shows(activity, "血常规") && shows(activity, "尿常规")));
         assertFalse(shows(activity, "肝功能"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.main_search_button)).getDrawable());
 
         Taps.tapRow(activity.getWindow().getDecorView(), "血常规");
         ColumnDetailListActivity detail = Taps.next(activity, ColumnDetailListActivity.class);

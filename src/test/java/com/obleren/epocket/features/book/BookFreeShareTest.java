@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +20,7 @@ import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.galvirio.EpubDetailActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
 import com.obleren.epocket.features.book.download.BookDownloadProgressBar;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
@@ -83,7 +85,9 @@ public class BookFreeShareTest {
         DialogFragment[] prompt = new DialogFragment[1];
         assertTrue(Screens.waitFor(() -> (prompt[0] = (DialogFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(BookDetailsActivity.class.getName())) != null && prompt[0].getDialog() != null));
-        prompt[0].getDialog().findViewById(R.id.login_button).performClick();
+        View promptView = prompt[0].getDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(promptView).toString(), Screens.texts(promptView).contains("取消"));
+        Taps.tapText(promptView, "登录");
         UserCenterActivity login = open(detail, UserCenterActivity.class);
         login.account.setText("doctor");
         login.password.setText("secret1");

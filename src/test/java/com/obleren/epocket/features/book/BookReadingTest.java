@@ -6,6 +6,7 @@ import static com.obleren.epocket.features.book.BookStoreTest.openBookHome;
 import static com.obleren.epocket.features.book.BookStoreTest.shows;
 import static com.obleren.epocket.features.book.BookStoreTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Dordara.R;
 import com.galvirio.EpubDetailActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.book.bought.BoughtBookActivity;
 import com.obleren.epocket.features.book.buy.purchase.PurchaseBookWindow;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
@@ -43,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.List;
 
 import server.StubServer;
 
@@ -91,7 +96,9 @@ public class BookReadingTest {
         assertTrue(Screens.waitWithClock(() -> bar.getBookState() == BookDownloadProgressBar.ProgressState.OPEN_BOOK));
         // the paid book's share dialog hands the share on to the share sheet
         BookShareDialog share = (BookShareDialog) detail.getSupportFragmentManager().findFragmentByTag(BookDetailsActivity.class.getName());
-        share.getDialog().findViewById(R.id.share_to_wx_friend).performClick();
+        View shareView = share.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(shareView).toString(), Screens.texts(shareView).containsAll(List.of("取消", "朋友圈")));
+        Taps.tapText(shareView, "微信");
         assertShared(detail, "/sr/share/book/102?from=paid&target=friend");
 
         EpubDetailActivity reader = read(detail);
@@ -121,7 +128,8 @@ public class BookReadingTest {
         again.findViewById(R.id.panel_search).performClick();
         View search = again.findViewById(R.id.epub_search_view);
         ((EditText) search.findViewById(R.id.et_search_content)).setText("特殊人群");
-        search.findViewById(R.id.tv_search).performClick();
+        assertNotNull(((ImageView) search.findViewById(R.id.iv_del)).getDrawable());
+        Taps.tapText(search, "搜索");
         ListView found = search.findViewById(R.id.listView);
         assertTrue(Screens.waitWithClock(() -> BookStoreTest.rows(found).contains("3")));
         Screens.print("reader search", search);

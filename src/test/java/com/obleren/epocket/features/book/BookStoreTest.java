@@ -21,6 +21,7 @@ import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.features.book.buy.vip.banner.VipBannerView;
 import com.obleren.epocket.features.book.category.BookCategoryActivity;
@@ -136,7 +137,7 @@ public class BookStoreTest {
         // related: the other book of its category
         assertTrue(Screens.waitFor(() -> Screens.texts(detail.findViewById(R.id.rv)).contains("高血压实践手册")));
 
-        detail.findViewById(R.id.panel_show_book_catalog).performClick();
+        Taps.tapText(detail.getWindow().getDecorView(), "目录");
         BookDirActivity contents = open(detail, BookDirActivity.class);
         WebView web = contents.findViewById(R.id.bookDirWebView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("第二章 胸痛"));

@@ -1,11 +1,13 @@
 package com.obleren.epocket.features.guide;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.Dordara.Guide.GuideDetailWebActivity;
 import com.Dordara.Guide.GuideLinkWebActivity;
@@ -84,6 +86,7 @@ public class GuideReaderTest {
         link.setAccessible(true);
         link.invoke(js, "1.html");
         GuideLinkWebActivity linked = Taps.next(web, GuideLinkWebActivity.class);
+        assertNotNull(((ImageView) linked.findViewById(R.id.guide_toolbar_refresh_btn)).getDrawable());
         WebView linkPage = linked.findViewById(R.id.guide_web_main_web_context);
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
     }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.book.buy.purchase.PurchaseBookWindow;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.features.book.buy.voucher.BookVoucherListActivity;
@@ -96,7 +97,7 @@ public class BookPurchaseTest {
     public void vouchersListAndRedeemACode() {
         BookDetailsActivity detail = openDetail(0, "内科临床思维");
         Dialog pay = openPurchaseWindow(detail);
-        pay.findViewById(R.id.panel_ticket_area).performClick();
+        Taps.tapText(pay.getWindow().getDecorView(), "图书代金券");
         BookVoucherListActivity vouchers = open(detail, BookVoucherListActivity.class);
         ListView list = vouchers.findViewById(R.id.listView);
         Screens.waitFor(() -> rows(list).contains("满 30 元可用"));
