@@ -1,15 +1,19 @@
 package com.Dordara.Banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.Dordara.R;
 import com.Dordara.duiba.InviteCodeAlertActivity;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
+import com.obleren.epocket.Screens;
 import com.obleren.epocket.utils.MySharedPreferences;
 
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 /**
  * The web page's "go detail" broadcast (SimpleURLBrowerActivity's detailJS.goDetailByType) reaches
@@ -59,5 +65,8 @@ public class BannerGoDetailReceiverTest {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         InviteCodeAlertActivity alert = Robolectric.buildActivity(InviteCodeAlertActivity.class, started).setup().get();
         assertEquals(View.VISIBLE, alert.findViewById(R.id.activity_invitecode_layout_contentlayout_type3).getVisibility());
+        // its share buttons and its close icon
+        assertTrue(Screens.texts(alert.findViewById(R.id.activity_invitecode_layout_contentlayout_type3)).containsAll(Arrays.asList("朋友圈", "微信")));
+        assertNotNull(((ImageView) alert.findViewById(R.id.activity_invitecodealert_layout_close)).getDrawable());
     }
 }

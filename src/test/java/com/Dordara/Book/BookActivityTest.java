@@ -1,9 +1,11 @@
 package com.Dordara.Book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -62,5 +64,6 @@ public class BookActivityTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         BookDetailsActivity detail = Taps.next(activity, BookDetailsActivity.class);
         assertTrue(Taps.waitShows(detail, title));
+        assertNotNull(((ImageButton) detail.findViewById(R.id.book_details_activity_more)).getDrawable());
     }
 }

@@ -1,6 +1,7 @@
 package com.Dordara.Product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageButton;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.Bean.ProductBean;
@@ -79,6 +81,8 @@ public class OldLaunchTest {
         GridView grid = home.findViewById(R.id.product_main_gallerygrid);
         assertTrue(Screens.waitFor(() -> Screens.texts(grid).contains("收藏夹")));
         assertTrue(Screens.texts(grid).contains("指南"));
+        // the top button (我) that opens the user centre
+        assertNotNull(((ImageButton) home.findViewById(R.id.product_main_navigate_btn)).getDrawable());
         Taps.tapRow(grid, "收藏夹");
         assertTrue(Screens.waitFor(() -> FavoriteActivity.class.getName().equals(
                 (next[0] = shadowOf(home).getNextStartedActivity()) == null ? null : next[0].getComponent().getClassName())));

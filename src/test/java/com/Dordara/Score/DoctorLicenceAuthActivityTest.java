@@ -64,6 +64,7 @@ public class DoctorLicenceAuthActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doctorlicenceauth_main_child_medicalspeciality_layout).getVisibility());
         assertEquals("心血管内科", selected(activity, R.id.doctorlicenceauth_main_spinner_medical2));
         assertEquals("主治医师", selected(activity, R.id.doctorlicenceauth_main_spinner_position));
+        assertTrue(Screens.texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("拍照", "提交认证")));
     }
 
     @Test
