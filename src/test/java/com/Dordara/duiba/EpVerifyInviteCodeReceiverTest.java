@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.constants.HttpConstants;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.utils.MySharedPreferences;
 
@@ -28,7 +30,8 @@ import server.StubServer;
 
 /**
  * The invite-code broadcast: ignored before privacy consent; code 40000 opens the entry screen with
- * the code filled in, which sends the code and shows the server's answer.
+ * the code filled in, which sends the code and shows the server's answer. A signed-out user who
+ * asks the points market for a code is offered sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpVerifyInviteCodeReceiverTest {
@@ -77,5 +80,17 @@ public class EpVerifyInviteCodeReceiverTest {
         } finally {
             StubServer.stop();
         }
+    }
+
+    @Test
+    public void aSignedOutUserAsksThePointsMarketForACodeAndIsOfferedSignIn() {
+        // as the old home's 积分商城 tile opens it
+        EpocketMarketActivity market = Robolectric.buildActivity(EpocketMarketActivity.class, new Intent()
+                .putExtra("url", HttpConstants.DEFAULT_CREDITS_URL + "/casefolder-credits/credits/client/autoLogin")).setup().get();
+        assertTrue(Screens.texts(market.getWindow().getDecorView()).contains("分享邀请码"));
+        Taps.tapText(market.getWindow().getDecorView(), "获取邀请码");
+        InviteCodeAlertActivity alert = Taps.next(market, InviteCodeAlertActivity.class);
+        Taps.tapText(alert.getWindow().getDecorView(), "登录");
+        assertTrue(alert.isFinishing());
     }
 }
