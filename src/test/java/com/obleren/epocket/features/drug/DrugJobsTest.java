@@ -1,6 +1,7 @@
 package com.obleren.epocket.features.drug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -182,7 +184,8 @@ public class DrugJobsTest {
         picker.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
         NewFavCataActivity add = Taps.next(picker, NewFavCataActivity.class);
         ((EditText) add.findViewById(R.id.activity_newfavcata_layout_inputbox)).setText("常备药");
-        add.findViewById(R.id.activity_newfavcata_layout_savebt).performClick();
+        assertNotNull(((ImageView) add.findViewById(R.id.activity_newfavcata_layout_back)).getDrawable());
+        Taps.tapText(add.getWindow().getDecorView(), add.getString(R.string.confirm));
         shadowOf(picker).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
         Taps.tapText(picker.getWindow().getDecorView(), picker.getString(R.string.dialog_ok));
 

@@ -163,7 +163,7 @@ public class DrugFoldersTest {
     private static void name(AddFavCatalogActivity screen, String name) {
         EditText field = screen.findViewById(R.id.et_catalog_name);
         field.setText(name);
-        screen.findViewById(R.id.btn_confirm).performClick();
+        Taps.tapText(screen.getWindow().getDecorView(), screen.getString(R.string.confirm));
         assertTrue(Screens.waitFor(screen::isFinishing));
     }
 

@@ -60,7 +60,8 @@ public class LiteraturePeriodicalTest {
         assertTrue(Taps.waitShows(Taps.next(hub, SubscribedPeriodicalActivity.class), "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
         assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.attention_text))));
-        hub.findViewById(R.id.generalJournalBtn).performClick();
+        assertTrue(Screens.texts(hub.getWindow().getDecorView()).contains(hub.getString(R.string.specific_journal)));
+        Taps.tapText(hub.getWindow().getDecorView(), hub.getString(R.string.general_journal));
         PeriodicalStoreActivity store = Taps.next(hub, PeriodicalStoreActivity.class);
         assertTrue(Taps.waitShows(store, "示例呼吸病学杂志"));
         Screens.print("periodical store", store.getWindow().getDecorView());

@@ -17,6 +17,7 @@ import com.Dordara.more.MoreActivity;
 import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.webview.CommonWebViewActivity;
@@ -67,7 +68,8 @@ public class SettingActivityTest {
     public void signedOutTheTogglesPersistAndTheEntriesOpenTheirScreens() throws Exception {
         MainTabActivity main = MeTabTest.mainTabs().get();
         SettingActivity settings = settingsFromMe(main);
-        Screens.print("settings, signed out", settings.getWindow().getDecorView());
+        assertTrue(Screens.print("settings, signed out", settings.getWindow().getDecorView())
+                .containsAll(Arrays.asList(settings.getString(R.string.setting_push), settings.getString(R.string.setting_net))));
         assertFalse(settings.findViewById(R.id.setting_main_btn_exit).isShown());
         ToggleButton push = settings.findViewById(R.id.setting_main_push_slipbutton);
         ToggleButton net = settings.findViewById(R.id.setting_main_net_slipbutton);
@@ -90,7 +92,8 @@ public class SettingActivityTest {
 
         settings.findViewById(R.id.item_privacy_settings).performClick();
         PrivacySettingsActivity privacy = open(settings, PrivacySettingsActivity.class);
-        Screens.print("privacy settings", privacy.getWindow().getDecorView());
+        assertTrue(Screens.print("privacy settings", privacy.getWindow().getDecorView())
+                .contains(privacy.getString(R.string.personalized_recommendation)));
         privacy.findViewById(R.id.item_personal_info_copy).performClick();
         PersonalInfoCopyActivity copy = open(privacy, PersonalInfoCopyActivity.class);
         assertTrue(Screens.print("personal info, signed out", copy.getWindow().getDecorView())
@@ -126,7 +129,7 @@ public class SettingActivityTest {
         PersonalInfoCopyActivity copy = open(privacy, PersonalInfoCopyActivity.class);
         MeTabTest.until(() -> Screens.texts(copy.getWindow().getDecorView()).contains(copy.getString(R.string.pi_cert_success)));
         assertTrue(Screens.print("personal info", copy.getWindow().getDecorView()).contains(copy.getString(R.string.pi_cert_success)));
-        copy.findViewById(R.id.tv_copy_personal_info).performClick();
+        Taps.tapText(copy.getWindow().getDecorView(), copy.getString(R.string.personal_info_copy_action));
         String copied = ((ClipboardManager) copy.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("张医生") && copied.contains("13800000001"));
 

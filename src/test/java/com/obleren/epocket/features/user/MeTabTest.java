@@ -17,6 +17,7 @@ import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.user.faceDetect.FaceDetectVerActivity;
 import com.obleren.epocket.features.keywords.KeyWordSearchActivity;
 import com.Dordara.Medclip.MedclipDetailActivity;
 import com.welveza.xslwebview.CreditMarketWebViewActivity;
@@ -142,6 +143,11 @@ public class MeTabTest {
         main.findViewById(R.id.tv_my_collection).performClick();
         UserInfoActivity lists = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextStarted(main)).setup().get();
         assertTrue(until(() -> Screens.texts(lists.getWindow().getDecorView()).contains(lists.getString(R.string.load_empty))));
+        // the face check says what its buttons do
+        main.findViewById(R.id.item_face_detect).performClick();
+        FaceDetectVerActivity face = Robolectric.buildActivity(FaceDetectVerActivity.class, Screens.nextStarted(main)).setup().get();
+        assertTrue(Screens.print("face check", face.getWindow().getDecorView()).containsAll(
+                List.of(face.getString(R.string.face_detect_start), face.getString(R.string.face_consent_dialog_cancel))));
     }
 
     @Test
