@@ -55,6 +55,7 @@ public class KeyWordJobsTest {
 
         KeyWordSearchActivity topic = Taps.next(detail, KeyWordSearchActivity.class);
         assertTrue(Taps.waitShows(topic, "高血压基层诊疗指南"));
+        assertTrue(topic.back.getDrawable() != null);
         Taps.tapText(topic.getWindow().getDecorView(), "病例");
         assertTrue(Screens.waitWithClock(() -> Taps.shows(topic.getWindow().getDecorView(), "难治性高血压一例")));
         Taps.tapText(topic.getWindow().getDecorView(), "文献");

@@ -135,6 +135,10 @@ public class AIAnswerActivityTest {
         AIAnswerActivity ai = ask();
         String screen = Screens.print("ai answer", ai.getWindow().getDecorView()).toString();
         assertTrue(screen, screen.contains(QUESTION) && screen.contains(ANSWER) && screen.contains("RCT"));
+        // the finished thinking card, opened, names its steps, each marked done
+        Taps.tapText(ai.recyclerViewMessages, "思考完成");
+        assertTrue(Screens.texts(ai.recyclerViewMessages).containsAll(List.of("检索文献", "深度推理")));
+        assertNotNull(((ImageView) answerView(ai, R.id.iv_reason_success)).getDrawable());
         assertNotNull(citation(ai.recyclerViewMessages));
     }
 
@@ -175,7 +179,11 @@ public class AIAnswerActivityTest {
         Taps.tapText(ai.recyclerViewMessages, LITERATURE);
         AILiteratureDetailActivity paper = start(ai, AILiteratureDetailActivity.class);
         assertTrue(Screens.waitWithClock(() -> shown(paper).contains(LITERATURE)));
-        paper.findViewById(R.id.tab_original).performClick();
+        // its tabs, the translation's label and the link to the original say what they are
+        List<String> words = Screens.texts(paper.getWindow().getDecorView());
+        assertTrue(words.toString(), words.containsAll(List.of("摘要", "原文", "中文翻译", "阅读原文")));
+        assertNotNull(((ImageView) paper.findViewById(R.id.btn_copy_doi)).getDrawable());
+        Taps.tapText(paper.getWindow().getDecorView(), "原文");
         RecyclerView original = paper.findViewById(R.id.recycler_view_original);
         assertTrue(Screens.waitWithClock(() -> String.join(" ", Screens.texts(original)).contains("a systolic target of 110 to 130 mm Hg")));
         Screens.print("full text", original);
@@ -188,6 +196,7 @@ public class AIAnswerActivityTest {
         assertTrue(Screens.waitWithClock(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(Screens.waitWithClock(() -> Screens.texts(detail.getWindow().getDecorView()).contains(LITERATURE)));
+        assertNotNull(((ImageView) detail.findViewById(R.id.btn_close)).getDrawable());
         Screens.print("citation", detail.getWindow().getDecorView());
     }
 

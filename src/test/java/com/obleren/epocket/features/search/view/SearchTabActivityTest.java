@@ -95,7 +95,7 @@ public class SearchTabActivityTest {
     /** Types the keyword, taps search and waits for the page to show results or its empty cover. */
     private static List<String> search(SearchTabActivity search, String keyword) {
         search.searchEditBox.setText(keyword);
-        search.btnSearch.performClick();
+        Taps.tapText(search.getWindow().getDecorView(), search.getString(R.string.content_menu_search));
         SearchAllFragment page = page(search);
         assertTrue(Screens.waitFor(() -> page.resultList.getAdapter().getItemCount() > 0 || page.coverView.isShown()));
         return results(page);
@@ -131,8 +131,9 @@ public class SearchTabActivityTest {
         page(search).resultList.getChildAt(titles.indexOf("高血压基层诊疗指南")).findViewById(R.id.container).performClick();
         ClinicalGuideInfoActivity detail = start(search, ClinicalGuideInfoActivity.class);
         assertTrue(Taps.waitShows(detail, "高血压的诊断、评估与基层治疗路径。"));
-        // with the recommendations that the search fetched
+        // with the recommendations that the search fetched, each of which can be removed
         assertTrue(detail.findViewById(R.id.ll_bannerA).isShown());
+        assertTrue(Taps.shows(detail.findViewById(R.id.ll_bannerA), detail.getString(R.string.ep_delete)));
     }
 
     @Test
@@ -279,8 +280,10 @@ public class SearchTabActivityTest {
         SearchTabActivity search = openSearch();
         String hint = search.searchEditBox.getHint().toString().trim();
         assertFalse(hint, hint.isEmpty() || hint.matches("[a-z_]+"));
-        search.btnSearch.performClick();
+        Taps.tapText(search.getWindow().getDecorView(), search.getString(R.string.content_menu_search));
         assertEquals(hint, search.searchEditBox.getText().toString());
+        // the box now holds a word, and its clear button shows
+        assertTrue(search.ivDelSearch.isShown() && search.ivDelSearch.getDrawable() != null);
     }
 
     @Test
