@@ -165,7 +165,8 @@ class Servlets {
         });
         on("JsonServlet", "GetDrugCagItemUpdateList", q -> Seed.obj(
                 "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> newer(c, "update_time", q.param("cagbegintime"))),
-                        c -> Seed.obj("ID", c.get("id"), "name", c.get("name"), "parentID", c.get("parentID"), "orderNo", c.get("orderNo"),
+                        c -> Seed.obj("ID", c.get("id"), "name", c.get("name"),
+                                "parentID", s(c, "parentID").equals(s(c, "type")) ? -1 : c.get("parentID"), "orderNo", c.get("orderNo"),
                                 "pubDate", c.get("update_time"), "cataloglevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2)),
                 "itemlist", map(Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("itembegintime"))),
                         d -> Seed.obj("ID", d.get("id"), "itemID", d.get("id"), "title", d.get("tradeName"), "subTitle", d.get("commonName"),

@@ -33,7 +33,7 @@ INSERT INTO Test VALUES (5002, '白细胞计数', '全血', '（3.5～9.5）×10
 INSERT INTO Test_Local_Items VALUES (1, 5001, '血红蛋白', 'HGB', '血红蛋白 xuehongdanbai HGB', 'X', 11, '2024-01-01');
 INSERT INTO Test_Local_Items VALUES (2, 5002, '白细胞计数', 'WBC', '白细胞计数 baixibaojishu WBC', 'B', 11, '2024-01-02');
 
--- The old drug catalogue (product 5): roots have ParentID -1.
+-- The old drug catalogue (product 5): roots have ParentID -1; a drug's Drug_Local_Items ID is its drug ID, as the update sends it.
 INSERT INTO DrugCategory VALUES (101, '抗感染药', 1, -1, '2024-05-01');
 INSERT INTO DrugCategory VALUES (102, '心血管系统用药', 2, -1, '2024-05-02');
 INSERT INTO DrugCategory VALUES (10101, '青霉素类', 1, 101, '2024-05-01');
@@ -42,9 +42,9 @@ INSERT INTO DrugCategory VALUES (10201, '降压药', 1, 102, '2024-05-02');
 INSERT INTO Drug VALUES (1001, '阿莫仙', '阿莫西林胶囊', 1, 0, 1, 1, '抗感染药', '阿莫西林', '胶囊剂。', '青霉素类抗生素，抑制细菌细胞壁合成。', '敏感菌所致的呼吸道、泌尿道感染。', '口服，成人一次0.5g，每6～8小时1次。', '恶心、腹泻、皮疹。', '青霉素过敏者禁用。', '孕妇慎用。', '遵医嘱。', '老年人酌减。', '与丙磺舒合用血药浓度升高。', '可致神经毒性。', 'B', '0.25g', '密封，干燥处保存。', '铝塑板，24粒/盒', '示例制药有限公司', '', '2024-05-01');
 INSERT INTO Drug VALUES (1002, '络活喜', '苯磺酸氨氯地平片', 1, 0, 1, 0, '降压药', '苯磺酸氨氯地平', '片剂。', '钙通道阻滞剂，扩张外周小动脉。', '高血压；冠心病。', '口服，一次5mg，一日1次。', '水肿、头痛。', '对本品过敏者禁用。', '妊娠期慎用。', '儿童用药安全性尚未确立。', '老年患者从小剂量开始。', '与CYP3A4抑制剂合用血药浓度升高。', '可致低血压。', 'C', '5mg', '密封保存。', '7片/盒', '示例药业股份公司', '', '2024-05-02');
 INSERT INTO Drug VALUES (1003, '头孢克洛片', '头孢克洛', 0, 0, 2, 0, '抗感染药', '头孢克洛', '片剂。', '第二代头孢菌素。', '敏感菌引起的轻中度感染。', '口服，成人一次0.25g，一日3次。', '胃肠道反应。', '对头孢菌素过敏者禁用。', '孕妇慎用。', '遵医嘱。', '老年人酌减。', '', '', 'B', '0.25g', '遮光，密封保存。', '12片/盒', '示例制药二厂', '', '2024-05-01');
-INSERT INTO Drug_Local_Items VALUES (1, 1001, '阿莫仙', '阿莫西林胶囊', '阿莫仙 amoxian 阿莫西林胶囊', 'A', 10101, 1, '2024-05-01');
-INSERT INTO Drug_Local_Items VALUES (2, 1003, '头孢克洛片', '头孢克洛', '头孢克洛片 toubaokeluopian', 'T', 10102, 1, '2024-05-01');
-INSERT INTO Drug_Local_Items VALUES (3, 1002, '络活喜', '苯磺酸氨氯地平片', '络活喜 luohuoxi 苯磺酸氨氯地平片', 'L', 10201, 1, '2024-05-02');
+INSERT INTO Drug_Local_Items VALUES (1001, 1001, '阿莫仙', '阿莫西林胶囊', '阿莫仙 amoxian 阿莫西林胶囊', 'A', 10101, 1, '2024-05-01');
+INSERT INTO Drug_Local_Items VALUES (1003, 1003, '头孢克洛片', '头孢克洛', '头孢克洛片 toubaokeluopian', 'T', 10102, 1, '2024-05-01');
+INSERT INTO Drug_Local_Items VALUES (1002, 1002, '络活喜', '苯磺酸氨氯地平片', '络活喜 luohuoxi 苯磺酸氨氯地平片', 'L', 10201, 1, '2024-05-02');
 
 -- Product: the old product home's entries (Status 1 shown, ordered by OID).
 CREATE TABLE Product (ID INTEGER PRIMARY KEY, ProductName TEXT, ProductDescription TEXT, ProductLogo TEXT, OID INTEGER, Status INTEGER);

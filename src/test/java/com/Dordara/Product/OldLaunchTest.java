@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.DBUtil.db.CalculatorDBController;
+import com.Dordara.DBUtil.db.DrugDbController;
 import com.Dordara.DBUtil.db.EpocketDB;
 import com.Dordara.DBUtil.db.TestDbController;
 import com.Dordara.DBUtil.db.FavDBController;
@@ -21,11 +22,16 @@ import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
+import com.Dordara.ProductColumn.ProductColumnListActivity;
+import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.UserCenter.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,17 +92,20 @@ public class OldLaunchTest {
         assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("临床指南")));
     }
 
-    @Test
-    public void theDrugTileListsTheLocalDrugCatalogue() {
-        setUpLocalDb();
-        // as the product home's 药品 tile starts it
+    /** The old drug catalogue, as the product home's 药品 tile starts it. */
+    private static ProductTabBarCatalogActivity drugTile() {
         ProductBean drugs = new ProductBean();
         drugs.setId(5);
         drugs.setProductName("药品");
         Bundle bundle = new Bundle();
         bundle.putSerializable("Product", drugs);
-        ProductTabBarCatalogActivity catalog = Robolectric.buildActivity(ProductTabBarCatalogActivity.class,
-                new Intent().putExtra("ProductBundle", bundle)).setup().get();
+        return Robolectric.buildActivity(ProductTabBarCatalogActivity.class, new Intent().putExtra("ProductBundle", bundle)).setup().get();
+    }
+
+    @Test
+    public void theDrugTileListsTheLocalDrugCatalogue() {
+        setUpLocalDb();
+        ProductTabBarCatalogActivity catalog = drugTile();
         assertTrue(Taps.waitShows(catalog, "抗感染药"));
         Taps.tapRow(catalog.getWindow().getDecorView(), "抗感染药");
         assertTrue(Taps.waitShows(catalog, "头孢菌素类"));
@@ -137,6 +146,21 @@ public class OldLaunchTest {
         // the guide filter offers the new categories at the top level, the 检验 tile's 化学检查 tab its new item categories
         assertTrue(Screens.waitFor(() -> GuideDbController.getInstance().getGuideCategorysByPID(-1).stream().anyMatch(c -> c.getID() == 101)));
         assertTrue(Screens.waitFor(() -> TestDbController.getInstance().getTestCategorysByPID(1).stream().anyMatch(c -> c.getID() == 31)));
+        // the 药品 tile keeps both roots once the drug categories are in (201 comes after 102 and 10201);
+        // 降压药 lists 络活喜 once and the new 硝苯地平缓释片, which opens with its text
+        assertTrue(Screens.waitFor(() -> DrugDbController.getInstance().isExistDrugCatagoryByID(201)));
+        ProductTabBarCatalogActivity catalog = drugTile();
+        assertTrue(Taps.waitShows(catalog, "抗感染药") && Taps.shows(catalog.getWindow().getDecorView(), "心血管系统用药"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "心血管系统用药");
+        assertTrue(Taps.waitShows(catalog, "降压药"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "降压药");
+        ProductColumnListActivity drugs = Taps.next(catalog, ProductColumnListActivity.class);
+        assertTrue(Taps.waitShows(drugs, "硝苯地平缓释片"));
+        List<String> rows = Screens.texts(drugs.getWindow().getDecorView());
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "络活喜"));
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "硝苯地平缓释片"));
+        Taps.tapRow(drugs.getWindow().getDecorView(), "硝苯地平缓释片");
+        assertTrue(Taps.waitShows(Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(drugs)).setup().get(), "高血压、心绞痛。"));
     }
 
     @Test
