@@ -162,6 +162,8 @@ public class DrugFoldersTest {
     /** Types the folder's name and confirms; the screen closes once the server has it. */
     private static void name(AddFavCatalogActivity screen, String name) {
         EditText field = screen.findViewById(R.id.et_catalog_name);
+        // a new folder's empty name has no clear button
+        assertTrue(field.getText().length() > 0 || !screen.findViewById(R.id.delete_text).isShown());
         field.setText(name);
         Taps.tapText(screen.getWindow().getDecorView(), screen.getString(R.string.confirm));
         assertTrue(Screens.waitFor(screen::isFinishing));

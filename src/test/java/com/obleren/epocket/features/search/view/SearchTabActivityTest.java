@@ -269,8 +269,14 @@ public class SearchTabActivityTest {
     @Test
     public void aSearchWithNoResultShowsTheEmptyCover() {
         SearchTabActivity search = openSearch();
+        // before a search no page offers a jump; a guide search with no result offers drugs and papers
+        assertTrue(Screens.waitFor(() -> page(search) != null && page(search).coverView != null));
+        assertFalse(Taps.shows(search.getWindow().getDecorView(), search.getString(R.string.search_drug_hint)));
         assertTrue(search(search, "无此内容").isEmpty());
         assertTrue(Screens.texts(page(search).coverView).contains("暂无相关搜索结果"));
+        tab(search, "指南");
+        assertTrue(search(search, "无此内容").isEmpty());
+        assertEquals("[暂无相关搜索结果, 搜索药品, 搜索文献]", Screens.texts(page(search).coverView).toString());
         // online, no page asks to set up the network
         assertFalse(Taps.shows(search.getWindow().getDecorView(), "设置网络"));
     }
