@@ -6,6 +6,7 @@ import static com.obleren.epocket.features.book.BookStoreTest.openBookHome;
 import static com.obleren.epocket.features.book.BookStoreTest.shows;
 import static com.obleren.epocket.features.book.BookStoreTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,7 @@ public class BookReadingTest {
         assertTrue(Screens.waitWithClock(() -> again.findViewById(R.id.panel_search).isShown()));
         again.findViewById(R.id.panel_search).performClick();
         View search = again.findViewById(R.id.epub_search_view);
+        assertFalse(search.findViewById(R.id.iv_del).isShown());
         ((EditText) search.findViewById(R.id.et_search_content)).setText("特殊人群");
         assertNotNull(((ImageView) search.findViewById(R.id.iv_del)).getDrawable());
         Taps.tapText(search, "搜索");

@@ -16,12 +16,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.Dordara.R;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
 import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.favourate.view.AddFavCatalogActivity;
 import com.obleren.epocket.features.favourate.view.FavDrugListActivity;
+import com.obleren.epocket.features.favourate.view.FavItemListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.features.user.userInfo.UserInfoActivity;
@@ -95,6 +97,7 @@ public class DrugFoldersTest {
         DrugDetailPageActivity.showDetail(main, "3", 2002, "桂枝汤", true);
         DrugDetailPageActivity prescription = Taps.next(main, DrugDetailPageActivity.class);
         assertTrue(Taps.waitShows(prescription, "【组成】"));
+        assertFalse(prescription.findViewById(R.id.iv_is_basic).isShown());
         prescription.findViewById(R.id.bottom_action_fav).performClick();
         View defaults = folderDialog(prescription);
         assertTrue(Screens.waitFor(() -> Taps.shows(defaults, "默认收藏夹")));
@@ -106,6 +109,11 @@ public class DrugFoldersTest {
         // Me: my collection, the drug tag lists the folders; the new one holds the drug, the default one the prescription
         main.findViewById(R.id.tab_user_info).performClick();
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.tv_my_collection) != null));
+        // the screen that its grid's 药品 cell opens lists them too, offering no 登录 to a signed-in user
+        FavItemListActivity favourites = Robolectric.buildActivity(FavItemListActivity.class,
+                FavItemListActivity.getStartIntent(main, MenuCategory.MENU_CATEGORY_DRUG)).setup().get();
+        assertTrue(Taps.waitShows(favourites, "默认收藏夹"));
+        assertFalse(Taps.shows(favourites.getWindow().getDecorView(), favourites.getString(R.string.old_fav_login)));
         main.findViewById(R.id.tv_my_collection).performClick();
         UserInfoActivity me = Taps.next(main, UserInfoActivity.class);
         View root = me.getWindow().getDecorView();
