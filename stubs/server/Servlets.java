@@ -165,9 +165,12 @@ class Servlets {
         });
         on("JsonServlet", "GetDrugCagItemUpdateList", q -> Seed.obj(
                 "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> newer(c, "update_time", q.param("cagbegintime"))),
-                        c -> Seed.obj("ID", c.get("id"), "name", c.get("name"),
-                                "parentID", s(c, "parentID").equals(s(c, "type")) ? -1 : c.get("parentID"), "orderNo", c.get("orderNo"),
-                                "pubDate", c.get("update_time"), "cataloglevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2)),
+                        c -> {
+                            // the seed's roots name their type as parent; the old catalogue's roots have -1
+                            boolean root = s(c, "parentID").equals(s(c, "type"));
+                            return Seed.obj("ID", c.get("id"), "name", c.get("name"), "parentID", root ? -1 : c.get("parentID"),
+                                    "orderNo", c.get("orderNo"), "pubDate", c.get("update_time"), "cataloglevel", root ? 1 : 2);
+                        }),
                 "itemlist", map(Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("itembegintime"))),
                         d -> Seed.obj("ID", d.get("id"), "itemID", d.get("id"), "title", d.get("tradeName"), "subTitle", d.get("commonName"),
                                 "tag", "", "charTag", "", "categoryID", d.get("categoryId"), "pubDate", d.get("updateTime"), "type", d.get("type")))));
