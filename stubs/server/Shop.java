@@ -79,9 +79,12 @@ class Shop {
             boolean owned = free(b) || (u != null && u.books.contains(b.get("id").getAsInt()));
             JsonObject vo = b.deepCopy();
             vo.addProperty("downloadItemID", b.get("id").getAsInt());
+            // The contents page loads bookDir as HTML: one line of text a chapter.
+            StringBuilder dir = new StringBuilder();
+            for (JsonElement c : b.getAsJsonArray("chapters")) dir.append("<p>").append(Pages.esc(c.getAsString())).append("</p>");
             return Seed.obj("bookVo", vo, "buyStatus", owned ? 1 : 0, "vipStatus", 0,
                     "collectStatus", u != null && u.fav("book").contains(b.get("id").getAsString()),
-                    "bookDir", StubServer.GSON.toJson(b.get("chapters")),
+                    "bookDir", dir.toString(),
                     "vipSaleNotice", Seed.obj("promotion", "", "desc", seed.get("books.vipTips").getAsJsonObject().get("desc")));
         };
         r.bean("GET", "/book/getBookDetail", detail);

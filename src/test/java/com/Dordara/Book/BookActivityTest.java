@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import com.Dordara.Book.POJO.BookCatalogVO;
 import com.Dordara.Book.POJO.BookRecommendedVO;
 import com.Dordara.R;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.book.BookStoreTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import server.StubServer;
 
@@ -65,5 +69,15 @@ public class BookActivityTest {
         BookDetailsActivity detail = Taps.next(activity, BookDetailsActivity.class);
         assertTrue(Taps.waitShows(detail, title));
         assertNotNull(((ImageButton) detail.findViewById(R.id.book_details_activity_more)).getDrawable());
+        // 返回, 收藏 (sized by its favourite mark) and 更多 each have room in the title row
+        for (int id : new int[] {R.id.book_details_activity_back, R.id.book_details_activity_fav, R.id.book_details_activity_more}) {
+            View button = detail.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        }
+
+        // its contents show one line a chapter
+        Taps.tapText(detail.getWindow().getDecorView(), "目录");
+        BookDirActivity contents = Taps.next(detail, BookDirActivity.class);
+        assertEquals(List.of("第一章 发热", "第二章 胸痛", "第三章 呼吸困难"), BookStoreTest.chapters(contents.findViewById(R.id.bookDirWebView)));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -119,6 +120,12 @@ public class BookStoreTest {
         }
     }
 
+    /** The lines of text that the contents page's HTML shows. */
+    public static List<String> chapters(WebView contents) {
+        String html = shadowOf(contents).getLastLoadDataWithBaseURL().data;
+        return List.of(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim().split("\n+"));
+    }
+
     @Test
     public void bookHomeDetailContentsRelatedAndFavourite() {
         signIn("doctor", "secret1");
@@ -140,7 +147,7 @@ public class BookStoreTest {
         Taps.tapText(detail.getWindow().getDecorView(), "目录");
         BookDirActivity contents = open(detail, BookDirActivity.class);
         WebView web = contents.findViewById(R.id.bookDirWebView);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("第二章 胸痛"));
+        assertEquals(List.of("第一章 发热", "第二章 胸痛", "第三章 呼吸困难"), chapters(web));
 
         detail.findViewById(R.id.tv_detail_fav).performClick();
         assertTrue(Screens.waitFor(() -> home.getString(R.string.add_favorite).equals(ShadowToast.getTextOfLatestToast())));
