@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.text.Html;
 import android.view.View;
@@ -139,6 +140,11 @@ public class BookStoreTest {
         texts = shows(detail, "内科临床思维");
         Screens.print("book detail", detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("从症状出发的内科诊断思路。"));
+        // the name and the price have room on the page, 收藏, the buy buttons and 分享 in its bottom bar
+        assertTrue(detail.findViewById(R.id.tv_book_name).getHeight() > 0 && detail.findViewById(R.id.tv_book_publisher).getHeight() > 0);
+        for (int id : new int[] {R.id.tv_detail_fav, R.id.tv_button_single, R.id.tv_button_vip, R.id.tv_detail_share}) {
+            assertTrue(detail.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
         assertTrue(detail.findViewById(R.id.tv_button_single).isShown());
         assertFalse(detail.findViewById(R.id.pb_book_download).isShown());
         // related: the other book of its category
@@ -158,6 +164,11 @@ public class BookStoreTest {
         signIn("doctor", "secret1");
         BookRecommendationActivity home = openBookHome();
         shows(home, "内科临床思维");
+        // 专科查找's 更多 opens the list with the department window dropped under its menus
+        home.findViewById(R.id.department_header).findViewById(R.id.category_header_action).performClick();
+        open(home, BookCategoryActivity.class);
+        assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getHeight() > 0);
         ViewGroup departments = home.findViewById(R.id.department_container);
         departments.getChildAt(1).performClick();
         BookCategoryActivity category = open(home, BookCategoryActivity.class);

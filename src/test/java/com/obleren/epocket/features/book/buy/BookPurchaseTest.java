@@ -126,6 +126,7 @@ public class BookPurchaseTest {
         BookVoucherListActivity vouchers = open(main, BookVoucherListActivity.class);
         assertTrue(Screens.waitFor(() -> rows(vouchers.findViewById(R.id.listView)).contains("满 30 元可用")));
         assertTrue(Screens.print("my vouchers", vouchers.getWindow().getDecorView()).contains("去书城"));
+        assertTrue(vouchers.findViewById(R.id.panel_buy_books).getHeight() > 0);
     }
 
     @Test
