@@ -134,6 +134,8 @@ public class BookReadingTest {
         Taps.tapText(search, "搜索");
         ListView found = search.findViewById(R.id.listView);
         assertTrue(Screens.waitWithClock(() -> BookStoreTest.rows(found).contains("3")));
+        // the search field sits in its top bar, above the results
+        assertTrue(search.findViewById(R.id.topSearchView).getHeight() > 0);
         Screens.print("reader search", search);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         assertEquals("3/3", indexAgain.getText().toString());

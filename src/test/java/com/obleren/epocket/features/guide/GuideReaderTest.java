@@ -86,7 +86,9 @@ public class GuideReaderTest {
         link.setAccessible(true);
         link.invoke(js, "1.html");
         GuideLinkWebActivity linked = Taps.next(web, GuideLinkWebActivity.class);
-        assertNotNull(((ImageView) linked.findViewById(R.id.guide_toolbar_refresh_btn)).getDrawable());
+        for (int id : new int[] {R.id.guide_toolbar_goback_btn, R.id.guide_toolbar_goforward_btn, R.id.guide_toolbar_refresh_btn}) {
+            assertNotNull(((ImageView) linked.findViewById(id)).getDrawable());
+        }
         WebView linkPage = linked.findViewById(R.id.guide_web_main_web_context);
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
     }
