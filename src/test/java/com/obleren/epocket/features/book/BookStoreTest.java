@@ -164,11 +164,14 @@ public class BookStoreTest {
         signIn("doctor", "secret1");
         BookRecommendationActivity home = openBookHome();
         shows(home, "内科临床思维");
-        // 专科查找's 更多 opens the list with the department window dropped under its menus
+        // 专科查找's 更多 opens the list with the department window, which drops from the line under its menus
         home.findViewById(R.id.department_header).findViewById(R.id.category_header_action).performClick();
-        open(home, BookCategoryActivity.class);
+        BookCategoryActivity byDepartment = open(home, BookCategoryActivity.class);
         assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getHeight() > 0);
+        int[] line = new int[2], list = new int[2];
+        byDepartment.findViewById(R.id.view_parting_line).getLocationInWindow(line);
+        byDepartment.findViewById(R.id.listView).getLocationInWindow(list);
+        assertTrue(line[1] < list[1]);
         ViewGroup departments = home.findViewById(R.id.department_container);
         departments.getChildAt(1).performClick();
         BookCategoryActivity category = open(home, BookCategoryActivity.class);
