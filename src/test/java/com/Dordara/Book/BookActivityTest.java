@@ -63,6 +63,13 @@ public class BookActivityTest {
         assertEquals("更多分类", ((BookCatalogVO) grid.getItem(grid.getCount() - 1)).getCategoryName());
         assertTrue(list.getAdapter().getCount() > list.getFooterViewsCount());
 
+        // a category opens its books under the filter bar that names it
+        GridView categories = activity.findViewById(R.id.bookGridView);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        BookCatalogInfoActivity books = Taps.next(activity, BookCatalogInfoActivity.class);
+        assertTrue(Taps.waitShows(books, "内科临床思维"));
+        assertTrue(books.findViewById(R.id.book_all_main_filter_txt).getWidth() > 0);
+
         // a recommended book opens its detail, which shows the book that the server has under its id
         String title = ((BookRecommendedVO) list.getAdapter().getItem(0)).getCnTitle();
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
