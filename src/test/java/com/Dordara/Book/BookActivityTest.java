@@ -1,9 +1,11 @@
 package com.Dordara.Book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -81,6 +83,9 @@ public class BookActivityTest {
             View button = detail.findViewById(id);
             assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
         }
+        // 收藏's mark is its own, not the colour of 更多 beside it
+        int mark = ((GradientDrawable) detail.findViewById(R.id.book_details_activity_fav).getBackground()).getColor().getDefaultColor();
+        assertNotEquals(((GradientDrawable) ((ImageButton) detail.findViewById(R.id.book_details_activity_more)).getDrawable()).getColor().getDefaultColor(), mark);
 
         // its contents show one line a chapter
         Taps.tapText(detail.getWindow().getDecorView(), "目录");
