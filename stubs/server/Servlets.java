@@ -163,8 +163,17 @@ class Servlets {
             JsonArray drugs = Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("datetime")));
             return Seed.obj("datetime", latest(drugs, "updateTime", q.param("datetime")), "list", map(drugs, Servlets::drugBean));
         });
-        on("JsonServlet", "GetDrugCagItemUpdateList", q -> Seed.obj(
-                "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> newer(c, "update_time", q.param("cagbegintime"))),
+        on("JsonServlet", "GetDrugCagItemUpdateList", q -> {
+            // only the categories on the way to a drug of the list whose items it sends (the herbs and
+            // prescriptions have their own lists, which the old catalogue does not get)
+            Set<String> leading = new HashSet<>();
+            for (JsonElement d : seed.list("drugs.drugs")) {
+                JsonObject leaf = seed.byId("drugs.categories", s(d.getAsJsonObject(), "categoryId"));
+                leading.add(s(leaf, "id"));
+                leading.add(s(leaf, "parentID"));
+            }
+            return Seed.obj(
+                "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> leading.contains(s(c, "id")) && newer(c, "update_time", q.param("cagbegintime"))),
                         c -> {
                             // the seed's roots name their type as parent; the old catalogue's roots have -1
                             boolean root = s(c, "parentID").equals(s(c, "type"));
@@ -173,7 +182,8 @@ class Servlets {
                         }),
                 "itemlist", map(Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("itembegintime"))),
                         d -> Seed.obj("ID", d.get("id"), "itemID", d.get("id"), "title", d.get("tradeName"), "subTitle", d.get("commonName"),
-                                "tag", "", "charTag", "", "categoryID", d.get("categoryId"), "pubDate", d.get("updateTime"), "type", d.get("type")))));
+                                "tag", "", "charTag", "", "categoryID", d.get("categoryId"), "pubDate", d.get("updateTime"), "type", d.get("type"))));
+        });
         on("JsonServlet", "GetTestUpdateList", q -> {
             JsonArray tests = Seed.filter(seed.list("old.tests"), t -> newer(t, "PubDate", q.param("datetime")));
             return Seed.obj("datetime", latest(tests, "PubDate", q.param("datetime")), "list", tests);
