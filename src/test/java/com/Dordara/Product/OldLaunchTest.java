@@ -1,6 +1,7 @@
 package com.Dordara.Product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.Bean.ProductBean;
+import com.Dordara.DBUtil.Bean.FavBean;
 import com.Dordara.DBUtil.db.CalculatorDBController;
+import com.Dordara.DBUtil.DBTools;
 import com.Dordara.DBUtil.db.DrugDbController;
 import com.Dordara.DBUtil.db.EpocketDB;
 import com.Dordara.DBUtil.db.TestDbController;
+import com.Dordara.DBUtil.db.FavCataDBController;
 import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.DBUtil.db.GuideDbController;
+import com.Dordara.Favorite.FavCataListActivity;
 import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
@@ -131,6 +137,34 @@ public class OldLaunchTest {
     }
 
     @Test
+    public void aDrugFolderOfMoreThanThreeOpensFromItsHeaderAndListsItsDrugsWhichOpen() {
+        // four drugs, the fourth from the update, in one folder
+        setUpLocalDb();
+        new UpDateManager(RuntimeEnvironment.getApplication()).start();
+        assertTrue(Screens.waitFor(() -> DrugDbController.getInstance().getDrugLocalByItemID(1004, 1) != null));
+        String folder = FavCataDBController.getInstance().createDefaultFavCata("常用药", 5, 0);
+        for (int drug = 1001; drug <= 1004; drug++) {
+            FavBean fav = new FavBean();
+            fav.setItemId(drug);
+            fav.setProductID(5);
+            fav.setType(1);
+            fav.setUid(folder);
+            fav.setCreateTime(DBTools.getFormatTime());
+            FavDBController.getInstance().insertOrFav(fav);
+        }
+        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        Taps.tapText(favorite.getWindow().getDecorView(), "药典");
+        assertTrue(Taps.waitShows(favorite, "(4)"));
+        Taps.tapText(favorite.getWindow().getDecorView(), "常用药");
+        FavCataListActivity list = Taps.next(favorite, FavCataListActivity.class);
+        assertTrue(Taps.waitShows(list, "硝苯地平缓释片"));
+        ListView rows = list.findViewById(R.id.activity_favcatalist_layout_listview);
+        assertTrue(rows.getHeight() > 0 && rows.getChildCount() >= 4);
+        Taps.tapRow(rows, "阿莫仙");
+        assertTrue(Taps.waitShows(Taps.next(list, ColumnDetailActivity.class), "敏感菌所致的呼吸道、泌尿道感染。"));
+    }
+
+    @Test
     public void updateManagerStoresTheNewCalculatorsAndCategories() {
         setUpLocalDb();
         new UpDateManager(RuntimeEnvironment.getApplication()).start();
@@ -155,6 +189,9 @@ public class OldLaunchTest {
         assertTrue(Screens.waitFor(() -> DrugDbController.getInstance().isExistDrugCatagoryByID(201)));
         ProductTabBarCatalogActivity catalog = drugTile();
         assertTrue(Taps.waitShows(catalog, "抗感染药") && Taps.shows(catalog.getWindow().getDecorView(), "心血管系统用药"));
+        // the update's new roots each lead to its drugs: 解热镇痛 does, the herbs' 补虚药 (no drug sent) is not added
+        assertTrue(Taps.shows(catalog.getWindow().getDecorView(), "解热镇痛"));
+        assertFalse(Taps.shows(catalog.getWindow().getDecorView(), "补虚药"));
         Taps.tapRow(catalog.getWindow().getDecorView(), "心血管系统用药");
         assertTrue(Taps.waitShows(catalog, "降压药"));
         Taps.tapRow(catalog.getWindow().getDecorView(), "降压药");
