@@ -122,6 +122,8 @@ public class SettingActivityTest {
         assertTrue(MeTabTest.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("1000")));
         SettingActivity settings = settingsFromMe(main);
         assertTrue(Screens.print("settings, signed in", settings.getWindow().getDecorView()).contains("退出当前账号"));
+        // the old settings' 专科设置, which this screen does not handle, is not shown here
+        assertFalse(settings.findViewById(R.id.setting_main_btn_sepcial).isShown());
 
         settings.findViewById(R.id.item_privacy_settings).performClick();
         PrivacySettingsActivity privacy = open(settings, PrivacySettingsActivity.class);
