@@ -125,6 +125,8 @@ public class OldLocalListsTest {
         assertTrue(Screens.waitFor(() -> shows(activity, "血常规") && shows(activity, "尿常规")));
         assertFalse(shows(activity, "肝功能"));
         assertNotNull(((ImageView) activity.findViewById(R.id.main_search_button)).getDrawable());
+        // the part selector shows its word and its icon
+        assertTrue(activity.findViewById(R.id.search_part_selector_imageview).getWidth() > 0);
 
         Taps.tapRow(activity.getWindow().getDecorView(), "血常规");
         ColumnDetailListActivity detail = Taps.next(activity, ColumnDetailListActivity.class);

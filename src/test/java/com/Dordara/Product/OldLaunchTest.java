@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
@@ -34,9 +36,12 @@ import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.UserCenter.UserCenterActivity;
+import com.TeldeRex.Util.UserInfoShareprefrence;
+import com.TeldeRex.VO.UserInfoVO;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.user.MeTabTest;
 
 import java.util.Collections;
 import java.util.List;
@@ -213,5 +218,21 @@ public class OldLaunchTest {
         assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(View.GONE, me.findViewById(R.id.usercenter_main_update_flag_view).getVisibility());
+    }
+
+    @Test
+    public void signedInTheUserCenterShowsTheUsersNameAndHospital() throws Exception {
+        MeTabTest.newProcess();
+        Taps.signIn();
+        UserInfoVO user = new UserInfoVO();
+        user.setId(1);
+        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        UserCenterActivity me = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertTrue(Taps.waitShows(me, "张医生"));
+        // once the user's avatar has loaded and been laid out
+        ImageView avatar = me.findViewById(R.id.usercenter_login_main_logo_view);
+        assertTrue(Screens.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && !avatar.isLayoutRequested()));
+        assertTrue(me.findViewById(R.id.usercenter_login_main_txt_username).getHeight() > 0);
+        assertTrue(me.findViewById(R.id.usercenter_login_main_txt_hospital).getHeight() > 0);
     }
 }

@@ -76,6 +76,8 @@ public class SettingActivityTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         assertTrue(Screens.waitFor(() -> Taps.shows(root, "专科设置") && Taps.shows(root, "退出当前账号")));
+        // the rows below them scroll into view rather than being squeezed to nothing
+        assertTrue(activity.findViewById(R.id.setting_main_push_slipbutton).getHeight() > 0);
 
         Taps.tapText(root, "专科设置");
         assertEquals(NewNewSpecialListActivity.class.getName(), Screens.nextStarted(activity).getComponent().getClassName());

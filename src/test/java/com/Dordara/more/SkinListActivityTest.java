@@ -1,12 +1,14 @@
 package com.Dordara.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Dordara.R;
+import com.obleren.epocket.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,8 @@ public class SkinListActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.common_listview);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(app + ".skin.blue", ((TypeBean) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
+        // its row shows the name
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        assertTrue(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.more_category_item_title).getWidth() > 0);
     }
 }
