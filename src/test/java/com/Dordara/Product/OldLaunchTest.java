@@ -74,6 +74,8 @@ public class OldLaunchTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // the old user store is a singleton that outlives the test's application
+        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).ClearUserInfo();
     }
 
     /** Epocket.db from assets/Epocket.zip, as the launch sets it up. */
@@ -206,7 +208,11 @@ public class OldLaunchTest {
         assertEquals(rows.toString(), 1, Collections.frequency(rows, "络活喜"));
         assertEquals(rows.toString(), 1, Collections.frequency(rows, "硝苯地平缓释片"));
         Taps.tapRow(drugs.getWindow().getDecorView(), "硝苯地平缓释片");
-        assertTrue(Taps.waitShows(Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(drugs)).setup().get(), "高血压、心绞痛。"));
+        ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(drugs)).setup().get();
+        assertTrue(Taps.waitShows(detail, "高血压、心绞痛。"));
+        // its 医保 flag shows the insurance class's image
+        View insurance = detail.findViewById(R.id.column_detail_list_main_headerview_flag_view_insuranceType);
+        assertTrue(Screens.waitFor(() -> insurance.isShown() && insurance.getHeight() > 0));
     }
 
     @Test
