@@ -164,14 +164,7 @@ class Servlets {
             return Seed.obj("datetime", latest(drugs, "updateTime", q.param("datetime")), "list", map(drugs, Servlets::drugBean));
         });
         on("JsonServlet", "GetDrugCagItemUpdateList", q -> {
-            // only the categories on the way to a drug of the list whose items it sends (the herbs and
-            // prescriptions have their own lists, which the old catalogue does not get)
-            Set<String> leading = new HashSet<>();
-            for (JsonElement d : seed.list("drugs.drugs")) {
-                JsonObject leaf = seed.byId("drugs.categories", s(d.getAsJsonObject(), "categoryId"));
-                leading.add(s(leaf, "id"));
-                leading.add(s(leaf, "parentID"));
-            }
+            Set<String> leading = drugCategoryIds();
             return Seed.obj(
                 "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> leading.contains(s(c, "id")) && newer(c, "update_time", q.param("cagbegintime"))),
                         c -> {
@@ -215,6 +208,20 @@ class Servlets {
         String max = since == null ? "" : since;
         for (JsonElement e : rows) if (s(e.getAsJsonObject(), field).compareTo(max) > 0) max = s(e.getAsJsonObject(), field);
         return max;
+    }
+
+    /**
+     * The drug categories on the way to a drug of the drug list, the only items that the old catalogue
+     * gets (the herbs and prescriptions have their own lists).
+     */
+    private Set<String> drugCategoryIds() {
+        Set<String> leading = new HashSet<>();
+        for (JsonElement d : seed.list("drugs.drugs")) {
+            JsonObject leaf = seed.byId("drugs.categories", s(d.getAsJsonObject(), "categoryId"));
+            leading.add(s(leaf, "id"));
+            leading.add(s(leaf, "parentID"));
+        }
+        return leading;
     }
 
     private JsonArray guideCategories(String since) {
@@ -380,7 +387,8 @@ class Servlets {
      */
     private JsonArray productCategories(String product) {
         if ("5".equals(product)) {
-            JsonArray cats = seed.list("drugs.categories");
+            Set<String> leading = drugCategoryIds();
+            JsonArray cats = Seed.filter(seed.list("drugs.categories"), c -> leading.contains(s(c, "id")));
             return map(cats, c -> Seed.obj("id", c.get("id"), "dirname", c.get("name"), "parentid", c.get("parentID"),
                     "dirlevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2, "productid", 5,
                     "status", Seed.filter(cats, Seed.eq("parentID", s(c, "id"))).size() > 0 ? 0 : 1, "dirtype", "pic", "pubDate", c.get("update_time")));
