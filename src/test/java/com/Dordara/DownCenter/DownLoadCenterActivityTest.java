@@ -64,6 +64,8 @@ public class DownLoadCenterActivityTest {
         Taps.tapRow(list, "药典");
         DownLoadCenterListActivity drugs = Taps.next(activity, DownLoadCenterListActivity.class);
         assertTrue(Taps.waitShows(drugs, "抗感染药"));
+        // only the categories that hold drugs: not the herbs' 补虚药
+        assertFalse(Taps.shows(drugs.getWindow().getDecorView(), "补虚药"));
         ListView drugRows = drugs.findViewById(R.id.download_list_main_listview);
         Taps.tapRow(drugRows, "抗感染药");
         // the parent's children unfold right below it
