@@ -163,8 +163,10 @@ class Servlets {
             JsonArray drugs = Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("datetime")));
             return Seed.obj("datetime", latest(drugs, "updateTime", q.param("datetime")), "list", map(drugs, Servlets::drugBean));
         });
-        on("JsonServlet", "GetDrugCagItemUpdateList", q -> Seed.obj(
-                "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> newer(c, "update_time", q.param("cagbegintime"))),
+        on("JsonServlet", "GetDrugCagItemUpdateList", q -> {
+            Set<String> leading = drugCategoryIds();
+            return Seed.obj(
+                "categorylist", map(Seed.filter(seed.list("drugs.categories"), c -> leading.contains(s(c, "id")) && newer(c, "update_time", q.param("cagbegintime"))),
                         c -> {
                             // the seed's roots name their type as parent; the old catalogue's roots have -1
                             boolean root = s(c, "parentID").equals(s(c, "type"));
@@ -173,7 +175,8 @@ class Servlets {
                         }),
                 "itemlist", map(Seed.filter(seed.list("drugs.drugs"), d -> newer(d, "updateTime", q.param("itembegintime"))),
                         d -> Seed.obj("ID", d.get("id"), "itemID", d.get("id"), "title", d.get("tradeName"), "subTitle", d.get("commonName"),
-                                "tag", "", "charTag", "", "categoryID", d.get("categoryId"), "pubDate", d.get("updateTime"), "type", d.get("type")))));
+                                "tag", "", "charTag", "", "categoryID", d.get("categoryId"), "pubDate", d.get("updateTime"), "type", d.get("type"))));
+        });
         on("JsonServlet", "GetTestUpdateList", q -> {
             JsonArray tests = Seed.filter(seed.list("old.tests"), t -> newer(t, "PubDate", q.param("datetime")));
             return Seed.obj("datetime", latest(tests, "PubDate", q.param("datetime")), "list", tests);
@@ -205,6 +208,20 @@ class Servlets {
         String max = since == null ? "" : since;
         for (JsonElement e : rows) if (s(e.getAsJsonObject(), field).compareTo(max) > 0) max = s(e.getAsJsonObject(), field);
         return max;
+    }
+
+    /**
+     * The drug categories on the way to a drug of the drug list, the only items that the old catalogue
+     * gets (the herbs and prescriptions have their own lists).
+     */
+    private Set<String> drugCategoryIds() {
+        Set<String> leading = new HashSet<>();
+        for (JsonElement d : seed.list("drugs.drugs")) {
+            JsonObject leaf = seed.byId("drugs.categories", s(d.getAsJsonObject(), "categoryId"));
+            leading.add(s(leaf, "id"));
+            leading.add(s(leaf, "parentID"));
+        }
+        return leading;
     }
 
     private JsonArray guideCategories(String since) {
@@ -370,7 +387,8 @@ class Servlets {
      */
     private JsonArray productCategories(String product) {
         if ("5".equals(product)) {
-            JsonArray cats = seed.list("drugs.categories");
+            Set<String> leading = drugCategoryIds();
+            JsonArray cats = Seed.filter(seed.list("drugs.categories"), c -> leading.contains(s(c, "id")));
             return map(cats, c -> Seed.obj("id", c.get("id"), "dirname", c.get("name"), "parentid", c.get("parentID"),
                     "dirlevel", s(c, "parentID").equals(s(c, "type")) ? 1 : 2, "productid", 5,
                     "status", Seed.filter(cats, Seed.eq("parentID", s(c, "id"))).size() > 0 ? 0 : 1, "dirtype", "pic", "pubDate", c.get("update_time")));

@@ -1,25 +1,33 @@
 package com.Dordara.Product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.Bean.ProductBean;
+import com.Dordara.DBUtil.Bean.FavBean;
 import com.Dordara.DBUtil.db.CalculatorDBController;
+import com.Dordara.DBUtil.DBTools;
 import com.Dordara.DBUtil.db.DrugDbController;
 import com.Dordara.DBUtil.db.EpocketDB;
 import com.Dordara.DBUtil.db.TestDbController;
+import com.Dordara.DBUtil.db.FavCataDBController;
 import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.DBUtil.db.GuideDbController;
+import com.Dordara.Favorite.FavCataListActivity;
 import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
 import com.Dordara.logo.LogoActivity;
@@ -28,9 +36,12 @@ import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.UserCenter.UserCenterActivity;
+import com.TeldeRex.Util.UserInfoShareprefrence;
+import com.TeldeRex.VO.UserInfoVO;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
+import com.obleren.epocket.features.user.MeTabTest;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,6 +74,8 @@ public class OldLaunchTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // the old user store is a singleton that outlives the test's application
+        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).ClearUserInfo();
     }
 
     /** Epocket.db from assets/Epocket.zip, as the launch sets it up. */
@@ -131,6 +144,34 @@ public class OldLaunchTest {
     }
 
     @Test
+    public void aDrugFolderOfMoreThanThreeOpensFromItsHeaderAndListsItsDrugsWhichOpen() {
+        // four drugs, the fourth from the update, in one folder
+        setUpLocalDb();
+        new UpDateManager(RuntimeEnvironment.getApplication()).start();
+        assertTrue(Screens.waitFor(() -> DrugDbController.getInstance().getDrugLocalByItemID(1004, 1) != null));
+        String folder = FavCataDBController.getInstance().createDefaultFavCata("常用药", 5, 0);
+        for (int drug = 1001; drug <= 1004; drug++) {
+            FavBean fav = new FavBean();
+            fav.setItemId(drug);
+            fav.setProductID(5);
+            fav.setType(1);
+            fav.setUid(folder);
+            fav.setCreateTime(DBTools.getFormatTime());
+            FavDBController.getInstance().insertOrFav(fav);
+        }
+        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        Taps.tapText(favorite.getWindow().getDecorView(), "药典");
+        assertTrue(Taps.waitShows(favorite, "(4)"));
+        Taps.tapText(favorite.getWindow().getDecorView(), "常用药");
+        FavCataListActivity list = Taps.next(favorite, FavCataListActivity.class);
+        assertTrue(Taps.waitShows(list, "硝苯地平缓释片"));
+        ListView rows = list.findViewById(R.id.activity_favcatalist_layout_listview);
+        assertTrue(rows.getHeight() > 0 && rows.getChildCount() >= 4);
+        Taps.tapRow(rows, "阿莫仙");
+        assertTrue(Taps.waitShows(Taps.next(list, ColumnDetailActivity.class), "敏感菌所致的呼吸道、泌尿道感染。"));
+    }
+
+    @Test
     public void updateManagerStoresTheNewCalculatorsAndCategories() {
         setUpLocalDb();
         new UpDateManager(RuntimeEnvironment.getApplication()).start();
@@ -155,6 +196,9 @@ public class OldLaunchTest {
         assertTrue(Screens.waitFor(() -> DrugDbController.getInstance().isExistDrugCatagoryByID(201)));
         ProductTabBarCatalogActivity catalog = drugTile();
         assertTrue(Taps.waitShows(catalog, "抗感染药") && Taps.shows(catalog.getWindow().getDecorView(), "心血管系统用药"));
+        // the update's new roots each lead to its drugs: 解热镇痛 does, the herbs' 补虚药 (no drug sent) is not added
+        assertTrue(Taps.shows(catalog.getWindow().getDecorView(), "解热镇痛"));
+        assertFalse(Taps.shows(catalog.getWindow().getDecorView(), "补虚药"));
         Taps.tapRow(catalog.getWindow().getDecorView(), "心血管系统用药");
         assertTrue(Taps.waitShows(catalog, "降压药"));
         Taps.tapRow(catalog.getWindow().getDecorView(), "降压药");
@@ -164,7 +208,11 @@ public class OldLaunchTest {
         assertEquals(rows.toString(), 1, Collections.frequency(rows, "络活喜"));
         assertEquals(rows.toString(), 1, Collections.frequency(rows, "硝苯地平缓释片"));
         Taps.tapRow(drugs.getWindow().getDecorView(), "硝苯地平缓释片");
-        assertTrue(Taps.waitShows(Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(drugs)).setup().get(), "高血压、心绞痛。"));
+        ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(drugs)).setup().get();
+        assertTrue(Taps.waitShows(detail, "高血压、心绞痛。"));
+        // its 医保 flag shows the insurance class's image
+        View insurance = detail.findViewById(R.id.column_detail_list_main_headerview_flag_view_insuranceType);
+        assertTrue(Screens.waitFor(() -> insurance.isShown() && insurance.getHeight() > 0));
     }
 
     @Test
@@ -176,5 +224,21 @@ public class OldLaunchTest {
         assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(View.GONE, me.findViewById(R.id.usercenter_main_update_flag_view).getVisibility());
+    }
+
+    @Test
+    public void signedInTheUserCenterShowsTheUsersNameAndHospital() throws Exception {
+        MeTabTest.newProcess();
+        Taps.signIn();
+        UserInfoVO user = new UserInfoVO();
+        user.setId(1);
+        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        UserCenterActivity me = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertTrue(Taps.waitShows(me, "张医生"));
+        // once the user's avatar has loaded and been laid out
+        ImageView avatar = me.findViewById(R.id.usercenter_login_main_logo_view);
+        assertTrue(Screens.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && !avatar.isLayoutRequested()));
+        assertTrue(me.findViewById(R.id.usercenter_login_main_txt_username).getHeight() > 0);
+        assertTrue(me.findViewById(R.id.usercenter_login_main_txt_hospital).getHeight() > 0);
     }
 }
