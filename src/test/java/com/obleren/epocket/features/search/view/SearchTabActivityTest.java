@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,27 @@ public class SearchTabActivityTest {
                     ? R.id.title : R.id.text_title)).getText().toString());
         }
         return titles;
+    }
+
+    /** Every result row that the list still holds lies under the view, which is opaque and drawn over the list. */
+    private static boolean hidesResults(SearchAllFragment page, View over) {
+        ViewGroup root = (ViewGroup) over.getParent();
+        View list = page.resultList;
+        while (list.getParent() != root) {
+            list = (View) list.getParent();
+        }
+        Rect top = new Rect();
+        if (!over.isShown() || !over.getGlobalVisibleRect(top) || root.indexOfChild(over) < root.indexOfChild(list)
+                || !(over.getBackground() instanceof ColorDrawable) || ((ColorDrawable) over.getBackground()).getAlpha() < 255) {
+            return false;
+        }
+        Rect row = new Rect();
+        for (int i = 0; i < page.resultList.getChildCount(); i++) {
+            if (page.resultList.getChildAt(i).getGlobalVisibleRect(row) && !top.contains(row)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -279,6 +302,17 @@ public class SearchTabActivityTest {
         assertEquals("[暂无相关搜索结果, 搜索药品, 搜索文献]", Screens.texts(page(search).coverView).toString());
         // online, no page asks to set up the network
         assertFalse(Taps.shows(search.getWindow().getDecorView(), "设置网络"));
+
+        // after results, the clear button's history and then an empty answer's cover hide the old rows
+        SearchAllFragment guides = page(search);
+        assertEquals(2, search(search, "指南").size());
+        search.ivDelSearch.performClick();
+        assertTrue(Screens.waitFor(() -> guides.defaultView.searchHisView.isShown()));
+        assertTrue(hidesResults(guides, guides.defaultView));
+        search.searchEditBox.setText("无此内容");
+        Taps.tapText(search.getWindow().getDecorView(), search.getString(R.string.content_menu_search));
+        assertTrue(Screens.waitFor(() -> guides.coverView.isShown()));
+        assertTrue(hidesResults(guides, guides.coverView));
     }
 
     @Test
