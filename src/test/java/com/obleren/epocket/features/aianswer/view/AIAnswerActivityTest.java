@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
@@ -36,10 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPaint;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -173,7 +179,24 @@ public class AIAnswerActivityTest {
         assertTrue(shown(ai), Screens.waitFor(() -> shown(ai).contains(ANSWER) && shown(ai).contains(LITERATURE)));
     }
 
+    /**
+     * Robolectric's Paint measures a text as a pixel a character but gives each character no
+     * width when a line is laid out, so no line is ever cut; this gives each its pixel.
+     */
+    @Implements(Paint.class)
+    public static class MeasuringPaint extends ShadowPaint {
+        @Implementation
+        protected static float nGetTextAdvances(long paint, char[] text, int index, int count, int contextIndex,
+                int contextCount, int bidiFlags, float[] advances, int advancesIndex) {
+            if (advances != null) {
+                Arrays.fill(advances, advancesIndex, advancesIndex + count, 1f);
+            }
+            return count;
+        }
+    }
+
     @Test
+    @Config(shadows = MeasuringPaint.class)
     public void aLiteratureCardOpensItsFullText() {
         AIAnswerActivity ai = ask();
         Taps.tapText(ai.recyclerViewMessages, LITERATURE);
@@ -183,10 +206,24 @@ public class AIAnswerActivityTest {
         List<String> words = Screens.texts(paper.getWindow().getDecorView());
         assertTrue(words.toString(), words.containsAll(List.of("摘要", "原文", "中文翻译", "阅读原文")));
         assertNotNull(((ImageView) paper.findViewById(R.id.btn_copy_doi)).getDrawable());
+        // its fifty authors are cut to one line, whose arrow opens the whole list
+        assertTrue(Screens.waitWithClock(() -> paper.findViewById(R.id.btn_expand_authors).isShown()));
+        paper.findViewById(R.id.layout_authors).performClick();
+        Dialog authors = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitWithClock(() -> authors.isShowing() && Screens.texts(authors.getWindow().getDecorView()).contains("W Zhang")));
+        assertTrue(Screens.texts(authors.getWindow().getDecorView()).contains("作者（50）"));
+        RecyclerView names = authors.findViewById(R.id.recycler_authors);
+        names.scrollToPosition(49);
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(names).contains("F Qin")));
+        authors.dismiss();
         Taps.tapText(paper.getWindow().getDecorView(), "原文");
         RecyclerView original = paper.findViewById(R.id.recycler_view_original);
         assertTrue(Screens.waitWithClock(() -> String.join(" ", Screens.texts(original)).contains("a systolic target of 110 to 130 mm Hg")));
         Screens.print("full text", original);
+        // the tabs sit side by side, the indicator under the chosen one, and 阅读原文 shows below the text
+        View tab = paper.findViewById(R.id.tab_original);
+        assertTrue(tab.getLeft() > 0 && paper.findViewById(R.id.tab_indicator).getTranslationX() == tab.getLeft());
+        assertTrue(original.getHeight() > 0 && paper.findViewById(R.id.btn_read_original).getHeight() > 0);
     }
 
     @Test
