@@ -274,6 +274,9 @@ public class AIAnswerActivityTest {
         ask().finish();
         AIAnswerActivity again = openAsk();
         assertTrue(Screens.waitWithClock(() -> shown(again).contains(QUESTION)));
+        // before any typing: the recent chats under their header, and no sections for a typed word
+        List<String> welcome = Screens.texts(again.aiWelcomeView);
+        assertTrue(welcome.toString(), welcome.indexOf("最近问答") < welcome.indexOf(QUESTION) && !welcome.contains("相关问题"));
         ((TextView) again.aiWelcomeView.findViewById(R.id.header_recent_qa).findViewById(R.id.tv_section_more)).performClick();
         AIHistoryActivity history = start(again, AIHistoryActivity.class);
         QAHistoryFragment chats = (QAHistoryFragment) history.getSupportFragmentManager().getFragments().stream()
