@@ -324,6 +324,10 @@ public class SearchTabActivityTest {
         assertEquals(hint, search.searchEditBox.getText().toString());
         // the box now holds a word, and its clear button shows
         assertTrue(search.ivDelSearch.isShown() && search.ivDelSearch.getDrawable() != null);
+        // the box, its clear button and 搜索 share one search bar, as wide as the suggestions that drop from it
+        View bar = search.layoutSearch;
+        assertTrue(bar.getHeight() > 0 && search.searchEditBox.getDropDownWidth() == bar.getWidth());
+        assertTrue(search.searchEditBox.getParent() == bar && search.ivDelSearch.getParent() == bar && search.ivDelSearch.getWidth() < bar.getWidth());
     }
 
     @Test
