@@ -141,6 +141,9 @@ public class AIAnswerActivityTest {
         AIAnswerActivity ai = ask();
         String screen = Screens.print("ai answer", ai.getWindow().getDecorView()).toString();
         assertTrue(screen, screen.contains(QUESTION) && screen.contains(ANSWER) && screen.contains("RCT"));
+        // the answer's paragraph shows as its text alone, with no empty table rows under it
+        View paragraph = answerView(ai, R.id.tv_markdown_node);
+        assertEquals(paragraph.getHeight(), ((View) paragraph.getParent()).getHeight());
         // the finished thinking card, opened, names its steps, each marked done
         Taps.tapText(ai.recyclerViewMessages, "思考完成");
         assertTrue(Screens.texts(ai.recyclerViewMessages).containsAll(List.of("检索文献", "深度推理")));
