@@ -157,6 +157,9 @@ public class SearchTabActivityTest {
         // with the recommendations that the search fetched, each of which can be removed
         assertTrue(detail.findViewById(R.id.ll_bannerA).isShown());
         assertTrue(Taps.shows(detail.findViewById(R.id.ll_bannerA), detail.getString(R.string.ep_delete)));
+        // and leave the guide itself in sight, their 删除 with room to be pressed
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.tv_guide_name).getGlobalVisibleRect(new Rect())
+                && detail.findViewById(R.id.tv_banner_delete).getHeight() > 0));
     }
 
     @Test
