@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
@@ -36,10 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPaint;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -135,6 +141,9 @@ public class AIAnswerActivityTest {
         AIAnswerActivity ai = ask();
         String screen = Screens.print("ai answer", ai.getWindow().getDecorView()).toString();
         assertTrue(screen, screen.contains(QUESTION) && screen.contains(ANSWER) && screen.contains("RCT"));
+        // the answer's paragraph shows as its text alone, with no empty table rows under it
+        View paragraph = answerView(ai, R.id.tv_markdown_node);
+        assertEquals(paragraph.getHeight(), ((View) paragraph.getParent()).getHeight());
         // the finished thinking card, opened, names its steps, each marked done
         Taps.tapText(ai.recyclerViewMessages, "思考完成");
         assertTrue(Screens.texts(ai.recyclerViewMessages).containsAll(List.of("检索文献", "深度推理")));
@@ -173,7 +182,24 @@ public class AIAnswerActivityTest {
         assertTrue(shown(ai), Screens.waitFor(() -> shown(ai).contains(ANSWER) && shown(ai).contains(LITERATURE)));
     }
 
+    /**
+     * Robolectric's Paint measures a text as a pixel a character but gives each character no
+     * width when a line is laid out, so no line is ever cut; this gives each its pixel.
+     */
+    @Implements(Paint.class)
+    public static class MeasuringPaint extends ShadowPaint {
+        @Implementation
+        protected static float nGetTextAdvances(long paint, char[] text, int index, int count, int contextIndex,
+                int contextCount, int bidiFlags, float[] advances, int advancesIndex) {
+            if (advances != null) {
+                Arrays.fill(advances, advancesIndex, advancesIndex + count, 1f);
+            }
+            return count;
+        }
+    }
+
     @Test
+    @Config(shadows = MeasuringPaint.class)
     public void aLiteratureCardOpensItsFullText() {
         AIAnswerActivity ai = ask();
         Taps.tapText(ai.recyclerViewMessages, LITERATURE);
@@ -183,10 +209,24 @@ public class AIAnswerActivityTest {
         List<String> words = Screens.texts(paper.getWindow().getDecorView());
         assertTrue(words.toString(), words.containsAll(List.of("摘要", "原文", "中文翻译", "阅读原文")));
         assertNotNull(((ImageView) paper.findViewById(R.id.btn_copy_doi)).getDrawable());
+        // its fifty authors are cut to one line, whose arrow opens the whole list
+        assertTrue(Screens.waitWithClock(() -> paper.findViewById(R.id.btn_expand_authors).isShown()));
+        paper.findViewById(R.id.layout_authors).performClick();
+        Dialog authors = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitWithClock(() -> authors.isShowing() && Screens.texts(authors.getWindow().getDecorView()).contains("W Zhang")));
+        assertTrue(Screens.texts(authors.getWindow().getDecorView()).contains("作者（50）"));
+        RecyclerView names = authors.findViewById(R.id.recycler_authors);
+        names.scrollToPosition(49);
+        assertTrue(Screens.waitWithClock(() -> Screens.texts(names).contains("F Qin")));
+        authors.dismiss();
         Taps.tapText(paper.getWindow().getDecorView(), "原文");
         RecyclerView original = paper.findViewById(R.id.recycler_view_original);
         assertTrue(Screens.waitWithClock(() -> String.join(" ", Screens.texts(original)).contains("a systolic target of 110 to 130 mm Hg")));
         Screens.print("full text", original);
+        // the tabs sit side by side, the indicator under the chosen one, and 阅读原文 shows below the text
+        View tab = paper.findViewById(R.id.tab_original);
+        assertTrue(tab.getLeft() > 0 && paper.findViewById(R.id.tab_indicator).getTranslationX() == tab.getLeft());
+        assertTrue(original.getHeight() > 0 && paper.findViewById(R.id.btn_read_original).getHeight() > 0);
     }
 
     @Test
@@ -237,6 +277,9 @@ public class AIAnswerActivityTest {
         ask().finish();
         AIAnswerActivity again = openAsk();
         assertTrue(Screens.waitWithClock(() -> shown(again).contains(QUESTION)));
+        // before any typing: the recent chats under their header, and no sections for a typed word
+        List<String> welcome = Screens.texts(again.aiWelcomeView);
+        assertTrue(welcome.toString(), welcome.indexOf("最近问答") < welcome.indexOf(QUESTION) && !welcome.contains("相关问题"));
         ((TextView) again.aiWelcomeView.findViewById(R.id.header_recent_qa).findViewById(R.id.tv_section_more)).performClick();
         AIHistoryActivity history = start(again, AIHistoryActivity.class);
         QAHistoryFragment chats = (QAHistoryFragment) history.getSupportFragmentManager().getFragments().stream()
