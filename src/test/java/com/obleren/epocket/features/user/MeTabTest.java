@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -131,6 +132,20 @@ public class MeTabTest {
         out = Screens.print("me, signed in", screen);
         assertTrue(out.contains("张医生"));
         assertFalse(out.contains("登录/注册"));
+        // below the header, every row keeps its height: the tab scrolls
+        for (int id : new int[]{R.id.item_book_voucher, R.id.item_revenue, R.id.tv_my_collection, R.id.usercenter_main_market}) {
+            assertTrue(main.findViewById(id).getHeight() > 0);
+        }
+        // 我的收藏 lays its six categories out five to a row, inside the box that its height is sized for
+        GridView favorites = main.findViewById(R.id.my_favorite);
+        assertTrue(until(() -> favorites.getChildCount() == 6));
+        for (int i = 0; i < 6; i++) {
+            View cell = favorites.getChildAt(i);
+            assertEquals(favorites.getChildAt(i - i % 5).getTop(), cell.getTop());
+            assertTrue(cell.getBottom() + " > " + favorites.getHeight(), cell.getBottom() <= favorites.getHeight());
+        }
+        assertTrue(favorites.getChildAt(5).getTop() > favorites.getChildAt(4).getTop());
+        assertTrue(Screens.texts(favorites).contains("药品"));
 
         // the mall opens in the app's own mall screen, which shows the user's credits
         main.findViewById(R.id.usercenter_main_market).performClick();
