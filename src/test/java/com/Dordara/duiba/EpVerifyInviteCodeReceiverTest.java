@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import com.obleren.epocket.Screens;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.user.MeTabTest;
+import com.obleren.epocket.storage.EPocketUserStorage;
 import com.obleren.epocket.utils.MySharedPreferences;
 
 import org.junit.Test;
@@ -23,15 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import server.StubServer;
 
 /**
  * The invite-code broadcast: ignored before privacy consent; code 40000 opens the entry screen with
  * the code filled in, which sends the code and shows the server's answer. A signed-out user who
- * asks the points market for a code is offered sign-in.
+ * asks the points market for a code is offered sign-in; signed in, the market shows the user's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpVerifyInviteCodeReceiverTest {
@@ -83,14 +88,32 @@ public class EpVerifyInviteCodeReceiverTest {
     }
 
     @Test
-    public void aSignedOutUserAsksThePointsMarketForACodeAndIsOfferedSignIn() {
-        // as the old home's 积分商城 tile opens it
-        EpocketMarketActivity market = Robolectric.buildActivity(EpocketMarketActivity.class, new Intent()
-                .putExtra("url", HttpConstants.DEFAULT_CREDITS_URL + "/casefolder-credits/credits/client/autoLogin")).setup().get();
-        assertTrue(Screens.texts(market.getWindow().getDecorView()).contains("分享邀请码"));
-        Taps.tapText(market.getWindow().getDecorView(), "获取邀请码");
-        InviteCodeAlertActivity alert = Taps.next(market, InviteCodeAlertActivity.class);
-        Taps.tapText(alert.getWindow().getDecorView(), "登录");
-        assertTrue(alert.isFinishing());
+    public void aSignedOutUserAsksThePointsMarketForACodeAndIsOfferedSignIn() throws Exception {
+        StubServer.start();
+        try {
+            MeTabTest.newProcess();
+            // as the old home's 积分商城 tile opens it
+            ActivityController<EpocketMarketActivity> controller = Robolectric.buildActivity(EpocketMarketActivity.class, new Intent()
+                    .putExtra("url", HttpConstants.DEFAULT_CREDITS_URL + "/casefolder-credits/credits/client/autoLogin")).setup();
+            EpocketMarketActivity market = controller.get();
+            View screen = market.getWindow().getDecorView();
+            assertFalse(Screens.print("market, signed out", screen).contains("分享邀请码"));
+            Taps.tapText(screen, "获取邀请码");
+            InviteCodeAlertActivity alert = Taps.next(market, InviteCodeAlertActivity.class);
+            Taps.tapText(alert.getWindow().getDecorView(), "登录");
+            assertTrue(alert.isFinishing());
+
+            // signed in, the market fetches the user's code and shows it with 分享邀请码 instead
+            controller.pause();
+            Taps.signIn();
+            controller.resume();
+            assertTrue(Screens.waitFor(() -> Screens.texts(screen).contains("分享邀请码")));
+            List<String> out = Screens.print("market, signed in", screen);
+            String code = EPocketUserStorage.getInstance().getStringValue("inviteCode_key", "");
+            assertTrue(out.toString(), code.startsWith("EP") && out.contains(code));
+            assertFalse(out.contains("获取邀请码"));
+        } finally {
+            StubServer.stop();
+        }
     }
 }
