@@ -74,6 +74,10 @@ public class LiteraturePeriodicalTest {
         LiteratureDetailActivity detail = Taps.next(articles, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "收缩压目标110~130 mmHg较130~150 mmHg显著降低心血管事件发生率。"));
         Screens.print("literature detail", detail.getWindow().getDecorView());
+        // the article's title, summary and abstract, and the bar with 收藏, each keep their height
+        for (int id : new int[]{R.id.literature_detail_title, R.id.layout_summary, R.id.literature_detail_content, R.id.layout_bottom_detail}) {
+            assertTrue(detail.findViewById(id).getHeight() > 0);
+        }
 
         // the detail's favourite
         View fav = detail.findViewById(R.id.bottom_action_fav);
@@ -92,6 +96,8 @@ public class LiteraturePeriodicalTest {
         Taps.tapText(hub.getWindow().getDecorView(), "高血压靶器官损害示意");
         LiteratureGalleryDetailActivity image = Taps.next(hub, LiteratureGalleryDetailActivity.class);
         assertTrue(Taps.waitShows(image, "长期高血压可致心、脑、肾、眼底损害。"));
+        // the original's size beside 下载原文 keeps its height
+        assertTrue(image.findViewById(R.id.pdf_size_tv).getHeight() > 0);
 
         View fav = image.findViewById(R.id.bottom_action_fav);
         fav.performClick();
