@@ -52,6 +52,11 @@ public class LiteraturePeriodicalTest {
         ViewGroup journals = hub.findViewById(R.id.hot_read_books_container);
         assertTrue(Screens.waitFor(() -> Taps.shows(journals, "示例心血管杂志")));
         Screens.print("periodicals", hub.getWindow().getDecorView());
+        // the page scrolls in its refresh layout, and the hot journals stand three to a row inside it
+        assertTrue(hub.findViewById(R.id.container).getHeight() > 0);
+        for (int i = 0; i < journals.getChildCount(); i++) {
+            assertTrue(journals.getChildAt(i).getRight() <= journals.getWidth());
+        }
         SubscribedItemView journal = (SubscribedItemView) journals.getChildAt(0);
         assertTrue(Taps.shows(journal, "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
