@@ -52,6 +52,11 @@ public class LiteraturePeriodicalTest {
         ViewGroup journals = hub.findViewById(R.id.hot_read_books_container);
         assertTrue(Screens.waitFor(() -> Taps.shows(journals, "示例心血管杂志")));
         Screens.print("periodicals", hub.getWindow().getDecorView());
+        // the page scrolls in its refresh layout, and the hot journals stand three to a row inside it
+        assertTrue(hub.findViewById(R.id.container).getHeight() > 0);
+        for (int i = 0; i < journals.getChildCount(); i++) {
+            assertTrue(journals.getChildAt(i).getRight() <= journals.getWidth());
+        }
         SubscribedItemView journal = (SubscribedItemView) journals.getChildAt(0);
         assertTrue(Taps.shows(journal, "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
@@ -74,6 +79,10 @@ public class LiteraturePeriodicalTest {
         LiteratureDetailActivity detail = Taps.next(articles, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "收缩压目标110~130 mmHg较130~150 mmHg显著降低心血管事件发生率。"));
         Screens.print("literature detail", detail.getWindow().getDecorView());
+        // the article's title, summary and abstract, and the bar with 收藏, each keep their height
+        for (int id : new int[]{R.id.literature_detail_title, R.id.layout_summary, R.id.literature_detail_content, R.id.layout_bottom_detail}) {
+            assertTrue(detail.findViewById(id).getHeight() > 0);
+        }
 
         // the detail's favourite
         View fav = detail.findViewById(R.id.bottom_action_fav);
@@ -92,6 +101,8 @@ public class LiteraturePeriodicalTest {
         Taps.tapText(hub.getWindow().getDecorView(), "高血压靶器官损害示意");
         LiteratureGalleryDetailActivity image = Taps.next(hub, LiteratureGalleryDetailActivity.class);
         assertTrue(Taps.waitShows(image, "长期高血压可致心、脑、肾、眼底损害。"));
+        // the original's size beside 下载原文 keeps its height
+        assertTrue(image.findViewById(R.id.pdf_size_tv).getHeight() > 0);
 
         View fav = image.findViewById(R.id.bottom_action_fav);
         fav.performClick();
