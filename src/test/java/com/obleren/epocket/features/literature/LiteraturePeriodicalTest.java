@@ -61,6 +61,10 @@ public class LiteraturePeriodicalTest {
         assertTrue(Taps.shows(journal, "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
         assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.unsubscribe))));
+        // a second visit shows it in the subscribed row, with its width
+        main.findViewById(R.id.item_literature).performClick();
+        ViewGroup subscribed = Taps.next(main, LiteratureActivity.class).findViewById(R.id.subscribed_container);
+        assertTrue(Screens.waitFor(() -> Taps.shows(subscribed, "示例心血管杂志") && subscribed.getChildAt(0).getWidth() > 0));
         hub.findViewById(R.id.subscribed_header).findViewById(R.id.category_header_action).performClick();
         assertTrue(Taps.waitShows(Taps.next(hub, SubscribedPeriodicalActivity.class), "示例心血管杂志"));
         journal.getLiteratureButton().performClick();
