@@ -46,6 +46,8 @@ public class GuideJobsTest {
         ClinicalGuideInfoActivity detail = Taps.next(tabs, ClinicalGuideInfoActivity.class);
         assertTrue(Taps.waitShows(detail, "高血压的诊断、评估与基层治疗路径。"));
         Screens.print("guide detail", detail.getWindow().getDecorView());
+        // a guide with ten key words or fewer has no 查看更多主题词 row
+        assertFalse(detail.findViewById(R.id.layout_more_key_word).isShown());
     }
 
     @Test

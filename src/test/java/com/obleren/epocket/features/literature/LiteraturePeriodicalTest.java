@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.literature;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -87,6 +88,7 @@ public class LiteraturePeriodicalTest {
         for (int id : new int[]{R.id.literature_detail_title, R.id.layout_summary, R.id.literature_detail_content, R.id.layout_bottom_detail}) {
             assertTrue(detail.findViewById(id).getHeight() > 0);
         }
+        assertFalse(detail.findViewById(R.id.layout_more_key_word).isShown());
 
         // the detail's favourite
         View fav = detail.findViewById(R.id.bottom_action_fav);

@@ -53,6 +53,7 @@ public class MedicalCaseJobsTest {
         assertTrue(Taps.waitShows(detail, "应排查继发性高血压与用药依从性。"));
         Screens.print("case detail", detail.getWindow().getDecorView());
         assertFalse(detail.findViewById(R.id.btn_loader).isShown());
+        assertFalse(detail.findViewById(R.id.layout_more_key_word).isShown());
 
         // the department filter lists another department's cases
         list.findViewById(R.id.panel_category_area).performClick();
