@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.medicalcase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,9 @@ public class MedicalCaseJobsTest {
         Screens.print("case detail", detail.getWindow().getDecorView());
         assertFalse(detail.findViewById(R.id.btn_loader).isShown());
         assertFalse(detail.findViewById(R.id.layout_more_key_word).isShown());
+        // the case scrolls above its 收藏/分享 bar, which stands at the bottom
+        View bar = detail.findViewById(R.id.layout_bottom_detail);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
 
         // the department filter lists another department's cases
         list.findViewById(R.id.panel_category_area).performClick();
