@@ -638,7 +638,8 @@ class Content {
         r.bean("GET", "/userFav/collection", q -> {
             Users.User u = q.login();
             JsonArray out = new JsonArray();
-            String[][] kinds = {{"guide", "临床指南"}, {"literature", "文献"}, {"medicalCase", "病例"}, {"searchImage", "文献资讯"}, {"book", "图书"}, {"drug", "药品"}};
+            // the types that FavoriteCategory opens a list for (a favoured gallery image lists under 文献 → 学术图片)
+            String[][] kinds = {{"guide", "临床指南"}, {"literature", "文献"}, {"medicalCase", "病例"}, {"test", "检验"}, {"calculator", "计量"}, {"book", "图书"}, {"drug", "药品"}};
             for (String[] k : kinds) {
                 Set<String> s = u.fav(k[0]);
                 out.add(Seed.obj("name", k[1], "type", k[0], "count", s.size(), "url", ""));

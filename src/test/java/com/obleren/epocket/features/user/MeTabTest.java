@@ -2,6 +2,7 @@ package com.obleren.epocket.features.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.launch.LaunchActivity;
 import com.obleren.epocket.features.user.userInfo.UserInfoActivity;
+import com.obleren.epocket.features.user.userInfo.fragment.UserHistoryFragment;
 import com.obleren.epocket.features.user.userInfo.util.HistoryRequest;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.repository.UserRepository;
@@ -136,13 +138,15 @@ public class MeTabTest {
         for (int id : new int[]{R.id.item_book_voucher, R.id.item_revenue, R.id.tv_my_collection, R.id.usercenter_main_market}) {
             assertTrue(main.findViewById(id).getHeight() > 0);
         }
-        // 我的收藏 lays its six categories out five to a row, inside the box that its height is sized for
+        // 我的收藏 lays its seven categories out five to a row, inside the box that its height is sized for, and each opens its list
         GridView favorites = main.findViewById(R.id.my_favorite);
-        assertTrue(until(() -> favorites.getChildCount() == 6));
-        for (int i = 0; i < 6; i++) {
+        assertTrue(until(() -> favorites.getChildCount() == 7));
+        for (int i = 0; i < 7; i++) {
             View cell = favorites.getChildAt(i);
             assertEquals(favorites.getChildAt(i - i % 5).getTop(), cell.getTop());
             assertTrue(cell.getBottom() + " > " + favorites.getHeight(), cell.getBottom() <= favorites.getHeight());
+            favorites.performItemClick(cell, i, i);
+            assertNotNull(Screens.texts(cell).toString(), Screens.nextStarted(main));
         }
         assertTrue(favorites.getChildAt(5).getTop() > favorites.getChildAt(4).getTop());
         assertTrue(Screens.texts(favorites).contains("药品"));
