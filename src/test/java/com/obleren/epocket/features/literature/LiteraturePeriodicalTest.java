@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.literature;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
 import com.obleren.epocket.features.literature.periodical.SubscribedPeriodicalActivity;
 import com.obleren.epocket.features.literature.periodicalstore.PeriodicalStoreActivity;
+import com.obleren.epocket.features.literature.periodicalstore.SpecialistJournalFragment;
 import com.obleren.epocket.features.user.MeTabTest;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.literature.view.LiteratureListActivity;
@@ -74,6 +76,11 @@ public class LiteraturePeriodicalTest {
         PeriodicalStoreActivity store = Taps.next(hub, PeriodicalStoreActivity.class);
         assertTrue(Taps.waitShows(store, "示例呼吸病学杂志"));
         Screens.print("periodical store", store.getWindow().getDecorView());
+        // 专科期刊 lists the journals of the user's department, 心血管内科
+        Taps.tapText(store.getWindow().getDecorView(), "专科期刊");
+        View specialist = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SpecialistJournalFragment).findFirst().get().getView();
+        assertTrue(Screens.waitFor(() -> Taps.shows(specialist, "示例心血管杂志")));
+        assertFalse(Taps.shows(specialist, "示例呼吸病学杂志"));
 
         journal.performClick();
         LiteratureListActivity articles = Taps.next(hub, LiteratureListActivity.class);
