@@ -167,7 +167,8 @@ class Account {
                 // the style picks the row's binder: a book's row, an image's top-image row, a case's left-text row, the rest plain text
                 "style", typeName.equals("book") ? 3 : typeName.equals("searchImage") ? 2 : typeName.equals("medicalCase") ? 1 : 0,
                 "collectStatus", u.fav(typeName).contains(id), "picUrl", o.has("coverImage") ? o.get("coverImage") : null, "tag", t[4],
-                "statistics", Seed.obj("viewCount", 0, "commentCount", 0));
+                // counts only for a case's row, whose binder shows them; a plain text row shows them only for posts and videos
+                "statistics", typeName.equals("medicalCase") ? Seed.obj("viewCount", 0, "commentCount", 0) : null);
     }
 
     private JsonArray types(Users.User u, boolean history) {

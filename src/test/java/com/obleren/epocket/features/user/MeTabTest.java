@@ -200,8 +200,15 @@ public class MeTabTest {
         pager.setCurrentItem(3);
         assertTrue(until(() -> Screens.texts(root).contains("高血压基层诊疗指南")));
         Screens.print("history", root);
-        // the guide's row reads its date, then its publisher
+        // the guide's row reads its date, then its publisher, and shows no row of counts, which its binder fills only for posts and videos
         assertTrue(Screens.texts(root).contains("2025-10-01 示例医学会心血管分会"));
+        RecyclerView history = lists.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserHistoryFragment)
+                .findFirst().get().getView().findViewById(R.id.userInfo_recycler_view);
+        View guide = null;
+        for (int i = 0; i < history.getChildCount(); i++) {
+            guide = Taps.shows(history.getChildAt(i), "高血压基层诊疗指南") ? history.getChildAt(i) : guide;
+        }
+        assertFalse(guide.findViewById(R.id.ll_group_statis).isShown());
         pager.setCurrentItem(2);
         assertTrue(until(() -> Screens.texts(root).contains("降压药")));
         Screens.print("followed", root);
