@@ -592,6 +592,13 @@ class Content {
 
     private void config(Routes r) {
         r.bean("GET", "/config", q -> seed.get("misc.searchFilterConfig"));
+        // The upgrade check (ralph): {code, msg, data}, with the newest version as data when it is
+        // above the asker's versionCode, else no data.
+        r.raw("POST", "/upgrade", q -> {
+            JsonObject newest = seed.get("misc.newestVersion").getAsJsonObject();
+            boolean newer = newest.get("versionCode").getAsInt() > q.num("versionCode", 0);
+            return Reply.text(200, Reply.JSON, StubServer.GSON.toJson(Seed.obj("code", 200, "msg", "", "data", newer ? newest : null)));
+        });
         r.bean("GET", "/share/getShareUrls", q -> Seed.obj("shareUrls", seed.list("misc.shareUrls")));
         r.bean("GET", "/sensorsexternal/shareconfig", q -> seed.get("misc.sensorsConfig"));
         r.bean("GET", "/inviteCode", q -> Seed.obj("inviteCode", "EP" + q.login().id));

@@ -19,7 +19,7 @@ class Routes {
 
     static final Set<String> SERVICES = new HashSet<>(Arrays.asList("main", "search", "vip", "sr", "feed",
             "config", "wxpage", "attachment", "media", "uas", "ai", "medchart", "quan", "invite", "static",
-            "credits", "token", "feedback", "social", "sensors", "api", "website", "wireless", "operation", "blog", "score"));
+            "credits", "token", "feedback", "social", "sensors", "api", "website", "wireless", "operation", "blog", "score", "ralph"));
 
     interface Handler {
         Object on(Req r) throws Exception;

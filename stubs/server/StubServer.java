@@ -1,7 +1,7 @@
 // A stand-in for the app's servers (main API, search, VIP, feed, config centre, UAS, AI centre,
-// feedback, media centre, user centre and their web pages): one small local HTTP server on
-// 127.0.0.1:18080 that answers from the seed data in stubs/server/data and keeps user state in
-// memory. res/raw/app.properties points every service at it, one path prefix per service.
+// feedback, media centre, user centre, upgrade check and their web pages): one small local HTTP
+// server on 127.0.0.1:18080 that answers from the seed data in stubs/server/data and keeps user
+// state in memory. res/raw/app.properties points every service at it, one path prefix per service.
 package server;
 
 import com.google.gson.Gson;

@@ -13,11 +13,23 @@ public class AppUpgradeResult {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public String getMsg() {
         return msg;
     }
 
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
     public AppUpgrade getData() {
         return data;
+    }
+
+    public void setData(AppUpgrade data) {
+        this.data = data;
     }
 }

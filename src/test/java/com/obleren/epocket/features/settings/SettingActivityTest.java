@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.Dordara.R;
@@ -30,7 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -71,6 +77,10 @@ public class SettingActivityTest {
         assertTrue(Screens.print("settings, signed out", settings.getWindow().getDecorView())
                 .containsAll(Arrays.asList(settings.getString(R.string.setting_push), settings.getString(R.string.setting_net))));
         assertFalse(settings.findViewById(R.id.setting_main_btn_exit).isShown());
+        TextView version = settings.findViewById(R.id.tv_version_info);
+        assertTrue(version.getText().toString(), Screens.waitFor(() -> version.getText().toString().equals("当前版本：1.0.0")));
+        settings.findViewById(R.id.item_check_update).performClick();
+        assertTrue(Screens.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
         ToggleButton push = settings.findViewById(R.id.setting_main_push_slipbutton);
         ToggleButton net = settings.findViewById(R.id.setting_main_net_slipbutton);
         boolean pushWas = push.isChecked(), netWas = net.isChecked();
@@ -149,5 +159,27 @@ public class SettingActivityTest {
         assertTrue(MeTabTest.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("登录/注册")));
         // the last user's balance goes with the balance row
         assertFalse(Screens.texts(main.getWindow().getDecorView()).contains("1000"));
+    }
+
+    @Test
+    public void aNewerVersionShowsOnTheVersionLineAndCheckUpdateOffersIt() throws Exception {
+        // the stub server, started again on seed data whose newest version is above the app's 1
+        StubServer.stop();
+        Path data = Files.createTempDirectory("seed");
+        for (File f : new File("stubs/server/data").listFiles()) Files.copy(f.toPath(), data.resolve(f.getName()));
+        Path misc = data.resolve("misc.json");
+        Files.write(misc, new String(Files.readAllBytes(misc), StandardCharsets.UTF_8)
+                .replace("\"versionCode\": 1", "\"versionCode\": 2").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", data.toString());
+        try {
+            StubServer.start();
+        } finally {
+            System.clearProperty("stub.data");
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView version = settings.findViewById(R.id.tv_version_info);
+        assertTrue(version.getText().toString(), Screens.waitFor(() -> version.getText().toString().equals("有新版本")));
+        settings.findViewById(R.id.item_check_update).performClick();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
     }
 }
