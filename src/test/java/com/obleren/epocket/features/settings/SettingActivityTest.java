@@ -176,10 +176,16 @@ public class SettingActivityTest {
         } finally {
             System.clearProperty("stub.data");
         }
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TextView version = settings.findViewById(R.id.tv_version_info);
-        assertTrue(version.getText().toString(), Screens.waitFor(() -> version.getText().toString().equals("有新版本")));
-        settings.findViewById(R.id.item_check_update).performClick();
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            TextView version = settings.findViewById(R.id.tv_version_info);
+            assertTrue(version.getText().toString(), Screens.waitFor(() -> version.getText().toString().equals("有新版本")));
+            settings.findViewById(R.id.item_check_update).performClick();
+            assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+        } finally {
+            // the other tests of this process see the seed's own newest version
+            StubServer.stop();
+            StubServer.start();
+        }
     }
 }
