@@ -1,12 +1,14 @@
 package com.obleren.epocket.features.drug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -179,6 +181,11 @@ public class DrugJobsTest {
         assertTrue(Taps.waitShows(penicillins, "阿莫仙"));
         Taps.tapRow(penicillins.getWindow().getDecorView(), "阿莫仙");
         ColumnDetailActivity amoxian = Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(penicillins)).setup().get();
+        // its 医保 flag (甲) and OTC flag (甲类) look unlike the cefaclor's (乙, prescription)
+        assertTrue(Taps.waitShows(amoxian, "敏感菌所致的呼吸道、泌尿道感染。") && Taps.waitShows(detail.get(), "敏感菌引起的轻中度感染。"));
+        for (int flag : new int[] {R.id.column_detail_list_main_headerview_flag_view_insuranceType, R.id.column_detail_list_main_headerview_flag_view_otc}) {
+            assertNotEquals(colour(detail.get(), flag), colour(amoxian, flag));
+        }
         shadowOf(amoxian).clickMenuItem(R.id.action_fav);
         FavCatalogActivity picker = Taps.next(amoxian, FavCatalogActivity.class);
         picker.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
@@ -265,5 +272,12 @@ public class DrugJobsTest {
         StubServer.start();
         Taps.tapText(categories.getWindow().getDecorView(), categories.getString(R.string.core_reload));
         assertTrue(Taps.waitShows(categories, "抗感染药"));
+    }
+
+    /** The colour of the placeholder that a flag of the screen shows. */
+    private static int colour(Activity screen, int flag) {
+        ImageView view = screen.findViewById(flag);
+        assertTrue(view.isShown());
+        return ((GradientDrawable) view.getDrawable()).getColor().getDefaultColor();
     }
 }
