@@ -92,6 +92,13 @@ public class DrugJobsTest {
         Screens.print("drug detail", page);
         assertTrue(Taps.shows(page, "【适应症】"));
         assertTrue(Taps.shows(page, "国药准字H00000001"));
+        // its OTC, pregnancy and lactation flags (OTC, B, L1) look unlike 络活喜's (prescription, C, L3)
+        DrugDetailPageActivity.showDetail(drugs, "1", 1002, "络活喜", false);
+        DrugDetailPageActivity amlodipine = Taps.next(drugs, DrugDetailPageActivity.class);
+        assertTrue(Screens.waitFor(() -> amlodipine.findViewById(R.id.iv_lactation) != null && amlodipine.findViewById(R.id.iv_lactation).isShown()));
+        for (int flag : new int[] {R.id.iv_otc_type, R.id.iv_fda, R.id.iv_lactation}) {
+            assertNotEquals(colour(detail, flag), colour(amlodipine, flag));
+        }
         Taps.tapRow(detail.getWindow().getDecorView(), "该药品有相关警示文献");
         DrugWarningListActivity warnings = Taps.next(detail, DrugWarningListActivity.class);
         assertTrue(Taps.waitShows(warnings, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
