@@ -1,12 +1,14 @@
 package com.obleren.epocket.features.drug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -90,6 +92,13 @@ public class DrugJobsTest {
         Screens.print("drug detail", page);
         assertTrue(Taps.shows(page, "【适应症】"));
         assertTrue(Taps.shows(page, "国药准字H00000001"));
+        // its OTC, pregnancy and lactation flags (OTC, B, L1) look unlike 络活喜's (prescription, C, L3)
+        DrugDetailPageActivity.showDetail(drugs, "1", 1002, "络活喜", false);
+        DrugDetailPageActivity amlodipine = Taps.next(drugs, DrugDetailPageActivity.class);
+        assertTrue(Screens.waitFor(() -> amlodipine.findViewById(R.id.iv_lactation) != null && amlodipine.findViewById(R.id.iv_lactation).isShown()));
+        for (int flag : new int[] {R.id.iv_otc_type, R.id.iv_fda, R.id.iv_lactation}) {
+            assertNotEquals(colour(detail, flag), colour(amlodipine, flag));
+        }
         Taps.tapRow(detail.getWindow().getDecorView(), "该药品有相关警示文献");
         DrugWarningListActivity warnings = Taps.next(detail, DrugWarningListActivity.class);
         assertTrue(Taps.waitShows(warnings, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
@@ -179,6 +188,11 @@ public class DrugJobsTest {
         assertTrue(Taps.waitShows(penicillins, "阿莫仙"));
         Taps.tapRow(penicillins.getWindow().getDecorView(), "阿莫仙");
         ColumnDetailActivity amoxian = Robolectric.buildActivity(ColumnDetailActivity.class, Screens.nextStarted(penicillins)).setup().get();
+        // its 医保 flag (甲) and OTC flag (甲类) look unlike the cefaclor's (乙, prescription)
+        assertTrue(Taps.waitShows(amoxian, "敏感菌所致的呼吸道、泌尿道感染。") && Taps.waitShows(detail.get(), "敏感菌引起的轻中度感染。"));
+        for (int flag : new int[] {R.id.column_detail_list_main_headerview_flag_view_insuranceType, R.id.column_detail_list_main_headerview_flag_view_otc}) {
+            assertNotEquals(colour(detail.get(), flag), colour(amoxian, flag));
+        }
         shadowOf(amoxian).clickMenuItem(R.id.action_fav);
         FavCatalogActivity picker = Taps.next(amoxian, FavCatalogActivity.class);
         picker.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
@@ -265,5 +279,12 @@ public class DrugJobsTest {
         StubServer.start();
         Taps.tapText(categories.getWindow().getDecorView(), categories.getString(R.string.core_reload));
         assertTrue(Taps.waitShows(categories, "抗感染药"));
+    }
+
+    /** The colour of the placeholder that a flag of the screen shows. */
+    private static int colour(Activity screen, int flag) {
+        ImageView view = screen.findViewById(flag);
+        assertTrue(view.isShown());
+        return ((GradientDrawable) view.getDrawable()).getColor().getDefaultColor();
     }
 }
