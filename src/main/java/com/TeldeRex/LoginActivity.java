@@ -1,5 +1,6 @@
 package com.TeldeRex;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,14 +10,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.AlvaTor.netdata.BaseObjectVO;
 import com.AlvaTor.netdata.ReturnDataUtil;
 import com.TeldeRex.Util.AccountShare;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.net.UserInfoDataFromService;
+import com.drarorel.usercenter.UserSystem;
+import com.drarorel.usercenter.models.user.UserInfo;
+import com.drarorel.usercenter.network.UserCenterHttpClient;
+import com.drarorel.usercenter.utils.NewUserInfoSharedPreference;
+import com.drarorel.usercenter.utils.operators.UserCenterHttpRequestOperator;
 
 /**
- * 登录：帐号、密码，登录成功后保存用户信息并返回 RESULT_OK
+ * 登录：帐号、密码，登录成功后保存为程序的登录用户（连同用户中心的资料），通知登录并返回 RESULT_OK
  */
 public class LoginActivity extends UserManageBaseActivity {
 
@@ -57,17 +65,21 @@ public class LoginActivity extends UserManageBaseActivity {
             return;
         }
         new AsyncTask<String, Integer, BaseObjectVO>() {
+            private boolean saved;
+
             @Override
             protected BaseObjectVO doInBackground(String... params) {
                 String data = UserInfoDataFromService.getInstance(LoginActivity.this).login(account, password);
-                return data == null ? null : ReturnDataUtil.getBaseObjectResult(data);
+                BaseObjectVO result = data == null ? null : ReturnDataUtil.getBaseObjectResult(data);
+                saved = result != null && result.isResultObj() && saveUser(result.getObj());
+                return result;
             }
 
             @Override
             protected void onPostExecute(BaseObjectVO result) {
-                if (result != null && result.isResultObj()
-                        && UserInfoShareprefrence.getInstance(LoginActivity.this).SaveUserInfo(result.getObj())) {
+                if (saved) {
                     AccountShare.getInstance(LoginActivity.this).setAccount(account);
+                    LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent(UserSystem.ACTION_LOGIN_DONE));
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -76,5 +88,22 @@ public class LoginActivity extends UserManageBaseActivity {
                 }
             }
         }.execute();
+    }
+
+    /** 保存登录用户，再取用户中心的资料，与用户中心的登录一样保存；取不到时不算登录 */
+    private boolean saveUser(String json) {
+        UserInfoShareprefrence uis = UserInfoShareprefrence.getInstance(this);
+        if (!uis.SaveUserInfo(json)) {
+            return false;
+        }
+        try {
+            NewUserInfoSharedPreference.saveUserInfo(this, UserCenterHttpClient.getUserAccountServiceInstance(this)
+                    .getUserInfoByTypes("_profile").lift(new UserCenterHttpRequestOperator<UserInfo>())
+                    .toBlocking().first());
+            return true;
+        } catch (RuntimeException e) {
+            uis.ClearUserInfo();
+            return false;
+        }
     }
 }

@@ -1,16 +1,20 @@
 package com.TeldeRex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.AlvaTor.PhoneInfoUtils;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.TeldeRex.net.SessionKeyBuildInfoVO;
 import com.TeldeRex.net.SessionKeyUtil;
 import com.TeldeRex.net.UserInfoDataFromService;
+import com.drarorel.usercenter.UserSystem;
 
 /**
- * 退出登录：通知服务器注销 sessionKey，清除本地用户信息，重新申请游客 sessionKey，然后回调
+ * 退出登录：通知服务器注销 sessionKey，清除本地用户信息（程序的登录用户），重新申请游客 sessionKey，通知退出，然后回调
  */
 public class LogoutLoginAsyncTask extends AsyncTask<String, Integer, String> {
 
@@ -42,6 +46,7 @@ public class LogoutLoginAsyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String sessionKey) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(UserSystem.ACTION_LOGIN_DONE));
         if (callback != null) {
             callback.afterLogoutData();
         }

@@ -5,15 +5,20 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.TeldeRex.VO.UserInfoVO;
+import com.drarorel.usercenter.UserSystem;
+import com.drarorel.usercenter.models.user.UserInfo;
+import com.drarorel.usercenter.utils.NewUserInfoSharedPreference;
+import com.drarorel.usercenter.utils.UserInfoSharedPreference;
 import com.google.gson.Gson;
+import com.obleren.epocket.app.EPocketApplicationDelegate;
 
 /**
- * 本地保存的用户信息：登录用户、sessionKey、未登录时的 sessionKey 及其他用户相关值
+ * 本地保存的用户信息：登录用户是程序的登录用户（用户中心保存的 id、token 与资料），其 token 即 sessionKey；
+ * 另存未登录时的 sessionKey 及其他用户相关值
  */
 public class UserInfoShareprefrence {
 
     private static final String PREF_NAME = "userinfo_config";
-    private static final String KEY_USER = "userInfo";
     private static final String KEY_UNLOGIN_SESSIONKEY = "unLoginSessionKey";
     private static final String KEY_FIRST_DOWNLOADER = "isFirstDownloader";
     private static final String AES_KEY = "YOUR_AES_KEY";
@@ -49,15 +54,38 @@ public class UserInfoShareprefrence {
         return vo != null && saveUserInfo(vo);
     }
 
+    /** 登录为程序的用户：保存 id 与 sessionKey 为其 token，姓名、手机、医院为其资料 */
     public boolean saveUserInfo(UserInfoVO vo) {
         if (vo == null) {
             return false;
         }
-        return preferences.edit().putString(KEY_USER, new Gson().toJson(vo)).commit();
+        UserInfo profile = new UserInfo();
+        profile.id = vo.getId();
+        profile.name = vo.getTruename();
+        profile.mobile = vo.getMobile();
+        profile.hospitalName = vo.getHospital();
+        UserInfoSharedPreference.saveSession(app(), vo.getId(), vo.getSessionKey());
+        NewUserInfoSharedPreference.saveUserInfo(app(), profile);
+        return true;
     }
 
+    /** 程序的登录用户，未登录时为 null */
     public UserInfoVO getUserInfo() {
-        return JSONToUserInfoVO(preferences.getString(KEY_USER, null));
+        if (!UserSystem.hasUserLogin(app())) {
+            return null;
+        }
+        UserInfo profile = NewUserInfoSharedPreference.getUserInfo(app());
+        UserInfoVO vo = new UserInfoVO();
+        vo.setId(UserSystem.getUserId(app()));
+        vo.setSessionKey(UserSystem.getUserToken(app()));
+        vo.setTruename(profile.name);
+        vo.setMobile(profile.mobile);
+        vo.setHospital(profile.hospitalName);
+        return vo;
+    }
+
+    private static Context app() {
+        return EPocketApplicationDelegate.getInstance();
     }
 
     public boolean getLoginState() {
@@ -104,8 +132,10 @@ public class UserInfoShareprefrence {
         preferences.edit().putString(KEY_UNLOGIN_SESSIONKEY, sessionKey).apply();
     }
 
+    /** 程序的用户退出登录 */
     public void ClearUserInfo() {
-        preferences.edit().remove(KEY_USER).commit();
+        UserInfoSharedPreference.clearUserInfo(app());
+        NewUserInfoSharedPreference.removeUserInfo(app());
     }
 
     public void setUserInfoStrValue(String key, String value) {

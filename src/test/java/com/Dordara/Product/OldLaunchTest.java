@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -36,8 +37,7 @@ import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.UserCenter.UserCenterActivity;
-import com.TeldeRex.Util.UserInfoShareprefrence;
-import com.TeldeRex.VO.UserInfoVO;
+import com.TeldeRex.LoginActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -74,8 +75,6 @@ public class OldLaunchTest {
     @After
     public void stopServer() {
         StubServer.stop();
-        // the old user store is a singleton that outlives the test's application
-        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).ClearUserInfo();
     }
 
     /** Epocket.db from assets/Epocket.zip, as the launch sets it up. */
@@ -111,11 +110,16 @@ public class OldLaunchTest {
 
     /** The old drug catalogue, as the product home's 药品 tile starts it. */
     private static ProductTabBarCatalogActivity drugTile() {
-        ProductBean drugs = new ProductBean();
-        drugs.setId(5);
-        drugs.setProductName("药品");
+        return tile(5, "药品");
+    }
+
+    /** A product's old catalogue, as the product home's tile starts it. */
+    private static ProductTabBarCatalogActivity tile(int id, String name) {
+        ProductBean product = new ProductBean();
+        product.setId(id);
+        product.setProductName(name);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("Product", drugs);
+        bundle.putSerializable("Product", product);
         return Robolectric.buildActivity(ProductTabBarCatalogActivity.class, new Intent().putExtra("ProductBundle", bundle)).setup().get();
     }
 
@@ -130,10 +134,12 @@ public class OldLaunchTest {
     }
 
     @Test
-    public void favouritesListTheGuidesThatTheUserFavouredAndOpenOne() {
+    public void favouritesListTheGuidesThatTheUserFavouredAndOpenOne() throws Exception {
+        MeTabTest.newProcess();
         setUpLocalDb();
         FavDBController.getInstance().insertFavWithSimpleData(101, 0, 6, 0, "中国高血压防治指南", "g101");
-        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        FavoriteActivity favorite = controller.get();
         assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("中国高血压防治指南")));
 
         // a favoured guide opens the program's guide detail with its id
@@ -141,6 +147,30 @@ public class OldLaunchTest {
         Intent detail = Screens.nextStarted(favorite);
         assertEquals(ClinicalGuideInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("clinicalGuideID", 0));
+
+        // 检验手册 asks to sign in; the old sign-in signs in the program's user, whom the old 我 shows
+        Taps.tapText(favorite.getWindow().getDecorView(), "检验手册");
+        Taps.tapText(favorite.getWindow().getDecorView(), "登录");
+        LoginActivity signIn = Taps.next(favorite, LoginActivity.class);
+        ((EditText) signIn.findViewById(R.id.login_main_account_edit)).setText("doctor");
+        ((EditText) signIn.findViewById(R.id.login_main_password_edit)).setText("secret1");
+        signIn.findViewById(R.id.login_main_login_btn).performClick();
+        assertTrue(Screens.waitFor(signIn::isFinishing));
+        UserCenterActivity me = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertTrue(Taps.waitShows(me, "张医生"));
+        assertTrue(Taps.shows(me.getWindow().getDecorView(), "示例人民医院"));
+
+        // an inspection item that the user favours in its older detail is listed for the same user
+        ProductTabBarCatalogActivity catalog = tile(3, "检验手册");
+        assertTrue(Taps.waitShows(catalog, "血常规"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "血常规");
+        ProductColumnListActivity items = Taps.next(catalog, ProductColumnListActivity.class);
+        assertTrue(Taps.waitShows(items, "血红蛋白"));
+        Taps.tapRow(items.getWindow().getDecorView(), "血红蛋白");
+        ColumnDetailActivity item = Taps.next(items, ColumnDetailActivity.class);
+        shadowOf(item).clickMenuItem(R.id.action_fav);
+        controller.pause().resume();
+        assertTrue(Taps.waitShows(favorite, "血红蛋白"));
     }
 
     @Test
@@ -229,12 +259,20 @@ public class OldLaunchTest {
     @Test
     public void signedInTheUserCenterShowsTheUsersNameAndHospital() throws Exception {
         MeTabTest.newProcess();
-        Taps.signIn();
-        UserInfoVO user = new UserInfoVO();
-        user.setId(1);
-        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-        UserCenterActivity me = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        // signed out, 登录/注册 opens the program's sign-in; back from it, the user is shown
+        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        UserCenterActivity me = controller.get();
+        assertTrue(Taps.waitShows(me, "登录/注册"));
+        Taps.tapText(me.getWindow().getDecorView(), "登录/注册");
+        com.drarorel.usercenter.activities.UserCenterActivity login =
+                Taps.next(me, com.drarorel.usercenter.activities.UserCenterActivity.class);
+        login.account.setText("doctor");
+        login.password.setText("secret1");
+        login.signIn.performClick();
+        assertTrue(Screens.waitFor(login::isFinishing));
+        controller.pause().resume();
         assertTrue(Taps.waitShows(me, "张医生"));
+        assertTrue(Taps.shows(me.getWindow().getDecorView(), "示例人民医院"));
         // once the user's avatar has loaded and been laid out
         ImageView avatar = me.findViewById(R.id.usercenter_login_main_logo_view);
         assertTrue(Screens.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && !avatar.isLayoutRequested()));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
@@ -88,9 +89,12 @@ public class DoctorLicenceAuthActivityTest {
     public void theCreditsPagesButtonsReachTheApp() throws Exception {
         StubServer.start();
         try {
+            // signed in to the program: the page and its actions answer for that user
+            Taps.signIn();
             GetScoreActivity activity = Robolectric.buildActivity(GetScoreActivity.class).setup().get();
             WebView web = Taps.find(activity.getWindow().getDecorView(), WebView.class);
             String page = Screens.served(shadowOf(web).getLastLoadedUrl());
+            assertTrue(page, page.contains("金杏：1000"));
             Object bridge = shadowOf(web).getJavascriptInterface("getScoreJS");
             // a WebView lets the page's script call only the methods marked @JavascriptInterface
             Matcher call = Pattern.compile("getScoreJS\\.(\\w+)\\('([^']*)'\\)").matcher(page);
@@ -103,6 +107,11 @@ public class DoctorLicenceAuthActivityTest {
                 if (method.getName().equals("getUrl")) {
                     method.setAccessible(true);
                     method.invoke(bridge, link = call.group(2));
+                } else if (method.getName().equals("getDoctorLicenceAuthAction")) {
+                    // 医师资格认证: the doctor's licence is already verified
+                    method.setAccessible(true);
+                    method.invoke(bridge, call.group(2));
+                    assertTrue(Screens.waitFor(() -> "您已经通过医师资格认证审核".equals(ShadowToast.getTextOfLatestToast())));
                 }
             }
             assertEquals(7, calls);

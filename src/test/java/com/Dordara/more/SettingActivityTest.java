@@ -13,7 +13,7 @@ import com.Dordara.R;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.TeldeRex.SpecialClass.NewNewSpecialListActivity;
 import com.TeldeRex.Util.UserInfoShareprefrence;
-import com.TeldeRex.VO.UserInfoVO;
+import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
@@ -68,11 +68,8 @@ public class SettingActivityTest {
 
     @Test
     public void signedInTheSpecialtyAndPasswordOpenAndLogOutAsksThenSignsOut() {
+        // signed in to the program, as its sign-in signs in
         Taps.signIn();
-        UserInfoVO user = new UserInfoVO();
-        user.setId(1);
-        user.setSessionKey("sk-1");
-        UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         assertTrue(Screens.waitFor(() -> Taps.shows(root, "专科设置") && Taps.shows(root, "退出当前账号")));
@@ -90,5 +87,9 @@ public class SettingActivityTest {
         ask.findViewById(R.id.common_dialog_right_btn).performClick();
         assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.setting_main_btn_exit).isShown()));
         assertFalse(UserInfoShareprefrence.getInstance(activity).getLoginState());
+        // the program is signed out too: 修改密码 asks to sign in again
+        assertFalse(UserSystem.hasUserLogin(activity));
+        Taps.tapText(root, "修改密码");
+        assertTrue(Taps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先登录"));
     }
 }

@@ -138,9 +138,16 @@ public class SettingActivityTest {
         settings.findViewById(R.id.panel_input_invite_code).performClick();
         assertEquals("http://127.0.0.1:18080/invite/index.html?userId=1", Screens.nextStarted(settings).getStringExtra("url"));
 
+        // the older generation's 我 shows the same user, and signed out after 退出
+        ActivityController<com.Dordara.UserCenter.UserCenterActivity> oldMe =
+                Robolectric.buildActivity(com.Dordara.UserCenter.UserCenterActivity.class).setup();
+        assertTrue(Taps.waitShows(oldMe.get(), "张医生"));
+
         settings.findViewById(R.id.setting_main_btn_exit).performClick();
         assertTrue(MeTabTest.until(settings::isFinishing));
         assertFalse(UserSystem.hasUserLogin(settings));
+        oldMe.pause().resume();
+        assertTrue(Taps.waitShows(oldMe.get(), "登录/注册"));
         // back to the main tabs, which (told of the log-out) offer the sign-in screen
         Set<String> next = new HashSet<>(Arrays.asList(Screens.nextStarted(settings).getComponent().getClassName(),
                 Screens.nextStarted(settings).getComponent().getClassName()));
