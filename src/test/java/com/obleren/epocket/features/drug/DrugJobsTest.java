@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Dordara.Browser.IntentUtil;
@@ -30,6 +31,7 @@ import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
+import com.obleren.epocket.features.drug.detail.DrugScrollView;
 import com.obleren.epocket.features.drug.model.DrugDetailResultBean;
 import com.obleren.epocket.features.drug.view.DrugActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
@@ -90,6 +92,19 @@ public class DrugJobsTest {
         Screens.print("drug detail", page);
         assertTrue(Taps.shows(page, "【适应症】"));
         assertTrue(Taps.shows(page, "国药准字H00000001"));
+        // 目录 jumps to a section below the first screen, every row of the detail being laid out
+        detail.findViewById(R.id.tv_detail_directory).performClick();
+        RecyclerView sections = detail.findViewById(R.id.rv_drug_detail_category);
+        sections.scrollToPosition(6);
+        assertTrue(Screens.waitFor(() -> Taps.shows(sections, "禁忌")));
+        RecyclerView rows = detail.findViewById(R.id.detail_list);
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+        Taps.tapText(sections, "禁忌");
+        View contraindications = rows.getChildAt(7);
+        assertTrue(Taps.shows(contraindications, "【禁忌】"));
+        DrugScrollView scroll = detail.findViewById(R.id.m_scroll_view);
+        assertTrue(contraindications.getTop() > scroll.getHeight());
+        assertEquals(contraindications.getTop(), scroll.getScrollY());
         Taps.tapRow(detail.getWindow().getDecorView(), "该药品有相关警示文献");
         DrugWarningListActivity warnings = Taps.next(detail, DrugWarningListActivity.class);
         assertTrue(Taps.waitShows(warnings, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));

@@ -1,10 +1,14 @@
 package com.obleren.epocket.features.guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
@@ -48,6 +52,12 @@ public class GuideJobsTest {
         Screens.print("guide detail", detail.getWindow().getDecorView());
         // a guide with ten key words or fewer has no 查看更多主题词 row
         assertFalse(detail.findViewById(R.id.layout_more_key_word).isShown());
+        // every row of 相关推荐 below it is laid out
+        ViewGroup recommendations = detail.findViewById(R.id.recommend_container);
+        assertTrue(Screens.waitFor(() -> Taps.find(recommendations, RecyclerView.class) != null && !recommendations.isLayoutRequested()));
+        RecyclerView recommended = Taps.find(recommendations, RecyclerView.class);
+        assertEquals(2, recommended.getAdapter().getItemCount());
+        assertEquals(2, recommended.getChildCount());
     }
 
     @Test
