@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Dordara.Browser.IntentUtil;
@@ -32,6 +33,7 @@ import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
+import com.obleren.epocket.features.drug.detail.DrugScrollView;
 import com.obleren.epocket.features.drug.model.DrugDetailResultBean;
 import com.obleren.epocket.features.drug.view.DrugActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
@@ -92,6 +94,19 @@ public class DrugJobsTest {
         Screens.print("drug detail", page);
         assertTrue(Taps.shows(page, "【适应症】"));
         assertTrue(Taps.shows(page, "国药准字H00000001"));
+        // 目录 jumps to a section below the first screen, every row of the detail being laid out
+        detail.findViewById(R.id.tv_detail_directory).performClick();
+        RecyclerView sections = detail.findViewById(R.id.rv_drug_detail_category);
+        sections.scrollToPosition(6);
+        assertTrue(Screens.waitFor(() -> Taps.shows(sections, "禁忌")));
+        RecyclerView rows = detail.findViewById(R.id.detail_list);
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+        Taps.tapText(sections, "禁忌");
+        View contraindications = rows.getChildAt(7);
+        assertTrue(Taps.shows(contraindications, "【禁忌】"));
+        DrugScrollView scroll = detail.findViewById(R.id.m_scroll_view);
+        assertTrue(contraindications.getTop() > scroll.getHeight());
+        assertEquals(contraindications.getTop(), scroll.getScrollY());
         // its OTC, pregnancy and lactation flags (OTC, B, L1) look unlike 络活喜's (prescription, C, L3)
         DrugDetailPageActivity.showDetail(drugs, "1", 1002, "络活喜", false);
         DrugDetailPageActivity amlodipine = Taps.next(drugs, DrugDetailPageActivity.class);
