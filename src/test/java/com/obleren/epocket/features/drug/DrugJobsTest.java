@@ -1,6 +1,7 @@
 package com.obleren.epocket.features.drug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -208,6 +210,10 @@ public class DrugJobsTest {
         for (int flag : new int[] {R.id.column_detail_list_main_headerview_flag_view_insuranceType, R.id.column_detail_list_main_headerview_flag_view_otc}) {
             assertNotEquals(colour(detail.get(), flag), colour(amoxian, flag));
         }
+        // the header shows the drug's name, and no empty row for the alias that it hasn't
+        TextView name = amoxian.findViewById(R.id.column_detail_list_main_headerview_txt_commonname);
+        assertTrue(name.isShown() && name.getText().length() > 0);
+        assertFalse(amoxian.findViewById(R.id.column_detail_list_main_headerview_txt_aliasname).isShown());
         shadowOf(amoxian).clickMenuItem(R.id.action_fav);
         FavCatalogActivity picker = Taps.next(amoxian, FavCatalogActivity.class);
         picker.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
