@@ -96,6 +96,8 @@ public class DrugJobsTest {
         Screens.print("drug detail", page);
         assertTrue(Taps.shows(page, "【适应症】"));
         assertTrue(Taps.shows(page, "国药准字H00000001"));
+        // it has no import code, and its specification shows no empty row for one
+        assertFalse(page.findViewById(R.id.tv_import_code).isShown());
         // 目录 jumps to a section below the first screen, every row of the detail being laid out
         detail.findViewById(R.id.tv_detail_directory).performClick();
         RecyclerView sections = detail.findViewById(R.id.rv_drug_detail_category);
@@ -252,6 +254,9 @@ public class DrugJobsTest {
         assertTrue(Taps.waitShows(detail, "络活喜"));
         assertTrue(Taps.waitShows(detail, "【适应症】"));
         Screens.print("older drug detail", detail.getWindow().getDecorView());
+        // its specification shows its import code, and no empty row for the approval code that it hasn't
+        assertTrue(Taps.shows(detail.getWindow().getDecorView(), "H20000003"));
+        assertFalse(detail.findViewById(R.id.tv_approval_code).isShown());
     }
 
     @Test
