@@ -220,7 +220,12 @@ public class DrugJobsTest {
         FavCatalogActivity picker = Taps.next(amoxian, FavCatalogActivity.class);
         picker.findViewById(R.id.activity_favcatalog_layout_addnewcata).performClick();
         NewFavCataActivity add = Taps.next(picker, NewFavCataActivity.class);
-        ((EditText) add.findViewById(R.id.activity_newfavcata_layout_inputbox)).setText("常备药");
+        // a name with a symbol is warned about, and the warning goes once the name is mended
+        EditText input = add.findViewById(R.id.activity_newfavcata_layout_inputbox);
+        input.setText("常备药#");
+        assertTrue(add.findViewById(R.id.activity_newfavcata_layout_warningtext).isShown());
+        input.setText("常备药");
+        assertFalse(add.findViewById(R.id.activity_newfavcata_layout_warningtext).isShown());
         assertNotNull(((ImageView) add.findViewById(R.id.activity_newfavcata_layout_back)).getDrawable());
         Taps.tapText(add.getWindow().getDecorView(), add.getString(R.string.confirm));
         shadowOf(picker).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
