@@ -191,6 +191,8 @@ public class MeTabTest {
         View root = lists.getWindow().getDecorView();
         assertTrue(until(() -> Screens.texts(root).contains("难治性高血压一例")));
         Screens.print("my collection", root);
+        // no drug edit bar, and no empty row of it, off the drug filter
+        assertFalse(lists.findViewById(R.id.tv_drug_edit).isShown());
         // a tap on a row's title opens its item
         assertEquals(MedclipDetailActivity.class.getName(), opened(lists, "难治性高血压一例"));
         // the book's row, below the case, shows its own author and press
