@@ -40,6 +40,7 @@ import com.obleren.epocket.features.drug.model.DrugDetailResultBean;
 import com.obleren.epocket.features.drug.view.DrugActivity;
 import com.obleren.epocket.features.drug.view.DrugCategoryListActivity;
 import com.obleren.epocket.features.drug.view.DrugDetailActivity;
+import com.obleren.epocket.features.drug.view.DrugInfoTipsActivity;
 import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
@@ -118,6 +119,10 @@ public class DrugJobsTest {
         for (int flag : new int[] {R.id.iv_otc_type, R.id.iv_fda, R.id.iv_lactation}) {
             assertNotEquals(colour(detail, flag), colour(amlodipine, flag));
         }
+        // its pregnancy flag explains the level, which stands on the level's colour
+        detail.findViewById(R.id.iv_fda).performClick();
+        DrugInfoTipsActivity tips = Taps.next(detail, DrugInfoTipsActivity.class);
+        assertTrue(Taps.shows(tips.findViewById(R.id.panel_top_area), "B 级"));
         Taps.tapRow(detail.getWindow().getDecorView(), "该药品有相关警示文献");
         DrugWarningListActivity warnings = Taps.next(detail, DrugWarningListActivity.class);
         assertTrue(Taps.waitShows(warnings, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
