@@ -264,12 +264,7 @@ public class OldLaunchTest {
         UserCenterActivity me = controller.get();
         assertTrue(Taps.waitShows(me, "登录/注册"));
         Taps.tapText(me.getWindow().getDecorView(), "登录/注册");
-        com.drarorel.usercenter.activities.UserCenterActivity login =
-                Taps.next(me, com.drarorel.usercenter.activities.UserCenterActivity.class);
-        login.account.setText("doctor");
-        login.password.setText("secret1");
-        login.signIn.performClick();
-        assertTrue(Screens.waitFor(login::isFinishing));
+        Taps.signIn(Taps.next(me, com.drarorel.usercenter.activities.UserCenterActivity.class));
         controller.pause().resume();
         assertTrue(Taps.waitShows(me, "张医生"));
         assertTrue(Taps.shows(me.getWindow().getDecorView(), "示例人民医院"));

@@ -92,8 +92,12 @@ public final class Taps {
 
     /** Signs in as the seed's doctor through the sign-in screen, as a user does before a gated job. */
     public static void signIn() {
-        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class,
-                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
+        signIn(Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get());
+    }
+
+    /** Signs in as the doctor on the sign-in screen that the app opened. */
+    public static void signIn(UserCenterActivity screen) {
         screen.account.setText("doctor");
         screen.password.setText("secret1");
         screen.signIn.performClick();

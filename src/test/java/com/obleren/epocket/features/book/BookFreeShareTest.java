@@ -88,11 +88,7 @@ public class BookFreeShareTest {
         View promptView = prompt[0].getDialog().getWindow().getDecorView();
         assertTrue(Screens.texts(promptView).toString(), Screens.texts(promptView).contains("取消"));
         Taps.tapText(promptView, "登录");
-        UserCenterActivity login = open(detail, UserCenterActivity.class);
-        login.account.setText("doctor");
-        login.password.setText("secret1");
-        login.signIn.performClick();
-        assertTrue(Screens.waitFor(login::isFinishing));
+        Taps.signIn(open(detail, UserCenterActivity.class));
 
         // signed in, this month's share round is known, and the next start offers it once
         assertTrue(Screens.waitFor(() -> !EPocketConfigRepository.getInstance().getShareGetFreeBookFrequency().isEmpty()));

@@ -71,11 +71,7 @@ public class DrugFoldersTest {
         // the favourite button asks to sign in first
         detail.findViewById(R.id.bottom_action_fav).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.loginalert_layout_login).performClick();
-        UserCenterActivity login = Taps.next(detail, UserCenterActivity.class);
-        login.account.setText("doctor");
-        login.password.setText("secret1");
-        login.signIn.performClick();
-        assertTrue(Screens.waitFor(login::isFinishing));
+        Taps.signIn(Taps.next(detail, UserCenterActivity.class));
 
         // the folder dialog: make a folder, which comes back ticked, and confirm
         detail.findViewById(R.id.bottom_action_fav).performClick();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.aianswer.view.AIAnswerActivity;
 import com.obleren.epocket.features.launch.LaunchActivity;
 import com.obleren.epocket.utils.MySharedPreferences;
@@ -48,7 +49,7 @@ public class AIHistoryDrawerTest {
 
     @Test
     public void theAiHistoryDrawerListsOpensAndDeletesChats() {
-        MainTabActivityTest.signIn();
+        Taps.signIn();
         MySharedPreferences.setIsAgreeUserAgreementAndPrivacyPolicy(true);
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
                 Screens.nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get())).setup();

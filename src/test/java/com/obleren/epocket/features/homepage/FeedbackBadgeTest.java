@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class FeedbackBadgeTest {
 
     @Test
     public void theUnreadCountPollShowsTheFeedbackBadge() {
-        MainTabActivityTest.signIn();
+        Taps.signIn();
         MainTabActivity main = Screens.startToMainTabs();
         assertEquals(View.GONE, main.userInfoRedDot.getVisibility());
 

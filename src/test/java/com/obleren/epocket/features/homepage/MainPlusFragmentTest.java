@@ -63,11 +63,7 @@ public class MainPlusFragmentTest {
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        UserCenterActivity signIn = open(main, UserCenterActivity.class);
-        signIn.account.setText("doctor");
-        signIn.password.setText("secret1");
-        signIn.signIn.performClick();
-        assertTrue(Screens.waitFor(signIn::isFinishing));
+        Taps.signIn(open(main, UserCenterActivity.class));
 
         home(main).findViewById(R.id.layout_ai_ask).performClick();
         AIAnswerActivity answer = open(main, AIAnswerActivity.class);

@@ -16,6 +16,7 @@ import com.drarorel.usercenter.UserSystem;
 import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.obleren.base.utils.PackageUtil;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.drug.DrugUtil;
 import com.obleren.epocket.features.user.UserInfoFragment;
 import com.obleren.views.NewCloudAcadeFragment;
@@ -59,15 +60,6 @@ public class MainTabActivityTest {
     @After
     public void tearDown() {
         StubServer.stop();
-    }
-
-    static void signIn() {
-        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class,
-                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
-        screen.account.setText("doctor");
-        screen.password.setText("secret1");
-        screen.signIn.performClick();
-        assertTrue(Screens.waitFor(screen::isFinishing));
     }
 
     @Test
@@ -158,7 +150,7 @@ public class MainTabActivityTest {
         Server broker = new Server();
         broker.startServer(new MemoryConfig(config));
         try {
-            signIn();
+            Taps.signIn();
             MainTabActivity main = Screens.startToMainTabs();
             String topic = "/message/" + PackageUtil.getAppName(main) + "/default/" + UserSystem.getUserId(main) + "/android";
             MqttClient server = new MqttClient("tcp://127.0.0.1:1883", "test-server", new MemoryPersistence());
