@@ -1,10 +1,15 @@
 package com.obleren.epocket.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -16,6 +21,8 @@ import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** Test helper for the content screens: finds shown views, opens started screens, taps rows. */
 public final class Taps {
@@ -73,18 +80,41 @@ public final class Taps {
 
     /** Taps the row of a shown list (AdapterView or RecyclerView) that shows the text. */
     public static void tapRow(View root, String text) {
+        View row = row(root, text);
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+    }
+
+    /** A finger on the row of a shown list that shows the text, at the row's middle. */
+    public static void touchRow(View root, String text) {
+        touch(row(root, text));
+    }
+
+    /** A finger's touch at the middle of the view: a down and an up sent to its window at that point. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a list clicks its row once the row's pressed look has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
+    }
+
+    private static View row(View root, String text) {
         AdapterView<?> list = find(root, AdapterView.class);
         ViewGroup group = list != null ? list : find(root, RecyclerView.class);
         for (int i = 0; group != null && i < group.getChildCount(); i++) {
-            View row = group.getChildAt(i);
-            if (shows(row, text)) {
-                if (group == list) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                } else {
-                    row.performClick();
-                }
-                return;
+            if (shows(group.getChildAt(i), text)) {
+                return group.getChildAt(i);
             }
         }
         throw new AssertionError(text + " not in " + Screens.texts(root));

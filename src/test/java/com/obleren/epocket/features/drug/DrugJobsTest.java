@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -202,6 +203,12 @@ public class DrugJobsTest {
         shadowOf(detail.get()).clickMenuItem(R.id.action_fav);
         FavCatalogActivity folders = Taps.next(detail.get(), FavCatalogActivity.class);
         assertTrue(Taps.waitShows(folders, "抗感染药 - 头孢菌素类"));
+        // a finger on its name unticks it, and a second ticks it again
+        CheckBox offered = folders.findViewById(R.id.list_favcata_itemlayout_cb);
+        Taps.touch(folders.findViewById(R.id.list_favcata_itemlayout_defaultfirstcata));
+        assertFalse(offered.isChecked());
+        Taps.touch(folders.findViewById(R.id.list_favcata_itemlayout_defaultfirstcata));
+        assertTrue(offered.isChecked());
         Taps.tapText(folders.getWindow().getDecorView(), folders.getString(R.string.dialog_ok));
         detail.pause().resume();
         assertTrue(Taps.waitShows(detail.get(), "取消收藏"));

@@ -97,9 +97,11 @@ public class DrugFoldersTest {
         prescription.findViewById(R.id.bottom_action_fav).performClick();
         View defaults = folderDialog(prescription);
         assertTrue(Screens.waitFor(() -> Taps.shows(defaults, "默认收藏夹")));
-        Taps.tapRow(defaults, "默认收藏夹");
+        // a finger on the folder's row ticks it, and 确定 files the prescription there
+        Taps.touchRow(defaults, "默认收藏夹");
         defaults.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Screens.waitFor(() -> !defaults.isShown()));
+        assertTrue(Screens.waitFor(prescription.findViewById(R.id.bottom_action_fav)::isSelected));
         prescription.finish();
 
         // Me: my collection, the drug tag lists the folders; the new one holds the drug, the default one the prescription
@@ -136,7 +138,7 @@ public class DrugFoldersTest {
         favAgain.performClick();
         View ticked = folderDialog(again);
         assertTrue(Screens.waitFor(() -> Taps.shows(ticked, "常用抗生素")));
-        Taps.tapRow(ticked, "常用抗生素");
+        Taps.touchRow(ticked, "常用抗生素");
         ticked.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Screens.waitFor(() -> !favAgain.isSelected()));
         again.finish();

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -137,6 +138,12 @@ public class BookPurchaseTest {
         List<String> texts = shows(vip, "会员可免费阅读全部图书");
         Screens.print("vip", vip.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("开通VIP"));
+        // a finger on the second plan's box picks that plan in place of the first
+        ViewGroup plans = vip.findViewById(R.id.price_list);
+        CheckBox first = plans.getChildAt(0).findViewById(R.id.checkBox);
+        CheckBox second = plans.getChildAt(1).findViewById(R.id.checkBox);
+        Taps.touch(second);
+        assertTrue(second.isChecked() && !first.isChecked());
         vip.findViewById(R.id.tv_pay_with_alipay).performClick();
         assertTrue(Screens.waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(vip.isFinishing());

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -329,25 +326,14 @@ public class SearchTabActivityTest {
         ViewGroup words = guides.defaultView.fblSearchHistory;
         View word = IntStream.range(0, words.getChildCount()).mapToObj(words::getChildAt)
                 .filter(w -> "指南".equals(((TextView) w).getText().toString())).findFirst().get();
-        touch(search, word, word.getWidth() / 2, word.getHeight() / 2);
+        Taps.touch(word);
         assertTrue(Screens.waitFor(() -> guides.resultList.getChildCount() == 2 && !guides.coverView.isShown()));
-    }
-
-    /** A finger's touch at a point of the view, sent to its window. */
-    private static void touch(Activity activity, View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A touch at the middle of the last result row that the page still lays out under what stands over it: nothing opens. */
     private static void touchOverLastRow(SearchTabActivity search, SearchAllFragment page) {
         View row = page.resultList.getChildAt(page.resultList.getChildCount() - 1);
-        touch(search, row, row.getWidth() / 2, row.getHeight() / 2);
+        Taps.touch(row);
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
