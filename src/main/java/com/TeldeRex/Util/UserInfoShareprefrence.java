@@ -54,19 +54,27 @@ public class UserInfoShareprefrence {
         return vo != null && saveUserInfo(vo);
     }
 
-    /** 登录为程序的用户：保存 id 与 sessionKey 为其 token，姓名、手机、医院为其资料 */
+    /**
+     * 登录为程序的用户：保存 id 与 sessionKey 为其 token，姓名、手机、医院为其资料；
+     * 已存的是同一用户的资料时留着它，只换上回答带来的字段
+     */
     public boolean saveUserInfo(UserInfoVO vo) {
         if (vo == null) {
             return false;
         }
-        UserInfo profile = new UserInfo();
+        UserInfo stored = NewUserInfoSharedPreference.getUserInfo(app());
+        UserInfo profile = stored.id == vo.getId() ? stored : new UserInfo();
         profile.id = vo.getId();
-        profile.name = vo.getTruename();
-        profile.mobile = vo.getMobile();
-        profile.hospitalName = vo.getHospital();
+        profile.name = carried(vo.getTruename(), profile.name);
+        profile.mobile = carried(vo.getMobile(), profile.mobile);
+        profile.hospitalName = carried(vo.getHospital(), profile.hospitalName);
         UserInfoSharedPreference.saveSession(app(), vo.getId(), vo.getSessionKey());
         NewUserInfoSharedPreference.saveUserInfo(app(), profile);
         return true;
+    }
+
+    private static String carried(String value, String stored) {
+        return value == null ? stored : value;
     }
 
     /** 程序的登录用户，未登录时为 null */

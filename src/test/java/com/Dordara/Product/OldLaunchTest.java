@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.Bean.ProductBean;
@@ -31,6 +33,7 @@ import com.Dordara.DBUtil.db.GuideDbController;
 import com.Dordara.Favorite.FavCataListActivity;
 import com.Dordara.Favorite.FavoriteActivity;
 import com.Dordara.R;
+import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
 import com.Dordara.ProductColumn.ProductColumnListActivity;
@@ -39,12 +42,15 @@ import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.UserCenter.UserCenterActivity;
 import com.TeldeRex.LoginActivity;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.user.MeTabTest;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +76,8 @@ public class OldLaunchTest {
         // a device with room for the databases
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         StubServer.start();
+        // a new process reads whether this is the first run from this test's application, not from another test's
+        AppUseStateShareService.ausss = null;
     }
 
     @After
@@ -273,5 +281,19 @@ public class OldLaunchTest {
         assertTrue(Screens.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && !avatar.isLayoutRequested()));
         assertTrue(me.findViewById(R.id.usercenter_login_main_txt_username).getHeight() > 0);
         assertTrue(me.findViewById(R.id.usercenter_login_main_txt_hospital).getHeight() > 0);
+
+        // a second old launch saves the old server's user info as it starts (a task queued after it ends after it);
+        // the old 我 and 我的 keep the whole profile
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        FutureTask<Void> afterStart = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterStart);
+        afterStart.get(10, TimeUnit.SECONDS);
+        controller.pause().resume();
+        String profile = "主治医师 / 心血管内科\n示例人民医院";
+        assertEquals(profile, ((TextView) me.findViewById(R.id.usercenter_login_main_txt_hospital)).getText().toString());
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.tab_user_info).performClick();
+        assertTrue(Taps.waitShows(main, "张医生"));
+        assertEquals(profile, ((TextView) main.findViewById(R.id.usercenter_login_main_txt_hospital)).getText().toString());
     }
 }
