@@ -103,6 +103,9 @@ public class DrugJobsTest {
         // 目录 jumps to a section below the first screen, every row of the detail being laid out
         detail.findViewById(R.id.tv_detail_directory).performClick();
         RecyclerView sections = detail.findViewById(R.id.rv_drug_detail_category);
+        // its sections stand one under another, each as high as its name, so several are in sight
+        View second = sections.getChildAt(2);
+        assertTrue(second != null && second.getBottom() <= sections.getHeight());
         sections.scrollToPosition(6);
         assertTrue(Screens.waitFor(() -> Taps.shows(sections, "禁忌")));
         RecyclerView rows = detail.findViewById(R.id.detail_list);

@@ -2,6 +2,8 @@ package com.obleren.epocket.features.literature;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.Screens;
@@ -10,6 +12,7 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.literature.epidemic.EpidemicListActivity;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
+import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,9 @@ public class LiteratureJobsTest {
         LiteratureActivity hub = Taps.fromHomeTile(R.id.item_literature, LiteratureActivity.class);
         assertTrue(Taps.waitShows(hub, "高血压靶器官损害示意"));
         Screens.print("literature hub", hub.getWindow().getDecorView());
+        // the second picture stands under the first, in sight
+        ViewGroup gallery = hub.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LiteratureGalleryFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
+        assertTrue(gallery.getChildCount() > 1 && Taps.shows(gallery.getChildAt(1), "肺炎胸片典型表现") && gallery.getChildAt(1).getBottom() <= gallery.getHeight());
         Taps.tapText(hub.getWindow().getDecorView(), "高血压靶器官损害示意");
 
         LiteratureGalleryDetailActivity image = Taps.next(hub, LiteratureGalleryDetailActivity.class);

@@ -68,7 +68,11 @@ public class LiteraturePeriodicalTest {
         ViewGroup subscribed = Taps.next(main, LiteratureActivity.class).findViewById(R.id.subscribed_container);
         assertTrue(Screens.waitFor(() -> Taps.shows(subscribed, "示例心血管杂志") && subscribed.getChildAt(0).getWidth() > 0));
         hub.findViewById(R.id.subscribed_header).findViewById(R.id.category_header_action).performClick();
-        assertTrue(Taps.waitShows(Taps.next(hub, SubscribedPeriodicalActivity.class), "示例心血管杂志"));
+        SubscribedPeriodicalActivity mine = Taps.next(hub, SubscribedPeriodicalActivity.class);
+        assertTrue(Taps.waitShows(mine, "示例心血管杂志"));
+        // the journal's cell is as high as its cover and title, not the list's height
+        ViewGroup grid = mine.findViewById(R.id.my_literature_list);
+        assertTrue(grid.getChildAt(0).getHeight() * 2 < grid.getHeight());
         journal.getLiteratureButton().performClick();
         assertTrue(Screens.waitFor(() -> Taps.shows(journal, hub.getString(R.string.attention_text))));
         assertTrue(Screens.texts(hub.getWindow().getDecorView()).contains(hub.getString(R.string.specific_journal)));

@@ -177,6 +177,11 @@ public class MeTabTest {
         Screens.waitFor(() -> false);
         main.findViewById(R.id.item_revenue).performClick();
         signInFrom(main);
+        // four more types viewed before the guide, so the history's type bar holds a second row
+        for (String[] seen : new String[][]{{HistoryRequest.TYPE_LITERATURE, "901"}, {HistoryRequest.TYPE_MEDICALCASE, "401"}, {HistoryRequest.TYPE_BOOK, "103"}, {HistoryRequest.TYPE_SEARCHIMAGE, "601"}}) {
+            HistoryRequest.recordViewHistory(seen[0], seen[1]);
+        }
+        Screens.waitFor(() -> false);
         HistoryRequest.recordViewHistory(HistoryRequest.TYPE_GUIDE, "301");
         new HistoryRequest().collect(main, HistoryRequest.TYPE_MEDICALCASE, "401", HistoryRequest.COLLECT_ACTION, null);
         new HistoryRequest().collect(main, HistoryRequest.TYPE_BOOK, "103", HistoryRequest.COLLECT_ACTION, null);
@@ -204,8 +209,10 @@ public class MeTabTest {
         Screens.print("history", root);
         // the guide's row reads its date, then its publisher, and shows no row of counts, which its binder fills only for posts and videos
         assertTrue(Screens.texts(root).contains("2025-10-01 示例医学会心血管分会"));
-        RecyclerView history = lists.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserHistoryFragment)
-                .findFirst().get().getView().findViewById(R.id.userInfo_recycler_view);
+        View historyPage = lists.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserHistoryFragment).findFirst().get().getView();
+        RecyclerView history = historyPage.findViewById(R.id.userInfo_recycler_view);
+        // its sixth type stands in the bar's second row, each type as high as its name
+        assertTrue(Taps.shows(historyPage.findViewById(R.id.type_container), "文献资讯"));
         View guide = null;
         for (int i = 0; i < history.getChildCount(); i++) {
             guide = Taps.shows(history.getChildAt(i), "高血压基层诊疗指南") ? history.getChildAt(i) : guide;
