@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -134,6 +138,15 @@ public final class Taps {
         if (!Screens.waitFor(screen::isFinishing)) {
             throw new AssertionError("sign-in failed");
         }
+    }
+
+    /** The colour that the view's background fills it with in its current state; no background is transparent. */
+    public static int fill(View view) {
+        Drawable drawn = view.getBackground() == null ? null : view.getBackground().getCurrent();
+        if (drawn instanceof GradientDrawable) {
+            return ((GradientDrawable) drawn).getColor().getDefaultColor();
+        }
+        return drawn instanceof ColorDrawable ? ((ColorDrawable) drawn).getColor() : Color.TRANSPARENT;
     }
 
     /** Taps the shown TextView with exactly this text, or its nearest clickable parent. */

@@ -2,6 +2,7 @@ package com.obleren.epocket.features.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,10 @@ public class BookStoreTest {
         category.findViewById(R.id.panel_book_type).performClick();
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(Screens.waitFor(() -> Screens.texts(types).containsAll(List.of("全部", "教材", "专著", "手册"))));
+        // the type in force reads in another colour than the others
+        ViewGroup typeRows = types.findViewById(R.id.panel_content_area);
+        assertNotEquals(((TextView) typeRows.getChildAt(1).findViewById(com.obleren.R.id.tv_title)).getCurrentTextColor(),
+                ((TextView) typeRows.getChildAt(0).findViewById(com.obleren.R.id.tv_title)).getCurrentTextColor());
 
         home.findViewById(R.id.department_hot_header).findViewById(R.id.category_header_action).performClick();
         BookTopActivity top = open(home, BookTopActivity.class);

@@ -2,11 +2,13 @@ package com.obleren.epocket.features.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +67,9 @@ public class GuideJobsTest {
         GuideTabActivity tabs = Taps.fromHomeTile(R.id.item_guidelines, GuideTabActivity.class);
         assertTrue(Taps.waitShows(tabs, "高血压基层诊疗指南"));
         tabs.findViewById(R.id.panel_guide_category).performClick();
+        // the department panel reads in another colour while its window is open
+        assertNotEquals(((TextView) tabs.findViewById(R.id.tv_guide_feature)).getCurrentTextColor(),
+                ((TextView) tabs.findViewById(R.id.tv_guide_category_name)).getCurrentTextColor());
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(Screens.waitFor(() -> Taps.shows(filter, "呼吸内科")));
         Screens.print("guide department filter", filter);

@@ -2,6 +2,7 @@ package com.obleren.epocket.features.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -196,6 +197,9 @@ public class MeTabTest {
         View root = lists.getWindow().getDecorView();
         assertTrue(until(() -> Screens.texts(root).contains("难治性高血压一例")));
         Screens.print("my collection", root);
+        // the type in force stands out from the next
+        RecyclerView types = lists.findViewById(R.id.type_container);
+        assertNotEquals(Taps.fill(types.getChildAt(1).findViewById(R.id.tv_userinfo_tag)), Taps.fill(types.getChildAt(0).findViewById(R.id.tv_userinfo_tag)));
         // no drug edit bar, and no empty row of it, off the drug filter
         assertFalse(lists.findViewById(R.id.tv_drug_edit).isShown());
         // a tap on a row's title opens its item

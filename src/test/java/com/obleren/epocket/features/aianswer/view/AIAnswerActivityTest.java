@@ -2,6 +2,7 @@ package com.obleren.epocket.features.aianswer.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.text.Spanned;
@@ -265,7 +267,11 @@ public class AIAnswerActivityTest {
         RecyclerView tags = feedback.findViewById(R.id.recycler_tags);
         assertTrue(Screens.waitWithClock(() -> tags.getChildCount() > 0));
         Screens.print("feedback", feedback.getWindow().getDecorView());
-        tags.getChildAt(0).performClick();
+        // a finger on the first tag picks it, and it looks picked beside the second
+        View picked = tags.getChildAt(0);
+        Taps.touch(picked);
+        assertTrue(picked.isSelected());
+        assertNotEquals(Taps.fill(tags.getChildAt(1)), Taps.fill(picked));
         feedback.findViewById(R.id.btn_submit).performClick();
         ImageView dislike = (ImageView) answerView(ai, R.id.btn_dislike);
         assertTrue(Screens.waitWithClock(() -> shadowOf(dislike.getDrawable()).getCreatedFromResId() == R.drawable.icon_ai_chat_dislike_p));
@@ -294,6 +300,9 @@ public class AIAnswerActivityTest {
         assertTrue(Screens.waitWithClock(() -> shown(reopened).contains(ANSWER)));
 
         row.performLongClick();
+        // the long-pressed chat stands out while its delete bubble is open
+        assertTrue(Screens.waitWithClock(() -> list.getChildAt(0).isSelected()));
+        assertNotEquals(Color.TRANSPARENT, Taps.fill(list.getChildAt(0)));
         ((View) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.layout_delete_action)).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.obleren.R.id.xsl_alert_left).performClick();

@@ -2,6 +2,7 @@ package com.obleren.epocket.features.search.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,8 +171,12 @@ public class SearchTabActivityTest {
         SearchAllFragment guides = page(search);
         assertEquals(2, search(search, "指南").size());
 
-        guides.mSearchFilterView.findViewById(R.id.tv_second_sort).performClick();
-        assertTrue(guides.mSearchFilterView.findViewById(R.id.tv_second_sort).isSelected());
+        TextView first = guides.mSearchFilterView.findViewById(R.id.tv_first_sort);
+        TextView second = guides.mSearchFilterView.findViewById(R.id.tv_second_sort);
+        second.performClick();
+        // the picked sort reads in another colour than the one it left
+        assertTrue(second.isSelected());
+        assertNotEquals(first.getCurrentTextColor(), second.getCurrentTextColor());
         Screens.waitFor(() -> false); // the sorted answer lands before the filtered one is asked for
         guides.mSearchFilterView.findViewById(R.id.panel_filter).performClick();
         ViewGroup window = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -181,6 +186,9 @@ public class SearchTabActivityTest {
         window.findViewById(com.obleren.R.id.tv_confirm).performClick();
         assertTrue(Screens.waitFor(() -> guides.resultList.getChildCount() == 1));
         assertEquals("[社区获得性肺炎诊治指南]", results(guides).toString());
+        // 筛选 reads in the picked colour while a filter is in force
+        ViewGroup filter = guides.mSearchFilterView.findViewById(R.id.panel_filter);
+        assertEquals(second.getCurrentTextColor(), ((TextView) filter.getChildAt(0)).getCurrentTextColor());
     }
 
     @Test
