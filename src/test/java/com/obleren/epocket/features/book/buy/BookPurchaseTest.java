@@ -142,6 +142,8 @@ public class BookPurchaseTest {
         ViewGroup plans = vip.findViewById(R.id.price_list);
         CheckBox first = plans.getChildAt(0).findViewById(R.id.checkBox);
         CheckBox second = plans.getChildAt(1).findViewById(R.id.checkBox);
+        // the plans stand one under another, each across the page
+        assertTrue(plans.getChildAt(1).getTop() >= plans.getChildAt(0).getBottom());
         Taps.touch(second);
         assertTrue(second.isChecked() && !first.isChecked());
         vip.findViewById(R.id.tv_pay_with_alipay).performClick();
