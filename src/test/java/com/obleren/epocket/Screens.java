@@ -50,7 +50,7 @@ public final class Screens {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
-                return false;
+                // a stray interrupt of the test thread cuts no wait short; the turns still bound it
             }
         }
         return false;
@@ -69,7 +69,7 @@ public final class Screens {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
-                return false;
+                // a stray interrupt of the test thread cuts no wait short; the turns still bound it
             }
         }
         return false;
