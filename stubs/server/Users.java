@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -80,7 +79,7 @@ class Users {
         final JsonObject profile;
         final int id;
         /** resource type ("guide", "literature", "case", "book", "searchImage", "drug"...) -> ids, newest last */
-        final Map<String, Set<String>> favourites = new HashMap<>();
+        final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
         /** drug folders: id -> {id, title, drugs:[{drugId, type}]} */
         final Map<Integer, JsonObject> folders = new LinkedHashMap<>();
         final List<JsonObject> history = new ArrayList<>();

@@ -83,10 +83,10 @@ public class BookPurchaseTest {
         // the best voucher (10 off) is taken from the price of 48
         assertTrue(texts.toString(), texts.contains("38"));
 
-        pay.findViewById(R.id.tv_pay_with_wxpay).performClick();
+        Taps.touch(pay.findViewById(R.id.tv_pay_with_wxpay));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
-        pay.findViewById(R.id.tv_pay_with_alipay).performClick();
+        Taps.touch(pay.findViewById(R.id.tv_pay_with_alipay));
         assertTrue(Screens.waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast())));
         // the order is cancelled on the server, and the book stays locked
         assertTrue(Screens.waitFor(() -> EPocketStorage.getInstance().getIntValue("KEY_BOOK_UN_PAID_ORDER_ID", 0) == 0));
@@ -146,7 +146,9 @@ public class BookPurchaseTest {
         assertTrue(plans.getChildAt(1).getTop() >= plans.getChildAt(0).getBottom());
         Taps.touch(second);
         assertTrue(second.isChecked() && !first.isChecked());
-        vip.findViewById(R.id.tv_pay_with_alipay).performClick();
+        // the pay buttons lie below the plans, and a finger's drag brings them into the window
+        Taps.drag(plans, plans.getHeight());
+        Taps.touch(vip.findViewById(R.id.tv_pay_with_alipay));
         assertTrue(Screens.waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(vip.isFinishing());
     }
