@@ -3,13 +3,18 @@ package com.obleren.epocket.features.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.Dordara.R;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.storage.EPocketStorage;
 import com.obleren.epocket.widget.DepartmentSelectView;
 
 import org.junit.After;
@@ -21,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -54,13 +61,14 @@ public class LaunchActivityTest {
         DepartmentSelectActivity departments = Robolectric.buildActivity(DepartmentSelectActivity.class, next).setup().get();
         assertTrue(Screens.waitFor(() -> departments.panelDepartment.getChildCount() > 0));
         DepartmentSelectView department = (DepartmentSelectView) departments.panelDepartment.getChildAt(0);
-        department.performClick();
+        Taps.touch(department.findViewById(R.id.tv_department_name));
         Screens.print("departments", departments.getWindow().getDecorView());
-        ((android.view.ViewGroup) department.findViewById(R.id.panel_child_content)).getChildAt(0).performClick();
+        // a finger while the page scrolls 内科 to its top would only stop that scroll
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Taps.touch(((android.view.ViewGroup) department.findViewById(R.id.panel_child_content)).getChildAt(0));
 
-        next = Screens.nextStarted(departments);
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        MainTabActivity main = Taps.next(departments, MainTabActivity.class);
+        assertEquals("心血管内科", EPocketStorage.getInstance().getObjectForKey("KEY_INTERESTING_DEPARTMENT", DepartmentBean.class).getName());
         Screens.waitFor(() -> false);
         Screens.print("main tabs", main.getWindow().getDecorView());
 
