@@ -136,6 +136,9 @@ public class BookStoreTest {
         Screens.print("book home", home.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("书山有路勤为径", "内科学热读", "高血压实践手册", "手册速查")));
         ViewGroup hot = home.findViewById(R.id.hot_read_books_container);
+        // a finger on the third 热读 book (after two books and two spaces) opens its detail
+        Taps.touch(hot.getChildAt(4));
+        assertEquals("103", Taps.next(home, BookDetailsActivity.class).getIntent().getStringExtra(BookDetailsActivity.EXTRA_BOOK_ID));
         hot.getChildAt(0).performClick();
         BookDetailsActivity detail = open(home, BookDetailsActivity.class);
         texts = shows(detail, "内科临床思维");
