@@ -551,9 +551,10 @@ class Content {
         };
         r.bean("GET", "/search/suggest", suggest);
         r.bean("GET", "/search/suggest/qa", suggest);
-        // Two rows a page on the search page, with "more" while later pages hold rows.
-        r.bean("GET", "/search/recommend/middle", q -> Seed.obj("more", q.num("pageIndex", 1) * 2 < seed.list("misc.feed").size(),
-                "results", Seed.page(seed.list("misc.feed"), q.num("pageIndex", 1), 2)));
+        // Three rows a page: the search page shows the first, and in 精选推荐 a page is taller than
+        // its list, so a drag to the end loads the next; "more" while later pages hold rows.
+        r.bean("GET", "/search/recommend/middle", q -> Seed.obj("more", q.num("pageIndex", 1) * 3 < seed.list("misc.feed").size(),
+                "results", Seed.page(seed.list("misc.feed"), q.num("pageIndex", 1), 3)));
         r.bean("GET", "/search/recommend/home", q -> {
             List<String> titles = new ArrayList<>();
             for (JsonElement e : seed.list("misc.feed")) titles.add(e.getAsJsonObject().get("title").getAsString());
@@ -573,10 +574,11 @@ class Content {
         });
     }
 
-    /** Feed rows whose title shares a word with the text, else the first rows. */
+    /** Feed rows whose title shares a word with the text, else the first rows; not a row of books, which a banner can't open. */
     private JsonArray recommendFor(String text) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : seed.list("misc.feed")) {
+        JsonArray feed = Seed.filter(seed.list("misc.feed"), o -> !o.has("list"));
+        for (JsonElement e : feed) {
             String t = e.getAsJsonObject().get("title").getAsString();
             for (int i = 0; i + 2 <= text.length(); i++) {
                 if (t.contains(text.substring(i, i + 2))) {
@@ -585,7 +587,7 @@ class Content {
                 }
             }
         }
-        return out.size() > 0 ? out : Seed.page(seed.list("misc.feed"), 1, 3);
+        return out.size() > 0 ? out : Seed.page(feed, 1, 3);
     }
 
     // ---- configuration ----

@@ -267,8 +267,8 @@ public class SearchTabActivityTest {
         shadowOf(drugs).clickMenuItem(R.id.action_search);
         SearchTabActivity search = start(drugs, SearchTabActivity.class);
         SearchDefaultView start = page(search).defaultView;
-        // two recommendations on the search page, and a link to the rest
-        assertTrue(Screens.waitFor(() -> start.rlvSearchRecommend.getAdapter().getItemCount() == 2 && start.moreRecom.isShown()));
+        // a page of recommendations on the search page, and a link to the rest
+        assertTrue(Screens.waitFor(() -> start.rlvSearchRecommend.getAdapter().getItemCount() == 3 && start.moreRecom.isShown()));
 
         start.moreRecom.performClick();
         SearchRecommendListActivity list = start(search, SearchRecommendListActivity.class);
@@ -278,6 +278,11 @@ public class SearchTabActivityTest {
         list.epRecyclerView.getChildAt(1).performClick();
         LiteratureDetailActivity detail = start(list, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
+        // its first page is taller than the list, so a finger that drags it to its end loads the next page, whose row then comes up
+        assertTrue(Screens.waitFor(() -> {
+            Taps.drag(list.epRecyclerView, list.epRecyclerView.getHeight());
+            return Screens.texts(list.epRecyclerView).contains("糖尿病药物选择要点");
+        }));
     }
 
     @Test
