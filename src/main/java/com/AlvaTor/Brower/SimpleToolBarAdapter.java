@@ -26,6 +26,8 @@ public class SimpleToolBarAdapter extends BaseAdapter{
 	private viewHolder holder;//用于保存其中的View
 	//工具栏按钮的图片资源id
 	int []toolbar_image_Array={R.drawable.common_web_goback_btn,R.drawable.common_web_forward_btn,R.drawable.common_web_refresh_btn,R.drawable.common_web_close_btn };
+	//不可点击时的图片资源id，与上面一一对应
+	int []unclick_toolbar_image_Array={R.drawable.common_web_goback_btn_unclicked,R.drawable.common_web_forward_btn_unclicked,R.drawable.common_web_refresh_btn_pressed,R.drawable.common_web_close_btn_pressed };
 	/**
 	 * One entry per toolbar button; state records whether the button is clickable.
 	 */
@@ -134,7 +136,12 @@ public class SimpleToolBarAdapter extends BaseAdapter{
 		if (toolbar.isState()) {
 			holder.imageview.setImageResource(drawpicId);
 		}else{
-			holder.imageview.setImageResource(drawpicId);
+			// The slot comes from the image id, as removeItem shifts positions.
+			int slot = 0;
+			while (toolbar_image_Array[slot] != drawpicId) {
+				slot++;
+			}
+			holder.imageview.setImageResource(unclick_toolbar_image_Array[slot]);
 		}
 		
 		 return convertView;
