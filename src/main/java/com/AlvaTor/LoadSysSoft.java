@@ -67,7 +67,11 @@ public class LoadSysSoft {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picturePath)));
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 2);
+            try {
+                ((Activity) context).startActivityForResult(intent, 2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
