@@ -14,7 +14,7 @@ public class ReturnDataUtil {
             vo.setResultObj(resultObj.optBoolean("result", !resultObj.has("errorCode")));
             vo.setErrorCode(resultObj.has("errorCode") ? resultObj.optString("errorCode") : null);
             vo.setReason(resultObj.has("reason") ? resultObj.optString("reason") : null);
-            vo.setObj(resultObj.has("object") ? resultObj.get("object").toString() : null);
+            vo.setObj(resultObj.isNull("object") ? null : resultObj.get("object").toString());
             vo.setData(resultObj.isNull("object") ? null : resultObj.get("object"));
             vo.setNumRows(resultObj.optInt("numRows"));
         } catch (Exception e) {

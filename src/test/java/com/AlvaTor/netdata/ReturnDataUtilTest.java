@@ -30,6 +30,13 @@ public class ReturnDataUtilTest {
     }
 
     @Test
+    public void oldFormNullObjectGivesNoObj() {
+        BaseObjectVO empty = ReturnDataUtil.getBaseObjectResult("{\"resultObj\":{\"result\":true,\"object\":null}}");
+        assertTrue(empty.isResultObj());
+        assertNull(empty.getObj());
+    }
+
+    @Test
     public void newFormCarriesObj() {
         BaseObjectVO vo = NewReturnDataUtil.getBaseObjectResult("{\"result\":true,\"obj\":{\"name\":\"心内科\"}}");
         assertTrue(vo.isResultObj());
