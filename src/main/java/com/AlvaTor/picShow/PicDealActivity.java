@@ -16,7 +16,6 @@ import com.AlvaTor.BaseActivity;
 import com.AlvaTor.Dialog.ProgressDialog;
 import com.AlvaTor.ImageUtil;
 import com.AlvaTor.R;
-import com.AlvaTor.exception.WelvezaError;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 /**
@@ -132,7 +131,7 @@ public class PicDealActivity extends BaseActivity{
                     return BitmapFactory.decodeFile(picPath);
                 }
             } catch (Exception e) {
-                throw new WelvezaError(e);
+                return null;
             }
             // Any source other than "Web" or "Local" gives null, which shows the failure toast.
             return null;
