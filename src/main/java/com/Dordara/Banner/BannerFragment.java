@@ -46,6 +46,7 @@ public class BannerFragment extends BaseFragment {
 	private LoadImage loadImage = null;
 	private long millionseconds = 6000;// 6秒
 	private boolean waitHander = false;
+	private boolean resumeAutoScroll = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,11 +186,23 @@ public class BannerFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		resumeAutoScroll = mHandler.hasMessages(TICK_WHAT);
+		mHandler.removeMessages(TICK_WHAT);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (resumeAutoScroll) {
+			resumeAutoScroll = false;
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeMessages(TICK_WHAT);
+		super.onDestroyView();
 	}
 
 	private void loadLocalData() {
@@ -255,8 +268,12 @@ public class BannerFragment extends BaseFragment {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(mitemViewList.get(position));
-			return mitemViewList.get(position);
+			View itemView = mitemViewList.get(position);
+			if (itemView.getParent() instanceof ViewGroup) {
+				((ViewGroup) itemView.getParent()).removeView(itemView);
+			}
+			container.addView(itemView);
+			return itemView;
 		}
 	}
 
