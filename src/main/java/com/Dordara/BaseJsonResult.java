@@ -104,6 +104,7 @@ public class BaseJsonResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
