@@ -64,6 +64,7 @@ public class BookCatalogInfoActivity extends BaseActivity {
 	private boolean isLoading = false;
 	private boolean isRecommend = false;
 	private boolean existLoadMore;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +255,7 @@ public class BookCatalogInfoActivity extends BaseActivity {
 	}
 
 	private void getNetData(final boolean isLoadMore) {
-		if (this.isLoading)
+		if (this.isLoading && isLoadMore)
 			return;
 		int pageIndex = 0;
 		if (isLoadMore) {
@@ -274,11 +275,14 @@ public class BookCatalogInfoActivity extends BaseActivity {
 			footLoadView.setLoadingState(false);
 		}
 		final String url = this.createUrl(pageIndex);
+		final int currentSeq = ++requestSeq;
 		isLoading = true;
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (currentSeq != requestSeq)
+					return;
 				isLoading = false;
 				if (isLoadMore) {
 					footLoadView.setLoadingState(false);
@@ -316,6 +320,8 @@ public class BookCatalogInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (currentSeq != requestSeq)
+					return;
 				isLoading = false;
 				if (isLoadMore) {
 					footLoadView.setLoadingState(false);
@@ -464,6 +470,7 @@ public class BookCatalogInfoActivity extends BaseActivity {
 				viewHolder.bookName.setText(bookIntroduce.getCnTitle());
 				viewHolder.bookAuthor.setText(bookIntroduce.getAuthor());
 				String cuPrice = bookIntroduce.getCuPrice();
+				viewHolder.bookPrice.setText("");
 				if (!TextUtils.isEmpty(cuPrice)) {
 					if ("0".equals(cuPrice)) {
 						if (bookIntroduce.getPayType() == 0) {
