@@ -61,6 +61,11 @@ public class BookCatalogListActivity extends BaseActivity{
 				showContentButHideLinkAndInternetError();
 				String bookCatalogJsonData = (String)msg.obj;
 				List<BookCatalogVO> bookCatalogVOList = getBookCatalogJsonDataToList(bookCatalogJsonData);
+				if (bookCatalogVOList == null) {
+					booKFreePreferences.setBookCatalogCache("");
+					showInternetErrorButHideLinkAndContent();
+					break;
+				}
 				dataSeparation(bookCatalogVOList);
 				break;
 			default:
@@ -217,6 +222,8 @@ public class BookCatalogListActivity extends BaseActivity{
 			List<BookCatalogVO> data = JSON.parseArray(arrarJsonString, BookCatalogVO.class);
 			bookCatalogList.addAll(data);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 		return bookCatalogList;
 	}
@@ -266,6 +273,7 @@ public class BookCatalogListActivity extends BaseActivity{
 							handler.sendMessage(msg);
 						}else{
 							Toast.makeText(BookCatalogListActivity.this, "获取图书分类失败", Toast.LENGTH_SHORT).show();
+							showInternetErrorButHideLinkAndContent();
 						}
 					}
 			});
@@ -279,6 +287,15 @@ public class BookCatalogListActivity extends BaseActivity{
 		this.internetError.setVisibility(View.GONE);
 		this.linking.setVisibility(View.GONE);
 		this.content.setVisibility(View.VISIBLE);
+	}
+	
+	/**
+	 * 显示网络错误，隐藏联网部分和内容
+	 */
+	private void showInternetErrorButHideLinkAndContent() {
+		this.linking.setVisibility(View.GONE);
+		this.content.setVisibility(View.GONE);
+		this.internetError.setVisibility(View.VISIBLE);
 	}
 	
 	private void FinishActivity(){
