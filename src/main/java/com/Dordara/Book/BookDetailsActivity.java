@@ -1501,6 +1501,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 				DownLoadViewTagVO downLoadViewTagVO = (DownLoadViewTagVO) textProgressBar.getTag();
 				if (downLoadViewTagVO != null && !TextUtils.isEmpty(downLoadViewTagVO.getDownloadUrl()) && downLoadViewTagVO.getDownloadUrl().equals(url)) {
 					TextProgressBarStateUtil.setDownLoadingBtnState(textProgressBar, ButtonState.continueDownload, url);
+					textProgressBar.setEnabled(true);
 				}
 			}
 		}
