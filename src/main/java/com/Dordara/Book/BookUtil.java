@@ -82,7 +82,18 @@ public class BookUtil {
         } else {
             FileUtil.deleteSDCardFolder(fileTemp);
         }
-        writeObjectToCacheWithFullPath(ctx, myBookVO, fileTemp.getAbsolutePath());
+        writeBookObjectWithFullPath(myBookVO, fileTemp.getAbsolutePath());
+    }
+
+    private static <T> void writeBookObjectWithFullPath(T obj, String fileName) throws IOException {
+        FileOutputStream fileOut = new FileOutputStream(new File(fileName));
+        try {
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+            objectOut.writeObject(obj);
+            objectOut.flush();
+        } finally {
+            fileOut.close();
+        }
     }
 
     public static BookRecordBean getBookInfo(Context ctx, int bookID) {
