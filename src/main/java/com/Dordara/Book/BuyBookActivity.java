@@ -262,7 +262,9 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
                                 if(!TextUtils.isEmpty(bookAndItemIsExistVO.getDownloadReason())){
                                     Toast.makeText(BuyBookActivity.this, bookAndItemIsExistVO.getDownloadReason(), Toast.LENGTH_SHORT).show();
                                 }
-                                downloadEpubBook(bookAndItemIsExistVO,textProgressBar);
+                                if (barShowsBook(textProgressBar, bookBuyVO)) {
+                                    downloadEpubBook(bookAndItemIsExistVO,textProgressBar);
+                                }
                             }
                         } else {
                             Toast.makeText(BuyBookActivity.this, resultObj.getString("reason"), Toast.LENGTH_SHORT).show();
@@ -278,6 +280,16 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
                 Toast.makeText(BuyBookActivity.this, "下载校验验证失败，无法连接到网络，请检查后重试...", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private boolean barShowsBook(TextProgressBar textProgressBar, BookBuyVO bookBuyVO) {
+        Object tag = textProgressBar.getTag();
+        if (!(tag instanceof DownLoadViewTagVO)) {
+            return false;
+        }
+        DownLoadDetailVO detailVO = (DownLoadDetailVO) ((DownLoadViewTagVO) tag).getObjectData();
+        return detailVO != null && detailVO.getClazz() instanceof BookBuyVO
+                && String.valueOf(((BookBuyVO) detailVO.getClazz()).getID()).equals(String.valueOf(bookBuyVO.getID()));
     }
 
     private void downloadEpubBook(BookAndItemIsExistVO bookAndItemIsExistVO, TextProgressBar textProgressBar) {
