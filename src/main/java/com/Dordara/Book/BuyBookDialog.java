@@ -338,6 +338,7 @@ public class BuyBookDialog extends BaseEpActivity
             public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error)
             {
                 dialog.dismiss();
+                notice.setVisibility(View.VISIBLE);
                 notice.setText("网络不通畅哦，换购失败");
                 notice.setTextColor(getResources().getColor(R.color.red));
             }
