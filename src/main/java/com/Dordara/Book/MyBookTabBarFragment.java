@@ -154,6 +154,7 @@ public class MyBookTabBarFragment extends BaseFragment {
         myBookGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final BookRecordBean longPressedBook = bookSaveInfoList.get(position);
                 final BaseDialog baseDialog = new BaseDialog(getActivity());
                 baseDialog.show();
                 baseDialog.setBtnName(null, "取消", "删除");
@@ -168,12 +169,13 @@ public class MyBookTabBarFragment extends BaseFragment {
                 baseDialog.setDialogRightBtnOnClickListener(new AbsBaseDialog.DialogRightBtnOnClickListener() {
                     @Override
                     public void onButtonClick(View rightBtn) {
-                        // Position was captured when the long press happened; the list is read
-                        // only when delete is tapped.
-                        int bookID = bookSaveInfoList.get(position).getBookID();
-                        // Updates epubFilePath so its cached reading state can be cleared below
-                        ifUserLocalHasEpubBook(bookID);
-                        BookRecordBean myBookVO = bookSaveInfoList.remove(position);
+                        // The book was captured when the long press happened, so a rebuilt list
+                        // cannot change which book is deleted.
+                        int bookID = longPressedBook.getBookID();
+                        // Updates epubFilePath when the file is found, so its cached reading state can be cleared below
+                        boolean hasEpub = ifUserLocalHasEpubBook(bookID);
+                        BookRecordBean myBookVO = longPressedBook;
+                        bookSaveInfoList.remove(longPressedBook);
                         // The row is removed before the reload below re-reads the database, or the
                         // book would come straight back.
                         BooKDBController.getInstance().deleteByBookIDUserID(myBookVO.getBookID());
@@ -185,7 +187,9 @@ public class MyBookTabBarFragment extends BaseFragment {
                         // scans the download folder and would add the book again from disk.
                         FileUtil.deleteSDCardFolder(bookLocalFile);
                         FileUtil.deleteSDCardFolder(bookLocalBackFile);
-                        preferences.clearBookCacheByKey(epubFilePath);
+                        if (hasEpub) {
+                            preferences.clearBookCacheByKey(epubFilePath);
+                        }
                         getUserHaveEpubBookList();
                     }
                 });
