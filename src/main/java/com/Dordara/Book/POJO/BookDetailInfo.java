@@ -6,6 +6,8 @@ import java.io.Serializable;
  * 用于分装服务端反馈的书籍详情信息。
  */
 public class BookDetailInfo implements Serializable {
+    // The value computed before hashCode was added, so cached copies still read back.
+    private static final long serialVersionUID = -4590370847407866463L;
     public static final int CHARGE_TYPE_SINGLE = 0;
     public static final int CHARGE_TYPE_VIP = 1;
 
@@ -471,14 +473,22 @@ public class BookDetailInfo implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof BookDetailInfo)) {
+            return false;
+        }
         BookDetailInfo param = (BookDetailInfo) o;
         if (param == null || this.id != param.getId()) {
             return false;
         }
-        if (this.cnTitle != null && this.cnTitle.equals(param.getCnTitle())) {
+        if (this.cnTitle == null ? param.getCnTitle() == null : this.cnTitle.equals(param.getCnTitle())) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + (cnTitle != null ? cnTitle.hashCode() : 0);
     }
 }
