@@ -70,6 +70,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
     BooKFreePreferences booKFreePreferences;
     private int threadNetCount = 2;// 访问网络次数，初始为2 包括图书分类、图书推荐
     private int threadNetCountTemp = 0;
+    private boolean jsonDataParseFailed = false;
     private Context mcontext = null;
 
     @Override
@@ -122,6 +123,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
+        shopping_book_tab_more_button.setClickable(false);
         bookListView = (NoScrollListView) includeNetError
                 .findViewById(R.id.bookListView);
         bookListView.addFooterView(shopping_book_tab_more_catalog_button);
@@ -464,7 +466,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                 break;
             case THREAD_NET_SUCCESS_NUMBER:
                 threadNetCountTemp++;
-                if (threadNetCount == threadNetCountTemp) {
+                if (threadNetCount == threadNetCountTemp && !jsonDataParseFailed) {
                     showContentButHideLinkAndInternetError();
                     shopping_book_tab_more_catalog_button
                             .setVisibility(View.VISIBLE);
@@ -513,6 +515,9 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
             bookCategoryVOList.addAll(JSON.parseArray(BookCategoryVOJson,
                     BookCatalogVO.class));
         } catch (Exception e) {
+            jsonDataParseFailed = true;
+            booKFreePreferences.setBookCataLogTime(0L);
+            showInternetErrorButHideLinkAndContent();
         }
         return bookCategoryVOList;
     }
@@ -526,11 +531,16 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
             bookRecommendedVOList.addAll(JSON.parseArray(BookCategoryVOJson,
                     BookRecommendedVO.class));
         } catch (Exception e) {
+            jsonDataParseFailed = true;
+            booKFreePreferences.setRecommendTime(0L);
+            showInternetErrorButHideLinkAndContent();
         }
         return bookRecommendedVOList;
     }
 
     public void reGetNetJsonData(View view) {
+        threadNetCountTemp = 0;
+        jsonDataParseFailed = false;
         sessionKey = UserInfoShareprefrence.getInstance(mcontext)
                 .getLocalSessionKey();
         initBookCatalogJsonData("shoppingBookJsonData_book_catalog");
