@@ -190,6 +190,9 @@ public class IntentUtil {
 			}
 			intent.putExtra("ProductColumnBundle", bundle);
 		}
+		if (intent.getComponent() == null && intent.getAction() == null) {
+			return;
+		}
 		context.startActivity(intent);
 	}
 }
