@@ -178,15 +178,18 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
     protected void onResume() {
         super.onResume();
         homeIntent = getIntent();
+        intentSource = homeIntent.getStringExtra(INTENT_SOURCE);
         String title = homeIntent.getStringExtra(INTENT_TITLE);
         if (!TextUtils.isEmpty(title)) {
             setMyTitle(title);
         }
-        urlAddress = homeIntent.getStringExtra(INTENT_URL);
-        WebView webView = webview;
-        String url = urlAddress;
-        webView.loadUrl(url);
-        JSHookAop.loadUrl(webView, url);
+        String url = homeIntent.getStringExtra(INTENT_URL);
+        if (!TextUtils.equals(url, urlAddress)) {
+            urlAddress = url;
+            WebView webView = webview;
+            webView.loadUrl(url);
+            JSHookAop.loadUrl(webView, url);
+        }
     }
 
 
