@@ -165,7 +165,7 @@ public class CalculatorDBController {
                 // The same pattern is bound to all four columns. group by Title returns one row
                 // per title when several rows share it.
                 Cursor cursor = dbHelper.rawQuery("select * from CalculatorNew where SubTitle like ? or Tag like ? or EntryWord like ? or Title like ? group by Title limit ? offset ?",
-                        new String[]{searchKey, searchKey, searchKey, searchKey, String.valueOf(pageSize), String.valueOf(pageIndex * 20)});
+                        new String[]{searchKey, searchKey, searchKey, searchKey, String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});
                 if (cursor != null)
                 {
                     if (cursor.getCount() > 0 && cursor.moveToFirst())
