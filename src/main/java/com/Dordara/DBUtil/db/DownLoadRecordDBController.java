@@ -388,6 +388,10 @@ public class DownLoadRecordDBController
                 e.printStackTrace();
                 return false;
             } finally {
+                if (db != null && db.inTransaction())
+                {
+                    db.endTransaction();
+                }
                 DBTools.closeDatabaseQuietly(db);
             }
             return true;
