@@ -152,12 +152,12 @@ public class EpocketDB {
                     public Boolean call(Integer lastDbUpdateVersion) {
                         // Only the first caller performs the check. Calls made while the status is
                         // DB_IN_CHECK get false at once instead of waiting.
-                        if (getDatabaseStatus() == DB_COPY_SUCCESS) {
+                        int previousStatus = claimDatabaseCheck();
+                        if (previousStatus == DB_COPY_SUCCESS) {
                             return true;
-                        } else if (getDatabaseStatus() == DB_IN_CHECK) {
+                        } else if (previousStatus == DB_IN_CHECK) {
                             return false;
                         } else {
-                            setDatabaseStatus(DB_IN_CHECK);
                             int localDBVersion = EPocketStorage.getInstance().getIntValue(KEY_LAST_LOCAL_DB_VERSION, 0);
                             boolean isAvailable = isDBAvailable();
                             CrashReport.putUserData(mContext,
@@ -282,6 +282,18 @@ public class EpocketDB {
      */
     private synchronized void setDatabaseStatus(int status) {
         databaseStatus = status;
+    }
+
+    /**
+     * Returns the current status and, unless it is DB_COPY_SUCCESS or DB_IN_CHECK, sets it to
+     * DB_IN_CHECK in the same step.
+     */
+    private synchronized int claimDatabaseCheck() {
+        int previous = databaseStatus;
+        if (previous != DB_COPY_SUCCESS && previous != DB_IN_CHECK) {
+            databaseStatus = DB_IN_CHECK;
+        }
+        return previous;
     }
 
     /**
@@ -426,6 +438,17 @@ public class EpocketDB {
                 if (outputStream != null) {
                     outputStream.close();
                 }
+            } catch (IOException e) {
+                ExceptionUtil.reportException(e);
+            }
+            try {
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException e) {
+                ExceptionUtil.reportException(e);
+            }
+            try {
                 if (dbInputStream != null) {
                     dbInputStream.close();
                 }
