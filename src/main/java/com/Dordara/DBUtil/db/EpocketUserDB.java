@@ -39,7 +39,11 @@ public class EpocketUserDB {
      */
     public static synchronized EpocketUserDB getInstance(Context context){
         if(instance == null){
-            instance = new EpocketUserDB(context.getApplicationContext());
+            EpocketUserDB created = new EpocketUserDB(context.getApplicationContext());
+            if(created.db == null){
+                return created;
+            }
+            instance = created;
         }
         return instance;
     }
