@@ -567,7 +567,8 @@ public class FavCataDBController
                 values.put(USERFAVCATA_CLIENTDATE, cataBean.getClientDate());
                 values.put(USERFAVCATA_SERVICEDATE, cataBean.getServiceDate());
                 result = sqLiteDatabase.update("User_FavCata", values,
-                        USERFAVCATA_UID + " = ? ", new String[] { cataBean.getUid() });
+                        USERFAVCATA_UID + " = ? and " + USERFAVCATA_USERID + " = ? ",
+                        new String[] { cataBean.getUid(), String.valueOf(cataBean.getUserID()) });
             }
             catch (Throwable e)
             {
