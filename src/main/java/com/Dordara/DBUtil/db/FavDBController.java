@@ -181,6 +181,7 @@ public class FavDBController {
             } catch (Throwable e) {
                 return false;
             } finally {
+                if (db != null && db.inTransaction()) db.endTransaction();
                 DBTools.closeDatabaseQuietly(db);
             }
             return true;
@@ -244,6 +245,7 @@ public class FavDBController {
                 Log.e(FavDBController.class.getSimpleName(), "error: ufl");
                 e.printStackTrace();
             } finally {
+                if (db != null && db.inTransaction()) db.endTransaction();
                 DBTools.closeDatabaseQuietly(db);
             }
         }
@@ -319,6 +321,7 @@ public class FavDBController {
                 isSuccess = false;
             } finally {
                 if (null != cursor) cursor.close();
+                if (db != null && db.inTransaction()) db.endTransaction();
                 DBTools.closeDatabaseQuietly(db);
             }
             return isSuccess;
