@@ -214,8 +214,8 @@ public class GuideDbController {
      * 词条含有该标签的其他指南（不含 guideId 本身），一页 pageSize 条
      */
     public List<GuideBean> getGuidesByLabel(String label, int guideId, int pageIndex, int pageSize) {
-        return queryGuides("(',' || GuideNew.EntryWord || ',') like ? and GuideNew.ID != ? group by GuideNew.ID limit ? offset ?",
-                "%," + label + ",%", String.valueOf(guideId), String.valueOf(pageSize), String.valueOf(pageIndex * pageSize));
+        return queryGuides("(',' || GuideNew.EntryWord || ',') like ? escape '\\' and GuideNew.ID != ? group by GuideNew.ID limit ? offset ?",
+                "%," + String.valueOf(label).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + ",%", String.valueOf(guideId), String.valueOf(pageSize), String.valueOf(pageIndex * pageSize));
     }
 
     /**
