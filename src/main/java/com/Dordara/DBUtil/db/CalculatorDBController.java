@@ -158,9 +158,6 @@ public class CalculatorDBController {
             SQLiteDatabase dbHelper = null;
             try {
                 dbHelper = epocketDB.getSQLiteDatabase();
-                // Escaping runs before the % wrapping so the wildcards added next stay active and
-                // only characters from the key itself are escaped.
-                searchKey = DBTools.sqliteEscape(searchKey);
                 searchKey = "%" + searchKey + "%";
                 // The same pattern is bound to all four columns. group by Title returns one row
                 // per title when several rows share it.
@@ -198,7 +195,7 @@ public class CalculatorDBController {
      */
     public boolean isExistCalculatorsBySearchKey(String searchKey)
     {
-        searchKey = "%" + DBTools.sqliteEscape(searchKey) + "%";
+        searchKey = "%" + searchKey + "%";
         return isExistCalculators("select ID from CalculatorNew where SubTitle like ? or Tag like ? or EntryWord like ? or Title like ? limit 1",
                 new String[]{searchKey, searchKey, searchKey, searchKey});
     }
@@ -208,7 +205,7 @@ public class CalculatorDBController {
      */
     public boolean isExistCalculatorsBySearchPinYin(String searchKey, int pageIndex, int pageSize)
     {
-        String pinyin = "%" + DBTools.sqliteEscape(PinYinUtil.covertCnTextToPinyin(searchKey, "")) + "%";
+        String pinyin = "%" + PinYinUtil.covertCnTextToPinyin(searchKey, "") + "%";
         return isExistCalculators("select ID from CalculatorNew where Tag like ? limit ? offset ?",
                 new String[]{pinyin, String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});
     }

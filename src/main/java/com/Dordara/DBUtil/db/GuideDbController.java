@@ -109,7 +109,7 @@ public class GuideDbController {
             SQLiteDatabase db = null;
             try {
                 db = epocketDB.getSQLiteDatabase();
-                searchKey = "%" + DBTools.sqliteEscape(searchKey) + "%";
+                searchKey = "%" + searchKey + "%";
                 Cursor cursor = db.rawQuery("select GuideNew.ID,GuideNew.UID,GuideNew.GuideName,GuideNew.PublishYear,GuideNew.Summary,GuideNew.Organization,GuideNew.Journal,GuideNew.Author,GuideNew.Year,GuideNew.Volume,GuideNew.Issue,GuideNew.GuideType,GuideNew.Creator,GuideNew.Audit,GuideID_CategoryID_R.CategoryID,GuideNew.PubDate,GuideNew.EntryWord" + " from GuideNew,GuideID_CategoryID_R"
                                 + " where GuideNew.ID = GuideID_CategoryID_R.GuideID and (GuideNew.GuideName like ? or GuideNew.EntryWord like ?) group by GuideNew.ID limit ? offset ?",
                         new String[]{searchKey, searchKey, String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});

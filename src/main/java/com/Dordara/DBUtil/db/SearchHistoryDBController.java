@@ -92,8 +92,8 @@ public class SearchHistoryDBController {
 	 * @return
 	 */
 	public long update(SearchHistoryBean searchHistoryBean) {
-		// Only createTime is written, and rows are matched by searchKey alone, so that key gets
-		// the new time under every user and product. Returns the rows changed, or -1 on error.
+		// Only createTime is written, and rows are matched by searchKey, userId and productId.
+		// Returns the rows changed, or -1 on error.
 		synchronized (EpocketUserDB.lockObj) {
 			SQLiteDatabase db = null;
 			long result = -1;
@@ -103,8 +103,9 @@ public class SearchHistoryDBController {
 				ContentValues values = new ContentValues();
 				String searchkey = searchHistoryBean.getSearchKey();// 获取搜索关键字
 				values.put(SearchHistory_CREATETIME, searchHistoryBean.getCreateTime());
-				String where = "searchKey=?";
-				String[] whereValue = { searchkey};
+				String where = "searchKey=? and " + SearchHistory_USERID + " = ? and " + SearchHistory_PRODUCTID + " = ?";
+				String[] whereValue = { searchkey, String.valueOf(searchHistoryBean.getUserId()),
+						String.valueOf(searchHistoryBean.getProductId()) };
 				result = db.update(tableName, values, where, whereValue);
 			} catch (Throwable e) {
 				result = -1;
@@ -153,7 +154,7 @@ public class SearchHistoryDBController {
 	 */
 	public long updateBySearchKeyProductID(String searchKey, int userId, int productId) {
 		// Same empty-key rule as insertBySearchKeyProductID. userId and productId are set on the
-		// bean, but update does not use them.
+		// bean, and update matches rows by them.
 		synchronized (EpocketUserDB.lockObj) {
 			long result = -1;
 			if (!TextUtils.isEmpty(searchKey)) {
@@ -251,9 +252,8 @@ public class SearchHistoryDBController {
 			boolean flag = false;
 			try {
 				db = epocketUserDB.getSQLiteDatabase();
-				// The bound value is what DBTools.sqliteEscape returns, so the match is against
-				// that text rather than the raw key.
-				String searchkey = DBTools.sqliteEscape(searchKey);
+				// The raw key is bound, so the match is against the text that insert stores.
+				String searchkey = searchKey;
 				String sql = "select count(1) from search_history where userId = ? and productId = ? and searchKey = ? ";
 				cursor = db.rawQuery(sql, new String[] { String.valueOf(userId), String.valueOf(productId), searchkey });
 				if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {

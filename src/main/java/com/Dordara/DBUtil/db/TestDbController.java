@@ -368,10 +368,9 @@ public class TestDbController {
             SQLiteDatabase database = null;
             try {
                 database = epocketDB.getSQLiteDatabase();
-                // The escaped key is wrapped in % so Tag matches it anywhere in the text. Grouping
+                // The key is wrapped in % so Tag matches it anywhere in the text. Grouping
                 // by ID gives one row per matching non-null ID, each with a count of 1, so reading
                 // any first row means at least one Tag contains the key.
-                searchKey = DBTools.sqliteEscape(searchKey);
                 Cursor cursor = database.rawQuery(
                         "select count(DISTINCT(" + TestDbController.TESTLOCAL_ID +
                                 ")) as " + "dataCount" + " from " + "Test_Local_Items" + " where " +  TestDbController.TESTLOCAL_Tag +
@@ -452,7 +451,6 @@ public class TestDbController {
             SQLiteDatabase database = null;
             try {
                 database = epocketDB.getSQLiteDatabase();
-                searchKey = DBTools.sqliteEscape(searchKey);
 
                 // Counts distinct ItemIDs on one page of a two-stage match. The inner query p
                 // keeps rows whose Tag contains the pinyin of the key. The outer filter keeps
@@ -557,7 +555,6 @@ public class TestDbController {
             SQLiteDatabase database = null;
             try {
                 database = epocketDB.getSQLiteDatabase();
-                searchKey = DBTools.sqliteEscape(searchKey);
 
                 // Uses the same two-stage filter as isExistTestLocalsBySearchKeyPinYin but returns
                 // the rows themselves. The outer select can only name columns the inner select p
@@ -646,7 +643,7 @@ public class TestDbController {
                 Cursor cursor = database.rawQuery("select " + TESTLOCAL_CharTag + "," + TESTLOCAL_ID + "," + TESTLOCAL_Title
                                 + "," + TESTLOCAL_PubDate+ "," + TESTLOCAL_Tag + "," + TESTLOCAL_ItemID + "," + TESTLOCAL_SubTitle + "," + TESTLOCAL_CategoryID + "," + "count(distinct " + TESTLOCAL_Title + ") "
                                 + " from " + "Test_Local_Items" + " where " + TESTLOCAL_Tag + " like ? group by " + TESTLOCAL_Title + " limit ? offset ?"
-                        , new String[]{"%" + DBTools.sqliteEscape(searchKey) + "%", String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});
+                        , new String[]{"%" + searchKey + "%", String.valueOf(pageSize), String.valueOf(pageIndex * pageSize)});
 
                 if (cursor != null) {
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {

@@ -34,4 +34,14 @@ public class EpocketUserDBTest {
         history.clearHistorysByProductID(7, 5);
         assertEquals(0, history.getSearchHistorysByProductID(5, 7).size());
     }
+
+    @Test
+    public void aKeyWithAnApostropheIsFoundAgainAndKeptOnce() {
+        SearchHistoryDBController history = SearchHistoryDBController.getInstance();
+        assertTrue(history.insertBySearchKeyProductID("Crohn's disease", 9, 5) > 0);
+        assertTrue(history.isExistBySearchKey("Crohn's disease", 5, 9));
+        assertEquals(1, history.updateBySearchKeyProductID("Crohn's disease", 9, 5));
+        assertEquals(1, history.getSearchHistorysByProductID(5, 9).size());
+        history.clearHistorysByProductID(9, 5);
+    }
 }
