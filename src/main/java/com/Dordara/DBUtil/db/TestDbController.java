@@ -187,6 +187,7 @@ public class TestDbController {
                 values.put(TestDbController.Test_SampleType,testBean.getSampleType());
                 values.put(TestDbController.Test_TestName,testBean.getTestName());
                 values.put(TestDbController.Test_RelationQuestion,testBean.getRelationQuestion());
+                values.put(TestDbController.Test_RelationTest,testBean.getRelationTest());
                 values.put(TestDbController.Test_TestWhys,testBean.getTestWhys());
                 values.put(TestDbController.Test_TestWhen,testBean.getTestWhen());
                 values.put(TestDbController.Test_SuffererPrepare,testBean.getSuffererPrepare());
@@ -223,6 +224,7 @@ public class TestDbController {
                 values.put(TestDbController.Test_SampleType,testBean.getSampleType());
                 values.put(TestDbController.Test_TestName,testBean.getTestName());
                 values.put(TestDbController.Test_RelationQuestion,testBean.getRelationQuestion());
+                values.put(TestDbController.Test_RelationTest,testBean.getRelationTest());
                 values.put(TestDbController.Test_TestWhys,testBean.getTestWhys());
                 values.put(TestDbController.Test_TestWhen,testBean.getTestWhen());
                 values.put(TestDbController.Test_SuffererPrepare,testBean.getSuffererPrepare());
