@@ -44,7 +44,7 @@ public class DictionaryCursorAdpter extends CursorAdapter
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View item = inflater.inflate(R.layout.dictionary_item, parent,false);
 		// 显示当前词条文字
-		TextView  textview = (TextView)item.findViewById(R.id.searchkey_history_item_text);
+		TextView  textview = (TextView)item.findViewById(R.id.dictionary_item_text);
 		textview.setText(cursor.getString(columnIndex));
 		return item;
 	}
