@@ -84,6 +84,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 		// The adapter holds this same list, so it is emptied and refilled in place rather than
 		// replaced. A fresh load on every resume picks up favourites changed on other screens.
 		productList.clear();	
+		dwlAdapter.notifyDataSetChanged();
 		new GetInitDataAsyncTask().execute();	
 	}
 
