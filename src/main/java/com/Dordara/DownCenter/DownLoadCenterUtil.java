@@ -163,7 +163,7 @@ public class DownLoadCenterUtil {
 			List<String> list =  Arrays.asList(softReferVers);
 			String appversionNo = PhoneInfoUtils.getInstance(mcontext).getAppVersionNum();
 			for (String str : list) {
-				int result = appversionNo.compareToIgnoreCase(str.trim());
+				int result = compareVersion(appversionNo, str.trim());
 				if(result<0){
 					return false;
 				}
@@ -171,6 +171,27 @@ public class DownLoadCenterUtil {
 			return true;
 		}
 		return true;
+	}
+	/**
+	 * 按点分隔的各段数值比较两个版本号
+	 */
+	private static int compareVersion(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int r;
+			try {
+				r = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				r = sa.compareToIgnoreCase(sb);
+			}
+			if(r != 0){
+				return r;
+			}
+		}
+		return 0;
 	}
 	/**
 	 * 把JSON字符串转为下载数据项列表
