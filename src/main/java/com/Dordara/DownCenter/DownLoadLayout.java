@@ -612,7 +612,7 @@ public class DownLoadLayout extends LinearLayout
 	private void excuteDownLoadEvent(DownLoadDetailVO downLoadDetail,View v)
 	{
 		
-		// A RemoteException from the service is caught and ignored, and no message is shown to the
+		// A RemoteException from the service is caught and a short message is shown to the
 		// user.
 		try {
 			TextProgressBar progressbar = (TextProgressBar) v;
@@ -660,6 +660,7 @@ public class DownLoadLayout extends LinearLayout
 			 }
 		} catch (RemoteException e) 
 		{
+			Toast.makeText(mcontext, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -683,6 +684,7 @@ public class DownLoadLayout extends LinearLayout
 			 }
 		} catch (RemoteException e) 
 		{
+			Toast.makeText(mcontext, "暂停失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
