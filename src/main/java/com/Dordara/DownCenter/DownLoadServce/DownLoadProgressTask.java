@@ -81,12 +81,13 @@ public class DownLoadProgressTask extends AsyncTask<String,Integer,String> {
         int readSum         = 0;  //记录读取的数据长度
         int StreamLen = 0;  //记录Stream的总长度
         HttpURLConnection connection = null;
+        OutputStream output = null;
         try {
             publishProgress(readSum,StreamLen,DownLoadTaskState.PreLoading);
             URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
-            connection.connect();
             connection.setConnectTimeout(20000);
+            connection.connect();
             if (connection.getResponseCode() == 200) {
                 String contentType = connection.getContentType();
                 inStream = connection.getInputStream();
@@ -104,7 +105,7 @@ public class DownLoadProgressTask extends AsyncTask<String,Integer,String> {
                     StreamLen = connection.getContentLength();
                     SdCardUtil sdcardUtil = new SdCardUtil();
                     if (savePath.contains(InitDataUtil.SdCardDataPackPath)&& sdcardUtil.isAvailableStorage(StreamLen)) {
-                        OutputStream output = new FileOutputStream(savePath);
+                        output = new FileOutputStream(savePath);
                         BufferedInputStream bufferedInput = new BufferedInputStream(inStream);
                         byte[] buffer = new byte[getCachePoolSize()];
                         int readCount = 0;                      
@@ -113,7 +114,7 @@ public class DownLoadProgressTask extends AsyncTask<String,Integer,String> {
                             readSum+=readCount;
                             publishProgress(readSum,StreamLen,DownLoadTaskState.DownLoading);
                         }   
-                        if(readSum==StreamLen) {
+                        if(readSum==StreamLen || StreamLen < 0) {
                             publishProgress(readSum,StreamLen,DownLoadTaskState.DownLoadCompleted);
                             resultStr = DownLoadFlagState.SUCCESS;
                         } else {
@@ -131,6 +132,12 @@ public class DownLoadProgressTask extends AsyncTask<String,Integer,String> {
             }
         } catch (Exception e) {
             resultStr = DownLoadFlagState.DOWNLOADERROR;
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         if (connection != null) {
             connection.disconnect();
