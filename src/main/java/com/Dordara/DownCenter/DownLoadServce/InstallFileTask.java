@@ -72,7 +72,7 @@ public class InstallFileTask extends AsyncTask<String,Integer,Boolean> {
             LogUtil.writeExceptionLog(mcontext, e);
             return false ;
         }
-        return true;
+        return zipFlag;
     }
     
     public interface InstallFileListener {
