@@ -268,8 +268,9 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 				{
 					return false;
 				}
+				return true;
 			}
-			return true;
+			return false;
 		}
 		
 		@Override
