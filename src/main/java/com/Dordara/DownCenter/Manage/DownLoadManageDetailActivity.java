@@ -105,6 +105,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 			// Cleared on every resume and then reloaded, so coming back to this screen does not
 			// duplicate rows; the list stays empty until the task finishes.
 			downLoadDetailList.clear();
+			dllAdapter.notifyDataSetChanged();
 			
 			// 设置顶部显示栏目名称
 			top_textview.setText(this.productCatalog.getDirname());
