@@ -165,6 +165,7 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 				// Results are appended with addAll, so the list must be emptied first or rows
 				// would repeat.
 				downLoadClassList.clear();
+				dllAdapter.notifyDataSetChanged();
 				top_textview.setText("下载中心-" + product.getProductname());
 				// 取得此产品的下载列表
 				if (CheckInternet.getInstance(mcontext).checkInternet()) {

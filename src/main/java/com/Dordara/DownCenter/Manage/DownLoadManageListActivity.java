@@ -182,6 +182,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 			// Each resume rebuilds the tree from the top level, so any expanded groups are shown
 			// collapsed again.
 			groupList.clear();
+			pclAdapter.notifyDataSetChanged();
 			
 			// 设置顶部显示栏目名称
 			top_textview.setText(product.getProductname());
