@@ -92,6 +92,7 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 		// Runs on every resume, including right after onCreate, so the list reflects changes made
 		// while another screen was in front.
 		productList.clear();
+		dllAdapter.notifyDataSetChanged();
 		new GetInitDataAsyncTask().execute();
 	}
 	
