@@ -655,7 +655,7 @@ public class DownLoadLayout extends LinearLayout
 						}
 					int userId = UserInfoShareprefrence.getInstance(mcontext).getUserId();
 					// The zip is named after the detail id, for example id 42 gives "42.zip".
-					DownloadService.downLoadServiceImpl.addDownloadTask(urlPath,downLoadDetail.getId(),userId,downLoadFileName,downLoadViewTagVO);
+					DownloadService.downLoadServiceImpl.addDownloadTask(urlPath,downLoadViewTagVO.getId(),userId,downLoadFileName,downLoadViewTagVO);
 				}
 			 }
 		} catch (RemoteException e) 

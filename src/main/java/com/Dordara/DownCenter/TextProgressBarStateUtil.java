@@ -190,7 +190,7 @@ public class TextProgressBarStateUtil {
 			,DownLoadViewTagVO downLoadViewTag ,ImageView flag_view){
 		int userId=UserInfoShareprefrence.getInstance(mcontext).getUserId();
 		boolean isExistRecord=DownLoadRecordDBController.getInstance().isExistRecord(userId, downLoadDetail.getProductid(), downLoadDetail.getId());
-		boolean isExistProcess=DownLoadFileProcressDAO.getInstance(mcontext.getApplicationContext()).isHasInfors(downLoadDetail.getId(), userId);
+		boolean isExistProcess=DownLoadFileProcressDAO.getInstance(mcontext.getApplicationContext()).isHasInfors(downLoadDetail.getDownLoadId(), userId);
 		setCurrentProgressButtonState(mcontext, progressbar, downLoadDetail, downLoadViewTag, flag_view, isExistRecord, isExistProcess);
 	}
 	public static void setCurrentProgressButtonState(Context mcontext,TextProgressBar progressbar,GuideBean bean 

@@ -174,7 +174,7 @@ public class DownLoadColumnListView extends LinearLayout
                 UserInfoShareprefrence.getInstance(this.getContext()).getUserId(),
                 3, downLoadDetail.getId());
         boolean isExistProcess = DownLoadFileProcressDAO.getInstance(getContext().getApplicationContext())
-                .isHasInfors(downLoadDetail.getId(),
+                .isHasInfors(downLoadDetail.getDownLoadId(),
                         UserInfoShareprefrence.getInstance(this.getContext()).getUserId());
         // The starting button state depends on whether a download record exists and whether
         // partial progress is stored for this item and user.

@@ -70,7 +70,7 @@ public class OneKeyUpdateDataAsyncTask extends AsyncTask<String, String, UpdateD
 					DownloadService.downLoadServiceImpl.setDownLoadFileRootPath(rootPath);
 					// 获取用户id
 					int userid = UserInfoShareprefrence.getInstance(mcontext).getUserId();
-					DownloadService.downLoadServiceImpl.addDownloadTask(downLoadViewTagVO.getDownloadUrl(), downLoadDetail.getId(), userid, downLoadFileName, downLoadViewTagVO);
+					DownloadService.downLoadServiceImpl.addDownloadTask(downLoadViewTagVO.getDownloadUrl(), downLoadViewTagVO.getId(), userid, downLoadFileName, downLoadViewTagVO);
 					// One toast per queued item; onProgressUpdate shows the title passed here.
 					publishProgress(downLoadDetail.getTitle());
 				}
