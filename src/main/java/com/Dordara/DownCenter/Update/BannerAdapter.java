@@ -97,13 +97,18 @@ public class BannerAdapter extends BaseAdapter
 		
 		BannerVO banner = mlist.get(position);
 		String picUrl = banner.getAdpicurl(); // 广告图片路径（网络）
-		// With a null or empty URL nothing is loaded, and the image view keeps what it already
-		// shows.
+		// With a null or empty URL nothing is loaded, and the image view shows the default
+		// background.
 		if (!TextUtils.isEmpty(picUrl))
 		{
 			holder.imageview.setContentDescription(picUrl);
 			loadImage.addTask(picUrl, holder.imageview);
 			loadImage.doTask();
+		}
+		else
+		{
+			holder.imageview.setContentDescription(null);
+			holder.imageview.setImageBitmap(bannerBitmap);
 		}
 		String adImgName = banner.getAdtitle();
 		holder.textview.setText(adImgName);
