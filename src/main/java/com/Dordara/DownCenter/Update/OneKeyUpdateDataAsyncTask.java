@@ -57,9 +57,11 @@ public class OneKeyUpdateDataAsyncTask extends AsyncTask<String, String, UpdateD
 				}
 			}
 			// Lets the service report each finished download back through afterUpdateDataChanged.
-			// If the service instance is null, the loop below queues nothing and shows no toast.
+			// If the service instance is null, nothing is queued and the update is reported as failed.
 			if(DownloadService.downLoadServiceImpl!=null){
 				DownloadService.downLoadServiceImpl.setAfterUpdateDataCallBack(OneKeyUpdateDataAsyncTask.this);
+			}else{
+				return UpdateDataState.FailureToUpdate;
 			}
 			for(DownLoadDetailVO downLoadDetail : list){
 				// 构建下载文件的名字
