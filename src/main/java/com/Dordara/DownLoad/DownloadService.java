@@ -147,6 +147,7 @@ public class DownloadService extends Service
 				{
 					actDownLoadCallBack.sendFailureDownLoadMessage(url, strMsg);
 				}
+				return;
 			}
 			else if (strMsg.equals("netfailure"))
 			{
@@ -723,7 +724,7 @@ public class DownloadService extends Service
 		{
 			// tagVO must be non-null, because its state is set before it is added. An empty url,
 			// or a url that already has an entry, queues nothing.
-			if (!StringUtil.isEmpty(url) && !isExistCurrentTaskFromServiceList(url))
+			if (!StringUtil.isEmpty(url) && !isExistCurrentTaskFromServiceList(StringUtil.deleteSessionKeyFromUrl(url)))
 			{
 				tagVO.setCurrentState(1);
 				addTaskToServiceList(tagVO);
