@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * 下载任务管理：每个地址一个任务，最多同时下载 3 个，可断点续传；进度记入 DownLoadFileProcressDAO，
@@ -54,7 +55,14 @@ public class DownLoadManager {
             pool = Executors.newFixedThreadPool(3);
         }
         handler.post(() -> callback.onAddTaskOnUIThread(url, true));
-        tasks.put(url, pool.submit(() -> download(context, url, downLoadItemId, userId, downloadFileName)));
+        FutureTask<Void> task = new FutureTask<Void>(() -> download(context, url, downLoadItemId, userId, downloadFileName), null) {
+            @Override
+            protected void done() {
+                tasks.remove(url, this);
+            }
+        };
+        tasks.put(url, task);
+        pool.execute(task);
     }
 
     private void download(Context context, final String url, int downLoadItemId, int userId, String fileName) {
@@ -75,6 +83,7 @@ public class DownLoadManager {
             }
             int code = conn.getResponseCode();
             if (code != 200 && code != 206) {
+                conn.disconnect();
                 throw new IllegalStateException("HTTP " + code);
             }
             if (code == 200) {
@@ -123,8 +132,6 @@ public class DownLoadManager {
             });
         } catch (final Exception e) {
             handler.post(() -> callback.onFailureTaskOnUIThread(url, e.toString()));
-        } finally {
-            tasks.remove(url);
         }
     }
 
