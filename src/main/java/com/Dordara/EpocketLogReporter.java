@@ -79,9 +79,17 @@ public class EpocketLogReporter {
                                 // from logs.
                                 logs.removeAll(dels);
                             }
-                            // An empty remainder clears the store. Otherwise the remaining entries
-                            // are appended to what is stored at that moment.
-                            addLogEntitys(logs);
+                            // Every entry of this round was delivered. They are the oldest stored
+                            // ones, so only they are dropped and entries stored since are kept.
+                            synchronized (EpocketLogReporter.this){
+                                List<LogReporterEntity> stored=getLogs();
+                                stored.subList(0, Math.min(dels.size(), stored.size())).clear();
+                                if (stored.isEmpty()){
+                                    logPreferences.clear();
+                                }else{
+                                    logPreferences.setLogInfo(parse2Json(stored));
+                                }
+                            }
                         }
                     }
 
@@ -302,7 +310,7 @@ public class EpocketLogReporter {
         }
 
         public void setMobile(String mobile) {
-            this.mobile =  mobile!=null?"000000":mobile;
+            this.mobile =  mobile==null?"000000":mobile;
         }
 
         public String getUserId() {
