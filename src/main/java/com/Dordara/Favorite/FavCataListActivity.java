@@ -48,6 +48,8 @@ public class FavCataListActivity extends BaseEpActivity implements AbsListView.O
 	private FootLoadView footLoadView;
 
 	private boolean existLoadMore;
+
+	private boolean loading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +145,9 @@ public class FavCataListActivity extends BaseEpActivity implements AbsListView.O
 	 * replaces the rows; a load-more appends the next page.
 	 */
 	private void getData(boolean isLoadMore){
+		if(isLoadMore&&loading){
+			return;
+		}
 		final int starting;
 		if(isLoadMore){
 			// A row count that is not a multiple of PAGESIZE means the last page came back short,
@@ -158,6 +163,7 @@ public class FavCataListActivity extends BaseEpActivity implements AbsListView.O
 			starting=0;
 			swipeRefreshLayout.setRefreshing(true);
 		}
+		loading=true;
 		new Thread(){
 			public void run() {
 				super.run();
@@ -190,6 +196,7 @@ public class FavCataListActivity extends BaseEpActivity implements AbsListView.O
 					@Override
 					public void run() {
 						List<ProductColumnVO> list=productColumnList;
+						loading=false;
 						// A full page means more may exist. With exactly 20 favorites, one more
 						// load runs, returns nothing, and turns existLoadMore off.
 						if(!isLoadMore){
