@@ -301,7 +301,7 @@ public class FavCatalogActivity extends BaseEpActivity{
 				selectList.clear();
 				//更新选择的收藏列表
 				for (FavCataBean catalogVO : list) {
-					boolean isExist = FavDBController.getInstance().isExistFav(UserInfoShareprefrence.getInstance(this).getUserId(), itemId, 5, catalogVO.getUid());
+					boolean isExist = FavDBController.getInstance().isExistFav(UserInfoShareprefrence.getInstance(this).getUserId(), itemId, productId, catalogVO.getUid());
 					if(isExist){
 						selectList.add(catalogVO);
 					}
