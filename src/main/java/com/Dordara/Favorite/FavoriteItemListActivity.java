@@ -97,7 +97,7 @@ public class FavoriteItemListActivity extends MenuBaseActivity {
 				// 下一个分页
 				EpStatisticsUtility.onEvent(mcontext, "收藏列表界面", "分页按钮");
 				// product is set in onResume, which runs before the list can take clicks. Each
-				// result is appended to productColumnList.
+				// result replaces the contents of productColumnList.
 				new GetFavoriteItemDataAsyncTask(product.getId()).execute();
 			}
 		});
@@ -176,9 +176,9 @@ public class FavoriteItemListActivity extends MenuBaseActivity {
 		@Override
 		protected void onPostExecuteUtil(List<ProductColumnVO> result) {
 			if (result != null) {
-				// Results are appended and never cleared here, so repeated loads accumulate in the
-				// list.
+				// Each result replaces the list, so repeated loads do not duplicate rows.
 				pageIndex += 1;
+				productColumnList.clear();
 				productColumnList.addAll(result);
 			} 
 			else 
