@@ -67,6 +67,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 	private boolean loading = false;
 	private boolean isLocalLoading = false;
 	private boolean existLoadMore = false;
+	private int loadedDbCount = 0;
 	/**这个View是否还存在*/
 	private boolean viewIsLive;
 
@@ -198,6 +199,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 	public class GetFavoriteItemDataAsyncTask extends Thread {
 
 		int pageIndex = 0;
+		private int fetchedCount = 0;
 		private boolean isLoadMore;
         private int productId=0;
 		public GetFavoriteItemDataAsyncTask(boolean isLoadMore) {
@@ -209,11 +211,11 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 				if (isLoadMore) {
 					// A page that came back shorter than PAGESIZE was the last one, so there is
 					// nothing more to fetch and both progress indicators are stopped. Otherwise
-					// the next page index follows from the rows held, e.g. 40 items gives page 2.
-					if (!(list.size() % PAGESIZE == 0)) {
+					// the next page index follows from the database rows read, e.g. 40 gives page 2.
+					if (!(loadedDbCount % PAGESIZE == 0)) {
 						postListViewComplete();
 					} else {
-						pageIndex = list.size() / PAGESIZE;
+						pageIndex = loadedDbCount / PAGESIZE;
 						footLoadView.setLoadingState(true);
 					}
 				} else {
@@ -223,12 +225,12 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 			} else {
 				pageIndex = 0;
 				if (isLoadMore) {
-					if (!(catalogVOs.size() % PAGESIZE_FAVCATA == 0)) {
+					if (!(loadedDbCount % PAGESIZE_FAVCATA == 0)) {
 						postListViewComplete();
 					} else {
 						// Tab 5 pages by catalog, not by item, 10 catalogs per page; with 20
-						// catalogs held the next page is 2.
-						pageIndex = catalogVOs.size() / PAGESIZE_FAVCATA;
+						// catalogs read the next page is 2.
+						pageIndex = loadedDbCount / PAGESIZE_FAVCATA;
 						footLoadView.setLoadingState(true);
 					}
 				} else {
@@ -254,6 +256,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 									UserInfoShareprefrence.getInstance(
 											getActivity()).getUserId(),
 									productId, PAGESIZE,pageIndex);
+					fetchedCount = list.size();
 
 					ProductColumnVO productColumnVO = null;
 					for (FavBean v : list) {
@@ -289,6 +292,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 							.getSimpleCatasByPage(
 									UserInfoShareprefrence.getInstance(getActivity()).getUserId(),
 									PAGESIZE_FAVCATA, pageIndex);
+					fetchedCount = cataBeans.size();
 					for (FavCataBean item : cataBeans) {
 						// 查询3个item
 						List<FavBean> list = FavDBController.getInstance()
@@ -336,13 +340,14 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 						// loading before reading, ends with it false.
 						loading = false;
 						refreshLayout.setRefreshing(false);
+						isLocalLoading = false;
 						List<ProductColumnVO> list = productColumnList;
 						if (productId != 5) {
 							if (isLoadMore) {
 								footLoadView.setLoadingState(false);
-								// More pages are assumed only when this page was non-empty and a
-								// whole multiple of PAGESIZE.
-								if (list.isEmpty() || (list.size() % PAGESIZE != 0)) {
+								// More pages are assumed only when this page read a non-zero
+								// whole multiple of PAGESIZE rows from the database.
+								if (fetchedCount == 0 || (fetchedCount % PAGESIZE != 0)) {
 									existLoadMore = false;
 								} else {
 									existLoadMore = true;
@@ -351,12 +356,13 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 								refreshLayout.setRefreshing(false);
 								FavoriteTabBarListFragment.this.list.clear();
 								existLoadMore = true;
-								if (list.size() % PAGESIZE != 0) {
+								if (fetchedCount % PAGESIZE != 0) {
 									existLoadMore = false;
 								} else {
 									existLoadMore = true;
 								}
 							}
+							loadedDbCount = isLoadMore ? loadedDbCount + fetchedCount : fetchedCount;
 							FavoriteTabBarListFragment.this.list.addAll(list);
 							adapter.notifyDataSetChanged();
 							setLoadingState(false, (FavoriteTabBarListFragment.this.list.isEmpty()));
@@ -365,8 +371,8 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 								footLoadView.setLoadingState(false);
 								// For tab 5 the paging decision counts catalogs, since each
 								// catalog adds up to 3 rows to the item list.
-								if (subcatalogVOs.isEmpty()
-										|| (subcatalogVOs.size()
+								if (fetchedCount == 0
+										|| (fetchedCount
 												% PAGESIZE_FAVCATA != 0)) {
 									existLoadMore = false;
 								} else {
@@ -380,9 +386,9 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 								// catalogVOs keeps the catalogs for paging.
 								FavoriteTabBarListFragment.this.list.clear();
 
-								// On refresh, fewer than 10 catalogs means the first page was also
-								// the last.
-								if(subcatalogVOs.size()<PAGESIZE_FAVCATA || subcatalogVOs.size()%PAGESIZE_FAVCATA!=0){
+								// On refresh, fewer than 10 catalogs read means the first page was
+								// also the last.
+								if(fetchedCount<PAGESIZE_FAVCATA || fetchedCount%PAGESIZE_FAVCATA!=0){
 									existLoadMore = false;
 								}else{
 									existLoadMore = true;
@@ -390,6 +396,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 							}
 
 							catalogVOs.addAll(subcatalogVOs);
+							loadedDbCount = isLoadMore ? loadedDbCount + fetchedCount : fetchedCount;
 
 							FavoriteTabBarListFragment.this.list.addAll(list);
 
@@ -405,12 +412,25 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 						}
 					}
 				});
-                   // The flag is cleared here on the worker thread, right after the UI update is
-                   // posted.
-                   isLocalLoading = false;
+				} else {
+					isLocalLoading = false;
 				}
 				
 			} catch (Throwable e) {
+				e.printStackTrace();
+				final Activity activity = getActivity();
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loading = false;
+							isLocalLoading = false;
+							postListViewComplete();
+						}
+					});
+				} else {
+					isLocalLoading = false;
+				}
 			}
 		}
 	};
@@ -567,6 +587,7 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 			// Positions past the end of the data are hidden, not bound.
 			if(position<mlist.size()){
 			      final ProductColumnVO productColum = mlist.get(position);
+				  viewHolder.title_text.setText("");
 				  if (!TextUtils.isEmpty(productColum.getTitle())) {
 					viewHolder.title_text.setText(productColum.getTitle());
 					} 
