@@ -170,12 +170,12 @@ public class NewFavCataActivity extends BaseEpActivity{
 	}
 	
 	/**
-	 * 用正则表达式判断字符串是否以"-"开头，或以字母、数字、汉字结尾
+	 * 用正则表达式判断字符串是否只由"-"、字母、数字、汉字组成
 	 */
 	public boolean isOnlyContainHZandAZ(String str){
-		// With find(), this is true if the string starts with "-" or ends in at least one ASCII
-		// letter, digit or CJK ideograph in U+4E00..U+9FA5; e.g. "a#b" passes and "ab#" fails.
-		Pattern pattern = Pattern.compile("^[-]|[a-z0-9A-Z\\u4e00-\\u9fa5]+$");
+		// This is true only if every character is "-", an ASCII letter, digit or CJK ideograph
+		// in U+4E00..U+9FA5; e.g. "a-b" passes and "a#b" fails.
+		Pattern pattern = Pattern.compile("^[-a-z0-9A-Z\\u4e00-\\u9fa5]+$");
 		Matcher matcher = pattern.matcher(str);
 		return matcher.find();
 	}
