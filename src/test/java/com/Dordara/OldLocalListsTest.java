@@ -1,11 +1,13 @@
 package com.Dordara;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -116,6 +120,23 @@ public class OldLocalListsTest {
         View sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(((ImageView) sizes.findViewById(R.id.togglebtn_seekbar_action_minus_btn_view)).getDrawable());
         assertNotNull(((ImageView) sizes.findViewById(R.id.togglebtn_seekbar_action_plus_btn_view)).getDrawable());
+    }
+
+    @Test
+    public void guideColumnsLoadMoreShowsEachGuideOnce() {
+        ProductCatalogVO catalog = new ProductCatalogVO();
+        catalog.setProductid(6);
+        catalog.setId(21);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ProductCatalog", catalog);
+        GuideColumnListActivity column = Robolectric.buildActivity(GuideColumnListActivity.class,
+                new Intent().putExtra("ProductCatalogBundle", bundle)).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(column, "高血压防治指南")));
+
+        Taps.tapText(column.getWindow().getDecorView(), "加载更多");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.waitFor(() -> !loading.isShowing()));
+        assertEquals(1, Collections.frequency(Screens.texts(column.getWindow().getDecorView()), "高血压防治指南"));
     }
 
     @Test

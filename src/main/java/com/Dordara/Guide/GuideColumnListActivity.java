@@ -78,8 +78,8 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 		listView.setFooterOnClickListener(new OnFooterLoadMoreListener() {	
 			@Override
 			public void OnFooterClick(View v) {
-				// Runs the same catalog query again. onPostExecuteUtil appends its rows after the
-				// current ones.
+				// Runs the same catalog query again. onPostExecuteUtil replaces the current rows
+				// with its result.
 				new GetProductColumnItemDataAsyncTask(productCatalog.getProductid(), productCatalog.getId()).execute();
 			}
 		});
@@ -139,8 +139,9 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 		@Override
 		protected void onPostExecuteUtil(List<GuideVO> result) {
 			if(result != null){
-				// Rows are appended, never cleared here. A null result only shows the toast, and
+				// The full result replaces the current rows. A null result only shows the toast, and
 				// the adapter is refreshed either way.
+				productColumnList.clear();
 				productColumnList.addAll(result);
 			}else{
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
