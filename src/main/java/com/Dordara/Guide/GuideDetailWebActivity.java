@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.AlvaTor.Dialog.ProgressDialog;
 import com.Dordara.ActionBar.ContentDisplayAction;
+import com.Dordara.Browser.IntentUtil;
 import com.Dordara.MenuBaseActivity;
 import com.Dordara.POJO.GuideDirVO;
 import com.Dordara.ProductDetail.GuideCatalogDrawerFragment;
@@ -176,7 +177,11 @@ public class GuideDetailWebActivity extends MenuBaseActivity implements
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link is loaded inside this WebView instead of being handed to another app.
+                // Outside web pages are handed to another app; other links load inside this WebView.
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+                    IntentUtil.goSysBrower(mcontext, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 JSHookAop.loadUrl(view, url);
                 return true;
@@ -223,7 +228,7 @@ public class GuideDetailWebActivity extends MenuBaseActivity implements
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
 
-                    if (!param.startsWith("http://")) {
+                    if (!param.startsWith("http://") && !param.startsWith("https://")) {
                         param = "http://" + param;
                     }
 
@@ -287,6 +292,7 @@ public class GuideDetailWebActivity extends MenuBaseActivity implements
         	top_textview.setText(guideDir.getDirName());
         	if(guideDir.getContentUrlByWares() != null){
         		String contentUrl = guideDir.getContentUrlByWares();
+        		anchorPoint = null;
         		String[] splitDatas = contentUrl.split("#");
         		if(splitDatas.length == 2){
         			contentUrl = splitDatas[0];

@@ -196,7 +196,7 @@ public class GuideLinkWebActivity extends BaseActivity {
             public void getLinkDo(String url) {
                 if (!guidePageShown) return;
                 if (url == null) return;
-                if (!url.startsWith("http://")) url = "http://" + url;
+                if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
                 IntentUtil.goSysBrower(mcontext, url);
             }
 
@@ -244,6 +244,7 @@ public class GuideLinkWebActivity extends BaseActivity {
     private void getLinkInsideMethod(GuideDirVO guideDir, String source) {
         if (source == null) return;
         String url = source;
+        anchorPoint = null;
         // "页面#锚点" 形式时拆出锚点，页面加载完后再跳转
         String[] sourceList = source.split("#");
         if (sourceList.length == 2) {
