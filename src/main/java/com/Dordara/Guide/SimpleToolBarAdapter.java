@@ -137,19 +137,29 @@ public class SimpleToolBarAdapter extends BaseAdapter
 			convertView.setTag(holder);
 		}
 		toolbar = mlist.get(position);
-		toolbar.getImageId();
+		int slot = slotOfImage(toolbar.getImageId(), position);
 
 		boolean state = toolbar.isState();
-		// The image is chosen by position from the arrays, not from the item's imageId. The list's
-		// order must match the arrays.
+		// The image is chosen from the arrays by the slot that holds the item's imageId, so removed
+		// items do not shift the images of the remaining ones.
 		if (state == true)
 		{
-			holder.imageview.setImageResource(click_toolbar_image_Array[position]);
+			holder.imageview.setImageResource(click_toolbar_image_Array[slot]);
 		}else
 		{
-			holder.imageview.setImageResource(unclick_toolbar_image_Array[position]);
+			holder.imageview.setImageResource(unclick_toolbar_image_Array[slot]);
 		}
 		return convertView;
+	}
+
+	private int slotOfImage(int imageId, int position)
+	{
+		for (int i = 0; i < click_toolbar_image_Array.length; i++)
+		{
+			if (click_toolbar_image_Array[i] == imageId)
+				return i;
+		}
+		return position;
 	}
 
 	public void setToolbarState(int position,boolean state,View view)
