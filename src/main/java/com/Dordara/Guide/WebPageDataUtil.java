@@ -12,6 +12,7 @@ import com.obleren.epocket.utils.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,7 +46,7 @@ public class WebPageDataUtil {
         }
         String strDecryptContent = decodeContent(sourceURL, AES_KEY);
         if (strDecryptContent != null) {
-            strDecryptContent = FilterHtmlContent(sourceURL, sourceURL, cmd, strDecryptContent, contentId);
+            strDecryptContent = FilterHtmlContent(parentPath, sourceURL, cmd, strDecryptContent, contentId);
         }
         return strDecryptContent;
     }
@@ -89,7 +90,7 @@ public class WebPageDataUtil {
                 }
                 String imageAbsPath = folerPath + par1;
                 String resUrl = EpocketPicUtil.getImageFilePath(imageAbsPath);
-                tempSourceResult = tempSourceResult.replaceAll(par1, "file:///" + resUrl);
+                tempSourceResult = tempSourceResult.replace(par1, "file:///" + resUrl);
             }
             return tempSourceResult;
         }
@@ -149,7 +150,14 @@ public class WebPageDataUtil {
             content = new String(returnbyte, "UTF-8");
             return content;
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
