@@ -384,12 +384,18 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 							String responeString = new String(responseBody);
 							if (ResponseUtil.repIsOk(responeString)) {// 返回内容正确
 								if (isLoadMore) {
+									footLoadView.setLoadingState(false);
 									List<MedclipEntity> newlist = parse2List(responeString);
-									if (newlist.isEmpty()) {
+									if (newlist == null) {
+										Toast.makeText(MedclipActiviy.this,
+												"服务器故障，稍后再试。", Toast.LENGTH_SHORT)
+												.show();
+									} else if (newlist.isEmpty()) {
 										existLoadMore = false;
 										Toast.makeText(MedclipActiviy.this,
 												"已无更多", Toast.LENGTH_SHORT)
 												.show();
+										adapter.notifyDataSetChanged();
 									} else {
 										list.addAll(newlist);
 										if (!list.isEmpty()
@@ -402,8 +408,15 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 										adapter.notifyDataSetChanged();
 									}
 								} else {
+									List<MedclipEntity> parsed = parse2List(responeString);
+									if (parsed == null) {
+										Toast.makeText(MedclipActiviy.this,
+												"服务器故障，稍后再试。", Toast.LENGTH_SHORT)
+												.show();
+										return;
+									}
 									list.clear();
-									list.addAll(parse2List(responeString));
+									list.addAll(parsed);
 									existLoadMore = true;
 									if (list.size() % 20 != 0) {
 										existLoadMore = false;
@@ -461,6 +474,7 @@ public class MedclipActiviy extends BaseActivity implements AdapterView.OnItemCl
 			list.addAll(JSON.parseArray(arrayJsonString, MedclipEntity.class));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
