@@ -97,7 +97,7 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 		{
 			groupList.clear();
 			groupList.addAll(list);
-			groupFilterAdapter.setSelectedPosition(medclipCatPreferences.getLastSelectPCataId());
+			groupFilterAdapter.setSelectedPosition(-1);
 			groupFilterAdapter.notifyDataSetChanged();
 
 			// A saved parent id of 0 means there is nothing to restore, so the child column stays
