@@ -33,7 +33,7 @@ public class MedclipImageEntity implements Serializable{
 				}
 			}
 		}else{
-			imagePath = strinValue.replace("src=", "");
+			imagePath = strinValue.split("title=", -1)[0].replace("src=", "");
 			imagealt = "";
 		}
 	}
