@@ -7,10 +7,10 @@ import java.util.regex.Pattern;
 
 public class MedclipImageUtil{
 	public static List<MedclipImageEntity> getImgStr(String htmlStr) {
-		// Breaks adjacent img tags onto separate lines. "." in the pattern does not cross
-		// newlines, so the greedy .* cannot merge two tags into one match.
+		// Breaks adjacent img tags onto separate lines. The pattern does not cross a '>'
+		// before src, so two tags cannot merge into one match.
 		htmlStr = htmlStr.replace("/><img src", "/>\n<img src");
-      String regEx_img = "<img.*src\\s*=\\s*(.*?)[^>]*?>";
+      String regEx_img = "<img[^>]*src\\s*=\\s*(.*?)[^>]*?>";
       List<MedclipImageEntity> pics = new ArrayList<MedclipImageEntity>();
 
       Pattern pBr = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
