@@ -124,7 +124,7 @@ public class MessageNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pt = PendingIntent
-                .getActivity(mcontext, 0, intent, 0); // 点击状态栏时会执行intent
+                .getActivity(mcontext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 点击状态栏时会执行intent
         notification.setLatestEventInfo(mcontext, notificationInfo.getMsgtitle(),
                 notificationInfo.getMsgcontent(), pt);
         // The fixed id makes each new message replace the previous notification instead of
