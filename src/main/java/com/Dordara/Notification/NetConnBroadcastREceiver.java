@@ -23,9 +23,11 @@ public class NetConnBroadcastREceiver extends BroadcastReceiver {
 			NetworkInfo.State wifiState = null;
 			NetworkInfo.State mobileState = null;
 			// getNetworkInfo can return null for a type the device lacks; the catch then leaves
-			// that state, and any not yet read, as null.
+			// that state as null.
 			try{ 
 				wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			}catch(Exception e){System.out.println("NetConnBroadcastREceiver.onReceive()这里报错啦");}
+			try{
 				mobileState = connectivityManager.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE).getState();
 			}catch(Exception e){System.out.println("NetConnBroadcastREceiver.onReceive()这里报错啦");}
