@@ -59,14 +59,16 @@ public class ColumnDetailDAO extends BaseDAO {
 		// The column definitions come from the "constructure" SQL stored under product 0, with
 		// productId bound to its single "?".
 		Cursor c1 = SelectColumnCursor(productId);
-		while (c1.moveToNext()) {
+		while (c1 != null && c1.moveToNext()) {
 			TableDescriptionVO tableDescription = getTableDescription(c1);
 			tableDescriptionList.add(tableDescription);
 		}
-		c1.close();
+		if (c1 != null) {
+			c1.close();
+		}
 		//查询产品信息
 		Cursor c2 = SelectColumnCursor(productId,Uid,"data");
-		while (c2.moveToNext()) {
+		while (c2 != null && c2.moveToNext()) {
 			// Only product 3 (tests) and product 5 (drugs) are mapped to objects. Any other id
 			// reads the rows but yields an empty result.
 			switch (productId) {
@@ -82,7 +84,9 @@ public class ColumnDetailDAO extends BaseDAO {
 					break;
 			}
 		}
-		c2.close();
+		if (c2 != null) {
+			c2.close();
+		}
 			
 		
 		//抓取产品内容
