@@ -99,6 +99,7 @@ public class DictionaryDAO extends BaseDAO{
         	minId = cursor.getInt(0);
         	maxId = cursor.getInt(1);
         }
+        cursor.close();
         String sql = FunctionDAO.getInstance(mcontext).SelectItemByProductIDAndFunctionName(8, "DictionarySearchList");
         // The stored SQL must take two "?" placeholders, the min id then the max id. The caller
         // owns this cursor and must close it.
@@ -121,6 +122,7 @@ public class DictionaryDAO extends BaseDAO{
 	    			y = cursor.getInt(0);
 	    			System.out.println("DictionaryDAO.select()"+y);
 	    		}
+	    		cursor.close();
 	            String sq2 = "select ItemName_old from medicaldictionary where id >="+0+" and id<="+0+" limit 0,15";
 	            cursor = database.rawQuery(sq2,null);
 	            close();
@@ -131,7 +133,7 @@ public class DictionaryDAO extends BaseDAO{
 	    		
 	    	}
 	    	catch(Exception e){
-	    		e.getStackTrace();
+	    		e.printStackTrace();
 	    	}
 	    	finally{
 	    		cursor.close();
