@@ -67,7 +67,8 @@ public class DownLoadCenterDAO extends BaseDAO
 		}
 		catch (Exception e)
 		{
-			e.getStackTrace();
+			e.printStackTrace();
+			return false;
 		}
 		finally
 		{
@@ -201,6 +202,7 @@ public class DownLoadCenterDAO extends BaseDAO
 			String sql = "vacuum drug;";
 			database.execSQL(sql);
 		}
+		close();
 		return true;
 	}
 
@@ -252,6 +254,7 @@ public class DownLoadCenterDAO extends BaseDAO
 				if (id == recordId)
 				{
 					cursor.close();
+					close();
 					ishas = true;
 					return ishas;
 				}
@@ -457,7 +460,7 @@ public class DownLoadCenterDAO extends BaseDAO
 	public void DeleteDownLoadItem(int dirId, int id, int productId)
 	{
 		// 将该条目各目录字段中的dirId置为0
-		String sql="update product_download_item set dirId = replace(dirId,?,0) ,dirId2=replace(dirId2,?,0),dirId3=replace(dirId3,?,0) where id =? and productId=?";
+		String sql="update product_download_item set dirId = case when dirId=? then 0 else dirId end ,dirId2=case when dirId2=? then 0 else dirId2 end,dirId3=case when dirId3=? then 0 else dirId3 end where id =? and productId=?";
 		counter = 0;
 		counter = countStr(sql, "?");
 		List<String> Dirs = new ArrayList<String>();
