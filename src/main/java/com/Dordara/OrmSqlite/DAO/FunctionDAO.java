@@ -125,18 +125,19 @@ public class FunctionDAO extends BaseDAO
 		 
 			String s2 = "select ItemName" + " from medicaldictionary where id >=" + firstID
 					 + " and id<=" + lastID + " limit 0,15";
+			cursor.close();
 			cursor = database.rawQuery(s2, null);
-			close();
 			while (cursor.moveToNext())
 			{
 				String name = cursor.getString(0);
 				System.out.println("SearchHistoryDAO.select()" + name);
 			}
+			close();
 
 		}
 		catch (Exception e)
 		{
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
