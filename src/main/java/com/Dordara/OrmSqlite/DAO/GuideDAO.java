@@ -46,6 +46,7 @@ public class GuideDAO extends BaseDAO {
 		List<GuideDirVO> list = new ArrayList<GuideDirVO>();
 		Cursor cursor = SelectColumnCursor(columnId, guideId, parentId,
 				"GuideLevelTree");
+		if (cursor == null) return list;
 		while (cursor.moveToNext()) {
 			GuideDirVO guidDir = getGuideDirVO(cursor, columnId, guideId);
 			list.add(guidDir);
@@ -78,6 +79,7 @@ public class GuideDAO extends BaseDAO {
 	public GuideArticleVO SelectGuideArticleContent(int columnId, int guideId) {
 		GuideArticleVO guidArticle = new GuideArticleVO();
 		Cursor cursor = SelectColumnCursor(columnId, guideId, "GuideArticle");
+		if (cursor == null) return guidArticle;
 		if (cursor.moveToNext()) {
 			guidArticle = getGuideArticleVO(cursor);
 		}
@@ -110,6 +112,7 @@ public class GuideDAO extends BaseDAO {
 	public GuideVO SelectGuideVOById(int columnId, int guideId) {
 		List<GuideVO> list = new ArrayList<GuideVO>();
 		Cursor cursor = SelectColumnCursor(columnId, guideId, "Guide");
+		if (cursor == null) return null;
 		while (cursor.moveToNext()) {
 			GuideVO guide = getGuideVO(cursor);
 			list.add(guide);
@@ -141,6 +144,7 @@ public class GuideDAO extends BaseDAO {
 	public List<GuideVO> SelectGuideColumnList(int columnId, int guideId) {
 		List<GuideVO> list = new ArrayList<GuideVO>();
 		Cursor cursor = SelectColumnCursor(columnId, guideId, "GuideView");
+		if (cursor == null) return list;
 		while (cursor.moveToNext()) {
 			GuideVO guide = getGuideVO(cursor);
 			list.add(guide);
