@@ -73,7 +73,9 @@ public class ProductCatalogDAO extends BaseDAO {
 				list.add(productCategory);
 			}
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		close();
 		return list;
 	}
@@ -98,7 +100,9 @@ public class ProductCatalogDAO extends BaseDAO {
 				list.add(productCategory);
 			}
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		close();
 		return list;
 	}
@@ -145,7 +149,9 @@ public class ProductCatalogDAO extends BaseDAO {
 				list.add(productCategory);
 			}
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		close();
 		return list;
 	}
