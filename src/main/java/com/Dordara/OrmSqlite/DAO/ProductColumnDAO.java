@@ -46,7 +46,7 @@ public class ProductColumnDAO extends BaseDAO {
 		// read.
 		Cursor cursor = SelectColumnCursor(columnId, catalogID,
 				"LevelDetailSingle", pageIndex);
-		while (cursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			ProductColumnVO productColumn = new ProductColumnVO();
 			// 按照字段顺序赋值，要跟SQL语句一致
 			productColumn.setUid(getStringFromCursor(cursor, 0));
@@ -65,7 +65,9 @@ public class ProductColumnDAO extends BaseDAO {
 			productColumn.setProductCatalogId(catalogID);
 			list.add(productColumn);
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		System.out.println("ProductColumnDAO.SelectProductColumnList()"
 				+ (System.currentTimeMillis() - temp));
 		return list;
