@@ -87,13 +87,14 @@ public class SearchHistoryDAO extends BaseDAO {
 			qb.where().eq("searchKey", keyword);
 			PreparedQuery<SearchHistoryVO> preparedQuery = qb.prepare();
 			List<SearchHistoryVO> flist = searchHistoryDao.query(preparedQuery);
-			this.close();
 			if (!flist.isEmpty()) {
 				return true;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 			flag = false;
+		} finally {
+			this.close();
 		}
 		return flag;
 
