@@ -52,10 +52,11 @@ public class UserFavoriteDAO extends BaseDAO
 			// returns false.
 			String sqlStr = "insert into User_Fav (UID,ProductID,CatalogID,FavLable) values(?,?,?,?);";
 			TableUtil.ExecuteSql(database, sqlStr, new String[]{String.valueOf(guidArticleId),String.valueOf(productId),String.valueOf(catalogId),String.valueOf(favLable)});
-			this.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			flag = false;
+		} finally {
+			this.close();
 		}
 		return flag;
 	}
@@ -178,7 +179,9 @@ public class UserFavoriteDAO extends BaseDAO
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
-		cursor.close();
+		if(cursor !=null){
+			cursor.close();
+		}
 		this.close();
 		return productColumnVOList;
 	}
@@ -198,6 +201,7 @@ public class UserFavoriteDAO extends BaseDAO
 			if(cursor.moveToNext()) {
 				flag = true;
 				cursor.close();
+				this.close();
 				return flag;
 			}
 		} catch (Exception e) {
@@ -249,6 +253,7 @@ public class UserFavoriteDAO extends BaseDAO
 			if(cursor.moveToNext()){
 				isExit = true;
 				cursor.close();
+				this.close();
 				return isExit;
 			}
 		} catch (Exception e) {
@@ -296,6 +301,9 @@ public class UserFavoriteDAO extends BaseDAO
 						guideDirCatalog.append(",");
 						guideDirCatalog.append(parentid);
 						
+						if(cursor !=null){
+							cursor.close();
+						}
 						cursor = TableUtil.RawQuerySql(database, parSqlStr, new String[]{String.valueOf(guideid),parentid});
 						if(cursor.moveToNext()){
 							parentid = getStringFromCursor(cursor, 0);
@@ -304,6 +312,8 @@ public class UserFavoriteDAO extends BaseDAO
 								guideDirCatalog.append(parentid);
 								blFlag = false;
 							}
+						}else{
+							blFlag = false;
 						}
 					} while (blFlag);
 				}
