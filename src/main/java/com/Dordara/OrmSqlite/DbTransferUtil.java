@@ -64,8 +64,8 @@ public class DbTransferUtil {
 			if(availableStorge>2*originalFileSize)
 			{
 				/*编辑保存用户对应的临时DB文件信息*/
-				saveTempFileCreatTime(mcontext,UserId);
 				FileHelper.getInstance().copyFile(originalDbFile, targetDbFile);
+				saveTempFileCreatTime(mcontext,UserId);
 			}
 		} catch (Exception e) {
 			// Any failure in sizing or copying ends here, so the caller cannot tell whether a copy
@@ -219,9 +219,13 @@ public class DbTransferUtil {
 		String originalDbName=originalDbFile.getName();
 		String tempOriginalName=originalDbName+"_temp";
 		File originalDir=originalDbFile.getParentFile();
-		originalDbFile.renameTo(new File(originalDir, tempOriginalName));
-		targetDbFile.renameTo(new File(originalDir, originalDbName));
-		new DeleteDBAsyncTask(targetDbFile).execute();
+		File tempOriginalFile=new File(originalDir, tempOriginalName);
+		if(!originalDbFile.renameTo(tempOriginalFile))
+			return;
+		if(targetDbFile.renameTo(new File(originalDir, originalDbName)))
+			new DeleteDBAsyncTask(tempOriginalFile).execute();
+		else
+			tempOriginalFile.renameTo(originalDbFile);
 	}
 	
 	/**
