@@ -114,6 +114,9 @@ public class EPocketsDatabaseHelper extends OrmLiteSqliteOpenHelper  {
 		// A change in user id discards the cached helper so the next one opens that user's own
 		// database path.
 		if (currentUserId != userId) {
+			if (epdHelper != null) {
+				epdHelper.close();
+			}
 			epdHelper = null;
 			currentUserId = userId;
 		}
