@@ -70,7 +70,13 @@ public class UserFavoriteVO implements Serializable {
 	}
 
 	/**
-	 * The only constructor. Every field must be supplied, including id, which an insert then
+	 * No-argument constructor used by the ORM to build result objects.
+	 */
+	UserFavoriteVO() {
+	}
+
+	/**
+	 * The full constructor. Every field must be supplied, including id, which an insert then
 	 * replaces.
 	 */
 	public UserFavoriteVO(int id, String uid, int productID, int catalogID,
