@@ -93,6 +93,9 @@ public class AdAdapter extends BaseAdapter {
             holder.imageview.setImageBitmap(bitmap);
 
             holder.ad_btn.setVisibility(View.VISIBLE);
+        } else {
+            holder.imageview.setImageBitmap(null);
+            holder.ad_btn.setVisibility(View.GONE);
         }
         // Closing hides the banner container passed to the constructor, not just this row.
         holder.ad_btn.setOnClickListener(new View.OnClickListener() {
