@@ -75,6 +75,8 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 
 	Handler mHandler = new Handler();
 
+	private CreditActivity.CreditsListener marketCreditsListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -274,7 +276,7 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 							+ "&clientVer="+PhoneInfoUtils.getInstance(ProductsActivity.this).getAppVersionNum()
 							+ "&appKey="
 							+ "YOUR_APP_KEY");
-					CreditActivity.creditsListener = new CreditActivity.CreditsListener()
+					CreditActivity.creditsListener = marketCreditsListener = new CreditActivity.CreditsListener()
 					{
 						
 						@Override
@@ -357,6 +359,17 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 	protected void onPause()
 	{
 		super.onStaticPause(this, 0, null);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (marketCreditsListener != null && CreditActivity.creditsListener == marketCreditsListener)
+		{
+			CreditActivity.creditsListener = null;
+		}
+		marketCreditsListener = null;
+		super.onDestroy();
 	}
 
 	Runnable getProductRunnable = new Runnable()
