@@ -59,7 +59,7 @@ public class UpDateManager {
     params.add("cagbegintime", guideCagTime);
     params.add("listbegintime", guideListTime);
     params.add("sessionKey", sessionKey);
-    params.add("DateUpdateVer", "sb");
+    params.add("DateUpdateVer", appVersion);
     params.add("cagbegintime", guideCagTime);
     HttpUtil.post(HttpConstants.DEFAULT_HOST_URL + "/EPocketServlet/JsonServlet?", params, new AsyncHttpResponseHandler() {
 
