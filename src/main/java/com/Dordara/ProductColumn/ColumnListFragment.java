@@ -49,6 +49,7 @@ public class ColumnListFragment extends BaseFragment {
 	private int pageIndex = 0;// 分页页码
 	private ProductCatalogVO mproductCatalog = null;
 	private int numRows = 0;// listview的FooterView控制
+	private boolean loading = false;
 
 	private AlphabetPositionListener positionListener = new AlphabetPositionListener() {
 		@Override
@@ -170,8 +171,8 @@ public class ColumnListFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		// Loads only on a resume with an empty list, so coming back after a load does not refetch.
-		if (productColumnList.isEmpty() && mproductCatalog != null) {
+		// Loads only on a resume with an empty list and no load in flight, so coming back does not refetch.
+		if (productColumnList.isEmpty() && mproductCatalog != null && !loading) {
 			productColumnList.clear();
 			new GetProductColumnItemDataAsyncTask(mproductCatalog.getProductid(),
 					mproductCatalog.getId(), true).start();
@@ -192,6 +193,7 @@ public class ColumnListFragment extends BaseFragment {
 				boolean isFirst) {
 			this.productId = productId;
 			this.catalogId = catalogId;
+			loading = true;
 			if (isFirst) {
 				swipeRefreshLayout.setRefreshing(true);
 			}
@@ -228,6 +230,7 @@ public class ColumnListFragment extends BaseFragment {
 
 		public void handleMessage(android.os.Message msg) {
 			if ((msg.what == 0)) {
+				loading = false;
 
 				@SuppressWarnings("unchecked")
 				List<ProductColumnVO> recevieList = (List<ProductColumnVO>) msg.obj;

@@ -36,6 +36,7 @@ import com.Dordara.R;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
+import com.Dordara.ProductColumn.ColumnListFragment;
 import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
@@ -139,6 +140,27 @@ public class OldLaunchTest {
         Taps.tapRow(catalog.getWindow().getDecorView(), "抗感染药");
         assertTrue(Taps.waitShows(catalog, "头孢菌素类"));
         Screens.print("old drug catalogue", catalog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aCategorysDrugListPausedWhileItLoadsListsEachDrugOnce() throws Exception {
+        setUpLocalDb();
+        ProductTabBarCatalogActivity catalog = drugTile();
+        assertTrue(Taps.waitShows(catalog, "抗感染药"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "抗感染药");
+        assertTrue(Taps.waitShows(catalog, "头孢菌素类"));
+        Taps.tapRow(catalog.getWindow().getDecorView(), "头孢菌素类");
+        // the screen goes away and comes back before its first load has answered
+        ProductColumnListActivity drugs = Robolectric.buildActivity(ProductColumnListActivity.class, Screens.nextStarted(catalog))
+                .create().start().postCreate(null).resume().pause().resume().visible().get();
+        for (Thread load : Thread.getAllStackTraces().keySet()) {
+            if (load instanceof ColumnListFragment.GetProductColumnItemDataAsyncTask) {
+                load.join();
+            }
+        }
+        assertTrue(Taps.waitShows(drugs, "头孢克洛片"));
+        List<String> rows = Screens.texts(drugs.getWindow().getDecorView());
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "头孢克洛片"));
     }
 
     @Test
