@@ -92,7 +92,7 @@ public class DownLoadColumnListActivity extends MenuBaseActivity {
 
     @Override
     protected void onPause() {
-        super.onStaticResume(this, null);
+        super.onStaticPause(this, null);
     }
 
     @Override
