@@ -450,6 +450,7 @@ public class DownLoadColumnListView extends LinearLayout
         }
         catch (RemoteException e)
         {
+            Toast.makeText(mcontext, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
