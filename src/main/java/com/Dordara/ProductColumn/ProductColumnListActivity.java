@@ -49,7 +49,9 @@ public class ProductColumnListActivity extends EPocketBaseActivity {
         if (null != productCatalog) {
             setMyTitle(productCatalog.getCatalogName());
             String checkType = getIntent().getStringExtra("CheckType");
-            ColumnListFragment lFragment = new ColumnListFragment();
+            Fragment existing = getSupportFragmentManager().findFragmentById(R.id.product_column_main_layout);
+            ColumnListFragment lFragment = existing instanceof ColumnListFragment
+                    ? (ColumnListFragment) existing : new ColumnListFragment();
             lFragment.setCheckType(checkType);
             setFragmentView(R.id.product_column_main_layout, lFragment);
         }
