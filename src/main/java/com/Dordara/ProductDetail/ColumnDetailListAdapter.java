@@ -303,10 +303,21 @@ public class ColumnDetailListAdapter extends BaseAdapter
 							viewHolder.content_text.setText(Html.fromHtml(string));
 						}
 					}
+					else
+					{
+						viewHolder.linearLayout.setVisibility(View.GONE);
+						viewHolder.content_text.setText(null);
+						viewHolder.content_text.setVisibility(View.GONE);
+						viewHolder.flagView.setVisibility(View.GONE);
+						viewHolder.layout.setBackgroundColor(Color.WHITE);
+						mview.setOnClickListener((OnClickListener) null);
+					}
 				}
 			}
 			else
 			{ 
+				mview.setOnClickListener((OnClickListener) null);
+				mview.setClickable(false);
 				viewHolder.linearLayout.removeAllViews();
 				viewHolder.content_text.setText(null);
 				viewHolder.content_text.setVisibility(View.GONE);
@@ -434,6 +445,10 @@ public class ColumnDetailListAdapter extends BaseAdapter
 	}
 	
 	private void goColumnField(ColumnDetailVO columnDetail, String fileIntentPath){
+		if(fileIntentPath == null)
+		{
+			return;
+		}
 		File file= new File(fileIntentPath);
 		// A missing file opens nothing. On success the VO's content is replaced by the full path
 		// before handing over.
