@@ -80,6 +80,7 @@ public class ColumnDetailWebFragment extends BaseFragment{
 	private View netErrorLayout;
 	private View overload;
 	private String lastLoadedHtml;
+	private OnFileChangeListener fileChangeListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -104,7 +105,16 @@ public class ColumnDetailWebFragment extends BaseFragment{
 				}
 			}
 		};
+		fileChangeListener = onFileChangeListener;
 		return contentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(onFileChangeListener == fileChangeListener){
+			onFileChangeListener = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -154,6 +164,10 @@ public class ColumnDetailWebFragment extends BaseFragment{
 				.map(new Func1<Response, Boolean>() {
 					@Override
 					public Boolean call(Response response) {
+						if(!response.isSuccessful()){
+							response.body().close();
+							return false;
+						}
 						File tmpFile = new File(columnDetailHtmlPath);
 						if(!tmpFile.getParentFile().exists()){
 							tmpFile.getParentFile().mkdirs();
@@ -166,6 +180,9 @@ public class ColumnDetailWebFragment extends BaseFragment{
 				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean isDone) {
+						if(onFileChangeListener == null){
+							return;
+						}
 						if(isDone){
 							onFileChangeListener.onRefresh(productColumnVO);
 						} else {
@@ -175,7 +192,9 @@ public class ColumnDetailWebFragment extends BaseFragment{
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						onFileChangeListener.onError(ErrorMessageFactory.create(throwable));
+						if(onFileChangeListener != null){
+							onFileChangeListener.onError(ErrorMessageFactory.create(throwable));
+						}
 					}
 				});
 	}
@@ -183,17 +202,19 @@ public class ColumnDetailWebFragment extends BaseFragment{
 	private void initView(View view) {
 		netErrorLayout = view.findViewById(R.id.activity_medclipdetail_neterrorLayout);
 		overload = view.findViewById(R.id.btn_loader);
-		// Retry rebuilds the item from catid and itemid. For items opened through the bundle,
-		// catid is still 0, so no download starts.
+		// Retry rebuilds the item from catid and itemid, or from the bundle's product id for items
+		// opened through the bundle, then reloads the page.
 		overload.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				netErrorLayout.setVisibility(View.GONE);
 				progressDialog.show();
+				int productId = productColumn != null ? productColumn.getProductId() : catid;
 				ProductColumnVO productColumnVO = new ProductColumnVO();
-				productColumnVO.setProductId(catid);
+				productColumnVO.setProductId(productId);
 				productColumnVO.setItemID(itemid);
 				doDownloadFile(productColumnVO);
+				new GetProductColumnDataAsyncTask(productId, itemid).start();
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}});
 		webView = (WebView) view.findViewById(R.id.column_detail_list_main_web_webview);
@@ -447,6 +468,7 @@ public class ColumnDetailWebFragment extends BaseFragment{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.obtainMessage(0, null).sendToTarget();
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
