@@ -125,8 +125,10 @@ public class DrugColumnDetailListFragment extends BaseFragment
 		mContext = getActivity();
 
 		initView(v);
-		// Rows are loaded only once per fragment instance. productColumn is set in onAttach, and
-		// without it nothing is loaded.
+		// Rows are loaded again each time the view is created, since the header and container are
+		// new. productColumn is set in onAttach, and without it nothing is loaded.
+		columnDetailVOs.clear();
+		nameFlagCount = 0;
 		if (columnDetailVOs.isEmpty() && productColumn != null) {
 			new GetProductColumnDataAsyncTask(productColumn.getItemID(),
 					productColumn.getType()).start();
@@ -333,14 +335,14 @@ public class DrugColumnDetailListFragment extends BaseFragment
 				                ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
 				                    @Override
 				                    public void onLoadingStarted(String imageUri, View view) {
-				                    	Drawable default_image = getActivity().getResources().getDrawable(R.drawable.pic_page_picture);
+				                    	Drawable default_image = image.getContext().getResources().getDrawable(R.drawable.pic_page_picture);
 				                    	image.setImageDrawable(default_image);		                    	
 				                    	
 				                    }
 				      
 				                    @Override
 				                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				                        image.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.pic_page_picture_fail));
+				                        image.setImageDrawable(image.getContext().getResources().getDrawable(R.drawable.pic_page_picture_fail));
 				                        
 				                    }
 				      
@@ -349,8 +351,10 @@ public class DrugColumnDetailListFragment extends BaseFragment
 				                        image.setImageBitmap(loadedImage);  
 				                        // Recording the URL here is what lets a later tap open the
 				                        // viewer without a network connection.
-				                        ImageCacheStatusUtil.insertStatus(
-				                        		DrugColumnDetailListFragment.this.getActivity(), (String) image.getTag());
+				                        if (DrugColumnDetailListFragment.this.getActivity() != null) {
+				                        	ImageCacheStatusUtil.insertStatus(
+				                        			DrugColumnDetailListFragment.this.getActivity(), (String) image.getTag());
+				                        }
 				                    }
 				                  
 				                    @Override
@@ -980,7 +984,7 @@ public class DrugColumnDetailListFragment extends BaseFragment
 	    drugVoTitleNameList.add(new DrugTableDescriptionVO("DrugSafetyForPregnancyAndLactation","孕妇及哺乳期妇女用药"));
 	    drugVoTitleNameList.add(new DrugTableDescriptionVO("DrugSafetyForPediatricUse","儿童用药"));
 	    drugVoTitleNameList.add(new DrugTableDescriptionVO("DrugSafetyForGeriatricUse","老年用药"));
-	    drugVoTitleNameList.add(new DrugTableDescriptionVO("IsSportsManForb idden","是否运动员禁用"));
+	    drugVoTitleNameList.add(new DrugTableDescriptionVO("IsSportsManForbidden","是否运动员禁用"));
 	    drugVoTitleNameList.add(new DrugTableDescriptionVO("Interaction","药物相互作用"));
 	    drugVoTitleNameList.add(new DrugTableDescriptionVO("TreatmentForOverDosage","药物过量"));
 	    drugVoTitleNameList.add(new DrugTableDescriptionVO("PharmacologicalEffects","药理毒理"));
