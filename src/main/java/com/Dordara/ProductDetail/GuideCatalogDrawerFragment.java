@@ -58,6 +58,7 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 	private List<GuideDirVO> guideDirList = new ArrayList<GuideDirVO>();
 	private ProductColumnVO productColumn;
 	private ProgressDialog progressDialog = null;
+	private boolean isLoading = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -191,9 +192,10 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 
 		// Loads only once. Later resumes just refresh sizes, unless the first load added nothing
 		// to guideDirList.
-		if (productColumn != null && guideDirList.isEmpty()) {
+		if (productColumn != null && guideDirList.isEmpty() && !isLoading) {
 			
 			GetGuideVODataAsyncTask getGuideVODataAsyncTask = new GetGuideVODataAsyncTask(productColumn);
+			isLoading = true;
 			getGuideVODataAsyncTask.start();
 		} else {
 			refreshListFavState();
@@ -299,9 +301,12 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 					// The result goes back to the UI thread as what 0. Gson may yield null for
 					// empty JSON, and the handler checks for that.
 					mHandler.obtainMessage(0,guideVO).sendToTarget();
-				} 
+				} else {
+					mHandler.obtainMessage(0, null).sendToTarget();
+				}
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
+				mHandler.obtainMessage(0, null).sendToTarget();
 			}
 		}
 	}
@@ -342,6 +347,7 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 					refreshListFavState();
 					gleAdapter.notifyDataSetChanged();
 				}
+				isLoading = false;
 				progressDialog.dismiss();
 			}
 		}
