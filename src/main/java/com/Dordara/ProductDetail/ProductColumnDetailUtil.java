@@ -66,8 +66,8 @@ public class ProductColumnDetailUtil {
     }
 
     /**
-     * The column opened when a download finishes. The success callback reads this field, not its
-     * productColumnVO argument, so the column stored last is the one opened.
+     * The column most recently sent for download. The success callback opens its own
+     * productColumnVO argument, not this field.
      */
     private static ProductColumnVO mProductColumn;
     /**
@@ -94,7 +94,7 @@ public class ProductColumnDetailUtil {
                     public void call(Boolean aBoolean) {
                         // A false result from the file write is reported as a network error toast.
                         if(aBoolean)
-                            IntentUtil.goDetail(context, mProductColumn);
+                            IntentUtil.goDetail(context, productColumnVO);
                         else
                             ToastUtils.showToast(R.string.error_tip_no_network);
                     }
@@ -266,9 +266,9 @@ public class ProductColumnDetailUtil {
             currentLine = bufferedReader.readLine();
 
             while (currentLine != null) {
-                // The first line containing the key wins, with no exact check, e.g. "itemID":12
-                // also matches a line with "itemID":120 if that line comes first.
-                if (currentLine.contains(searchPreStr)) {
+                // contains is only a cheap prefilter: "itemID":12 also matches "itemID":120, so
+                // the line is parsed and its itemID compared exactly.
+                if (currentLine.contains(searchPreStr) && getDrugOrTestContentVO(currentLine).getItemID() == itemID) {
                     content = currentLine;
                     break;
                 } else {
@@ -442,7 +442,7 @@ public class ProductColumnDetailUtil {
             if (!TextUtils.isEmpty(htmlContentText)) {
                 String modelContentText = getTemplateModelContent(productID);
                 if (!TextUtils.isEmpty(modelContentText)) {
-                    modelContentText = modelContentText.replaceAll(ContentPlaceHolder, htmlContentText);
+                    modelContentText = modelContentText.replace(ContentPlaceHolder, htmlContentText);
 
                     // From Android 10 (Q) the data file path is passed to FilterHtmlCssJSPath;
                     // below that, the download base path is passed.
