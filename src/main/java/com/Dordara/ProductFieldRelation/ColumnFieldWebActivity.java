@@ -55,7 +55,7 @@ public class ColumnFieldWebActivity extends MenuBaseActivity
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setAllowContentAccess(true);
 		webView.setVerticalScrollBarEnabled(true);
@@ -81,6 +81,7 @@ public class ColumnFieldWebActivity extends MenuBaseActivity
 				{
 					webPageDataUtil.requestAnchorPoint(view, anchorPoint);
 				}
+				notifyTextSize();
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
@@ -180,9 +181,8 @@ public class ColumnFieldWebActivity extends MenuBaseActivity
 			webView.loadDataWithBaseURL(null,html, "text/html",
 					"utf-8", null);
 			JSHookAop.loadDataWithBaseURL(webView,null, html, "text/html", "utf-8", null);
-			// The stored text size is applied by calling the page's ChangeSize function after the
-			// HTML is loaded.
-			notifyTextSize();
+			// The stored text size is applied by calling the page's ChangeSize function once the
+			// HTML has finished loading (see onPageFinished).
 		}
 
 		@Override
