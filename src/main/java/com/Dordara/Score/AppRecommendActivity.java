@@ -88,6 +88,7 @@ public class AppRecommendActivity extends SimpleBaseActivity {
 					// Pull-to-refresh starts over: the old rows are dropped and pageIndex reset
 					// before the new fetch.
 					list.clear();
+					appAdapter.notifyDataSetChanged();
 					pageIndex = 0;
 					GetAppRecommendAsyncTask().execute();
 				} else {
