@@ -98,6 +98,10 @@ public class AppRecommendAdapter extends BaseAdapter {
 			viewHolder.icon_view.setContentDescription(picUrl);
 			loadImage.addTask(picUrl,viewHolder.icon_view);
 			loadImage.doTask();
+		}else{
+			viewHolder.icon_view.setContentDescription(null);
+			viewHolder.icon_view.setTag(null);
+			viewHolder.icon_view.setImageDrawable(null);
 		}
 		//根据url判断软件是否被安装
 		boolean isInstall = PhoneInfoUtils.getInstance(mcontext).isInstall(appInfo.getUrl());
