@@ -69,6 +69,7 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 	private ImageView phoneImage = null;
 	private String doctorLicenceNum = null;
 	private String picturePath = null;
+	private String cameraPicturePath = null;
 	private UserInfoVO userInfo;
 
 	private int positionId;
@@ -236,8 +237,8 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 			LoadSysSoft loadSysSoft = new LoadSysSoft();
 			// The path is chosen before the camera starts and kept in a field, so onActivityResult
 			// can find the file that was written.
-			picturePath = loadSysSoft.getPicFilePath();
-			loadSysSoft.getImageFromCamera(mcontext, picturePath);
+			cameraPicturePath = loadSysSoft.getPicFilePath();
+			loadSysSoft.getImageFromCamera(mcontext, cameraPicturePath);
 
 		} else if (v.equals(leftButton)) {
 			FinishActivity();
@@ -289,8 +290,9 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 			Intent imageReturnIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnIntent);
 		// Handles only request code 2, and only after the photo button has stored a capture path
-		// in picturePath.
-		if (resultCode == RESULT_OK && requestCode == 2 && picturePath != null) {
+		// in cameraPicturePath.
+		if (resultCode == RESULT_OK && requestCode == 2 && cameraPicturePath != null) {
+			picturePath = cameraPicturePath;
 
 			Bitmap bitmap = ImageUtil.getCompressImageByFilePath(mcontext,
 					picturePath);
@@ -377,8 +379,10 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 
 			// When the department spinner lands on the parent id loaded by SetUserInfo, the child
 			// list is not rebuilt, so the child list and child selection SetUserInfo set are kept.
-			// Any other department rebuilds or hides the child list.
+			// Any other department rebuilds or hides the child list, and from then on every
+			// department, the restored parent included, rebuilds it.
 			if (initParentMedicalSpecialityID != mediacalspecialityId) {
+				initParentMedicalSpecialityID = 0;
 				boolean hasChildItem = umu.hasChildItem(mcontext,
 						mediacalspecialityId);
 				if (hasChildItem) {
