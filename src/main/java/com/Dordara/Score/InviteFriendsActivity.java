@@ -69,7 +69,7 @@ public class InviteFriendsActivity extends SimpleBaseActivity{
 				
 				String code=code_view.getText().toString().trim();
 
-				if(code != null){
+				if(code.length() > 0){
 				
 					EpStatisticsUtility.UMengAgentOnEventForScore(mcontext,"短信邀请");
 				
@@ -87,7 +87,7 @@ public class InviteFriendsActivity extends SimpleBaseActivity{
 					String code=code_view.getText().toString().trim();
 
 					
-					if(code != null){
+					if(code.length() > 0){
 						
 						
 						
