@@ -370,6 +370,10 @@ public class AllSearchTabFragment extends BaseFragment implements
 								.getHightSummary())));
 						cache.itemDes.setPadding(10, 10, 10, 20);
 					}
+					else {
+						cache.itemDes.setText("");
+						cache.itemDes.setPadding(0, 0, 0, 0);
+					}
 					cache.itemCount.setText(String.format("%d次下载",
 							item.getDownCount()));
 					cache.itemCount.setVisibility(View.VISIBLE);
@@ -388,6 +392,9 @@ public class AllSearchTabFragment extends BaseFragment implements
 						cache.itemDes.setText(Html.fromHtml(createHtmlDes(item
 								.getHightSummary())));
 					}
+					else {
+						cache.itemDes.setText("");
+					}
 					cache.itemCount.setText(String.format("%d次查看",
 							Integer.parseInt(item.getReadCount())));
 					cache.itemCount.setVisibility(View.VISIBLE);
@@ -405,6 +412,9 @@ public class AllSearchTabFragment extends BaseFragment implements
 					if (!TextUtils.isEmpty(item.getHightSummary())) {
 						cache.itemDes.setText(Html.fromHtml(createHtmlDes(item
 								.getHightSummary())));
+					}
+					else {
+						cache.itemDes.setText("");
 					}
 					cache.itemCount.setText(String.format("%d次购买",
 							item.getDownCount()));
@@ -758,7 +768,7 @@ public class AllSearchTabFragment extends BaseFragment implements
 
 	/** 收键盘 */
 	public void closeKeyboard(long delayTime) {
-		if (delayTime > 0) {
+		if (delayTime <= 0) {
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null && imm.isActive()) {
 				View focusView = getActivity().getWindow().getCurrentFocus();
@@ -771,6 +781,9 @@ public class AllSearchTabFragment extends BaseFragment implements
 			_handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null && imm.isActive()) {
 						View focusView = getActivity().getWindow()

@@ -1072,8 +1072,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// A drag hides the soft keyboard. The positive delay takes the immediate branch of
-		// closeKeyboard.
+		// A drag hides the soft keyboard after a 100 ms delay.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 手指拖动时收起键盘
 			closeKeyboard(100l);
 		} else {
@@ -1126,8 +1125,8 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 	 */
 	public void closeKeyboard(long timeMillis) {
 
-		// A positive value hides the keyboard at once.
-		if (timeMillis > 0) {
+		// Zero or less hides the keyboard at once; a positive value waits that long.
+		if (timeMillis <= 0) {
 
 			InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (im != null && im.isActive()) {
@@ -1143,6 +1142,9 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
 					InputMethodManager im = (InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					if (im != null && im.isActive()) {
