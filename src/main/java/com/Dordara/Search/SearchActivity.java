@@ -66,6 +66,8 @@ public class SearchActivity extends MenuBaseActivity
 	private Intent									homeIntent;	            // 整个搜索流程的Intent
 	private List<ProductColumnVO>					list					= new ArrayList<ProductColumnVO>(); // 搜索结果list集合对象
 	private int										pageIndex				= 0;				// 搜索结果分页索引
+	private String									lastSearchKey			= null;				// 当前分页所属的搜索关键字
+	private int										lastProductId			= 0;				// 当前分页所属的搜索分类
 	private Context									mcontext;						// 当前界面上下文
 	private SearchHistoryDAO						shs;									// 本地存取搜索关键字DAO
 	private String									TAG						= SearchActivity.class.getSimpleName();
@@ -222,10 +224,10 @@ public class SearchActivity extends MenuBaseActivity
 			@Override
 			public void OnFooterClick(View view)
 			{
-				// Load more reads the key and category shown now, not those of the earlier search.
+				// Load more reuses the key and category of the earlier search, not those shown now.
 				// It also continues from the current pageIndex without resetting it.
-				String searchKey = search_edit.getText().toString();
-				int productId = (Integer)selectorText.getTag();
+				String searchKey = lastSearchKey;
+				int productId = lastProductId;
 				
 				if (searchKey == null || searchKey.length() == 0)
 				{
@@ -290,10 +292,10 @@ public class SearchActivity extends MenuBaseActivity
 	protected void onResume()
 	{
 		super.onStaticResume(this,null);
-		// Runs only while the list is empty, so coming back from a detail screen keeps the loaded
-		// pages. homeIntent is first assigned here, and getProductVOFromIntent returns null until
-		// then.
-		if(list.isEmpty()){
+		// Runs only on the first resume, so coming back from another screen keeps the user's
+		// category, keyword and loaded pages. homeIntent is first assigned here, and
+		// getProductVOFromIntent returns null until then.
+		if(homeIntent == null){
 			homeIntent = this.getIntent();
 			ProductVO productVO = getProductVOFromIntent();
 			 String searchKey = homeIntent.getStringExtra("SearchKey");
@@ -374,6 +376,8 @@ public class SearchActivity extends MenuBaseActivity
 		{
 			this.searchKey = searchKey;
 			this.productId = productId;
+			lastSearchKey = searchKey;
+			lastProductId = productId;
 		}
 
 		protected void onPreExecute()
