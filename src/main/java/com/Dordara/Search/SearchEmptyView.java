@@ -253,7 +253,7 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
             else if (productId == -1) {//全局搜索
                 neterrorTitle.setText("连接不上网络了，有网络时可以搜索到临床指南、图书、病例的全文哦");
             }
-            else
+            else if (productId != 3 && productId != 5 && productId != 6 && productId != 7)
             {
                 nonOnTitle.setText("未搜索到结果...");
             }
