@@ -498,6 +498,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	    	     }
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "解析失败,请重新下载", Toast.LENGTH_SHORT).show();
 	        }	
 		}else{
 			 boolean isLogin=EPocketUserRoleAuthority.getInstance().JudgeUserRole(getActivity(),"注册或登录账户，即可免费下载所有临床指南，并且多设备同步，轻松查阅。");
@@ -539,6 +540,9 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if(getActivity() == null) {
+					return;
+				}
 				try {
 					if(statusCode == 200){
 						String resp = new String(responseBody);
