@@ -64,8 +64,12 @@ public class ClinicalGuideCacheUtils {
 			obj = null;
 		} finally {
 			try {
-				objectInputStream.close();
-				fInStream.close();
+				if (objectInputStream != null) {
+					objectInputStream.close();
+				}
+				if (fInStream != null) {
+					fInStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A failure while closing also discards an object that was already read.
