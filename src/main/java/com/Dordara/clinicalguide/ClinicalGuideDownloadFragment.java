@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -65,6 +66,7 @@ public class ClinicalGuideDownloadFragment extends EPocketBaseFragment implement
     private boolean isInEditMode = false;
     private EPocketCoverView coverView;
     private List<GuideItemBean> mSelectedItems = new ArrayList<>();
+    private Subscription historySubscription;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -79,6 +81,9 @@ public class ClinicalGuideDownloadFragment extends EPocketBaseFragment implement
     public void onDestroyView() {
         super.onDestroyView();
         DownloaderTaskManager.getInstance().unRegister(this);
+        if (historySubscription != null) {
+            historySubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -479,7 +484,7 @@ public class ClinicalGuideDownloadFragment extends EPocketBaseFragment implement
      * whole. On error the trace is printed and the previous contents stay.
      */
     void getGuideDownloadHistory() {
-        DownloadHistoryDao.getDownloadGuideHistory()
+        historySubscription = DownloadHistoryDao.getDownloadGuideHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<GuideItemBean>>() {
