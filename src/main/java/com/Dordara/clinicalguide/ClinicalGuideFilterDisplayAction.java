@@ -140,7 +140,7 @@ public class ClinicalGuideFilterDisplayAction extends PopupWindows{
 						if(parentTemp.isHasChild()){
 							List<GuideCategoryBean> chindListTemp = parentTemp.getChildList() ;
 							for (GuideCategoryBean chindTemp : chindListTemp) {
-								if(chindTemp.getName().equals(guideCategoryBean.getName()))
+								if(chindTemp == guideCategoryBean)
 									parentGuideCatalogVO = parentTemp ;
 							}
 						}
