@@ -376,6 +376,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
                             GuideCategoryBean parentGuideCategoryBean)
                     {
                         guideBeans.clear();
+                        adapter.notifyDataSetChanged();
                         int catalogImageId = (categoryBean.isHasChild() ? categoryBean.getID()
                                 : categoryBean.getParentID()) == -1 ? categoryBean.getID()
                                 : categoryBean.getParentID();
@@ -533,6 +534,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "解析失败,请重新下载", Toast.LENGTH_SHORT).show();
             }
         }
         else
@@ -592,7 +594,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                     byte[] responseBody) {
-                if(statusCode == 200){
+                if(statusCode == 200 && getActivity() != null){
                 	
                 	try {
                 	    String resp = new String(responseBody);
@@ -672,7 +674,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
         {
             refreshLayout.setRefreshing(true);
         }
-        else
+        else if (isLoadMore)
         {
             footLoadView.setLoadingState(true);
         }
