@@ -462,7 +462,9 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	}
 	private void todo(TextProgressBar bar,GuideBean guideBean){
 		int categoryId = guideBean.getCategoryID();
-		if(bar.getButtonStateTag()==ButtonState.Open&&categoryId!=0&&categoryId!=218){
+		if(bar.getButtonStateTag()==ButtonState.Open&&categoryId==218){
+			IntentUtil.goMuPDF(getActivity(), getDownloadFilePath(guideBean)+File.separator+guideBean.getID()+".pdf", String.valueOf(guideBean.getID()), guideBean.getGuideName(), "指南");
+		}else if(bar.getButtonStateTag()==ButtonState.Open&&categoryId!=0&&categoryId!=218){
 			String epubFile=InitDataUtil.getInstance().getDownLoadFileFolderPath()+File.separator+"6"+File.separator+guideBean.getID()+File.separator+guideBean.getID()+".epub";
 			String epubFile_backFile=InitDataUtil.getInstance().getSysDownloadFilePath()+File.separator+"6"+File.separator+guideBean.getID()+File.separator+guideBean.getID()+".epub";
 		     File file=new File(epubFile);

@@ -537,6 +537,11 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
                 Toast.makeText(getActivity(), "解析失败,请重新下载", Toast.LENGTH_SHORT).show();
             }
         }
+        else if (bar.getButtonStateTag() == ButtonState.Open && categoryID == 218)
+        {
+            IntentUtil.goMuPDF(getActivity(), getDownloadFilePath(guideBean) + File.separator + guideBean.getID() + ".pdf",
+                    String.valueOf(guideBean.getID()), guideBean.getGuideName(), "指南");
+        }
         else
         {
             if (EPocketUserRoleAuthority.getInstance().JudgeUserRole(getActivity(),

@@ -236,6 +236,9 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 	protected void onPause() {
 		super.onStaticPause(this, 0, null);
 		dismiss();
+		if (DownloadService.downLoadServiceImpl != null) {
+			DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(null);
+		}
 	}
 	private void dismiss() {
 		if (rightTopPupoWindow != null&&rightTopPupoWindow .isShowing()) {
@@ -276,7 +279,7 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 								break;
 							}
 							String productName = FunctionProductID.getProductName(6);
-							msgContent = "[" + productName + "]" + guideNewVO.getGuideName() + "有错误啦，请修改下吧。具体错误是："; 
+							msgContent = "[" + productName + "]" + getHGuideBeanName() + "有错误啦，请修改下吧。具体错误是："; 
 							EpStatisticsUtility.onEvent(ClinicalGuideInfoActivity.this, "内容页工具栏","纠错");
 							IntentUtil.goFeedBackAct(ClinicalGuideInfoActivity.this, msgContent, false);
 						  	TransitionUtility.RightPushInTrans(ClinicalGuideInfoActivity.this);
@@ -396,8 +399,13 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 								}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ClinicalGuideInfoActivity.this, "解析失败,请重新下载",Toast.LENGTH_SHORT).show();
 						}
 
+				} else if(clinicalGuide_download_textprogressbar.getButtonStateTag() == ButtonState.Open&& guideNewVO.getCategoryID()==218){
+					StatisticsUtil.UMStatistics(ClinicalGuideInfoActivity.this, "指南详情查阅");
+					String pdfFile = InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator + "6" + File.separator+guideNewVO.getID() + File.separator + guideNewVO.getID() + ".pdf";
+					IntentUtil.goMuPDF(ClinicalGuideInfoActivity.this, pdfFile, String.valueOf(guideNewVO.getID()), guideNewVO.getGuideName(), "指南");
 				} else {
 					// 判断权限
 					StatisticsUtil.UMStatistics(ClinicalGuideInfoActivity.this, "指南详情下载");

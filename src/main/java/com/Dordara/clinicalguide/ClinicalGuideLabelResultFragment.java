@@ -681,7 +681,11 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 
 	private void todo(TextProgressBar bar, GuideBean guideNewVO) {
 		int categoryID = guideNewVO.getCategoryID();
-		if (bar.getButtonStateTag() == ButtonState.Open && categoryID != 0
+		if (bar.getButtonStateTag() == ButtonState.Open && categoryID == 218) {
+			IntentUtil.goMuPDF(getActivity(), getDownloadFilePath(guideNewVO)
+					+ File.separator + guideNewVO.getID() + ".pdf",
+					String.valueOf(guideNewVO.getID()), guideNewVO.getGuideName(), "指南");
+		} else if (bar.getButtonStateTag() == ButtonState.Open && categoryID != 0
 				&& categoryID != 218) {
 			String epubFile = InitDataUtil.getInstance()
 					.getDownLoadFileFolderPath()
