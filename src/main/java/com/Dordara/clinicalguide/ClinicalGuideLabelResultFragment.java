@@ -83,6 +83,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 	private List<GuideBean> list = new ArrayList<GuideBean>();
 	private FootLoadView footLoadView;
 	private boolean existLoadMore;// 判断是否显示下一页
+	private boolean isLoadingMore;// 是否正在加载下一页
 	private LinearLayout noClinicalGuide;
 	private Button noClinicalGuideSubmit;
 
@@ -168,6 +169,15 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 		registerDownLoadCallBack();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (DownloadService.downLoadServiceImpl != null) {
+			DownloadService.downLoadServiceImpl
+					.setDownLoadAndInstallCallback(null);
+		}
+	}
+
 	/**
 	 * @param isLoadMore 是否加载下一页
 	 */
@@ -175,14 +185,15 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 		if (!isLoadMore && !refresh.isRefreshing()
 		) {
 			refresh.setRefreshing(true);
-		} else {
+		} else if (isLoadMore) {
 			footLoadView.setLoadingState(true);
 		}
 		int pageIndex = 0;
 		if (isLoadMore) {// 加载更多数据
-			if (list.size() % 20 != 0) {
+			if (list.size() % 20 != 0 || isLoadingMore) {
 				return;
 			}
+			isLoadingMore = true;
 			pageIndex = list.size() / 20;
 		}
 		final int finalPageIndex = pageIndex;
@@ -205,6 +216,8 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 						public void run() {
 							if (!isLoadMore) {
 								list.clear();
+							} else {
+								isLoadingMore = false;
 							}
 							if (guideNewVOs != null && guideNewVOs.size() > 0) {
 								list.addAll(guideNewVOs);
@@ -227,7 +240,13 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 								}
 								adapter.notifyDataSetChanged();
 							} else {
-								noClinicalGuide.setVisibility(View.VISIBLE);
+								existLoadMore = false;
+								footLoadView.setLoadingState(false);
+								postLoadingEnd();
+								adapter.notifyDataSetChanged();
+								if (list.isEmpty()) {
+									noClinicalGuide.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 
@@ -763,6 +782,8 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "解析失败,请重新下载",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else if (EPocketUserRoleAuthority
 				.getInstance()
@@ -812,7 +833,7 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				if (statusCode == 200) {
+				if (statusCode == 200 && getActivity() != null) {
 					try {
 						String resp = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(resp);
@@ -916,7 +937,11 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 						getDownloadViewTagVO(getDownLoadDetailVO(guideNewVO)));
 			}
 		} catch (RemoteException e) {
-
+			e.printStackTrace();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "下载失败，请重试...",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -971,7 +996,11 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 				DownloadService.downLoadServiceImpl.pauseTask(urlPath);
 			}
 		} catch (RemoteException e) {
-
+			e.printStackTrace();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "暂停失败，请重试...",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
