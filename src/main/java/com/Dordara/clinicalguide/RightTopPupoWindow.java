@@ -57,7 +57,7 @@ public class RightTopPupoWindow extends PopupWindow
         {
             public boolean onTouch(View v, MotionEvent event)
             {
-                int height = mMenuView.findViewById(R.id.pop_layout).getHeight();
+                int height = mMenuView.findViewById(R.id.pop_layout).getTop();
                 int y = (int)event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
