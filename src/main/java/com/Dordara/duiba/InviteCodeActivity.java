@@ -26,6 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import java.io.IOException;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class InviteCodeActivity extends BaseEpActivity {
     TextView warningText;
     Button sureButton;
     private ProgressDialog progressDialog = null;
+    private Subscription verifySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +149,7 @@ public class InviteCodeActivity extends BaseEpActivity {
         }
         showProgressDialog();
         UserAccountService service = UserCenterHttpClient.getUserAccountServiceInstance(this);
-        service.verifyInviteCode(PropertyUtils.getApiUrl() + "/user-extend/invitecode/saveInviteInfo",
+        verifySubscription = service.verifyInviteCode(PropertyUtils.getApiUrl() + "/user-extend/invitecode/saveInviteInfo",
                 UserRepository.getInstance().getSessionKey(), inviteCode, UserRepository.getInstance().getDeviceId(),
                 UserRepository.getInstance().getSecurityId(), PackageUtil.getAppName(this))
                 .map(body -> {
@@ -175,5 +177,13 @@ public class InviteCodeActivity extends BaseEpActivity {
 
     private void showMsg(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
+            verifySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
