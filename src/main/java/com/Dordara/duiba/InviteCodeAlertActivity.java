@@ -209,8 +209,8 @@ public class InviteCodeAlertActivity extends FragmentActivity {
         layoutType4 = (LinearLayout) findViewById(R.id.activity_invitecode_layout_contentlayout_type4);
         TextView contentView = (TextView) layoutType4.findViewById(R.id.invitecodealert_type4_bottomlayout_content);
         if (TextUtils.isEmpty(content)) {
-            content = "恭喜您获得 100 积分，您还拥有了自己的专属邀请码 %s 。\n\n分享邀请码给好友，每有一位好友使用了您的邀请码完成注册，即可为您和好友各赢得 100 积分。";
-            contentView.setText(String.format(content, userInviteCode));
+            String template = "恭喜您获得 100 积分，您还拥有了自己的专属邀请码 %s 。\n\n分享邀请码给好友，每有一位好友使用了您的邀请码完成注册，即可为您和好友各赢得 100 积分。";
+            contentView.setText(String.format(template, userInviteCode));
         } else {
             contentView.setText(Html.fromHtml(content));
         }
@@ -265,11 +265,11 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             if(TextUtils.equals(errorCode,"30000")) {//您输入的邀请码无法使用
             TextView title = (TextView) layoutType3.findViewById(R.id.invitecodealert_type3_bottomlayout_title2);
             title.setText(EPocketUserStorage.getInstance().getStringValue("inviteCode_key", ""));
+            }
             layoutType1.setVisibility(View.GONE);
             layoutType2.setVisibility(View.GONE);
             layoutType3.setVisibility(View.VISIBLE);
             layoutType4.setVisibility(View.GONE);
-        }
         } else {
             if (loginstatus) { //已登录
                 if (isFirst) {//第一次显示type1
@@ -330,6 +330,8 @@ public class InviteCodeAlertActivity extends FragmentActivity {
                     public void onNext(InviteCodeBean inviteCodeBean) {
                         super.onNext(inviteCodeBean);
                         EPocketUserStorage.getInstance().storeStringValue("inviteCode_key", inviteCodeBean.getInviteCode());
+                        userInviteCode = inviteCodeBean.getInviteCode();
+                        initViews();
                         setConentLayout();
                     }
 
@@ -337,6 +339,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         ToastUtils.showToast(ErrorMessageFactory.create(e));
+                        InviteCodeAlertActivity.this.finish();
                     }
                 });
     }
