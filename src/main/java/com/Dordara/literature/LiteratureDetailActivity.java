@@ -305,6 +305,7 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
         super.onPause();
         if (isRegisterDownloadCallback) {
             DownloaderTaskManager.getInstance().unRegister(this);
+            isRegisterDownloadCallback = false;
         }
         if (mRightTopPopupWindow != null && mRightTopPopupWindow.isShowing()) {
             mRightTopPopupWindow.dismiss();
@@ -438,6 +439,7 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
         });
         showTranslateGuide(chineseAbstract);
         mLiteratureBean = literature;
+        literatureName = literature.getTitle();
         // The two-line title needs both the Chinese and the English title. If either is missing,
         // the generic title is shown with no subtitle.
         if (StringUtil.isEmpty(literature.getChineseTitle())
@@ -713,6 +715,7 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
             @Override
             public void onDismiss(DialogFragment dialog) {
                 DownloaderTaskManager.getInstance().unRegister(LiteratureDetailActivity.this);
+                isRegisterDownloadCallback = false;
             }
         });
         if (FileUtils.isFileExist(LiteratureUtils.getLocalPDFPath(literatureId))) {

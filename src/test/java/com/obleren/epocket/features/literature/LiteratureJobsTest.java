@@ -1,11 +1,17 @@
 package com.obleren.epocket.features.literature;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.Dordara.R;
 import com.Dordara.literature.LiteratureDetailActivity;
+import com.Dordara.more.FeedBackActivity;
+import com.obleren.epocket.webview.CommonWebViewActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.homepage.MainTabActivity;
@@ -18,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -64,6 +72,29 @@ public class LiteratureJobsTest {
         Taps.tapRow(list.getWindow().getDecorView(), "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验");
         LiteratureDetailActivity detail = Taps.next(list, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "3天与8天阿莫西林疗程在临床治愈率上无显著差异。"));
+    }
+
+    @Test
+    public void reportingAnErrorOnALiteratureNamesIt() {
+        LiteratureActivity hub = Taps.fromHomeTile(R.id.item_literature, LiteratureActivity.class);
+        Taps.tapText(hub.getWindow().getDecorView(), "流病数据");
+        assertTrue(Taps.waitShows(hub, "呼吸道感染季节性流行"));
+        Taps.tapRow(hub.getWindow().getDecorView(), "呼吸道感染季节性流行");
+        EpidemicListActivity list = Taps.next(hub, EpidemicListActivity.class);
+        assertTrue(Taps.waitShows(list, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
+        Taps.tapRow(list.getWindow().getDecorView(), "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验");
+        LiteratureDetailActivity detail = Taps.next(list, LiteratureDetailActivity.class);
+        assertTrue(Taps.waitShows(detail, "3天与8天阿莫西林疗程在临床治愈率上无显著差异。"));
+
+        // 更多, then 纠错: the feedback page is asked for a correction of this literature
+        shadowOf(detail).clickMenuItem(R.id.action_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.error).performClick();
+        Intent feedback = Screens.nextStarted(detail);
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        String content = feedback.getStringExtra("content");
+        assertTrue(content, content != null && content.startsWith("[文献]阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
+        Intent page = Screens.nextStarted(Robolectric.buildActivity(FeedBackActivity.class, feedback).setup().get());
+        assertEquals(content, Uri.parse(page.getStringExtra(CommonWebViewActivity.EXTRA_URL)).getQueryParameter("correct"));
     }
 
     @Test
