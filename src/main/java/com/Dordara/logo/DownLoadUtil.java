@@ -99,8 +99,9 @@ public class DownLoadUtil {
                     // closed.
                     return flagStr;
                 }
+                return flagStr;
             }
-            // A non-package reply that is not a result object also ends up here as success.
+            // Only a package written to filePath ends up here as success.
             flagStr = "success";
 
         } catch (Exception e1) {
