@@ -363,13 +363,14 @@ public class InitDataUtil {
             // Any file already at the path is overwritten.
             outputStream = new FileOutputStream(sdCardPath);
             int len;
-            // A read or write error stops the copy without throwing. The bytes already written
-            // stay and are still flushed and closed, and callers get no signal of it.
+            // A read or write error stops the copy and is rethrown unchecked. The bytes already
+            // written stay and are still flushed and closed.
             while ((len = inputStream.read(buff)) != -1) {
                 outputStream.write(buff, 0, len);
             }
         } catch (Throwable e) {
-            // 写入出错时忽略，只关闭输出流
+            // 写入出错时关闭输出流并抛出异常
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (outputStream != null) {
@@ -404,7 +405,7 @@ public class InitDataUtil {
         // 如果SDCARD中没有数据文件夹而系统文件里有数据，就将其转存到SDCARD中；否则将Assets中的数据文件拷贝到SDCARD中
         if (!(new File(SdCardDataPackPath).exists())) {// 如果SDCARD文件中没有数据文件夹
             // The SD folder is missing here. The system copy is moved if there is one and its
-            // source deleted. Otherwise the folder is filled from assets.
+            // source deleted after a successful copy. Otherwise the folder is filled from assets.
             if (FileHelper.getInstance().isAbsolutePackageExist(
                     SysDataPackPath)) {// 如果系统文件里有数据
                 // 将整个文件夹拷贝到SDCARD文件中
@@ -413,6 +414,7 @@ public class InitDataUtil {
                             SysDataPackPath, SdCardDataPackPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return ReturnDataState.reSaveError;
                 }
                 // 完成之后，将系统文件中的数据删除
                 FileHelper.getInstance().deleteDirectory(
@@ -560,9 +562,9 @@ public class InitDataUtil {
             FileUtil.deleteSDCardFolder(dbJournalFile);
         }
         // 2.从本地asset中拷贝新的数据文件到指定目录中
-        copyBigDataToSD(context, dbUnpackPath);
         File dbUnpackFile = new File(dbUnpackPath);
         try {
+            copyBigDataToSD(context, dbUnpackPath);
             // Unpack failures are only printed. The old database is already gone by then, and the
             // temp file may remain.
             ZipManager.unpack(dbUnpackFile, folderPath);
@@ -598,6 +600,7 @@ public class InitDataUtil {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            throw new RuntimeException(throwable);
         } finally {
             //确保资源的释放
 
