@@ -1,6 +1,7 @@
 package com.Dordara.more;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.obleren.base.utils.PropertyUtils;
@@ -29,7 +30,7 @@ public class FeedBackActivity extends EPocketBaseActivity {
 
         String url = isPro ?
                 PropertyUtils.getFeedbackUrl() + "/feedback" :
-                PropertyUtils.getFeedbackUrl() + "/feedback?correct=" + content;
+                PropertyUtils.getFeedbackUrl() + "/feedback?correct=" + Uri.encode(content == null ? "" : content);
 
         CommonWebViewActivity.start(this, url, 3);
         finish();
