@@ -146,6 +146,7 @@ public class InviteActivity extends BaseActivity {
     }
 
     private class JavascriptInterface {
+        @android.webkit.JavascriptInterface
         public void getUrl(String title, String weburl) {
             if (null != weburl) {
                 int userId = UserRepository.getInstance().getUserId();
@@ -153,18 +154,21 @@ public class InviteActivity extends BaseActivity {
             }
         }
 
+        @android.webkit.JavascriptInterface
         public void getVideoUrl(String videoUrl) {
             if (null != videoUrl) {
                 new LoadSysSoft().OpenVideo(mcontext, videoUrl);
             }
         }
 
+        @android.webkit.JavascriptInterface
         public void getDownLoadUrl(String downloadUrl) {
             if (null != downloadUrl) {
                 new LoadSysSoft().OpenBrowser(mcontext, downloadUrl);
             }
         }
 
+        @android.webkit.JavascriptInterface
         public void OpenMarketApp(String appPackName) {
             if (null != appPackName) {
                 new LoadSysSoft().OpenMarketApp(mcontext, appPackName);
