@@ -36,6 +36,7 @@ public class MoreActivity extends EPocketBaseActivity {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         mcontext = this;
+        homeIntent = getIntent();
         setContentView(R.layout.more_new_main);
         setMyTitle(getString(R.string.more));
     }
