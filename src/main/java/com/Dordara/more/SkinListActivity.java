@@ -72,9 +72,12 @@ public class SkinListActivity extends SimpleBaseActivity {
 				}
 				
 				if(friendContext!=null){
-					// This app's R.drawable.icon id is looked up in the skin package's resources.
-					Drawable s=friendContext.getResources().getDrawable(R.drawable.icon);
-					leftButton.setImageDrawable(s);
+					// The "icon" drawable is looked up by name in the skin package's resources.
+					int iconId=friendContext.getResources().getIdentifier("icon", "drawable", friendContext.getPackageName());
+					if(iconId!=0){
+						Drawable s=friendContext.getResources().getDrawable(iconId);
+						leftButton.setImageDrawable(s);
+					}
 				}
 				
 				
