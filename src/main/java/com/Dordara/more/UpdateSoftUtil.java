@@ -85,12 +85,14 @@ public class UpdateSoftUtil {
                         if (jsonData != null) {
                             AppInfoUtil aiu = new AppInfoUtil();
                             VersionInfo versionInfo = aiu.getVersionInfo(jsonData);
-                            // The download directory is named after this app's package.
-                            versionInfo.setDownLoadFileDir(mcontext.getPackageName());
-                            UpdateManager um = new UpdateManager(mcontext);
-                            if (UpdateSoftUtil.this.getAppUpdateInfo != null) {
-                                UpdateSoftUtil.this.getAppUpdateInfo.afterFindUpdateInfo(um
-                                        .checkUpdateVersion(versionInfo));
+                            if (versionInfo != null) {
+                                // The download directory is named after this app's package.
+                                versionInfo.setDownLoadFileDir(mcontext.getPackageName());
+                                UpdateManager um = new UpdateManager(mcontext);
+                                if (UpdateSoftUtil.this.getAppUpdateInfo != null) {
+                                    UpdateSoftUtil.this.getAppUpdateInfo.afterFindUpdateInfo(um
+                                            .checkUpdateVersion(versionInfo));
+                                }
                             }
                         }
                     }
