@@ -58,6 +58,7 @@ public class WeChatShareUtil {
         }
         shareAction.setPlatform(shareMedia)
                 .withMedia(web)
+                .setCallback(getResponseListener(listener))
                 .share();
 
     }
@@ -102,6 +103,7 @@ public class WeChatShareUtil {
         }
         shareAction.setPlatform(shareMedia)
                 .withMedia(web)
+                .setCallback(getResponseListener(listener))
                 .share();
     }
 
@@ -157,6 +159,7 @@ public class WeChatShareUtil {
         }
         shareAction.setPlatform(shareMedia)
                 .withMedia(web)
+                .setCallback(getResponseListener(listener))
                 .share();
 
     }
@@ -193,6 +196,7 @@ public class WeChatShareUtil {
         }
         shareAction.setPlatform(shareMedia)
                 .withMedia(web)
+                .setCallback(getResponseListener(listener))
                 .share();
 
     }
