@@ -108,7 +108,7 @@ public class FileDataUpGradeUtil {
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 // 如果是文件夹，递归查询
-                fileList.addAll(queryAllZipFileList(files[i].getAbsolutePath(), count - 1));
+                fileList.addAll(queryAllZipFileListWithKeyName(files[i].getAbsolutePath(), count - 1, keyName));
             } else {// 如果是文件（不是文件夹）
                 // The prefix is matched against the bare file name, not against the full path.
                 if (files[i].isFile() && files[i].getPath().endsWith(".zip") && files[i].getName().startsWith(keyName)) {
