@@ -177,6 +177,7 @@ public class PresetDataRepairUtility {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DATAREPAIR_ERROR);
                 }
             }
         }).start();
