@@ -95,12 +95,14 @@ public class WebUtil {
     public static byte[] getImage(String s) throws Exception {
         URL url = new URL(s);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+        try {
         conn.setRequestMethod("GET");
         // Only a 6 second read timeout is set. Connecting uses the default.
         conn.setReadTimeout(6 * 1000 );
         byte[] data = new byte[1024];
         if(conn.getResponseCode() == 200){
             InputStream is = conn.getInputStream();
+            try {
             // 读取完整的响应内容
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len;
@@ -108,11 +110,16 @@ public class WebUtil {
             while ((len = is.read(data)) != -1) {
                 out.write(data, 0, len);
             }
-            is.close();
             data = out.toByteArray();
+            } finally {
+                is.close();
+            }
         }else {
             data = null;
         }
         return data;
+        } finally {
+            conn.disconnect();
+        }
     }
 }
