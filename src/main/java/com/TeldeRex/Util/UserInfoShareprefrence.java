@@ -21,6 +21,10 @@ public class UserInfoShareprefrence {
     private static final String PREF_NAME = "userinfo_config";
     private static final String KEY_UNLOGIN_SESSIONKEY = "unLoginSessionKey";
     private static final String KEY_FIRST_DOWNLOADER = "isFirstDownloader";
+    private static final String KEY_USERNAME = "userName";
+    private static final String KEY_EMAIL = "email";
+    private static final String KEY_STATUS = "status";
+    private static final String KEY_OWNER = "userInfoOwner";
     private static final String AES_KEY = "YOUR_AES_KEY";
 
     private static UserInfoShareprefrence instance;
@@ -70,7 +74,19 @@ public class UserInfoShareprefrence {
         profile.hospitalName = carried(vo.getHospital(), profile.hospitalName);
         UserInfoSharedPreference.saveSession(app(), vo.getId(), vo.getSessionKey());
         NewUserInfoSharedPreference.saveUserInfo(app(), profile);
+        boolean sameUser = profile == stored && owns(vo);
+        preferences.edit()
+                .putInt(KEY_OWNER, vo.getId())
+                .putString(KEY_USERNAME, carried(vo.getUsername(), sameUser ? preferences.getString(KEY_USERNAME, null) : null))
+                .putString(KEY_EMAIL, carried(vo.getEmail(), sameUser ? preferences.getString(KEY_EMAIL, null) : null))
+                .putInt(KEY_STATUS, vo.getStatus())
+                .apply();
         return true;
+    }
+
+    /** 用户名、邮箱与状态是旧登录存下的，只属于存下它们的那个用户（程序的退出登录不清它们） */
+    private boolean owns(UserInfoVO vo) {
+        return vo != null && preferences.getInt(KEY_OWNER, 0) == vo.getId();
     }
 
     private static String carried(String value, String stored) {
@@ -109,12 +125,12 @@ public class UserInfoShareprefrence {
 
     public int getStatus() {
         UserInfoVO vo = getUserInfo();
-        return vo == null ? 0 : vo.getStatus();
+        return !owns(vo) ? 0 : preferences.getInt(KEY_STATUS, 0);
     }
 
     public String getUserName() {
         UserInfoVO vo = getUserInfo();
-        return vo == null ? null : vo.getUsername();
+        return !owns(vo) ? null : preferences.getString(KEY_USERNAME, null);
     }
 
     public String getTelphone() {
@@ -124,7 +140,7 @@ public class UserInfoShareprefrence {
 
     public String getEmail() {
         UserInfoVO vo = getUserInfo();
-        return vo == null ? null : vo.getEmail();
+        return !owns(vo) ? null : preferences.getString(KEY_EMAIL, null);
     }
 
     /** 登录用户的 sessionKey，未登录时为游客 sessionKey */
@@ -144,6 +160,7 @@ public class UserInfoShareprefrence {
     public void ClearUserInfo() {
         UserInfoSharedPreference.clearUserInfo(app());
         NewUserInfoSharedPreference.removeUserInfo(app());
+        preferences.edit().remove(KEY_USERNAME).remove(KEY_EMAIL).remove(KEY_STATUS).remove(KEY_OWNER).apply();
     }
 
     public void setUserInfoStrValue(String key, String value) {
