@@ -3,6 +3,7 @@ package com.drarorel.usercenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -206,6 +207,6 @@ public class UserSystem {
     }
 
     public static void goToIdentityAuthActivity(Activity activity, String status, String reason) {
-        UserCenterActivity.go(activity, "identity?status=" + status + "&reason=" + reason);
+        UserCenterActivity.go(activity, "identity?status=" + Uri.encode(status) + "&reason=" + Uri.encode(reason));
     }
 }
