@@ -45,7 +45,7 @@ public class UserCenterHttpRequestOperator<T> implements Observable.Operator<T, 
 	@Override
     public Subscriber<? super NewBaseJsonResult<T>> call(final Subscriber<? super T> subscriber) {
 
-	    return new Subscriber<NewBaseJsonResult<T>>(){
+	    return new Subscriber<NewBaseJsonResult<T>>(subscriber){
 
             @Override
             public void onNext(NewBaseJsonResult<T> t) {

@@ -11,7 +11,7 @@ import rx.exceptions.Exceptions;
 public class HttpResultOperator<T> implements Observable.Operator<T, HttpResult<T>> {
     @Override
     public Subscriber<? super HttpResult<T>> call(final Subscriber<? super T> subscriber) {
-        return new Subscriber<HttpResult<T>>() {
+        return new Subscriber<HttpResult<T>>(subscriber) {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();

@@ -16,7 +16,7 @@ import rx.exceptions.OnErrorNotImplementedException;
 public class OperatorNewRequestMap<T> implements Observable.Operator<T, BaseNewBean<T>> {
     @Override
     public Subscriber<? super BaseNewBean<T>> call(final Subscriber<? super T> subscriber) {
-        return new Subscriber<BaseNewBean<T>>() {
+        return new Subscriber<BaseNewBean<T>>(subscriber) {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
