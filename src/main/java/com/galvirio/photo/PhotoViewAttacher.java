@@ -39,7 +39,12 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                         float factor = detector.getScaleFactor();
                         float scale = getScale();
                         if ((scale < MAX_SCALE || factor < 1f) && (scale > MIN_SCALE || factor > 1f)) {
-                            suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                            factor = Math.max(MIN_SCALE / scale, Math.min(factor, MAX_SCALE / scale));
+                            if (factor == MIN_SCALE / scale) {
+                                suppMatrix.reset();
+                            } else {
+                                suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                            }
                             applyMatrix();
                         }
                         return true;
@@ -63,7 +68,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                     @Override
                     public void run() {
                         float factor = target / getScale();
-                        suppMatrix.postScale(factor, factor, x, y);
+                        if (target == MIN_SCALE) {
+                            suppMatrix.reset();
+                        } else {
+                            suppMatrix.postScale(factor, factor, x, y);
+                        }
                         applyMatrix();
                     }
                 };
