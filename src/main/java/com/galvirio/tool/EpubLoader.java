@@ -533,7 +533,7 @@ public class EpubLoader {
             // Elements from the start element up to the matched one are marked to their end. The
             // matched one is marked up to the end offset, and the rest are copied unchanged. In
             // the example element 0 gets [3, 5) and element 1 gets [0, 1).
-            for (int position = 0; position < pageDetail.getContentList().size() - 1; position++) {
+            for (int position = 0; position < pageDetail.getContentList().size(); position++) {
                 if (position >= startSearchTextElementIndex && position < newCompareIndexItemIndex) {
                     TextElement itemTextElement = (TextElement) pageDetail.getContentList().get(position);
                     SearchTextElement searchTextElement = new SearchTextElement(itemTextElement);

@@ -148,4 +148,19 @@ public class EpubLoaderTest {
         assertFalse(reopened.book.getChapterEntities().get(0).pageDetailList.isEmpty());
         assertNotNull(reopened.book.getChapterEntities().get(1).pageDetailList);
     }
+
+    @Test
+    public void aMatchAcrossTwoPiecesKeepsThePagesLastPiece() throws Exception {
+        File epub = writeEpub(tmp.getRoot());
+        EpubLoader loader = new EpubLoader(EpubUtils.getEpubLocalInfo("42"), epub.getAbsolutePath(),
+                new File(tmp.getRoot(), "42").getAbsolutePath());
+        Result loaded = load(loader);
+        PageDetail page = loaded.book.getChapterEntities().get(1).pageDetailList.get(0);
+
+        // "阿司匹林" and "与利尿剂。" are two pieces; the second ends the page
+        List<SearchResult> results = loader.search("林与利");
+        assertEquals(1, results.size());
+        assertEquals(page.getContentList().size(), results.get(0).getPageDetail().getContentList().size());
+        loader.destroy();
+    }
 }
