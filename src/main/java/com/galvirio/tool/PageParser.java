@@ -249,6 +249,7 @@ public class PageParser {
                     //放到下一行
                     topOffset += lineHeight;
                     leftOffset = 0;
+                    lineHeight = 0;
                     //放不到当前页了
                     if (topOffset + currentTextHeight > getPageHeight()) {
                         pageIndex++;
@@ -263,6 +264,9 @@ public class PageParser {
                 // The marker takes a square one text-height wide. With height 40 this gives radius
                 // 32 and an x inset of 4, and setRadius receives 16, so the circle is 32 across
                 // and centred in the 40px square.
+                if (currentTextHeight > lineHeight) {
+                    lineHeight = (int) currentTextHeight;
+                }
                 int radius = (int) (currentTextHeight * 0.8);
                 remarkElement.setX((float) (leftOffset + currentTextHeight * 0.1));
                 remarkElement.setY(topOffset + lineHeight / 2 - radius);
