@@ -531,6 +531,9 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
         // A long press starts selection only when it lands exactly on a character. Otherwise, or
         // if selection is already on, it reports a search click when the page holds a search
         // result.
+        if (contentPage == null) {
+            return;
+        }
         if (!isInSelectedStatus) {
             SelectionElement firstSelection = getSelectionIfInTextArea(e, true);
             if (firstSelection != null) {
@@ -538,6 +541,7 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                 setInSelectedStatus(true);
                 // Both cursors start on the same character, giving a one-character selection.
                 mFirstSelection = mLastSelection = firstSelection;
+                invalidate();
                 return;
             }
         }
