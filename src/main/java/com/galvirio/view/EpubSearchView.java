@@ -260,21 +260,26 @@ public class EpubSearchView extends LinearLayout  {
         AppUtils.hideKeyboard(getContext());
         // The start time feeds the search duration sent to analytics when results arrive.
         final long startTime = java.util.Calendar.getInstance().getTimeInMillis();
-        // Both map steps run on the computation scheduler, so searchResultList and mSearchPageList
-        // are replaced off the main thread. Only the subscriber touches the adapter, and it runs
+        // Both map steps run on the computation scheduler and fill local lists. Only the subscriber
+        // replaces searchResultList and mSearchPageList and touches the adapter, and it runs
         // on the main thread.
+        if(searchSubscription!=null){
+            searchSubscription.unsubscribe();
+        }
+        final List<SearchResult> newResultList = new ArrayList<>();
+        final List<SearchResult> newPageList = new ArrayList<>();
         searchSubscription= rx.Observable.just(keyword)
                 .map(new Func1<String, List<SearchResult>>() {
                     @Override
                     public List<SearchResult> call(String keyword) {
-                            return mEpubLoader.search(EpubSearchView.this.keyword);
+                            return mEpubLoader.search(keyword);
                     }
                 })
                 .map(new Func1<List<SearchResult>, List<CommonDataItem>>() {
                     @Override
                     public List<CommonDataItem> call(List<SearchResult> searchResults) {
-                        searchResultList = searchResults;
-                        mSearchPageList = getSearchPageListFromSearchResults(searchResults);
+                        newResultList.addAll(searchResults);
+                        newPageList.addAll(getSearchPageListFromSearchResults(searchResults));
                         List<CommonDataItem> list = new ArrayList<>();
                         for (SearchResult searchResult : searchResults) {
                             CommonDataItem dataItem = new CommonDataItem(R.layout.item_epub_search);
@@ -297,6 +302,8 @@ public class EpubSearchView extends LinearLayout  {
                         Analyzer.trackEpubSearch(keyword, java.util.Calendar.getInstance().getTimeInMillis() - startTime, list.size());
                         // The previous rows are replaced, not appended. An empty result shows a
                         // tip instead of a blank list.
+                        searchResultList = newResultList;
+                        mSearchPageList = newPageList;
                         mDataSource.clear();
                         mDataSource.addAll(list);
                         mAdapter.notifyDataSetChanged();
