@@ -160,7 +160,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
             // Checkable views accept only Boolean values.
             if (view instanceof Checkable) {
-                throw new IllegalStateException(value.getClass().getName() + " should be bind to a Boolean, not a " + value.getClass());
+                throw new IllegalStateException(view.getClass().getName() + " should be bind to a Boolean, not a " + (value == null ? null : value.getClass()));
             } else if (view instanceof TextView) {
                 if (value == null) {
                     ((TextView) view).setText("");
