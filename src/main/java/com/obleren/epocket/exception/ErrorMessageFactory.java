@@ -24,6 +24,7 @@ public final class ErrorMessageFactory {
     public static String create(Throwable throwable) {
         Context context = EPocketApplicationDelegate.getInstance();
         // A refusal may arrive wrapped (HttpResultOperator wraps every error it forwards).
+        boolean network = false;
         for (Throwable t = throwable; t != null; t = t.getCause()) {
             if (t instanceof RequestIllegalException
                     || t instanceof HttpResponseListOperator.XslRequestFailedWithReasonException
@@ -48,11 +49,12 @@ public final class ErrorMessageFactory {
             if (t instanceof IOException) {
                 return context.getString(R.string.error_tip_no_network);
             }
+            network |= t instanceof NetworkConnectionException;
             if (t.getCause() == t) {
                 break;
             }
         }
-        if (throwable instanceof NetworkConnectionException) {
+        if (network) {
             return context.getString(R.string.error_tip_no_network);
         }
         return context.getString(R.string.load_error);
