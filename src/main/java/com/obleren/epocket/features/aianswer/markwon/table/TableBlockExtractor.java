@@ -112,7 +112,7 @@ public class TableBlockExtractor {
     }
 
     /**
-     * 渲染单元格内容，逐子节点处理：
+     * 渲染单元格内容：首个子节点不是 Paragraph 时（表格扩展的单元格直接含内联节点），整体按内联节点渲染；否则逐子节点处理：
      * <ul>
      *   <li>Paragraph：跳过段落包裹容器，仅处理其内部的内联子节点</li>
      *   <li>其他子节点：提取纯文本追加</li>
@@ -123,6 +123,11 @@ public class TableBlockExtractor {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         Node child = tableCell.getFirstChild();
+        if (child != null && !(child instanceof Paragraph)) {
+            // 单元格的子节点直接是内联节点，整体按内联节点处理
+            renderInlineNodes(markwon, tableCell, builder);
+            return builder;
+        }
         while (child != null) {
             // 在连续的子节点之间插入空格
             if (builder.length() > 0) {
