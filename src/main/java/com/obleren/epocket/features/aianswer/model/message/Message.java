@@ -8,15 +8,22 @@ public abstract class Message {
     // 消息唯一id
     private final long id;
 
+    private static long lastId;
+
     // 消息创建时间戳
     private final long timestamp;
 
     /**
-     * Both id and timestamp are read from the system clock at construction.
+     * The timestamp is read from the system clock at construction; the id follows the clock but stays unique.
      */
     public Message() {
-        id = System.currentTimeMillis();
+        id = nextId();
         timestamp = System.currentTimeMillis();
+    }
+
+    private static synchronized long nextId() {
+        lastId = Math.max(lastId + 1, System.currentTimeMillis());
+        return lastId;
     }
 
     public long getId() {
