@@ -219,6 +219,9 @@ public class AIChatPlusPresenter implements AIChatPlusContract.Presenter {
         pendingLiteratureItems = null;
 
         // Create flow text processor with typewriter effect
+        if (flowTextProcessor != null) {
+            flowTextProcessor.destroy();
+        }
         flowTextProcessor = new FlowTextProcessor(true, (currentText, flowOver) -> {
             // The callback can run before the first CONTENT event creates the message. In that
             // case the text is not appended here, but flowOver is still recorded below.
@@ -297,9 +300,10 @@ public class AIChatPlusPresenter implements AIChatPlusContract.Presenter {
         // typewriter has printed all buffered text (textOutputFinished). These can arrive in
         // either order, so both the FINISHED/onComplete path and the flowOver callback call this
         // method, and whichever comes second does the work. The FINISHED check stops the view from
-        // getting completeAIAnswerStream twice.
+        // getting completeAIAnswerStream twice; an ERROR answer, already completed, stays an error.
         if (streamFinished && textOutputFinished && currentAnswerMessage != null
-                && currentAnswerMessage.getState() != AIAnswerState.FINISHED) {
+                && currentAnswerMessage.getState() != AIAnswerState.FINISHED
+                && currentAnswerMessage.getState() != AIAnswerState.ERROR) {
             /*
              * 防止 finished 事件提前关闭用户已停止的消息：
              * 当 stopChat API 调用成功后，SSE 仍可能继续发送 finished 事件。
