@@ -136,7 +136,7 @@ public class AIChatStreamService {
                     // 服务端可能直接返回 JSON 业务结果，但 HTTP 仍为 200
                     String respContentType = response.header("Content-Type", "");
                     if (respContentType.contains("application/json")) {
-                        String bodyStr = response.body().string();
+                        String bodyStr = response.peekBody(Long.MAX_VALUE).string();
                         if (bodyStr.trim().startsWith("{")) {
                             try {
                                 JsonObject bodyJson = new JsonParser().parse(bodyStr).getAsJsonObject();
