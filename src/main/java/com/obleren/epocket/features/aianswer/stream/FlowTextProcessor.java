@@ -133,8 +133,10 @@ public class FlowTextProcessor {
             if (buffer.length() > 0) {
                 String allText = buffer.toString();
                 buffer.setLength(0);
-                // isFinish mirrors noMoreText. An empty buffer produces no callback at all.
+                // isFinish mirrors noMoreText. An empty buffer produces a callback only to report the finish.
                 listener.onTextOutput(allText, noMoreText);
+            } else if (noMoreText) {
+                listener.onTextOutput("", true);
             }
         }
     }
