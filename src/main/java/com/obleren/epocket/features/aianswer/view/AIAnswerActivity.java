@@ -753,12 +753,12 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
     }
 
     /**
-     * The send button is visible only when the trimmed text is non-empty.
+     * The send button is visible when the trimmed text is non-empty or at least one image is attached.
      */
     private void updateButtonVisibility() {
         String text = etInput.getText().toString().trim();
         boolean hasContent = !TextUtils.isEmpty(text) ||
-                (imageItems != null && !imageItems.isEmpty() && !TextUtils.isEmpty(text));
+                (imageItems != null && !imageItems.isEmpty());
         tvSend.setVisibility(hasContent ? View.VISIBLE : View.GONE);
     }
 
@@ -1033,8 +1033,6 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
         // original question.
         AIAnalyzer.trackAIErrorRetryClick("答案生成", "答案重试", chatId, currentAnswerMessage != null ? currentAnswerMessage.getMessageId() : "", "");
 
-        // This flag is consumed by the next startAIAnswerStream to label that stream as a retry.
-        isRetryingAnswer = true;
         if (!NetworkUtils.isConnectInternet(this)) {
             showToast(R.string.error_tip_no_network);
             return;
@@ -1076,6 +1074,9 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
         if (TextUtils.isEmpty(originalQuestion) || userMessageIndex < 0) {
             return;
         }
+
+        // This flag is consumed by the next startAIAnswerStream to label that stream as a retry.
+        isRetryingAnswer = true;
 
         // 从答案向上查找最近的思考消息
         for (int i = answerIndex - 1; i > userMessageIndex; i--) {
@@ -1558,8 +1559,8 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
     @Override
     public void clearInput() {
         etInput.setText("");
-        // Clearing images does not cancel their uploads; late callbacks find no item at their
-        // position and do nothing.
+        // Clearing images does not cancel their uploads; late callbacks find no matching item
+        // and do nothing.
         imageItems.clear();
         imageAdapter.setData(imageItems);
         recyclerViewImages.setVisibility(View.GONE);
@@ -2390,11 +2391,12 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The position may no longer exist once compression returns, because
-                            // images can be deleted or cleared meanwhile. In that case the active
-                            // flag is only released.
-                            if (position < imageItems.size()) {
-                                doUploadFile(compressedFile, position);
+                            // The item may no longer be in the list once compression returns,
+                            // because images can be deleted or cleared meanwhile, so it is looked
+                            // up again. If it is gone, the active flag is only released.
+                            int index = indexOfImageItem(item);
+                            if (index >= 0) {
+                                doUploadFile(compressedFile, index);
                             } else {
                                 item.setHasActiveUploadTask(false);
                             }
@@ -2405,9 +2407,10 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                         @Override
                         public void run() {
                             item.setHasActiveUploadTask(false);
-                            if (position < imageItems.size()) {
-                                imageItems.get(position).setUploadState(AIChatImageAdapter.UploadState.FAILED);
-                                imageAdapter.notifyItemChanged(position);
+                            int index = indexOfImageItem(item);
+                            if (index >= 0) {
+                                imageItems.get(index).setUploadState(AIChatImageAdapter.UploadState.FAILED);
+                                imageAdapter.notifyItemChanged(index);
                                 updateButtonVisibility();
                                 // Only compression messages containing "过大" are shown to the user;
                                 // other failures just mark the image as failed.
@@ -2446,28 +2449,30 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
 
                             @Override
                             public void onError(Throwable e) {
-                                // Results are applied by position at callback time. After
-                                // clearInput empties the list, late callbacks fall outside the
-                                // range and do nothing.
-                                if (position < imageItems.size()) {
-                                    AIChatImageAdapter.ImageItem errorItem = imageItems.get(position);
+                                // Results are applied to the item that started the upload, found
+                                // again at callback time. After clearInput empties the list, late
+                                // callbacks find no item and do nothing.
+                                int index = indexOfImageItem(item);
+                                if (index >= 0) {
+                                    AIChatImageAdapter.ImageItem errorItem = imageItems.get(index);
                                     errorItem.setHasActiveUploadTask(false);
                                     errorItem.setUploadState(AIChatImageAdapter.UploadState.FAILED);
-                                    imageAdapter.notifyItemChanged(position);
+                                    imageAdapter.notifyItemChanged(index);
                                     updateButtonVisibility();
                                 }
                             }
 
                             @Override
                             public void onNext(HttpResult<FileUploadResponse> httpResult) {
-                                if (position < imageItems.size()) {
-                                    AIChatImageAdapter.ImageItem successItem = imageItems.get(position);
+                                int index = indexOfImageItem(item);
+                                if (index >= 0) {
+                                    AIChatImageAdapter.ImageItem successItem = imageItems.get(index);
                                     successItem.setHasActiveUploadTask(false);
                                     // Any result status other than 200 marks the image as failed
                                     // even though the request itself succeeded.
                                     if (httpResult.getResultStatus() != 200) {
                                         successItem.setUploadState(AIChatImageAdapter.UploadState.FAILED);
-                                        imageAdapter.notifyItemChanged(position);
+                                        imageAdapter.notifyItemChanged(index);
                                         updateButtonVisibility();
                                         return;
                                     }
@@ -2476,13 +2481,22 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                                         // The server's file id is what sendMessage later passes on
                                         // for SUCCESS images.
                                         successItem.setFileId(httpResult.getData().getId());
-                                        imageAdapter.notifyItemChanged(position);
+                                        imageAdapter.notifyItemChanged(index);
                                         updateButtonVisibility();
                                     }
                                 }
                             }
                         })
         );
+    }
+
+    private int indexOfImageItem(AIChatImageAdapter.ImageItem target) {
+        for (int i = 0; i < imageItems.size(); i++) {
+            if (imageItems.get(i) == target) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -171,6 +171,8 @@ public class AIAnswerActivityTest {
                 && ai.recyclerViewImages.getChildAt(0).findViewById(com.obleren.R.id.iv_delete).isShown()
                 && !ai.recyclerViewImages.getChildAt(0).findViewById(R.id.progress_uploading).isShown()
                 && !ai.recyclerViewImages.getChildAt(0).findViewById(R.id.iv_retry).isShown()));
+        // a picture alone, with no text yet, shows the send button
+        assertEquals(View.VISIBLE, ai.tvSend.getVisibility());
 
         ai.etInput.setText(QUESTION);
         ai.tvSend.performClick();
