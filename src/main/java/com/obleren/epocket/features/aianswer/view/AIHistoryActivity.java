@@ -27,7 +27,7 @@ public class AIHistoryActivity extends EPocketBaseActivity {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private int previousTabPosition = 0;
-    private boolean isFirstPageSelection = true;
+    private boolean isFirstPageSelection = false;
 
     /**
      * 启动历史记录页面
@@ -87,8 +87,8 @@ public class AIHistoryActivity extends EPocketBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // The first selection event only records its position and sends nothing. Tab-click
-                // tracking starts from the next selection.
+                // A selection flagged by isFirstPageSelection only records its position and sends
+                // nothing. The listener is attached after the initial tab is set, so tracking starts at once.
                 if (isFirstPageSelection) {
                     isFirstPageSelection = false;
                     previousTabPosition = position;
