@@ -36,12 +36,14 @@ import com.obleren.epocket.utils.AIAnalyzer;
 import com.obleren.epocket.widget.FlowLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -93,6 +95,8 @@ public class AIWelcomeView extends FrameLayout {
     private TextView tvDirectSearchMore;
 
     private CompositeSubscription subscriptions;
+    private Subscription relatedQuestionsSubscription;
+    private Subscription directSearchSubscription;
     private AIChatHistoryPresenter qaPresenter;
     private OnRecentQAClickListener recentQAClickListener;
     private OnRelatedQuestionClickListener relatedQuestionClickListener;
@@ -664,13 +668,17 @@ public class AIWelcomeView extends FrameLayout {
      * The request uses the trimmed keyword, while highlighting uses the untrimmed currentKeyword.
      */
     private void loadRelatedQuestions(String keyword) {
+        if (relatedQuestionsSubscription != null) {
+            subscriptions.remove(relatedQuestionsSubscription);
+            relatedQuestionsSubscription = null;
+        }
         String trimmedKeyword = keyword == null ? "" : keyword.trim();
         if (TextUtils.isEmpty(trimmedKeyword)) {
             renderRelatedQuestions(null);
             return;
         }
 
-        subscriptions.add(
+        subscriptions.add(relatedQuestionsSubscription =
                 EPocketHttpService.getEPocketApi().getSearchSuggestQa(trimmedKeyword)
                         .lift(new OperatorNewRequestMap<>())
                         .subscribeOn(Schedulers.io())
@@ -746,6 +754,10 @@ public class AIWelcomeView extends FrameLayout {
     }
 
     private void loadDirectSearch(String keyword) {
+        if (directSearchSubscription != null) {
+            subscriptions.remove(directSearchSubscription);
+            directSearchSubscription = null;
+        }
         String trimmedKeyword = keyword == null ? "" : keyword.trim();
         if (TextUtils.isEmpty(trimmedKeyword)) {
             renderDirectSearch(null, null);
@@ -755,7 +767,7 @@ public class AIWelcomeView extends FrameLayout {
         // The trimmed query is captured so the success path and the error path both append the
         // same query row.
         final String trimmedQuery = trimmedKeyword;
-        subscriptions.add(
+        subscriptions.add(directSearchSubscription =
                 EPocketHttpService.getEPocketApi().getSearchSuggest(System.currentTimeMillis(), trimmedKeyword)
                         .lift(new OperatorNewRequestMap<>())
                         .subscribeOn(Schedulers.io())
@@ -844,16 +856,19 @@ public class AIWelcomeView extends FrameLayout {
     }
 
     /**
-     * todayStart is the latest whole multiple of 24 hours since the epoch, which is midnight UTC.
-     * For example, now = 90,000,000 ms gives todayStart = 86,400,000. Times from then on show as
-     * HH:mm, and earlier ones as yyyy-MM-dd. A zero or negative time shows as empty.
+     * todayStart is midnight of the current day in the device's local time zone. Times from then
+     * on show as HH:mm, and earlier ones as yyyy-MM-dd. A zero or negative time shows as empty.
      */
     private String formatDate(long timestamp) {
         if (timestamp <= 0) {
             return "";
         }
-        long now = System.currentTimeMillis();
-        long todayStart = now - (now % (24 * 60 * 60 * 1000L));
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long todayStart = calendar.getTimeInMillis();
         if (timestamp >= todayStart) {
             return timeFormat.format(new Date(timestamp));
         }
