@@ -445,7 +445,7 @@ public class BookUtil {
                     return true;
                 }
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
             return false;
         }
@@ -476,14 +476,15 @@ public class BookUtil {
 
     public static String getVoucherMoney(double money) {
         // The number of decimals depends on whether there are cents or tenths. For example, 12.34
-        // gives "12.34", 12.5 gives "12.5" and 12.0 gives "12". The last case truncates through an
-        // int cast.
-        if (((money * 100) % 100) != 0) {
+        // gives "12.34", 12.5 gives "12.5" and 12.0 gives "12". The amount is first rounded to
+        // whole cents.
+        long cents = Math.round(money * 100);
+        if ((cents % 10) != 0) {
             return String.format("%.2f", money);
-        } else if (((money * 10) % 10) != 0) {
+        } else if ((cents % 100) != 0) {
             return String.format("%.1f", money);
         } else {
-            return String.valueOf((int) money);
+            return String.valueOf((int) (cents / 100));
         }
     }
 
