@@ -146,7 +146,9 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
                             mDataItems.clear();
                         }
                         if (ListUtils.isEmpty(commonDataItems)) {
-                            view.showEmptyView();
+                            if (mDataItems.isEmpty()) {
+                                view.showEmptyView();
+                            }
                         } else {
                             view.hideEmptyView();
                             // An empty page leaves pageIndex unchanged, so the next load-more asks
