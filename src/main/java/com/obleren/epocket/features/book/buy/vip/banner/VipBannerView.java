@@ -44,6 +44,7 @@ public class VipBannerView extends FrameLayout implements VipBannerContract.View
 
         // Page name used for click tracking. attachedToLayout() replaces it.
         pageName = ta.getString(0);
+        ta.recycle();
     }
 
     public static VipBannerView newInstance(Context context) {
