@@ -80,8 +80,8 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
     private boolean forceHide;
 
     /**
-     * Once unsubscribed in onDetachedFromWindow the list stays unsubscribed, and RxJava cancels
-     * any subscription added to it afterwards.
+     * onDetachedFromWindow unsubscribes the list and replaces it with a fresh one, so queries
+     * added afterwards still run.
      */
     private SubscriptionList subscriptionList;
 
@@ -225,6 +225,7 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
         if (!subscriptionList.isUnsubscribed()) {
             subscriptionList.unsubscribe();
         }
+        subscriptionList = new SubscriptionList();
 
         if (isRegisterDownloadCallback) {
             DownloaderTaskManager.getInstance().unRegister(this);
