@@ -34,10 +34,14 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
 
     private ProgressState bookState;
     /**
-     * This field is static, so every bar shares it. setBookDetailBean and setBoughtBookInfo change
-     * the START_DOWNLOAD label for all instances.
+     * This field is static, so every bar shares it. setBookDetailBean and setBoughtBookInfo update
+     * it, but each bar shows its own label from downloadText once configured.
      */
     public static String textDownloadBook = "下载电子书";
+    /**
+     * 本实例的下载按钮文字
+     */
+    private String downloadText = null;
     /**
      * 图书下载id
      */
@@ -245,7 +249,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
                 setProgress(0);
                 setTextColor(getContext().getResources().getColor(com.obleren.R.color.white));
                 setProgressDrawable(com.Dordara.R.drawable.btn_read_guide_sel);
-                setTextState(textDownloadBook);
+                setTextState(downloadText != null ? downloadText : textDownloadBook);
                 break;
             case PENDING:
                 setProgress(0);
@@ -343,6 +347,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
         }
         mBookDetailInfo = bookDetailBean.getBookVo();
         textDownloadBook = "下载电子书" + " " + mBookDetailInfo.getSize();
+        downloadText = textDownloadBook;
         if (!isRegisterDownloadCallback) {
             // All book bars listen on item type "0". The flag keeps one view from registering
             // twice.
@@ -390,6 +395,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
         // This is assigned before the null check, so it takes effect even when bookVo is null and
         // the method returns early.
         textDownloadBook = "下载";
+        downloadText = textDownloadBook;
         if (bookVo == null) {
             return;
         }
@@ -492,7 +498,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
     @Override
     public void error(BaseDownloadTask task, Throwable e) {
         if (isCurrentBook(task)) {
-            // On error the bar goes back to the shared download label, and a toast shows a message
+            // On error the bar goes back to its download label, and a toast shows a message
             // built from the throwable.
             setBookState(ProgressState.START_DOWNLOAD);
             ToastUtils.showToast(ErrorMessageFactory.create(e));
