@@ -552,9 +552,11 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
     private class DefaultSuccessAction implements Action1<List<MyBookBean>> {
         @Override
         public void call(List<MyBookBean> currentBooks) {
-            // An empty result shows the empty view but leaves the current rows in the adapter
-            // untouched.
+            // An empty result removes the current rows from the adapter and shows the empty view.
             if (ListUtils.isEmpty(currentBooks)) {
+                int oldCount = books.size();
+                books.clear();
+                bookAdapter.notifyItemRangeRemoved(0, oldCount);
                 myBooksView.showEmptyView();
             } else {
                 // The old count is captured before clearing, so the removal notice covers exactly
