@@ -71,7 +71,7 @@ public class BookRecommendationPresenter implements BookRecommendationContract.P
     }
 
     private void loadDataFromServer() {
-        EPocketHttpService.getEPocketApi().getBookRecommendInfo()
+        subscriptions.add(EPocketHttpService.getEPocketApi().getBookRecommendInfo()
                 .lift(new OperatorNewRequestMap<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -139,7 +139,7 @@ public class BookRecommendationPresenter implements BookRecommendationContract.P
                         view.showToast(ErrorMessageFactory.create(throwable));
                         LogUtil.d(throwable, "图书首页获取数据失败");
                     }
-                });
+                }));
     }
 
     private void loadMyRecentReadBook() {
