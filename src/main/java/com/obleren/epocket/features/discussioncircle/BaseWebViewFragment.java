@@ -146,7 +146,7 @@ public class BaseWebViewFragment extends EPocketBaseFragment {
                 if (url.endsWith(".mp3") || url.endsWith(".mp4")) {
                     Intent it = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
-                    it.setDataAndType(uri, "video/mp4");
+                    it.setDataAndType(uri, url.endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
                     startActivity(it);
                     return true;
                 }
