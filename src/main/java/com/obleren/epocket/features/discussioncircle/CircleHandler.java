@@ -343,11 +343,11 @@ public class CircleHandler extends Handler {
     private void getImageByAlbum(final DiscussionCircleWebViewFragment fragment,final int limit,final int requestCode){
         final Intent intent = new Intent();
         // The preview listener is set before the picker starts so it is in place once the picker
-        // opens. The browser it opens always starts at index 0.
+        // opens. The browser it opens starts at the tapped picture.
         ShareImageGridViewActivity.setPreviewListener(new PreviewImageListener() {
             @Override
             public void onPreview(Context context, final ArrayList<String> urls,int currentPosition) {
-                BrowseImageActivity.go(context, urls,0);
+                BrowseImageActivity.go(context, urls,currentPosition);
             }
         });
 
