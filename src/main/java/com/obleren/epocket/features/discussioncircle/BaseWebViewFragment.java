@@ -156,7 +156,7 @@ public class BaseWebViewFragment extends EPocketBaseFragment {
                     return true;
                 }
 
-                return true;
+                return false;
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.welveza.discussioncircle.helper.FileHelper;
 import com.welveza.discussioncircle.helper.URLHelper;
 import com.obleren.epocket.utils.NetworkUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,9 +102,9 @@ public class CustomCircleWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The listener's return value is ignored, and default handling still decides.
-                if (listener != null) {
-                    listener.onOverrideUrlLoading(view, url);
+                // A listener that returns true handles the URL itself. Otherwise default handling decides.
+                if (listener != null && listener.onOverrideUrlLoading(view, url)) {
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -159,6 +160,10 @@ public class CustomCircleWebView extends WebView {
                     return new WebResourceResponse("application/x-javascript", "UTF-8", input);
                 } else if (url.endsWith(".css")) {
                     return new WebResourceResponse("text/css", "UTF-8", input);
+                }
+                try {
+                    input.close();
+                } catch (IOException ignored) {
                 }
                 return defaultResponse;
             }
