@@ -197,6 +197,7 @@ public class DiscussionCircleFragment extends DiscussionCircleWebViewFragment {
         }
         if (broadCastSubscription != null) {
             broadCastSubscription.unsubscribe();
+            broadCastSubscription = null;
         }
     }
 
