@@ -82,18 +82,7 @@ public class BookUtil {
         } else {
             FileUtil.deleteSDCardFolder(fileTemp);
         }
-        writeBookObjectWithFullPath(myBookVO, fileTemp.getAbsolutePath());
-    }
-
-    private static <T> void writeBookObjectWithFullPath(T obj, String fileName) throws IOException {
-        FileOutputStream fileOut = new FileOutputStream(new File(fileName));
-        try {
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-            objectOut.writeObject(obj);
-            objectOut.flush();
-        } finally {
-            fileOut.close();
-        }
+        writeObjectToCacheWithFullPath(ctx, myBookVO, fileTemp.getAbsolutePath());
     }
 
     public static BookRecordBean getBookInfo(Context ctx, int bookID) {
@@ -196,23 +185,14 @@ public class BookUtil {
         }
     }
 
-    public static <T> void writeObjectToCacheWithFullPath(Context mcontext, T obj, String fileName) {
-        FileOutputStream fileOut = null;
-        ObjectOutputStream objectOut = null;
+    public static <T> void writeObjectToCacheWithFullPath(Context mcontext, T obj, String fileName) throws IOException {
+        FileOutputStream fileOut = new FileOutputStream(new File(fileName));
         try {
-            fileOut = new FileOutputStream(new File(fileName));
-            objectOut = new ObjectOutputStream(fileOut);
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
             objectOut.writeObject(obj);
             objectOut.flush();
-        } catch (Exception ex) {
-            ex.printStackTrace();
         } finally {
-            try {
-                fileOut.close();
-                objectOut.close();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            fileOut.close();
         }
     }
 
