@@ -73,12 +73,6 @@ public class EpocketLogReporter {
                         count[0]--;
                         dels.add(logs.get(index[0]));
                         if (count[0]==0){
-                            if (!dels.isEmpty()){
-                                // LogReporterEntity does not override equals, so removal is by
-                                // identity. This works because dels holds the same objects taken
-                                // from logs.
-                                logs.removeAll(dels);
-                            }
                             // Every entry of this round was delivered. They are the oldest stored
                             // ones, so only they are dropped and entries stored since are kept.
                             synchronized (EpocketLogReporter.this){
