@@ -2394,7 +2394,7 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                             // The item may no longer be in the list once compression returns,
                             // because images can be deleted or cleared meanwhile, so it is looked
                             // up again. If it is gone, the active flag is only released.
-                            int index = indexOfImageItem(item);
+                            int index = imageItems.indexOf(item);
                             if (index >= 0) {
                                 doUploadFile(compressedFile, index);
                             } else {
@@ -2407,7 +2407,7 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                         @Override
                         public void run() {
                             item.setHasActiveUploadTask(false);
-                            int index = indexOfImageItem(item);
+                            int index = imageItems.indexOf(item);
                             if (index >= 0) {
                                 imageItems.get(index).setUploadState(AIChatImageAdapter.UploadState.FAILED);
                                 imageAdapter.notifyItemChanged(index);
@@ -2452,7 +2452,7 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                                 // Results are applied to the item that started the upload, found
                                 // again at callback time. After clearInput empties the list, late
                                 // callbacks find no item and do nothing.
-                                int index = indexOfImageItem(item);
+                                int index = imageItems.indexOf(item);
                                 if (index >= 0) {
                                     AIChatImageAdapter.ImageItem errorItem = imageItems.get(index);
                                     errorItem.setHasActiveUploadTask(false);
@@ -2464,7 +2464,7 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
 
                             @Override
                             public void onNext(HttpResult<FileUploadResponse> httpResult) {
-                                int index = indexOfImageItem(item);
+                                int index = imageItems.indexOf(item);
                                 if (index >= 0) {
                                     AIChatImageAdapter.ImageItem successItem = imageItems.get(index);
                                     successItem.setHasActiveUploadTask(false);
@@ -2488,15 +2488,6 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                             }
                         })
         );
-    }
-
-    private int indexOfImageItem(AIChatImageAdapter.ImageItem target) {
-        for (int i = 0; i < imageItems.size(); i++) {
-            if (imageItems.get(i) == target) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override
