@@ -109,7 +109,6 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                 mcontext, R.layout.shopping_book_tab_more_catalog_button, null);
         shopping_book_tab_more_button = (Button) shopping_book_tab_more_catalog_button
                 .findViewById(R.id.shopping_book_tab_more_button);
-        shopping_book_tab_more_button.setClickable(false);
         shopping_book_tab_more_button
                 .setOnClickListener(new View.OnClickListener() {
 
