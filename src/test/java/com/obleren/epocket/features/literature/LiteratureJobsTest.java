@@ -61,6 +61,11 @@ public class LiteratureJobsTest {
 
     @Test
     public void theEpidemicTabListsDiseasesAndTheirLiterature() {
+        openTheAmoxicillinTrial();
+    }
+
+    /** 文献 → 流病数据 → 呼吸道感染季节性流行, whose list shows its literature, then the amoxicillin trial's detail */
+    private static LiteratureDetailActivity openTheAmoxicillinTrial() {
         LiteratureActivity hub = Taps.fromHomeTile(R.id.item_literature, LiteratureActivity.class);
         Taps.tapText(hub.getWindow().getDecorView(), "流病数据");
         assertTrue(Taps.waitShows(hub, "呼吸道感染季节性流行"));
@@ -72,19 +77,12 @@ public class LiteratureJobsTest {
         Taps.tapRow(list.getWindow().getDecorView(), "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验");
         LiteratureDetailActivity detail = Taps.next(list, LiteratureDetailActivity.class);
         assertTrue(Taps.waitShows(detail, "3天与8天阿莫西林疗程在临床治愈率上无显著差异。"));
+        return detail;
     }
 
     @Test
     public void reportingAnErrorOnALiteratureNamesIt() {
-        LiteratureActivity hub = Taps.fromHomeTile(R.id.item_literature, LiteratureActivity.class);
-        Taps.tapText(hub.getWindow().getDecorView(), "流病数据");
-        assertTrue(Taps.waitShows(hub, "呼吸道感染季节性流行"));
-        Taps.tapRow(hub.getWindow().getDecorView(), "呼吸道感染季节性流行");
-        EpidemicListActivity list = Taps.next(hub, EpidemicListActivity.class);
-        assertTrue(Taps.waitShows(list, "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验"));
-        Taps.tapRow(list.getWindow().getDecorView(), "阿莫西林短疗程治疗社区获得性肺炎的随机对照试验");
-        LiteratureDetailActivity detail = Taps.next(list, LiteratureDetailActivity.class);
-        assertTrue(Taps.waitShows(detail, "3天与8天阿莫西林疗程在临床治愈率上无显著差异。"));
+        LiteratureDetailActivity detail = openTheAmoxicillinTrial();
 
         // 更多, then 纠错: the feedback page is asked for a correction of this literature
         shadowOf(detail).clickMenuItem(R.id.action_more);
