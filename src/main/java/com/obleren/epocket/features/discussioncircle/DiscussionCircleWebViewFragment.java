@@ -728,7 +728,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
     }
 
     private void startRecordAudio(final UploadPacker uploadPacker) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !PermissionUtil.hasPermission(getContext(), "android.permission.RECORD_AUDIO")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtil.hasPermission(getContext(), "android.permission.RECORD_AUDIO")) {
             PermissionUtil.checkRecordAudioPermission(getContext(), new PermissionUtil.onPermissionListener() {
                 @Override
                 public void onGranted() {
@@ -822,7 +822,13 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            e.printStackTrace();
+                            nativeHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showText(context, "图片加载失败");
+                                }
+                            });
                         }
 
                         @Override
