@@ -292,6 +292,10 @@ public class DrugUtil {
         return page == 1 || page == 0 ? 0 : (page - 1) * 20;
     }
 
+    private static int getFromIndex(int page, int perPageSize) {
+        return page == 1 || page == 0 ? 0 : (page - 1) * perPageSize;
+    }
+
     public static Observable<DrugDetailResultBean> queryDetailsByDrug(int drugId, String drugType){
         QueryObservable queryObservableDrugDetail = DBHelper.getDrugDatabase()
                 .createQuery("t_drug", "SELECT * FROM t_drug WHERE id= ? and type= ?", String.valueOf(drugId), drugType);
@@ -392,7 +396,7 @@ public class DrugUtil {
     }
 
     /**
-     * The offset comes from getFromIndex, which always steps by 20 whatever perPageSize is.
+     * The offset steps by perPageSize; page 0 and page 1 both give offset 0.
      */
     public static Observable<DrugListBean> queryDrugListByCategoryId(int categoryId, int page, int perPageSize){
         String sql = "SELECT * FROM " + "t_drug_category_relation"
@@ -401,7 +405,7 @@ public class DrugUtil {
         // The subscribeOn closest to the query decides the thread; the later one has no further
         // effect.
         return DBHelper.getDrugDatabase().createQuery("t_drug_category_relation", sql,
-                        String.valueOf(categoryId), String.valueOf(perPageSize), String.valueOf(getFromIndex(page))).mapToList(DrugBean.MAPPER)
+                        String.valueOf(categoryId), String.valueOf(perPageSize), String.valueOf(getFromIndex(page, perPageSize))).mapToList(DrugBean.MAPPER)
                 .first()
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<List<DrugBean>, DrugListBean>() {
@@ -420,7 +424,7 @@ public class DrugUtil {
                 + " WHERE category_id = ?"
                 + " limit ? OFFSET ?";
         return DBHelper.getDrugDatabase().createQuery("t_chinese_medicine_category_relation", sql,
-                        String.valueOf(categoryId), String.valueOf(perPageSize), String.valueOf(getFromIndex(page))).mapToList(ChineseMedicineBean.MAPPER)
+                        String.valueOf(categoryId), String.valueOf(perPageSize), String.valueOf(getFromIndex(page, perPageSize))).mapToList(ChineseMedicineBean.MAPPER)
                 .first()
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<List<ChineseMedicineBean>, ChineseMedicineListBean>() {
@@ -439,7 +443,7 @@ public class DrugUtil {
                 + " WHERE category_id = ?"
                 + " limit ? OFFSET ?";
         return DBHelper.getDrugDatabase().createQuery("t_prescription_category_relation", sql,
-                        String.valueOf(categoryId), String.valueOf(perPageSize), String.valueOf(getFromIndex(page))).mapToList(PrescriptionBean.MAPPER)
+                        String.valueOf(categoryId), String.valueOf(perPageSize), String.valueOf(getFromIndex(page, perPageSize))).mapToList(PrescriptionBean.MAPPER)
                 .first()
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<List<PrescriptionBean>, PrescriptionListBean>() {
