@@ -107,11 +107,9 @@ public class DrugDetailHeadItemViewBinder extends
 
             // OTC 或 处方
             final Integer otcType = headItem.getOtcType();
-            // A null OTC code hides its icon and returns at once, so the basic-drug and insurance
-            // code below does not run for that item.
+            // A null OTC code hides its icon.
             if (otcType == null) {
                 ivOtcType.setVisibility(View.GONE);
-                return;
             } else {
                 ivOtcType.setVisibility(View.VISIBLE);
                 // Only 0 (Rx icon) and 10 or 11 (OTC icon) have images. Other codes hide the view,
@@ -141,6 +139,7 @@ public class DrugDetailHeadItemViewBinder extends
             // 医保 和 基药 选一个显示
             final boolean isBasic = headItem.isBasic();
             if (isBasic) {
+                ivInsuranceType.setVisibility(View.GONE);
                 ivIsBasic.setVisibility(View.VISIBLE);
                 ivIsBasic.setOnClickListener(new View.OnClickListener() {
                     @Override
