@@ -90,7 +90,7 @@ public class DrugDetailItemLayout extends RelativeLayout {
     private void initCategoryView() {
         // Clearing first lets the same layout be rebound without stacking rows from the previous
         // item.
-        panelContainer.removeAllViews();
+        clearPanel();
         for (int i = 0; i < itemBean.getCategoryDBList().size(); i++) {
             // Inflated without a parent, so the layout params on the row root are dropped and
             // replaced by the ones built below.
@@ -113,7 +113,7 @@ public class DrugDetailItemLayout extends RelativeLayout {
      * 初始化显示药品规格的view
      */
     private void initSpecificationView() {
-        panelContainer.removeAllViews();
+        clearPanel();
         for (int i = 0; i < itemBean.getSpecificationList().size(); i++) {
             View view = mInflater.inflate(R.layout.item_drug_specification, null);
             view.setPadding(20, 0, 0, 20);
@@ -167,8 +167,18 @@ public class DrugDetailItemLayout extends RelativeLayout {
         while (htmlTextString.endsWith("<br/>")) {
             htmlTextString = htmlTextString.substring(0, htmlTextString.lastIndexOf("<br/>"));
         }
-        panelContainer.removeAllViews();
+        clearPanel();
         initSubViewForExpand(htmlTextString);
+    }
+
+    private void clearPanel() {
+        for (int i = panelContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = panelContainer.getChildAt(i);
+            panelContainer.removeViewAt(i);
+            if (child instanceof WebView) {
+                ((WebView) child).destroy();
+            }
+        }
     }
 
 
