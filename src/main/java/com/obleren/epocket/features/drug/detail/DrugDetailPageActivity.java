@@ -370,7 +370,9 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
     DividerItemDecoration itemDecoration = new DividerItemDecoration(recycler_category.getContext(),
         linearLayoutManager.getOrientation());
     itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_drug_detail_gategory_divider));
-    recycler_category.addItemDecoration(itemDecoration);
+    if (recycler_category.getItemDecorationCount() == 0) {
+      recycler_category.addItemDecoration(itemDecoration);
+    }
     SlideCategoryAdapter adapter = new SlideCategoryAdapter(context(), item);
 
     adapter.setOnItemClickListener(new SlideCategoryAdapter.OnItemClickListener() {
