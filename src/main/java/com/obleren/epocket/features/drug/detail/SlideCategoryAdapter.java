@@ -62,6 +62,8 @@ public class SlideCategoryAdapter extends RecyclerView.Adapter<SlideCategoryAdap
         String name = getName(data.get(position - 1));
         if (StringUtil.isNotEmpty(name)) {
             holder.tvName.setText(name);
+        } else {
+            holder.tvName.setText("");
         }
         // The listener is attached only if one was set before this bind. It passes the adapter
         // position, header included, so item i of data arrives as i + 1.
