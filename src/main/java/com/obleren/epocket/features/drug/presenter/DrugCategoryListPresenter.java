@@ -118,7 +118,7 @@ public class DrugCategoryListPresenter implements DrugCategoryListContract.Prese
         final DrugCategoryListBean drugCategoryListBean = new DrugCategoryListBean();
         drugCategoryListBean.setDrugCategoryVoList(new ArrayList<DrugCategoryBean>());
 
-        DrugUtil.queryDrugCategoryListByParentId(type)
+        Subscription subscribe = DrugUtil.queryDrugCategoryListByParentId(type)
                 .flatMap(new Func1<List<DrugCategoryBean>, Observable<DrugCategoryBean>>() {
                     @Override
                     public Observable<DrugCategoryBean> call(List<DrugCategoryBean> drugCategoryBeanList) {
@@ -161,6 +161,7 @@ public class DrugCategoryListPresenter implements DrugCategoryListContract.Prese
                     public void onNext(DrugCategoryBean drugCategory) {
                     }
                 });
+        subscriptionList.add(subscribe);
     }
 
     @Override
