@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -46,6 +48,7 @@ import com.obleren.epocket.features.drug.view.DrugListActivity;
 import com.obleren.epocket.features.drug.view.DrugWarningListActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.widget.lv.RefreshListView;
+import com.obleren.xDesign.loading.XLoading;
 import com.welveza.push.PushMessagesBridgeActivity;
 import com.welveza.push.XSLPushBridgeActivity;
 
@@ -59,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
@@ -312,6 +316,17 @@ public class DrugJobsTest {
         list.findViewById(R.id.app_comment_lv_footer).performClick();
         assertTrue(Screens.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 21));
         assertTrue(Taps.waitShows(drugs, "注射用头孢硫脒"));
+    }
+
+    @Test
+    public void aDetailOpenedOfflineWithoutTheOfflineDatabaseDropsItsSpinner() {
+        MainTabActivity main = Screens.startToMainTabs();
+        // no network, and no room for the offline database
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DrugDetailPageActivity.showDetail(main, "1", 1002, "络活喜", false);
+        Taps.next(main, DrugDetailPageActivity.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof XLoading));
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof XLoading && d.isShowing())));
     }
 
     @Test

@@ -45,10 +45,10 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
      */
     private EPocketCommonApi requestApi;
     /**
-     * Every running request is added here so destroy can cancel them together. Every add requires
-     * it to be non-null, so nothing may add after destroy.
+     * Every running request is added here so destroy can cancel them together. A subscription
+     * added after destroy is unsubscribed at once.
      */
-    private SubscriptionList subscriptionList;
+    private final SubscriptionList subscriptionList;
 
     private String type;
     private DrugDetailContract.View drugDetailView;
@@ -97,10 +97,9 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
 
     @Override
     public void destroy() {
-        // This must be the last call. Afterwards the list is null, and any later loadData or
-        // success callback that adds a subscription would fail.
+        // This must be the last call. Afterwards any subscription added by a later loadData or
+        // callback is unsubscribed at once.
         subscriptionList.unsubscribe();
-        subscriptionList = null;
     }
 
     @Override
@@ -154,8 +153,10 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
     private void requestDrugDetail(String type) {
         Observable<DrugDetailResultBean> detailObservable = getDrugDetailResultBeanObservable(type);
         // A null here means there is no network and the local DB is unavailable. The method
-        // returns silently and leaves the loading indicator showing.
+        // hides the loading indicator and shows the network error view.
         if (detailObservable == null) {
+            drugDetailView.hideLoading();
+            drugDetailView.showNetworkErrorView();
             return;
         }
         doDrugDetailShow(detailObservable);
@@ -186,7 +187,7 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
 
     /**
      * This is only used after a network failure for types "1" and "2". If the DB is unavailable,
-     * nothing is shown and loading stays visible.
+     * loading is hidden and the network error view is shown.
      */
     private void requestDrugDetailByOffline(String type) {
         Observable<DrugDetailResultBean> queryDbObservable = null;
@@ -195,6 +196,8 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
         }
 
         if (queryDbObservable == null) {
+            drugDetailView.hideLoading();
+            drugDetailView.showNetworkErrorView();
             return;
         }
 
@@ -229,9 +232,10 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
             detailObservable = DrugUtil.queryDetailsByPrescription(id);
         }
 
-        // This is the same rule as the drug path: with neither source available, the method
-        // returns and loading stays visible.
+        // With neither source available, loading is hidden and the network error view is shown.
         if (detailObservable == null) {
+            drugDetailView.hideLoading();
+            drugDetailView.showNetworkErrorView();
             return;
         }
 
@@ -240,8 +244,8 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
                     @Override
                     public List<DrugDetailItemBean> call(PrescriptionDetailResultBean resultBean) {
                         // A null bean or null prescriptionVo yields null. DefaultSuccessAction
-                        // then ignores the result, so the list, the warning request and
-                        // hideLoading are all skipped.
+                        // then hides loading and shows the network error view, skipping the list
+                        // and the warning request.
                         if (resultBean == null) {
                             return null;
                         }
@@ -270,6 +274,8 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
         }
 
         if (detailObservable == null) {
+            drugDetailView.hideLoading();
+            drugDetailView.showNetworkErrorView();
             return;
         }
 
@@ -278,7 +284,7 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
                     @Override
                     public List<DrugDetailItemBean> call(ChineseMedicineDetailResultBean resultBean) {
                         // This is the same null rule as the prescription path: a missing bean
-                        // leaves the loading state unchanged.
+                        // hides loading and shows the network error view.
                         if (resultBean == null) {
                             return null;
                         }
@@ -621,8 +627,10 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
         @Override
         public void call(List<DrugDetailItemBean> detailItemBeen) {
             // null means the result bean or its main object was missing. The loading indicator
-            // stays up and no warning is requested.
+            // is hidden, the network error view is shown and no warning is requested.
             if (detailItemBeen == null) {
+                drugDetailView.hideLoading();
+                drugDetailView.showNetworkErrorView();
                 return;
             }
             drugDetailView.showDrugDetailItems(detailItemBeen);
@@ -644,7 +652,7 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter {
                     case "1":
                     case "2":
                         // The DB retry reuses this same error action. If the DB is unavailable,
-                        // the retry returns without hiding loading.
+                        // the retry hides loading and shows the network error view.
                         requestDrugDetailByOffline(type);
                         break;
                     // Prescriptions and Chinese medicines get no offline retry once the network
