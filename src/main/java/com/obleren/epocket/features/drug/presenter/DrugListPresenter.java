@@ -223,7 +223,9 @@ public class DrugListPresenter implements DrugListContract.Presenter {
                                                 !TextUtils
                                                         .isEmpty(chineseMedicineBean.getChineseMedicineName()));
                                         chineseMedicineItem.bindView(R.id.tv_drug_company,
-                                                chineseMedicineBean.getChineseMedicinePinyin());
+                                                chineseMedicineBean.getChineseMedicinePinyin(),
+                                                !TextUtils
+                                                        .isEmpty(chineseMedicineBean.getChineseMedicinePinyin()));
                                         chineseMedicineItem.putTag("id",
                                                 chineseMedicineBean.getChineseMedicineId());
                                         chineseMedicineItem.putTag("name",
