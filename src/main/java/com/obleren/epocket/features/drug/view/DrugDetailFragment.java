@@ -422,6 +422,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements DrugDetai
         super.onDestroyView();
         if (broadCastSubscription != null) {
             broadCastSubscription.unsubscribe();
+            broadCastSubscription = null;
         }
         if (unbinder != null) {
             unbinder.unbind();
