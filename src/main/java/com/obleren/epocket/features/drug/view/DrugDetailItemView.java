@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -49,6 +51,7 @@ public class DrugDetailItemView extends RelativeLayout{
     private int maxImagesShow = DEFAULT_MAX_IMAGES_SHOW;
     private int currentContentSize = DEFAULT_FONT_SIZE_SP;
     private int currentTitleSize = DEFAULT_FONT_SIZE_SP;
+    private boolean fontSizeSet;
     private TextView tvTitle ;
     private TextView tvExpand;
     private ImageView ivExpand;
@@ -171,6 +174,9 @@ public class DrugDetailItemView extends RelativeLayout{
         if(canExpanded){
             showExpandInfo();
         }
+        if(fontSizeSet){
+            setTextSizeForAllSubView(panelContainer);
+        }
     }
 
     private void showExpandInfo() {
@@ -224,6 +230,17 @@ public class DrugDetailItemView extends RelativeLayout{
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
         webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if(newProgress == 100 && fontSizeSet){
+                    String js = "javascript:changeSize('" + currentContentSize + "');";
+                    view.loadUrl(js);
+                    JSHookAop.loadUrl(view, js);
+                }
+            }
+        });
         String htmlStr =  getHtmlData(content);
         webView.loadData(htmlStr, "text/html; charset=utf-8", "utf-8");
         JSHookAop.loadData(webView, htmlStr, "text/html; charset=utf-8", "utf-8");
@@ -318,7 +335,7 @@ public class DrugDetailItemView extends RelativeLayout{
             }else{
                 Spanned htmlText = Html.fromHtml(object.toString());
                 if((htmlText.length() + charCounts) >= maxCharsShow){
-                    initSubViewForExpand(object.toString().substring(0, maxCharsShow - charCounts)+"...");
+                    initSubViewForExpand(Html.toHtml(new SpannableStringBuilder(htmlText, 0, maxCharsShow - charCounts).append("...")));
                     canExpanded = true;
                     ivExpand.setVisibility(View.VISIBLE);
                     tvExpand.setVisibility(View.VISIBLE);
@@ -396,6 +413,7 @@ public class DrugDetailItemView extends RelativeLayout{
      * ContentDisplayAction.
      */
     public void setFontSize(int size) {
+        fontSizeSet = true;
         currentContentSize = size;
         currentTitleSize =ContentDisplayAction.getTextSizeByContentStyle(size, ContentDisplayAction.TextStyle.TEXT_TITLE_STYLE);
         currentContentSize =ContentDisplayAction.getTextSizeByContentStyle(size, ContentDisplayAction.TextStyle.TEXT_CONTENT_STYLE);
