@@ -1,6 +1,5 @@
 package com.obleren.epocket.features.book.download;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +9,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.widget.ProgressBar;
 
 import com.AlvaTor.R;
@@ -187,9 +185,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
     private void setPaintTextStyle() {
         this.mPaint.setColor(TEXT_COLOR);// 设置画笔颜色
         // 获取分辨率以便适屏
-        Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
+        DisplayMetrics outMetrics = getResources().getDisplayMetrics();
 
         // TEXT_SIZE is scaled by density, so 16 at density 3.0 gives 48 px. With no attributes
         // TEXT_SIZE stays 0 until setTextSize is called.

@@ -1,6 +1,5 @@
 package com.obleren.epocket.features.drug.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
@@ -116,10 +114,8 @@ public class DrugDownloadProgressBar extends ProgressBar implements EPocketDownl
 
     private void setPaintTextStyle() {
         mPaint.setColor(TEXT_COLOR);
-        // The context must be an Activity; any other context fails this cast.
-        Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
-        DisplayMetrics metrics = new DisplayMetrics();
-        display.getMetrics(metrics);
+        // Density comes from the view's resources, so any context works.
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // TEXT_SIZE is scaled by density. Example: 16 at density 2.0 gives 32px.
         mPaint.setTextSize(TEXT_SIZE * metrics.density);
     }

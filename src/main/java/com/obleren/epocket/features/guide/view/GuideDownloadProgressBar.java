@@ -1,6 +1,5 @@
 package com.obleren.epocket.features.guide.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -11,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.widget.ProgressBar;
 
 import com.AlvaTor.R;
@@ -77,12 +75,8 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
 
     private void setPaintTextStyle() {
         mPaint.setColor(TEXT_COLOR);
-        DisplayMetrics dm = new DisplayMetrics();
-        // The context must be an Activity, or this cast throws; the density comes from its window
-        // manager.
-        Activity c = (Activity) getContext();
-        Display display = c.getWindowManager().getDefaultDisplay();
-        display.getMetrics(dm);
+        // The density comes from the view's resources, so any context works.
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         float density = dm.density;
         // TEXT_SIZE is in dp: 16 at density 2.0 gives a 32 px paint size.
         mPaint.setTextSize(TEXT_SIZE * density);
