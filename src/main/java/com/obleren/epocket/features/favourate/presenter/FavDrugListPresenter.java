@@ -68,6 +68,7 @@ public class FavDrugListPresenter implements CommonLoadDataPresenter {
         favDrugListView.showLoading();
         favDrugListView.hideNetworkErrorView();
         // A full reload always restarts at page 1 with 20 items per page.
+        subscriptionList.clear();
         this.pageSize = 20;
         this.pageIndex = 1;
         requestApi = EPocketHttpService.getEPocketApi();
