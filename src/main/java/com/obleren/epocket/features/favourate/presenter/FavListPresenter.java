@@ -81,6 +81,7 @@ public class FavListPresenter implements FavListContract.Presenter {
         pageSize = 20;
         dataList = new ArrayList<>();
         pageIndex = 1;
+        subscriptionList.clear();
         favListView.showLoading();
         favListView.hideNetworkErrorView();
         loadNextPage();
@@ -259,6 +260,7 @@ public class FavListPresenter implements FavListContract.Presenter {
      * io scheduler, because subscribeOn applies to the whole chain.
      */
     private void processForLocalFavList(Observable<List<FavBean>> favObservable) {
+        final int[] rawSize = new int[1];
         subscriptionList.add(favObservable
                 .map(new Func1<List<FavBean>, List<CommonDataItem>>() {
                     @Override public List<CommonDataItem> call(List<FavBean> favBeans) {
@@ -266,10 +268,11 @@ public class FavListPresenter implements FavListContract.Presenter {
                         if (ListUtils.isEmpty(favBeans)) {
                             return list;
                         }
+                        rawSize[0] = favBeans.size();
                         ProductColumnVO columnVO;
                         // Duplicates are tracked by item id within this page only, so an item
-                        // repeated on a later page is shown again. Every skipped row makes the
-                        // page shorter than pageSize, which ends paging in DefaultSuccessAction.
+                        // repeated on a later page is shown again. Skipped rows still count
+                        // toward the page size that DefaultSuccessAction checks.
                         List<String> tempList = new ArrayList<>();
                         for (FavBean bean : favBeans) {
                             columnVO = null;
@@ -309,7 +312,7 @@ public class FavListPresenter implements FavListContract.Presenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultSuccessAction(), new DefaultErrorAction()));
+                .subscribe(new DefaultSuccessAction(rawSize), new DefaultErrorAction()));
     }
 
     /**
@@ -437,6 +440,16 @@ public class FavListPresenter implements FavListContract.Presenter {
      * only then does paging stop.
      */
     private class DefaultSuccessAction implements Action1<List<CommonDataItem>> {
+        private final int[] rawSize;
+
+        DefaultSuccessAction() {
+            this(null);
+        }
+
+        DefaultSuccessAction(int[] rawSize) {
+            this.rawSize = rawSize;
+        }
+
         @Override public void call(List<CommonDataItem> events) {
             if (pageIndex == 1) {
                 // Page 1 replaces the earlier contents, so a refresh does not duplicate items
@@ -454,7 +467,7 @@ public class FavListPresenter implements FavListContract.Presenter {
                 favListView.hideEmptyView();
             }
             // The check uses this page's size, not the total in dataList.
-            if (events.size() < pageSize) {
+            if ((rawSize != null ? rawSize[0] : events.size()) < pageSize) {
                 favListView.setCanLoadMore(false);
             } else {
                 favListView.setCanLoadMore(true);
