@@ -83,6 +83,7 @@ public class FavoriteListPresenter implements FavoriteListContract.Presenter {
     public void loadData(boolean init) {
         // Resets paging to page 1 with 20 items per page and a fresh list. The init flag has no
         // effect.
+        subscriptionList.clear();
         pageSize = 20;
         dataList = new ArrayList<>();
         pageIndex = 1;
@@ -93,7 +94,7 @@ public class FavoriteListPresenter implements FavoriteListContract.Presenter {
     @Override
     public void loadNextPage() {
         // The page number is advanced before the request, so pageIndex already names the page in
-        // flight when the result arrives. A failed request does not step it back.
+        // flight when the result arrives. A failed request steps it back.
         ++pageIndex;
         doRequestData();
     }
@@ -375,12 +376,15 @@ public class FavoriteListPresenter implements FavoriteListContract.Presenter {
 
     /**
      * A NetworkConnectionException shows the network error view. Any other error becomes a message
-     * through ErrorMessageFactory. pageIndex keeps whatever value it had.
+     * through ErrorMessageFactory. A failed later page steps pageIndex back so it is requested again.
      */
     private class DefaultErrorAction implements Action1<Throwable> {
         @Override
         public void call(Throwable throwable) {
             favListView.hideLoading();
+            if (pageIndex > 1) {
+                --pageIndex;
+            }
             if (throwable instanceof NetworkConnectionException) {
                 favListView.showNetworkErrorView();
             } else {
