@@ -214,9 +214,9 @@ public class GuideUtils {
             return;
         }
 
-        // The network is checked before the local file, so with no network even a downloaded guide
-        // is not opened.
-        if (!AppUtils.isNetworkAvailable()) {
+        // The network is only required when no local file exists, so a downloaded guide still
+        // opens offline.
+        if (!AppUtils.isNetworkAvailable() && !existLocalGuide(guideBean.getId())) {
             ToastUtils.showToast(R.string.error_tip_no_network);
             return;
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,7 +22,10 @@ import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.guide.view.GuideTabActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +95,20 @@ public class GuideReaderTest {
         }
         WebView linkPage = linked.findViewById(R.id.guide_web_main_web_context);
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
+    }
+
+    @Test
+    public void aDownloadedGuideOpensWithNoNetwork() throws Exception {
+        Screens.startToMainTabs();
+        File pdf = new File(GuideUtils.getPdfPath(302));
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes(StandardCharsets.US_ASCII));
+        ClinicalGuideInfoActivity detail = Robolectric.buildActivity(ClinicalGuideInfoActivity.class,
+                ClinicalGuideInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), 302, "test")).setup().get();
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.progressbar_download).isShown()));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.progressbar_download).performClick();
+        Taps.next(detail, MuPDFActivity.class);
     }
 
     /** Opens the guide's detail, taps download and returns the reader that it starts. */
