@@ -31,6 +31,7 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
     private SubscriptionList subscriptionList;
     private List<CommonDataItem> itemList;
     private int pageIndex;
+    private int requestGeneration;
 
     public GuideHistoryPresenter(GuideHistoryContract.View view) {
         this.view = view;
@@ -43,6 +44,7 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
         // Resetting to 1 makes the success handler clear old rows. It also lets the empty and
         // network-error views apply.
         pageIndex = 1;
+        requestGeneration++;
         view.showLoading();
         view.hideNetworkErrorView();
         view.hideEmptyView();
@@ -51,6 +53,7 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
 
     @Override
     public void loadGuideNextPage() {
+        final int generation = requestGeneration;
         subscriptionList.add(EPocketHttpService.getEPocketUpdateCacheApi().getGuideHistoryList(pageIndex, PAGE_SIZE)
                 .lift(new OperatorNewRequestMap<>())
                 .map(new Func1<GuideHistoryBean, List<GuideItemBean>>() {
@@ -69,6 +72,10 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
                 .subscribe(new Action1<List<GuideItemBean>>() {
                     @Override
                     public void call(List<GuideItemBean> itemBeanList) {
+                        // Responses to requests made before the latest refresh are dropped.
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         view.hideLoading();
                         // Old rows are cleared only once the first-page response arrives, so they
                         // stay visible while it loads.
