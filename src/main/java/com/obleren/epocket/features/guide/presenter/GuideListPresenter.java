@@ -172,7 +172,7 @@ public class GuideListPresenter implements GuideListContract.Presenter {
                         }
                         if (mReadIdSet == null) {
                             return guideListObjBean.getGuideVoList();
-                        } else {
+                        } else if (guideListObjBean.getGuideVoList() != null) {
                             for (GuideItemBean guideItemBean : guideListObjBean.getGuideVoList()) {
                                 guideItemBean.setSelected(mReadIdSet.contains(String.valueOf(guideItemBean.getId())));
                             }

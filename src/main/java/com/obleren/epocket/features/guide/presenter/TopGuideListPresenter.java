@@ -101,7 +101,7 @@ public class TopGuideListPresenter implements TopGuideListContract.Presenter {
                         if (mReadIdSet == null) {
                             mReadIdSet = EPocketStorage.getInstance().getSetValue("click_guide_key", null);
                         }
-                        if (mReadIdSet == null) {
+                        if (mReadIdSet == null || pagerDTO.getGuideVoList() == null) {
                             return pagerDTO.getGuideVoList();
                         }
                         for (GuideItemBean guideItemBean : pagerDTO.getGuideVoList()) {

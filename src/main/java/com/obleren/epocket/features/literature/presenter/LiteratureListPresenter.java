@@ -136,7 +136,7 @@ public class LiteratureListPresenter implements LiteratureListContract.Presenter
                         if (mReadIdSet == null) {
                             mReadIdSet = EPocketStorage.getInstance().getSetValue("click_literature_key", null);
                         }
-                        if (mReadIdSet == null) {
+                        if (mReadIdSet == null || literatureBeanList == null) {
                             return literatureBeanList;
                         }
                         for (LiteratureBean bean : literatureBeanList) {
