@@ -135,7 +135,7 @@ public class GuideListPresenter implements GuideListContract.Presenter {
         // an io thread, only when the ID is new.
         if (!mReadIdSet.contains(String.valueOf(guideItemBean.getId()))) {
             mReadIdSet.add(String.valueOf(guideItemBean.getId()));
-            Observable.just(mReadIdSet).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
+            Observable.just(new HashSet<String>(mReadIdSet)).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
                 @Override
                 public void call(Set<String> s) {
                     EPocketStorage.getInstance().storeSetValue("click_guide_key", s);

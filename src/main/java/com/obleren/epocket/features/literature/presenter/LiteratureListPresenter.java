@@ -66,10 +66,10 @@ public class LiteratureListPresenter implements LiteratureListContract.Presenter
             mReadIdSet = new HashSet<>();
         }
         // Storage is written only when the id is new. The write runs on an io thread and stores
-        // this same set instance.
+        // a copy of the set.
         if (!mReadIdSet.contains(String.valueOf(currentBean.getId()))) {
             mReadIdSet.add(String.valueOf(currentBean.getId()));
-            Observable.just(mReadIdSet)
+            Observable.just(new HashSet<String>(mReadIdSet))
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Set<String>>() {
                         @Override
