@@ -437,7 +437,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements Gu
         //title
         String guideName = guideItemBean.getGuideName();
         clinicalGuideName.setText(guideName);
-        String year = guideItemBean.getYear();
+        String year = StringUtils.convertNullToString(guideItemBean.getYear());
         String author = StringUtils.convertNullToString(guideItemBean.getAuthor());
         String issue = StringUtils.convertNullToString(guideItemBean.getIssue());
         String volume = StringUtils.convertNullToString(guideItemBean.getVolume());
@@ -704,7 +704,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements Gu
 
         searchResults.add(new Header());
         searchResults.addAll(infoList);
-        adapter.notifyItemRangeInserted(0, infoList.size());
+        adapter.notifyItemRangeInserted(0, infoList.size() + 1);
         // A view that already has a parent throws IllegalStateException when added again. The
         // removeAllViews in showOrderRecommendList detaches recommendList first.
         recommendContainer.addView(recommendList);
