@@ -42,6 +42,7 @@ public class GuideTabActivity extends EPocketBaseActivity implements ViewPager.O
         setContentView(R.layout.activity_guide_tab);
         mViewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
         mTabStrip.setViewPager(mViewPager);
+        mViewPager.addOnPageChangeListener(this);
         // adBean is null when the extra is absent, and it is handed on to the search screen as is.
         adBean = (ADBean) getIntent().getSerializableExtra("RECOMMEND");
     }
