@@ -58,6 +58,7 @@ public class PopularGuideView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Clearing first makes repeated calls replace the rows instead of appending to them.
         popGuideListContainer.removeAllViews();
         for (final PopularGuideInfo popularGuideInfo : popularGuideInfos) {
