@@ -37,7 +37,7 @@ public class HomeHeaderFragment extends EPocketBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        adapter = new CategoryFragmentPagerAdapter(getFragmentManager());
+        adapter = new CategoryFragmentPagerAdapter(getChildFragmentManager());
         categoryPager.setAdapter(adapter);
         pageIndicator.setViewPager(categoryPager);
     }
