@@ -99,9 +99,9 @@ public class HomePagePresenter implements HomePageContract.Presenter {
 
     @Override
     public void refreshData() {
-        // isLoadMore is read when the response arrives, not when the request is sent. The most
-        // recent refreshData/loadMoreData call therefore decides which view method receives any
-        // pending result.
+        // isLoadMore is read when the request is sent, not when the response arrives. Each result
+        // therefore goes to the view method that matches the refreshData/loadMoreData call that
+        // requested it.
         isLoadMore = false;
         getFeedFlowData();
     }
@@ -116,6 +116,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
         // Refreshes also increment count; only start() resets it. For example, start sends 1, a
         // load-more then sends 2, and a pull-to-refresh after that sends 3.
         count++;
+        final boolean loadMore = isLoadMore;
         if (subscriptionList == null) {
             subscriptionList = new SubscriptionList();
         }
@@ -128,7 +129,7 @@ public class HomePagePresenter implements HomePageContract.Presenter {
                     public void call(FeedBean feedBean) {
                         ArrayList<Object> items = getItems(feedBean);
 
-                        if (isLoadMore) {
+                        if (loadMore) {
                             mView.showLoadMoreData(items);
                         } else {
                             mView.showRefreshData(items);
