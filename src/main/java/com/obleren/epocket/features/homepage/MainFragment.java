@@ -116,7 +116,7 @@ public class MainFragment extends EPocketBaseFragment implements HomePageContrac
         homeHeaderFragment = new HomeHeaderFragment();
         // The header is a child fragment placed in the home_header container. commit() runs
         // asynchronously.
-        getFragmentManager().beginTransaction().replace(R.id.home_header, homeHeaderFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.home_header, homeHeaderFragment).commit();
         // "SEARCH_LIST_SAVE" is both the store name and the list key. initSearchText and
         // setSearchData must use the same key.
         listDataSave = new ListDataSave(getContext(), "SEARCH_LIST_SAVE");
@@ -262,14 +262,14 @@ public class MainFragment extends EPocketBaseFragment implements HomePageContrac
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (searchScrollView != null) {
+            searchScrollView.stopAutoScroll();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
         if (mPresenter != null) {
             mPresenter.destroy();
-        }
-        if (searchScrollView != null) {
-            searchScrollView.stopAutoScroll();
         }
     }
 
