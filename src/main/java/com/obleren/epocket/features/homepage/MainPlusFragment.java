@@ -549,9 +549,10 @@ public class MainPlusFragment extends EPocketBaseFragment implements AIChatHisto
      */
     private void showDeleteConfirmDialog(AIChatHistoryItem item) {
         // Kept so that onDeleteSuccess() or showError() can report the delete result for this
-        // chat. It is cleared by cancel, by the dialog's dismiss callback and after a result is
-        // reported, so each result is reported at most once.
+        // chat. It is cleared by cancel, by the dialog's dismiss callback when delete was not
+        // chosen, and after a result is reported, so each result is reported at most once.
         pendingDeleteChatId = item.getId();
+        final boolean[] deleteChosen = {false};
         
         // 上报删除确认弹窗曝光
         AIAnalyzer.trackAIDeleteConfirmPageView(item.getId());
@@ -565,6 +566,7 @@ public class MainPlusFragment extends EPocketBaseFragment implements AIChatHisto
                 @Override
                 public void onLeftButtonClick() {
                     // 左侧按钮为"删除"，点击后执行删除
+                    deleteChosen[0] = true;
                     historyPresenter.deleteChat(item.getId());
                 }
 
@@ -578,7 +580,9 @@ public class MainPlusFragment extends EPocketBaseFragment implements AIChatHisto
             dialog -> {
                 // 弹窗关闭时的回调
                 isShowingDeleteConfirmDialog = false;
-                pendingDeleteChatId = null;
+                if (!deleteChosen[0]) {
+                    pendingDeleteChatId = null;
+                }
                 // 清除选中状态
                 clearSelectedHistoryItem();
             }
