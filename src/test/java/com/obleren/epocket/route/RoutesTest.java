@@ -1,6 +1,7 @@
 package com.obleren.epocket.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,12 @@ public class RoutesTest {
         push = Robolectric.buildActivity(PushMessagesBridgeActivity.class, new Intent()
                 .putExtra(XSLPushBridgeActivity.EXTRA_CONTENT, "{\"intentType\":\"epocketMarket\"}")).setup().get();
         assertTrue(Screens.served(Screens.nextStarted(push).getStringExtra("url")).contains("积分商城"));
+    }
+
+    @Test
+    public void aLinkWhoseItemIdIsNoNumberOpensTheHomeTab() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, link("xsl-epocket://open-guide?itemId=guide301")).setup().get();
+        assertTrue(main.findViewById(R.id.tab_home_page).isSelected());
+        assertFalse(main.isFinishing());
     }
 }

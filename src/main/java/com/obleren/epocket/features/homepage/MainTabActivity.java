@@ -555,6 +555,10 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
     private void goSchemeTargetPage(Intent intent) {
         Uri uri = intent.getData();
         String schemeHost = uri.getHost();
+        if (schemeHost == null) {
+            return;
+        }
+        try {
         switch (schemeHost) {
             case SCHEME_HOST_OPEN_LITERATURE:
                 onClick(mHomePageTab);
@@ -647,6 +651,9 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
                 onClick(mDiscussionCircleTab);
 
                 break;
+        }
+        } catch (NumberFormatException e) {
+            Log.e("MainTabActivity", "invalid itemId: " + uri);
         }
     }
 
