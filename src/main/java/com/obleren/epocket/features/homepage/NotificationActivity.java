@@ -41,7 +41,9 @@ public class NotificationActivity extends EPocketBaseActivity implements Notific
         title = intent.getStringExtra(TITLE);
         notificationType = intent.getLongExtra(NOTIFICATION_TYPE, NOTIFICATION_TYPE_FOLDER);
         setMyTitle(title);
-        if (NOTIFICATION_TYPE_FOLDER == notificationType) {
+        if (savedInstanceState != null) {
+            curFragment = getSupportFragmentManager().findFragmentById(com.obleren.R.id.framelayout);
+        } else if (NOTIFICATION_TYPE_FOLDER == notificationType) {
             showFragment(NotificationFolderFragment.newInstance("#ffffff", "#333333", false, true));
         } else {
             showFragment(NotificationFragment.newInstance(notificationType, title, true));
