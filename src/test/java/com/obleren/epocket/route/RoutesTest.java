@@ -76,6 +76,9 @@ public class RoutesTest {
         CommonWebViewActivity feedback = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().get();
         SchemeDispatchEPocketInnerActivity inner = fromPage(feedback, "welveza-epocket-inner://goBook?bookId=101");
         assertTrue(Taps.waitShows(Taps.next(inner, BookDetailsActivity.class), "内科临床思维"));
+        // a link without its id opens nothing and closes the dispatcher
+        assertTrue(fromPage(feedback, "welveza-epocket-inner://goBook").isFinishing());
+        assertTrue(fromPage(feedback, "welveza-epocket-inner://goJournal").isFinishing());
         inner = fromPage(feedback, "welveza-epocket-inner://goProfile");
         MainTabActivity me = Robolectric.buildActivity(MainTabActivity.class, Screens.nextStarted(inner)).setup().get();
         assertTrue(me.findViewById(R.id.tab_user_info).isSelected());

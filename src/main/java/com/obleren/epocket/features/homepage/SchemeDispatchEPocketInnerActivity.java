@@ -76,7 +76,7 @@ public class SchemeDispatchEPocketInnerActivity extends Activity {
             case ACTION_GO_BOOK: {//新书详情
                 String bookId = uri.getQueryParameter("bookId");
                 if(TextUtils.isEmpty(bookId)){
-                    return;
+                    break;
                 }
                 startActivity(BookDetailsActivity.getStartIntent(this, bookId, "banner"));
                 break;
@@ -85,7 +85,7 @@ public class SchemeDispatchEPocketInnerActivity extends Activity {
                 String drugId = uri.getQueryParameter("drugId");
                 String drugType = uri.getQueryParameter("drugType");
                 if (TextUtils.isEmpty(drugId) || TextUtils.isEmpty(drugType)) {
-                    return;
+                    break;
                 }
                 DrugDetailPageActivity.showDetail(this, drugType, Integer.valueOf(drugId), "", "banner");
                 break;
@@ -106,7 +106,9 @@ public class SchemeDispatchEPocketInnerActivity extends Activity {
             }
             case ACTION_GO_JOURNAL://期刊列表
                 String journalId = uri.getQueryParameter("journalId");
-                startActivity(LiteratureListActivity.getStartIntent(SchemeDispatchEPocketInnerActivity.this, Integer.valueOf(journalId), "banner"));
+                if (!TextUtils.isEmpty(journalId)) {
+                    startActivity(LiteratureListActivity.getStartIntent(SchemeDispatchEPocketInnerActivity.this, Integer.valueOf(journalId), "banner"));
+                }
                 break;
             case ACTION_GO_GUIDE: {//临床指南详情
                 String guideId = uri.getQueryParameter("guideId");
@@ -118,19 +120,21 @@ public class SchemeDispatchEPocketInnerActivity extends Activity {
             case ACTION_GO_INSPECTION: {//检验手册详情
                 String inspectionId = uri.getQueryParameter("inspectionId");
                 if (TextUtils.isEmpty(inspectionId)) {
-                    return;
+                    break;
                 }
                 startActivity(ColumnDetailActivity.getStartIntent(this, inspectionId, MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL.getProductId(), "banner"));
                 break;
             }
             case ACTION_GO_CASE://病例详情
                 String caseId = uri.getQueryParameter("caseId");
-                startActivity(MedclipDetailActivity.getStartIntent(this, String.valueOf(caseId), "banner"));
+                if (!TextUtils.isEmpty(caseId)) {
+                    startActivity(MedclipDetailActivity.getStartIntent(this, String.valueOf(caseId), "banner"));
+                }
                 break;
             case ACTION_GO_CALCULATOR://计算器
                 String calculatorId = uri.getQueryParameter("calculatorId");
                 if (TextUtils.isEmpty(calculatorId)) {
-                    return;
+                    break;
                 }
                 startActivity(ColumnDetailActivity.getStartIntent(this, calculatorId, MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId(), "banner"));
                 break;
