@@ -31,7 +31,8 @@ import java.util.Map;
 public class EPocketRouter {
 
     /**
-     * Set only by operated-ad clicks from search. stop() destroys whichever instance is current.
+     * Made by the first operated-ad click from search and reused by later ones, so stop() releases
+     * every report that they started.
      */
     private static SearchDetailRecommendContract.Presenter readPresenter;
 
@@ -43,7 +44,7 @@ public class EPocketRouter {
         // Only type "1" is an operated ad. Every other type is tracked as a normal feed click.
         if (isOperateAD(String.valueOf(feedElement.getType()))) {
             if (source.equals("搜索")) {
-                readPresenter = new SearchDetailRecommendPresenter();
+                if (readPresenter == null) readPresenter = new SearchDetailRecommendPresenter();
                 readPresenter.start();
                 readPresenter.recommendRead(feedElement.getId());
                 Analyzer.trackBannerAD(
