@@ -68,8 +68,8 @@ public class HistoryImageView extends FrameLayout {
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .showImageOnFail(R.drawable.pic_page_picture)
-                .showImageForEmptyUri(R.drawable.pic_page_picture_fail)
+                .showImageOnFail(R.drawable.pic_page_picture_fail)
+                .showImageForEmptyUri(R.drawable.pic_page_picture)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
                 .build();
