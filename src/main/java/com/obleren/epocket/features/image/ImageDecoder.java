@@ -70,6 +70,9 @@ public class ImageDecoder extends BaseImageDecoder {
         // 150 and skips 75 px at top and bottom.
         if (decodingInfo.getViewScaleType() == ViewScaleType.CROP) {
             float targetRatio = (float) decodingInfo.getTargetSize().getWidth() / (float) decodingInfo.getTargetSize().getHeight();
+            if (rotation % 180 != 0) {// a quarter turn swaps width and height of the crop region
+                targetRatio = 1f / targetRatio;
+            }
             float srcRatio = (float) subsampledBitmap.getWidth() / (float) subsampledBitmap.getHeight();
             if(srcRatio > targetRatio) {// source is wider than target: crop width
                 int newWidth = (int) (subsampledBitmap.getHeight() * targetRatio);
