@@ -31,6 +31,7 @@ public class ImageLoaderWithHeader extends BaseImageDownloader {
         int responseCode = connection.getResponseCode();
         if (responseCode==302 || responseCode==301) {
             String location = connection.getHeaderField("Location");
+            connection.disconnect();
             connection = (HttpURLConnection) new URL(location).openConnection();
         }
 
