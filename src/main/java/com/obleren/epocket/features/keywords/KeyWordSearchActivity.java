@@ -108,8 +108,9 @@ public class KeyWordSearchActivity extends AppCompatActivity implements KeyWordA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_key_word_list);
         unbinder = ButterKnife.bind(this);
-        // The extra is read with a cast to KeyWordItemBean.
-        keyWord = (KeyWordItemBean) getIntent().getSerializableExtra(KEY_WORD);
+        // The extra is used only when it is a KeyWordItemBean; any other extra counts as no keyword.
+        Object keyWordExtra = getIntent().getSerializableExtra(KEY_WORD);
+        keyWord = keyWordExtra instanceof KeyWordItemBean ? (KeyWordItemBean) keyWordExtra : null;
         type = getIntent().getIntExtra(TYPE, KEY_WORD_GUIDE);
         // With no keyword the activity finishes before any view setup, so presenter and
         // subscription stay null. onDestroy's null checks cover this path.
