@@ -39,6 +39,9 @@ public class KeyWordsListPresenter implements KeyWordsListContract.Presenter {
 
     @Override
     public void loadKeyWordsFirstPage() {
+        if (null != subscription) {
+            subscription.unsubscribe();
+        }
         pageIndex = 1;
         view.hideEmptyView();
         view.hideNetworkErrorView();
