@@ -139,7 +139,7 @@ public class DepartmentSelectActivity extends BaseActivity {
             @Override
             public void onContinuousClick(View v) {
                 //隐藏其他
-                hideAllChildDepartment();
+                hideAllChildDepartment(view);
                 //toggle
                 view.toggleChildItemList();
                 // Posted so the scroll runs after the expand has been laid out. The target offset
@@ -169,11 +169,12 @@ public class DepartmentSelectActivity extends BaseActivity {
         panelDepartment.addView(view, layoutParams);
     }
 
-    private void hideAllChildDepartment() {
+    private void hideAllChildDepartment(View except) {
         for (int i = 0; i < panelDepartment.getChildCount(); i++) {
             View childAt = panelDepartment.getChildAt(i);
-            // Skips any child that is not a DepartmentSelectView.
-            if (childAt instanceof DepartmentSelectView) {
+            // Skips the tapped department, which toggles itself, and any child that is not a
+            // DepartmentSelectView.
+            if (childAt != except && childAt instanceof DepartmentSelectView) {
                 ((DepartmentSelectView) childAt).hideChildItemList();
             }
         }

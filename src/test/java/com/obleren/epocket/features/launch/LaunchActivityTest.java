@@ -48,7 +48,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void firstStartAsksConsentAndDepartmentThenOpensTheMainTabsAndSecondStartGoesStraightThere() {
+    public void firstStartAsksConsentAndDepartmentThenOpensTheMainTabsAndSecondStartGoesStraightThere() throws InterruptedException {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
@@ -64,6 +64,17 @@ public class LaunchActivityTest {
         Taps.touch(department.findViewById(R.id.tv_department_name));
         Screens.print("departments", departments.getWindow().getDecorView());
         // a finger while the page scrolls 内科 to its top would only stop that scroll
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a tap on the open 内科 folds it up, and the next tap opens it again (a department takes
+        // one tap in half a second of the wall clock)
+        android.view.View children = department.findViewById(R.id.panel_child_content);
+        Thread.sleep(600);
+        Taps.touch(department.findViewById(R.id.tv_department_name));
+        assertEquals(android.view.View.GONE, children.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600);
+        Taps.touch(department.findViewById(R.id.tv_department_name));
+        assertEquals(android.view.View.VISIBLE, children.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Taps.touch(((android.view.ViewGroup) department.findViewById(R.id.panel_child_content)).getChildAt(0));
 
