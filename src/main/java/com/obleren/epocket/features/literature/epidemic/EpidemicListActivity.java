@@ -206,6 +206,9 @@ public class EpidemicListActivity extends EPocketBaseActivity {
                                                            // every change to it must be followed by a notify.
                                                            adapter.notifyDataSetChanged();
                                                        } else {
+                                                           if (!isRefresh) {
+                                                               pageIndex--;
+                                                           }
                                                            showNetworkErrorView();
                                                        }
                                                        // Runs on both data branches to undo the disabling
@@ -223,6 +226,9 @@ public class EpidemicListActivity extends EPocketBaseActivity {
                                                        // more fire again after the error.
                                                        showNetworkErrorView();
                                                        showToast(getString(R.string.error_tip_no_network));
+                                                       if (!isRefresh) {
+                                                           pageIndex--;
+                                                       }
                                                        epidemicRecyclerview.setPullRefreshEnable(true);
                                                        epidemicRecyclerview.setPullRefreshing(false);
                                                        epidemicRecyclerview.onLoadComplete();
@@ -246,6 +252,12 @@ public class EpidemicListActivity extends EPocketBaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptionList.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
