@@ -179,10 +179,10 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
                         pdfTitleTv.setText(R.string.pdf_read_original);
                         pdfSizeTv.setText("");
                         pdfSizeTv.setTextColor(pdfSizeTv.getContext().getResources().getColor(R.color.epub_book_titleandpageindex_whitesytle));
-                        // isRegisterDownloadCallback is not reset here, so downPdf will not
-                        // register again in this instance. After completion the local file exists,
-                        // so the PDF row opens it instead.
+                        // The flag is reset so that onResume does not register again. After
+                        // completion the local file exists, so the PDF row opens it instead.
                         DownloaderTaskManager.getInstance().unRegister(downloadCallback);
+                        isRegisterDownloadCallback = false;
                     }
                 });
             }
@@ -191,7 +191,7 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Integer percentage, rounded down, e.g. 512 of 2048 bytes gives 512 * 100 / 2048
                 // = 25.
-                final int precent = soFarBytes * 100 / totalBytes;
+                final int precent = (int) ((long) soFarBytes * 100 / totalBytes);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -211,6 +211,7 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
                         pdfSizeTv.setText(galleryDetailBean.getPdfSize());
                         pdfTitleTv.setText(R.string.pdf_download_original);
                         DownloaderTaskManager.getInstance().unRegister(downloadCallback);
+                        isRegisterDownloadCallback = false;
                     }
                 });
             }
@@ -232,11 +233,17 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
                     ToastUtils.showToast(R.string.error_tip_no_network);
                     return;
                 }
+                if (galleryDetailBean == null) {
+                    return;
+                }
                 literatureGalleryFav(galleryDetailBean.isCollected(), galleryDetailBean.getId());
             }
 
             @Override
             public void onShareClick() {
+                if (galleryDetailBean == null) {
+                    return;
+                }
                 SocialShareUtil socialShareUtil = new SocialShareUtil(LiteratureGalleryDetailActivity.this);
                 socialShareUtil.shareContentForLiteratureGallery(galleryDetailBean.getId(), galleryDetailBean.getImageTitle(), galleryDetailBean.getImageDescription(), galleryDetailBean.getImageLink(), null);
             }
@@ -413,7 +420,7 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
 
     /**
      * A null bean returns silently. Without a PDF link, the original-link dialog is shown only
-     * when a link is known. With a PDF link, the download starts once per instance.
+     * when a link is known. With a PDF link, the download starts unless one is already running.
      */
     private void downPdf(){
         if(galleryDetailBean == null){
@@ -465,8 +472,8 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
     }
 
     /**
-     * The download listener is dropped whenever the screen is paused. The popup is dismissed so it
-     * is not left showing.
+     * The download listener is dropped whenever the screen is paused, and onResume registers it
+     * again while the download runs. The popup is dismissed so it is not left showing.
      */
     @Override
     protected void onPause() {
@@ -476,6 +483,14 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
         }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(isRegisterDownloadCallback){
+            DownloaderTaskManager.getInstance().registerListenerForItemType("3", downloadCallback);
         }
     }
 
@@ -532,7 +547,7 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
             View view = findViewById(R.id.action_more);
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            if (TextUtils.isEmpty(galleryDetailBean.getOriginalLink())) {
+            if (galleryDetailBean == null || TextUtils.isEmpty(galleryDetailBean.getOriginalLink())) {
                 popupWindow.setOriginalLinkVisible(View.GONE);
             } else {
                 popupWindow.setOriginalLinkVisible(View.VISIBLE);
