@@ -138,6 +138,9 @@ public class LiteratureGalleryFragment extends EPocketBaseFragment {
                     @Override
                     public void call(Throwable e) {
                         e.printStackTrace();
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         // The load-more state is reset on any failure. Connection errors get the
                         // full retry view; other errors get a toast built from the exception.
                         recyclerView.onLoadComplete();
