@@ -89,6 +89,13 @@ public class CategoryBean  {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Ignores this and always returns a new bean. A null input yields an empty bean with id 0 and
      * a null name. orderNo and children are never copied.
