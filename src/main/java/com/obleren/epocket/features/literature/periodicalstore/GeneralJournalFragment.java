@@ -52,6 +52,7 @@ public class GeneralJournalFragment extends JournalBaseFragment implements Adapt
      */
     private static final int REQUEST_CODE_LITERATURE_LIST = 1000;
     Subscription broadCastSubscription;
+    private Subscription pageSubscription;
     @BindView(R.id.lv_periodical)
     RefreshListView refreshListView;
 
@@ -143,6 +144,8 @@ public class GeneralJournalFragment extends JournalBaseFragment implements Adapt
      * only when pageIndex is 1.
      */
     public void loadPeriodicalFirstPage() {
+        if (pageSubscription != null)
+            subscriptionList.remove(pageSubscription);
         pageIndex = 1;
         hideNetworkErrorView();
         refreshListView.setPullRefreshing(true);
@@ -153,7 +156,7 @@ public class GeneralJournalFragment extends JournalBaseFragment implements Adapt
     public void loadPeriodicalNextPage() {
         // The page size of 20 must match the modulus below, which decides whether more pages
         // exist.
-        subscriptionList.add(EPocketHttpService.getEPocketApi().getPeriodicalList(pageIndex, 20)
+        subscriptionList.add(pageSubscription = EPocketHttpService.getEPocketApi().getPeriodicalList(pageIndex, 20)
                 .lift(new OperatorNewRequestMap<JournalsBean>())
                 .map(new Func1<JournalsBean, List<SubscribeItemBean>>() {
                     @Override
@@ -172,15 +175,19 @@ public class GeneralJournalFragment extends JournalBaseFragment implements Adapt
                         refreshListView.setPullRefreshing(false);
                         if (pageIndex == 1) {
                             // Page 1 replaces the field with the response list itself.
-                            GeneralJournalFragment.this.commonDataItems = commonDataItems;
+                            GeneralJournalFragment.this.commonDataItems = commonDataItems != null ? commonDataItems : new ArrayList<SubscribeItemBean>();
 
-                        } else {
+                        } else if (commonDataItems != null) {
                             GeneralJournalFragment.this.commonDataItems.addAll(commonDataItems);
                         }
                         // The parameter shadows the field, so this checks only the current page.
-                        // An empty page stops loading and returns before setData, so the adapter
-                        // keeps its previous items.
+                        // An empty page stops loading. An empty first page clears the adapter
+                        // and shows the empty view.
                         if (ListUtils.isEmpty(commonDataItems)) {
+                            if (pageIndex == 1) {
+                                adapter.setData(GeneralJournalFragment.this.commonDataItems);
+                                showEmptyView(true);
+                            }
                             setCanLoadMore(false);
                             return;
                         }
