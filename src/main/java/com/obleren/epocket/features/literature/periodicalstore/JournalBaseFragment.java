@@ -106,7 +106,7 @@ public abstract class JournalBaseFragment extends EPocketBaseFragment {
             EpocketUserManageConstantDialog.unLoginNewDialog(getActivity(), getString(R.string.quickly_login_tip_for_subscribed_periodical), R.drawable.float_literature_login);
             return;
         }
-        EPocketHttpService
+        subscriptionList.add(EPocketHttpService
                 .getEPocketApi()
                 .subscribePeriodical(itemBean.getId())
                 .lift(new OperatorNewRequestMap<>())
@@ -135,7 +135,7 @@ public abstract class JournalBaseFragment extends EPocketBaseFragment {
                         // flag as they were.
                         showToast(getString(R.string.error_tip_no_network));
                     }
-                });
+                }));
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class JournalBaseFragment extends EPocketBaseFragment {
             EpocketUserManageConstantDialog.unLoginNewDialog(getActivity(), getString(R.string.quickly_login_tip_for_subscribed_periodical), R.drawable.float_literature_login);
             return;
         }
-        EPocketHttpService
+        subscriptionList.add(EPocketHttpService
                 .getEPocketApi()
                 .unsubscribePeriodical(itemBean.getId())
                 .lift(new OperatorNewRequestMap<>())
@@ -170,7 +170,7 @@ public abstract class JournalBaseFragment extends EPocketBaseFragment {
                     public void call(Throwable throwable) {
                         showToast(getString(R.string.error_tip_no_network));
                     }
-                });
+                }));
     }
 
     /**
