@@ -236,7 +236,7 @@ public class SpecialistJournalFragment extends JournalBaseFragment
         Analyzer.trackPageView("page", "期刊详情页", "item_type", "专科期刊", "item_nid", String.valueOf(item.getId()), "item_title", item.getTitle());
         // The cover view is the shared element of the transition, so each list row must contain
         // R.id.iv_cover.
-        startActivityForResult(LiteratureListActivity.getStartIntent(getActivity(), item.getId(), "已关注期刊列表页"),
+        startActivityForResult(LiteratureListActivity.getStartIntent(getActivity(), item.getId(), "专科期刊列表页"),
                 REQUEST_CODE_LITERATURE_LIST, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.iv_cover),
                         getString(R.string.scene_periodical_img)).toBundle());
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -296,11 +296,11 @@ public class SpecialistJournalFragment extends JournalBaseFragment
                         // Only page 1 replaces the list instance. Later pages extend it in place.
                         if (pageIndex == 1) commonDataItems = beans;
                         else SpecialistJournalFragment.this.commonDataItems.addAll(beans);
-                        // An empty page always shows the empty view, even when earlier pages
-                        // already filled the list.
+                        // An empty first page shows the empty view. An empty later page keeps the
+                        // rows already loaded.
                         if (ListUtils.isEmpty(beans)) {
                             setCanLoadMore(false);
-                            showEmptyView();
+                            if (pageIndex == 1) showEmptyView();
                         } else {
                             hideEmptyView();
                             // pageIndex only advances after a non-empty page, so an empty or
@@ -384,7 +384,7 @@ public class SpecialistJournalFragment extends JournalBaseFragment
         if (categoryBean == null) {
             return new int[]{0, 0};
         }
-        int tempI = 0;
+        int tempI = -1;
         int tempJ = -1;
         for (int i = 0; i < categoryBeans.size(); i++) {
             CategoryBean tempCategory = categoryBeans.get(i);
@@ -520,7 +520,7 @@ public class SpecialistJournalFragment extends JournalBaseFragment
     }
 
     private void refreshCategory(int[] selectPosition) {
-        // Ignores positions outside the catalog, so the {0, -1} no-match result only refreshes the
+        // Ignores positions outside the catalog, so the {-1, -1} no-match result only refreshes the
         // title and icon.
         if (selectPosition[0] >= 0 && selectPosition[0] < categoryBeans.size() && categoryBeans.size() > 0) {
             CategoryBean categoryOuter = categoryBeans.get(selectPosition[0]);
