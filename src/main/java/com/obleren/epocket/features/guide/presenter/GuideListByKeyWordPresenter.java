@@ -47,6 +47,9 @@ public class GuideListByKeyWordPresenter implements GuideListByKeyWordContract.P
 
     @Override
     public void loadGuideFirstPage() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         pageIndex = 1;
         view.showLoading();
         view.hideNetworkErrorView();

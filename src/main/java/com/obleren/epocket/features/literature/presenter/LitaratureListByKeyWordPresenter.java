@@ -50,6 +50,9 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
     public void loadLiteratureFirstPage() {
         // Page 1 is the signal for the subscriber to clear old rows and to decide whether to show
         // the empty view.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         pageIndex = 1;
         view.showLoading();
         view.hideNetworkErrorView();
