@@ -93,6 +93,7 @@ public class SubscribedPresenter implements SubscribedContract.Presenter {
                                 view.showEmptyView();
                                 return;
                             }
+                            mDataSource.clear();
                             mDataSource.addAll(periodicalItemBeans);
                             view.showSubscribeList(mDataSource);
                         }
