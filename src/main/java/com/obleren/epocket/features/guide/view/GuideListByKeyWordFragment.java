@@ -115,6 +115,9 @@ public class GuideListByKeyWordFragment extends EPocketBaseFragment implements G
     @Override
     public void setCanLoadMore(boolean canLoadMore) {
         // true keeps paging enabled. false ends it and uses the no-more toast handler.
+        if (listView == null) {
+            return;
+        }
         if (canLoadMore) {
             listView.onLoadComplete();
         } else {
@@ -156,6 +159,9 @@ public class GuideListByKeyWordFragment extends EPocketBaseFragment implements G
 
     @Override
     public void showEmptyView() {
+        if (listView == null || coverView == null) {
+            return;
+        }
         listView.setVisibility(View.GONE);
         coverView.showViewBySubjectWordPageEmptyGuide();
     }

@@ -128,6 +128,9 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
    * A false value ends paging and shows the no-more toast.
    */
   @Override public void setCanLoadMore(boolean canLoad) {
+    if (listView == null) {
+      return;
+    }
     if (canLoad) {
       listView.onLoadComplete();
     } else {
@@ -136,6 +139,9 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
   }
 
   @Override public void showLoading() {
+    if (listView == null) {
+      return;
+    }
     listView.setPullRefreshing(true);
   }
 
@@ -163,11 +169,17 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
   }
 
   @Override public void showEmptyView() {
+    if (listView == null || coverView == null) {
+      return;
+    }
     listView.setVisibility(View.GONE);
     coverView.showViewBySubjectWordPageEmptyLiterature();
   }
 
   @Override public void hideEmptyView() {
+    if (listView == null || coverView == null) {
+      return;
+    }
     coverView.hide();
     listView.setVisibility(View.VISIBLE);
   }
