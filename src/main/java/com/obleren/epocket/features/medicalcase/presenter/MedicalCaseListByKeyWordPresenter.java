@@ -60,6 +60,9 @@ public class MedicalCaseListByKeyWordPresenter implements MedicalCaseListByKeyWo
 
     @Override
     public void loadMedicalCaseNextPage() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // The page size 20 here must match the "< 20" check in the subscriber.
         subscription = EPocketHttpService.getSearchApi().getMedicalCaseByTag(System.currentTimeMillis(), this.keyWord, pageIndex, 20)
                 .lift(new OperatorNewRequestMap<MedicalCaseKeyWordBean>())
