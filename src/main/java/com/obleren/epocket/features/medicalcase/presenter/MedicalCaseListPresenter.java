@@ -44,7 +44,7 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
      * Loaded from storage on the first page, or created empty on the first click if storage held
      * none.
      */
-    private Set<String> mReadIdSet; //点击过的id集合
+    private volatile Set<String> mReadIdSet; //点击过的id集合
 
     public MedicalCaseListPresenter(MedicalCaseListContract.View medicalCaseListView, ChildCategoryVoList category) {
         mMedicalCaseListView = medicalCaseListView;
@@ -87,8 +87,10 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
         // Only a newly read id triggers a save; the whole set is written on the io scheduler, off
         // the main thread.
         if (!mReadIdSet.contains(tag.getId())) {
-            mReadIdSet.add(tag.getId());
-            Observable.just(mReadIdSet)
+            Set<String> readIds = new HashSet<>(mReadIdSet);
+            readIds.add(tag.getId());
+            mReadIdSet = readIds;
+            Observable.just(readIds)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Set<String>>() {
                         @Override
