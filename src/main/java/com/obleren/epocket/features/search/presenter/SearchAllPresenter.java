@@ -116,6 +116,9 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
         // when pageIndex is 1.
         this.pageIndex = 1;
         searchAllView.showLoading();
+        if (subscriptionList != null) {
+            subscriptionList.clear();
+        }
         doSearch();
     }
 
@@ -145,6 +148,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
             // Other single categories have no local data, so without network only the banner is
             // shown.
             showNotNetWorkBannerIfNeeded();
+            searchAllView.hideLoading();
         }
     }
 
@@ -184,7 +188,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
             drugRealSearchWord = searchKeyword;
             // The Chinese search needs the pinyin, so the database search starts only after the
             // pinyin arrives.
-            DrugUtil.getPinyin(drugRealSearchWord, 0L).subscribeOn(Schedulers.computation())
+            subscriptionList.add(DrugUtil.getPinyin(drugRealSearchWord, 0L).subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<String>(){
                 @Override
                 public void onNext(String pinyin) {
@@ -192,7 +196,9 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
                     pinyinKeyWord = pinyin;
                     searchOfflineDrug();
                 }
-            });
+            }));
+        } else {
+            searchAllView.hideLoading();
         }
     }
 
@@ -342,9 +348,9 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
                         }
                     });
         } else {
-            // Built first. When the level is already 1 or 2, this plain Chinese search is used as
-            // is.
-            Observable<List<SearchResultViewModel>> searchObservable = DrugUtil.searchByChinese(searchKeyword,pageIndex,pinyinKeyWord).map(new SearchResultBeanMap(searchKeyword, menuCategory));
+            // Built first. When the level is already 1 or 2, this Chinese search is used as is,
+            // with the converted keyword for level 2.
+            Observable<List<SearchResultViewModel>> searchObservable = DrugUtil.searchByChinese(this.mDrugSearchLevel == DRUG_SEARCH_LEVEL2 ? DrugUtil.getChineseKeyWord(searchKeyword) : searchKeyword,pageIndex,pinyinKeyWord).map(new SearchResultBeanMap(searchKeyword, menuCategory));
            // Tier cascade on the first search. If the Chinese search is empty, a converted Chinese
            // keyword (tier 2) is tried, otherwise the function search (tier 3). Tier 1 is recorded
            // only when results arrive.
