@@ -11,6 +11,7 @@ import com.obleren.epocket.utils.ListDataSave;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.internal.util.SubscriptionList;
@@ -24,6 +25,8 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 
 	private final SearchPageContract.View mView;
 	private SubscriptionList subscriptionList;
+	private Subscription suggestsSubscription;
+	private Subscription detailRecommendSubscription;
 
 	public SearchPagePresenter(SearchPageContract.View view) {
 		this.mView = view;
@@ -69,7 +72,11 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 	private void getSearchSuggests(final String keyword) {
 		// The request runs on the io scheduler and the callbacks run on the main thread, where the
 		// view can be updated.
-		subscriptionList.add(EPocketHttpService.getEPocketApi()
+		if (suggestsSubscription != null) {
+			suggestsSubscription.unsubscribe();
+			subscriptionList.remove(suggestsSubscription);
+		}
+		subscriptionList.add(suggestsSubscription = EPocketHttpService.getEPocketApi()
 				.getSearchSuggest(System.currentTimeMillis(), keyword)
 				.lift(new OperatorNewRequestMap<SuggestsInfo>())
 				.subscribeOn(Schedulers.io())
@@ -119,7 +126,11 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 		// The saved detail recommendation list is emptied before the request, so it stays empty if
 		// the request fails.
 		new ListDataSave(mView.context(), SearchRecommendContract.SEARCH_LIST_SAVE).setDataList(SearchRecommendContract.SEARCH_DETAIL_RECOM, new ArrayList());
-		subscriptionList.add(EPocketHttpService.getSearchApi()
+		if (detailRecommendSubscription != null) {
+			detailRecommendSubscription.unsubscribe();
+			subscriptionList.remove(detailRecommendSubscription);
+		}
+		subscriptionList.add(detailRecommendSubscription = EPocketHttpService.getSearchApi()
 				.getDetailRecommend(searchText)
 				.lift(new OperatorNewRequestMap<DetailRecommend>())
 				.subscribeOn(Schedulers.io())
