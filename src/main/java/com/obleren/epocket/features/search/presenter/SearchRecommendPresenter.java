@@ -80,6 +80,8 @@ public class SearchRecommendPresenter implements SearchRecommendContract.Present
 
         // Incremented first: start and refresh reset count to 0, so their request asks for page 1.
         ++count;
+        final int page = count;
+        final boolean loadMore = isLoadMore;
         // Recreates the list when destroy has nulled it, so the request is still registered.
         if (subscriptionList == null){
             subscriptionList = new SubscriptionList();
@@ -93,9 +95,9 @@ public class SearchRecommendPresenter implements SearchRecommendContract.Present
                     @Override
                     public void call(ADBean resultsBeans) {
                         ArrayList<Object> items = getItems(resultsBeans);
-                        // isLoadMore is read when the response arrives, so a refresh or load-more
-                        // issued in the meantime decides which view method gets this page.
-                        if (isLoadMore) {
+                        // isLoadMore is captured when the request is issued, so a refresh or
+                        // load-more issued in the meantime does not change which view method gets this page.
+                        if (loadMore) {
                             mView.showLoadMoreData(items);
                         } else {
                             mView.setData(items);
@@ -105,6 +107,9 @@ public class SearchRecommendPresenter implements SearchRecommendContract.Present
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (loadMore && count == page) {
+                            --count;
+                        }
                         mView.showError(throwable);
                         throwable.printStackTrace();
                     }
