@@ -234,7 +234,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
       return;
     }
     clearObjects();
-    mObjects.addAll(list);
+    synchronized (mLock) {
+      mObjects.addAll(list);
+    }
     notifyDataSetChanged();
   }
 
@@ -243,14 +245,18 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
    */
   public void clear() {
     if (mOriginalValues != null && !mOriginalValues.isEmpty()) {
-      mOriginalValues.clear();
+      synchronized (mLock) {
+        mOriginalValues.clear();
+      }
       notifyDataSetChanged();
     }
   }
 
   public void clearObjects() {
     if (mObjects != null && !mObjects.isEmpty()) {
-      mObjects.clear();
+      synchronized (mLock) {
+        mObjects.clear();
+      }
       notifyDataSetChanged();
     }
   }
@@ -330,6 +336,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         // Both sides are lower-cased, so matching ignores case.
         String prefixString = prefix.toString().toLowerCase();
 
+        synchronized (mLock) {
         final int count = mOriginalValues.size();
         final ArrayList<SuggestsInfo.Suggest> newValues = new ArrayList<SuggestsInfo.Suggest>(count);
 
@@ -342,6 +349,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
         results.values = newValues;
         results.count = newValues.size();
+        }
       }
       return results;
     }
