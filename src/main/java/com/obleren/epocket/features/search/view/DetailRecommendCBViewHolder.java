@@ -60,6 +60,8 @@ public class DetailRecommendCBViewHolder implements Holder<BannerInfo> {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
+        } else {
+            img.setOnClickListener(null);
         }
     }
 }
