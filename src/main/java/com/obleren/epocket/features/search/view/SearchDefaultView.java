@@ -242,11 +242,12 @@ public class SearchDefaultView extends FrameLayout implements View.OnClickListen
             searchRecomView.setVisibility(GONE);
             return;
         }
-        // Null or empty results hide the whole recommendation section. Non-empty results do not
-        // make it visible here.
+        // Null or empty results hide the whole recommendation section. Non-empty results make it
+        // visible again.
         if (dataItemList.getResults() == null || dataItemList.getResults().size() == 0) {
             searchRecomView.setVisibility(GONE);
         } else {
+            searchRecomView.setVisibility(VISIBLE);
             moreRecom.setVisibility(dataItemList.isMore() ? View.VISIBLE : View.GONE);
             if (this.dataItemList != null) {
                 this.dataItemList.clear();
