@@ -80,6 +80,10 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
     public void setSearchType(MenuCategory menuCategory) {
         // A null category or a missing filter config removes every child view. Categories other
         // than literature, guide and book leave the view untouched.
+        if (this.menuCategory != menuCategory) {
+            filterWindow = null;
+            searchFilterItems.clear();
+        }
         this.menuCategory = menuCategory;
         if (menuCategory == null || EPocketConfigRepository.getInstance().getSearchFilterConfig() == null) {
             removeAllViews();
@@ -118,6 +122,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
      */
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
+        removeAllViews();
         // 更新筛选条件，重新inflate界面
         LayoutInflater.from(context).inflate(R.layout.view_search_filter, this, true);
         // 底部1dp的分隔View
@@ -210,8 +215,8 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
         // 隐藏下方软键盘
         AppUtils.hideKeyboard(getContext());
 
-        // The window is built once and reused. It receives searchFilterItems only at construction,
-        // so that list instance must be kept rather than replaced.
+        // The window is built once per category and reused. It receives searchFilterItems only at
+        // construction, so that list instance must be kept rather than replaced.
         if (filterWindow == null) {
             filterWindow = new SearchFilterWindow(getContext(), menuCategory, searchFilterItems, new SearchFilterWindow.OnSelectionChangedListener() {
                 @Override
