@@ -98,6 +98,7 @@ public class SearchFilterWindow extends PopupWindow {
                 // Matches earlier selections through SearchFilterItem equality.
                 if (selectedItems != null && selectedItems.contains(filterItem)) {
                     selectedIndexes.add(i);
+                    selectedItemsList.add(filterItem);
                 }
             }
             tagGroup.setTags(tags);
