@@ -390,11 +390,13 @@ public class SettingActivity extends EPocketBaseActivity {
                     });
 
                 } else {
-                    tvVersion.setText(getString(R.string.usercenter_currentVersion) + PhoneInfoUtils.
-                            getInstance(SettingActivity.this).getAppVersionNum());
-                    if (!isResume && !TextUtils.isEmpty(appUpgradeResult.getMsg()))
-                        XToast.makeText(SettingActivity.this,
-                                appUpgradeResult.getMsg()).show();
+                    runOnUiThread(() -> {
+                        tvVersion.setText(getString(R.string.usercenter_currentVersion) + PhoneInfoUtils.
+                                getInstance(SettingActivity.this).getAppVersionNum());
+                        if (!isResume && !TextUtils.isEmpty(appUpgradeResult.getMsg()))
+                            XToast.makeText(SettingActivity.this,
+                                    appUpgradeResult.getMsg()).show();
+                    });
                 }
             }
         });
