@@ -778,6 +778,8 @@ public class UserInfoFragment extends EPocketBaseFragment {
         if (null != tvfeedBackUnread && this.unReadMessageCount > 0) {
             tvfeedBackUnread.setVisibility(View.VISIBLE);
             tvfeedBackUnread.setText(unReadMessageCount + "");
+        } else if (null != tvfeedBackUnread) {
+            tvfeedBackUnread.setVisibility(View.GONE);
         }
     }
 

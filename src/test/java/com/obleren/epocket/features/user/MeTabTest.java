@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -168,6 +170,21 @@ public class MeTabTest {
         FaceDetectVerActivity face = Robolectric.buildActivity(FaceDetectVerActivity.class, Screens.nextStarted(main)).setup().get();
         assertTrue(Screens.print("face check", face.getWindow().getDecorView()).containsAll(
                 List.of(face.getString(R.string.face_detect_start), face.getString(R.string.face_consent_dialog_cancel))));
+    }
+
+    @Test
+    public void theFeedbackCountGoesOnceTheRepliesAreRead() {
+        MainTabActivity main = mainTabs().get();
+        main.findViewById(R.id.tab_user_info).performClick();
+        Screens.waitFor(() -> false);
+        TextView count = main.findViewById(R.id.iv_feedback_unread);
+        // two unread replies to the user's feedback, as the poll reports them
+        LocalBroadcastManager.getInstance(main).sendBroadcast(
+                new Intent(UserInfoFragment.EPOCKET_FEEDBACK_ACTION).putExtra(UserInfoFragment.RED_DOT_VISIBLE, 2));
+        assertTrue(until(() -> count.isShown() && count.getText().toString().equals("2")));
+        // opening the feedback reads them, and the count goes
+        main.findViewById(R.id.item_feedback).performClick();
+        assertTrue(until(() -> !count.isShown()));
     }
 
     @Test
