@@ -73,7 +73,7 @@ public class UserRecordHistoryActivity extends EPocketBaseActivity {
                 // The tag is always a UseRecord, set in getDataSource().
                 CommonDataItem item = (CommonDataItem) listView.getDataSource().get(position);
                 UseRecord record = (UseRecord) item.getTag();
-                ProductColumnVO vo = new ProductColumnVO(MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId(), record.getItemId(), record.getTitle(), null);
+                ProductColumnVO vo = new ProductColumnVO(menuCategory.getProductId(), record.getItemId(), record.getTitle(), null);
                 vo.setSource("最近使用");
                 IntentUtil.goDetail(UserRecordHistoryActivity.this, vo);
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
