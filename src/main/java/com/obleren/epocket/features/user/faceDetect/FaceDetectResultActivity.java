@@ -146,7 +146,8 @@ public class FaceDetectResultActivity extends EPocketBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // No result is set here, so the caller receives the default RESULT_CANCELED.
+        // Back reports RESULT_OK only if the latest attempt succeeded, like the close button.
+        setResult(isFaceSuccess ? RESULT_OK : RESULT_CANCELED);
         super.onBackPressed();
     }
 
