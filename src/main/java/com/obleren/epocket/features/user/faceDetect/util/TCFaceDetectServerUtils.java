@@ -65,8 +65,8 @@ public class TCFaceDetectServerUtils {
 
 
     /**
-     * A non-Activity context leaves activity null, so prepare-info errors are not toasted. The
-     * fail() branch is empty, so callback is never invoked when prepare info cannot be fetched.
+     * A non-Activity context leaves activity null, so prepare-info errors are not toasted. When
+     * prepare info cannot be fetched, callback.onFailed is invoked.
      */
     public static void getFaceDetectInfo(final String source, final Context context, int scene, final String targetPage,
                                           final CompositeSubscription mCompositeSubscription,
@@ -85,7 +85,7 @@ public class TCFaceDetectServerUtils {
 
                     @Override
                     public void fail() {
-
+                        callback.onFailed("人脸识别失败");
                     }
                 });
         // Adding the request to the owner's CompositeSubscription lets it be unsubscribed together
@@ -170,7 +170,7 @@ public class TCFaceDetectServerUtils {
 
             @Override
             public void onLoginFailed(WbFaceError error) {
-                // Login failure is tracked and toasted but never reaches the FaceDetectCallback.
+                // Login failure is tracked, toasted and reported to the FaceDetectCallback.
                 // The SDK is still released afterwards.
                 String tips = error != null ? error.getDesc() : "人脸识别初始化失败";
                 String reason = error != null ? error.getReason() : "人脸识别初始化失败";
@@ -185,6 +185,7 @@ public class TCFaceDetectServerUtils {
                     XToast.makeText(context, "登录刷脸sdk失败").show();
                 }
                 WbCloudFaceVerifySdk.getInstance().release();
+                modeCallback.onFailed(tips);
             }
         });
     }
