@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -145,9 +146,25 @@ public class UserInfoActivity extends EPocketBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the prebuilt instances, so the fields used in onActivityResult are the same
-            // fragments the adapter shows.
+            // Returns the prebuilt instances; instantiateItem keeps the fields used in
+            // onActivityResult pointing at the fragments the adapter shows.
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (fragment instanceof UserCollectFragment) {
+                collectFragment = (UserCollectFragment) fragment;
+            } else if (fragment instanceof UserPublishFragment) {
+                publishFragment = (UserPublishFragment) fragment;
+            } else if (fragment instanceof UserAttentionFragment) {
+                attentionNewFragment = (UserAttentionFragment) fragment;
+            } else if (fragment instanceof UserHistoryFragment) {
+                historyFragment = (UserHistoryFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
