@@ -51,13 +51,19 @@ public class UserInfoLeftTextRightBookBinder extends ItemViewBinder<UserInfoResu
 
         public void setValue(UserInfoResultViewModel userInfoResultBean, int position) {
             String action = userInfoResultBean.getAction();
-            // With an empty or null action, nothing is set or cleared on the row, not even the
-            // click listener.
+            // The row is cleared first, so nothing from an earlier bind remains. With an empty or
+            // null action it stays empty and has no click listener.
+            title.setText(null);
+            tag.setText(null);
+            author.setText(null);
+            publisher.setText(null);
+            imageView.setImageDrawable(null);
             if (TextUtils.isEmpty(action)) {
+                container.setOnClickListener(null);
                 return;
             }
-            // Only "book" fills the text and image. Other actions leave the views as they were but
-            // still get a click listener.
+            // Only "book" fills the text and image. Other actions leave the row empty but still
+            // get a click listener.
             switch (action) {
                 case "book":
                     TextViewUtils.setTextAndVisibility(title, userInfoResultBean.getTitle());
