@@ -82,11 +82,6 @@ public class UserInfoLeftTextRightImageCircleBinder extends ItemViewBinder<UserI
         }
 
         public void setValue(UserInfoResultViewModel userInfoResultBean, int position) {
-            // With a null or empty action the method returns before touching any view or setting a
-            // listener, so every view keeps its current state.
-            if (TextUtils.isEmpty(userInfoResultBean.getAction())){
-                return;
-            }
             TextViewUtils.setTextAndVisibility(title, userInfoResultBean.getTitle());
             TextViewUtils.setTextAndVisibility(tag, userInfoResultBean.getTag());
             ImageLoaderUtils.displayImageForIv(imageView, userInfoResultBean.getPicUrl());
@@ -100,8 +95,16 @@ public class UserInfoLeftTextRightImageCircleBinder extends ItemViewBinder<UserI
                 statisView.setVisibility(View.VISIBLE);
             }
             redView.setVisibility(userInfoResultBean.isReward() ? View.VISIBLE : View.GONE);
+            videoPlay.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
+            // With a null or empty action the row shows no description or video line and has no
+            // click listener.
+            if (TextUtils.isEmpty(userInfoResultBean.getAction())){
+                container.setOnClickListener(null);
+                return;
+            }
             // Only these four actions set the description and the video line. Any other action
-            // leaves both as they were.
+            // leaves both hidden.
             switch (userInfoResultBean.getAction()) {
                 case "external":
                 case "discuss":
