@@ -62,13 +62,18 @@ public class UserInfoLeftTextRightImageMedicalBinder extends ItemViewBinder<User
         }
 
         public void setValue(UserInfoResultViewModel userInfoResultBean, int position) {
-            // A null or empty action returns early, so no view is filled and no click listener is
-            // set.
+            // The row is cleared first, so nothing from an earlier bind remains. A null or empty
+            // action returns early, so no view is filled and the click listener is cleared.
+            tag.setText(null);
+            title.setText(null);
+            description.setText(null);
+            imageView.setImageDrawable(null);
             if (TextUtils.isEmpty(userInfoResultBean.getAction())) {
+                container.setOnClickListener(null);
                 return;
             }
             // Only "medicalCase" fills the tag, title, description and image. Other actions go
-            // straight to the listener and leave the views as they were.
+            // straight to the listener and leave the row empty.
             switch (userInfoResultBean.getAction()) {
                 case "medicalCase":
                     TextViewUtils.setTextAndVisibility(tag, userInfoResultBean.getTag());
