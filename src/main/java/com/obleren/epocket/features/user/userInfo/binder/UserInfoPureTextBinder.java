@@ -71,17 +71,27 @@ public class UserInfoPureTextBinder extends ItemViewBinder<UserInfoResultViewMod
         }
 
         public void setValue(UserInfoResultViewModel userInfoResultBean, int pos) {
-            // With an empty action nothing below runs. A recycled row keeps the texts,
-            // visibilities and click listener from whatever it showed before.
+            // With an empty action only the title and tag are shown; the other views are hidden
+            // and the click listener is cleared so nothing from an earlier bind remains.
             if (TextUtils.isEmpty(userInfoResultBean.getAction())) {
+                TextViewUtils.setTextAndVisibility(title, userInfoResultBean.getTitle());
+                TextViewUtils.setTextAndVisibility(tag, userInfoResultBean.getTag());
+                description.setVisibility(View.GONE);
+                statisView.setVisibility(View.GONE);
+                redView.setVisibility(View.GONE);
+                container.setOnClickListener(null);
                 return;
             }
             TextViewUtils.setTextAndVisibility(title, userInfoResultBean.getTitle());
             TextViewUtils.setTextAndVisibility(tag, userInfoResultBean.getTag());
             UserInfoStatisticsBean statistics = userInfoResultBean.getStatistics();
-            // The statistics row shows whenever statistics exist, but the browse and reply counts
-            // are filled only for the external, video and discuss actions.
+            // The statistics row shows whenever statistics exist, and its browse and reply counts
+            // are filled from them.
             statisView.setVisibility(statistics == null ? View.GONE : View.VISIBLE);
+            if (statistics != null) {
+                browse.setText(NumUtils.formatNum(statistics.getViewCount()));
+                reply.setText(NumUtils.formatNum(statistics.getCommentCount()));
+            }
             redView.setVisibility(userInfoResultBean.isReward() ? View.VISIBLE : View.GONE);
             switch (userInfoResultBean.getAction()) {
                 case "literature":
@@ -114,8 +124,9 @@ public class UserInfoPureTextBinder extends ItemViewBinder<UserInfoResultViewMod
                 case "test":
                     TextViewUtils.setTextAndVisibility(description, userInfoResultBean.getPublisher());
                     break;
-                // Unknown actions leave the description exactly as the previous bind set it.
+                // Unknown actions show no description.
                 default:
+                    description.setVisibility(View.GONE);
                     break;
             }
             // A new listener is set on every bind so the click uses this item and this position,
