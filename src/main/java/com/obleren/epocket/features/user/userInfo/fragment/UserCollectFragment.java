@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.Dordara.R;
 import com.obleren.epocket.base.EPocketBaseFragment;
@@ -64,6 +65,7 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
     private LinkedList<Object> mainItems;
     private UserInfoHeadAdapter mHeadAdapter;
     private UserInfoCollectContract.Presenter mPresenter;
+    private Unbinder unbinder;
 
     /**
      * 导航栏属性
@@ -79,8 +81,17 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_usercollect, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -296,6 +307,7 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
     public void setCanLoadMore(boolean canLoadMore) {
         // When more pages remain, the load-more indicator just stops; otherwise the "no more"
         // footer is shown.
+        if (recyclerView == null) return;
         if (canLoadMore) {
             recyclerView.finishLoadingMore();
         } else {
