@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.Dordara.R;
 import com.obleren.epocket.base.EPocketBaseFragment;
@@ -62,6 +63,7 @@ public class UserHistoryFragment extends EPocketBaseFragment implements UserInfo
     private LinkedList<Object> mainItems;
     private UserInfoHeadAdapter mHeadAdapter;
     private UserInfoHistoryContract.Presenter mPresenter;
+    private Unbinder unbinder;
     private List<UserInfoType> typeLists = new ArrayList<>();
 
 
@@ -74,8 +76,17 @@ public class UserHistoryFragment extends EPocketBaseFragment implements UserInfo
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_userhistory, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
