@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.Dordara.R;
 import com.obleren.epocket.base.EPocketBaseFragment;
@@ -47,10 +48,12 @@ public class UserPublishFragment extends EPocketBaseFragment implements UserInfo
     private boolean isVisibleToUser = false;
     private boolean isRequest = false;
 
+    private Unbinder unbinder;
+
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_userpublish, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -58,6 +61,15 @@ public class UserPublishFragment extends EPocketBaseFragment implements UserInfo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
@@ -116,6 +128,9 @@ public class UserPublishFragment extends EPocketBaseFragment implements UserInfo
     @Override
     public void showPostList(LinkedList<Object> mainItems, int pageNum) {
         // The whole list is replaced, not appended to. Page 1 also scrolls back to the top.
+        if (publishRecyclerView == null || mAdapter == null) {
+            return;
+        }
         if (this.mainItems != null) {
             this.mainItems.clear();
             this.mainItems.addAll(mainItems);
@@ -130,6 +145,9 @@ public class UserPublishFragment extends EPocketBaseFragment implements UserInfo
     public void setCanLoadMore(boolean isCanLoadMore) {
         // True means more pages remain, so only the loading footer stops. False shows the no-more
         // footer.
+        if (publishRecyclerView == null) {
+            return;
+        }
         if (isCanLoadMore) {
             publishRecyclerView.finishLoadingMore();
         } else {
