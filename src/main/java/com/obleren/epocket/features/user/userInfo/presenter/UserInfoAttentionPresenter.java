@@ -45,6 +45,9 @@ public class UserInfoAttentionPresenter implements UserInfoAttentionContract.Pre
     public void loadKeyWordsFirstPage() {
         // Resetting before the request makes the success handler clear the old list and treat the
         // result as the first page.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         pageIndex = 1;
         mView.showLoading();
         loadKeyWordsNextPage();
