@@ -247,4 +247,26 @@ public class MeTabTest {
         assertTrue(until(() -> Screens.texts(root).contains("基层高血压随访的体会")));
         Screens.print("posts", root);
     }
+
+    @Test
+    public void aFavouriteTypeLeftEmptyShowsNoRowsOfTheOtherTypes() {
+        MainTabActivity main = mainTabs().get();
+        main.findViewById(R.id.tab_user_info).performClick();
+        Screens.waitFor(() -> false);
+        main.findViewById(R.id.item_revenue).performClick();
+        signInFrom(main);
+        new HistoryRequest().collect(main, HistoryRequest.TYPE_MEDICALCASE, "401", HistoryRequest.COLLECT_ACTION, null);
+        new HistoryRequest().collect(main, HistoryRequest.TYPE_BOOK, "103", HistoryRequest.COLLECT_ACTION, null);
+        Screens.waitFor(() -> false);
+
+        main.findViewById(R.id.tv_my_collection).performClick();
+        UserInfoActivity lists = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextStarted(main)).setup().get();
+        View root = lists.getWindow().getDecorView();
+        assertTrue(until(() -> Screens.texts(root).contains("难治性高血压一例")));
+        // the case leaves the favourites elsewhere, and then its type is chosen
+        new HistoryRequest().collect(main, HistoryRequest.TYPE_MEDICALCASE, "401", HistoryRequest.CANCEL_ACTION, null);
+        Screens.waitFor(() -> false);
+        Taps.tapText(lists.findViewById(R.id.type_container), "病例");
+        assertTrue(until(() -> !Screens.texts(root).contains("难治性高血压一例") && !Screens.texts(root).contains("临床用药速查")));
+    }
 }

@@ -126,11 +126,12 @@ public class UserInfoCollectPresenter implements UserInfoCollectContract.Present
                     if (pageIndex == 1) {
                         mainItems.clear();
                     }
-                    // An empty first page returns before showCollectList or setCanLoadMore is
-                    // called. The toast shows only once the screen is visible and past its first
-                    // load.
+                    // An empty first page shows the cleared list, then returns before
+                    // setCanLoadMore is called. The toast shows only once the screen is visible and
+                    // past its first load.
                     if (ListUtils.isEmpty(userInfoResult.getList()) && pageIndex == 1) {
                         //第一页无数据
+                        mView.showCollectList(mainItems, pageIndex);
                         if (isVisibleToUser && !isFirst) {
                             mView.showToast(R.string.load_empty);
                         }
