@@ -116,10 +116,11 @@ public class UserInfoHistoryPresenter implements UserInfoHistoryContract.Present
                     if (pageIndex == 1) {
                         mainItems.clear();
                     }
-                    // An empty first page returns before showHistoryList or setCanLoadMore is
-                    // called.
+                    // An empty first page shows the cleared list, turns load-more off and returns.
                     if (ListUtils.isEmpty(userInfoResult.getList()) && pageIndex == 1) {
                         //第一页无数据
+                        mView.showHistoryList(mainItems, 0);
+                        mView.setCanLoadMore(false);
                         if (isVisibleToUser && !isFirst) {
                             mView.showToast(R.string.load_empty);
                         }
@@ -147,7 +148,7 @@ public class UserInfoHistoryPresenter implements UserInfoHistoryContract.Present
                 }, throwable -> {
                     mView.hideLoading();
                     // The list is cleared at most once per type change, even if failures repeat.
-                    if (!preType.equals(historyType)) {
+                    if (preType == null ? historyType != null : !preType.equals(historyType)) {
                         preType = historyType;
                         mainItems.clear();
                         //清空列表
