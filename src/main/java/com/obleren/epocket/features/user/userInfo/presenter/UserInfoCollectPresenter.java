@@ -47,6 +47,7 @@ public class UserInfoCollectPresenter implements UserInfoCollectContract.Present
     private boolean isFirst = true;
 
     private SubscriptionList subscriptions;
+    private Subscription listSubscription;
     private List<UserInfoType> typeLists;
 
     public UserInfoCollectPresenter(UserInfoCollectContract.View view) {
@@ -117,6 +118,9 @@ public class UserInfoCollectPresenter implements UserInfoCollectContract.Present
 
     @Override
     public void loadHistoryNextPage() {
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
         Subscription subscription = EPocketHttpService.getConfigCenterApi().getCollectList(historyType, pageIndex, 20)
                 .lift(new HttpResponseListOperator<>())
                 .subscribeOn(Schedulers.io())
@@ -184,6 +188,7 @@ public class UserInfoCollectPresenter implements UserInfoCollectContract.Present
                     }
                 });
         subscriptions.add(subscription);
+        listSubscription = subscription;
     }
 
     @Override

@@ -42,6 +42,7 @@ public class UserInfoHistoryPresenter implements UserInfoHistoryContract.Present
     private boolean isFirst = true;
 
     private SubscriptionList subscriptions;
+    private Subscription listSubscription;
 
     /**
      * Starts non-null so getItemType can run before the header types arrive.
@@ -107,6 +108,9 @@ public class UserInfoHistoryPresenter implements UserInfoHistoryContract.Present
 
     @Override
     public void loadHistoryNextPage() {
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
         Subscription subscription = EPocketHttpService.getConfigCenterApi().getViewHistoryList(historyType, pageIndex, 20)
                 .lift(new HttpResponseListOperator<>())
                 .subscribeOn(Schedulers.io())
@@ -168,6 +172,7 @@ public class UserInfoHistoryPresenter implements UserInfoHistoryContract.Present
                     }
                 });
         subscriptions.add(subscription);
+        listSubscription = subscription;
     }
 
     @Override

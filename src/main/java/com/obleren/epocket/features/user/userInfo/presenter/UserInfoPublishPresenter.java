@@ -61,6 +61,9 @@ public class UserInfoPublishPresenter implements UserInfoPublishContract.Present
     public void loadPostNextPage() {
         // pageIndex only advances on success, so after a failure the next call asks for the same
         // page again. The page size 20 must match the end-of-list check below.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = EPocketHttpService.getConfigCenterApi().getPostList(pageIndex, 20)
                 .lift(new HttpResponseListOperator<>())
                 .subscribeOn(Schedulers.io())
