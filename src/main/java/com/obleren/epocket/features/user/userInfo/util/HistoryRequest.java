@@ -68,8 +68,7 @@ public class HistoryRequest {
                 .compose(RxUtils.applySchedulers())
                 .subscribe(response -> {
                     LogUtil.d(TAG, "收藏成功");
-                    // collectListener is static, so this calls the listener most recently set
-                    // through any instance.
+                    // This calls the listener most recently set on this instance.
                     if (collectListener != null) {
                         collectListener.collectSuccess();
                     }
@@ -92,7 +91,7 @@ public class HistoryRequest {
      * 获取当前该资料是否被当前用户收藏的状态
      */
     public void getCollectStatus(String type, String groupId) {
-        // The status is not returned. It only reaches the caller through the static
+        // The status is not returned. It only reaches the caller through this instance's
         // collectStatusCallBack, and is dropped if none is set.
         EPocketHttpService.getConfigCenterApi().getCollectStatus(type, groupId).lift(new HttpResponseListOperator<>())
                 .subscribeOn(Schedulers.io())
@@ -114,7 +113,7 @@ public class HistoryRequest {
     /**
      * 收藏监听器，供外部实现该监听器处理相应操作，业务层不处理
      */
-    private static CollectListener collectListener;
+    private CollectListener collectListener;
 
     public interface CollectListener {
         void collectSuccess();
@@ -124,16 +123,16 @@ public class HistoryRequest {
 
 
     public void setCollectListener(CollectListener collectListener) {
-        HistoryRequest.collectListener = collectListener;
+        this.collectListener = collectListener;
     }
 
     /**
      * 收藏状态监听器，供外部实现该监听器处理相应操作，业务层不处理
      */
-    private static CollectStatusCallBack collectStatusCallBack;
+    private CollectStatusCallBack collectStatusCallBack;
 
     public void setCollectStatusCallBack(CollectStatusCallBack statusCallBack) {
-        HistoryRequest.collectStatusCallBack = statusCallBack;
+        this.collectStatusCallBack = statusCallBack;
     }
 
     public interface CollectStatusCallBack {
