@@ -49,6 +49,7 @@ public class PrivacyHttpClient {
                     Request request = new Request.Builder().url(url).build();
                     Response response = clientBuilder.build().newCall(request).execute();
                     subscriber.onNext(response);
+                    response.close();
                 } catch (IOException e) {
                     subscriber.onError(e);
                 } finally {
