@@ -215,8 +215,8 @@ public class DownloaderTaskManager {
                     contentValues.put("EXTRA_INFO", gson.toJson(itemObj));
                     contentValues.put("STATUS_", 1);
                     DBHelper.getUserDatabase().update("tb_download_history", contentValues,
-                            "ITEM_ID = ?",
-                            new String[] {itemId});
+                            "ITEM_ID = ? and ITEM_TYPE = ?",
+                            new String[] {itemId, itemType});
                 } else {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("DOWNLOAD_ID", downloadId);
@@ -527,6 +527,7 @@ public class DownloaderTaskManager {
 
             if (!file.exists()) {
                 onFailedUnZip(task, sourceFilePath, destPathDir);
+                return;
             }
 
             Observable.just(sourceFilePath).map(new Func1<String, Boolean>() {
