@@ -395,7 +395,7 @@ public class EPocketConfigRepository {
     }
 
     // 书籍目录
-    private List<DepartmentBean> bookCatalogList = new ArrayList<>();
+    private volatile List<DepartmentBean> bookCatalogList = new ArrayList<>();
     private List<BookTypeListBean> bookTypeList = new ArrayList<>();
 
     public void initBookCatalog() {
@@ -407,7 +407,7 @@ public class EPocketConfigRepository {
                     public void call(BookCatalogListBean bookCatalogListBean) {
                         // A fresh list is built for each response, so a refresh replaces the
                         // catalog instead of appending duplicates.
-                        bookCatalogList = new ArrayList<>();
+                        List<DepartmentBean> catalogList = new ArrayList<>();
                         if (!ListUtils.isEmpty(bookCatalogListBean.getCategories())) {
                             for (BookCatalogBean parentBean : bookCatalogListBean.getCategories()) {
                                 DepartmentBean parent = new DepartmentBean(parentBean.getId(), parentBean.getParentId(), parentBean.getCategoryName(), parentBean.getCategoryImage());
@@ -419,9 +419,10 @@ public class EPocketConfigRepository {
                                     }
                                 }
 
-                                bookCatalogList.add(parent);
+                                catalogList.add(parent);
                             }
                         }
+                        bookCatalogList = catalogList;
                         // Category types are replaced as a whole with the server list.
                         bookTypeList = bookCatalogListBean.getCategoryTypes();
                     }
