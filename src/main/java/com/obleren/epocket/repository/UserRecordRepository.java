@@ -176,9 +176,10 @@ public class UserRecordRepository {
                         result = index > 0;
                     }
                 }
-                cursor.close();
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return result;
@@ -256,9 +257,10 @@ public class UserRecordRepository {
                         result = index > 0;
                     }
                 }
-                cursor.close();
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return result;
