@@ -384,7 +384,7 @@ public class UserRepository {
     }
 
     public void goToIdentityAuthActivity(Context context, String operation_status, String status) {
-        UserSystem.goToIdentityAuthActivity((Activity) context);
+        UserSystem.goToIdentityAuthActivity((Activity) context, operation_status, status);
     }
 
     public void goToIdentityAuthActivity(Activity context) {
