@@ -15,7 +15,12 @@ public class PushSchemeAction implements SchemeAction {
     public void doAction(Context context, Uri uri) {
         String path = uri.getPath();
         if (URI_PATH_BADGE.equals(path)) {
-            int num = Integer.parseInt(uri.getQueryParameter("count"));
+            int num;
+            try {
+                num = Integer.parseInt(uri.getQueryParameter("count"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             BadgeUtils.setHWBadgeNum(context, num);
         } else if (URI_PATH_CLICK.equals(path)) {
             JsonObject jsonObject = new JsonObject();
