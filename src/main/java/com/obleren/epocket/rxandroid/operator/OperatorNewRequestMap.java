@@ -5,8 +5,6 @@ import com.obleren.epocket.base.model.BaseNewBean;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.exception.RequestIllegalException;
 
-import java.io.InterruptedIOException;
-
 import rx.Observable;
 import rx.Subscriber;
 import rx.exceptions.Exceptions;
@@ -24,9 +22,6 @@ public class OperatorNewRequestMap<T> implements Observable.Operator<T, BaseNewB
 
             @Override
             public void onError(Throwable e) {
-                // InterruptedIOException, which includes SocketTimeoutException, is dropped
-                // silently. Downstream then gets neither an error nor completion.
-                if (e instanceof InterruptedIOException) return;
                 if (subscriber.isUnsubscribed())
                     return;
                 // These kinds are reported before being forwarded. Every other error is only
