@@ -75,7 +75,7 @@ public class BitmapCacheManager {
     public Observable<BitmapDrawable> rxGetBlurImage(final String uri, final Bitmap bitmap, final int radius,
                                                      final int width, final int height) {
         return Observable.fromCallable(() -> {
-            String key = "blur:" + uri + "@" + radius;
+            String key = "blur:" + uri + "@" + radius + "@" + width + "x" + height;
             BitmapDrawable drawable = cache.get(key);
             if (drawable == null) {
                 int w = Math.max(1, width / 4);
