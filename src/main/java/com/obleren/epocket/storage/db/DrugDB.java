@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipInputStream;
@@ -331,6 +332,7 @@ public class DrugDB {
     private int copyAndUnzipDB(boolean forceSdCard) {
 	InputStream dbInput = null;
 	OutputStream dbOutput = null;
+	ZipInputStream zipInput = null;
 	File file = null;
 	try {
 	    boolean systemAvailable = checkInnerAvailable();
@@ -347,7 +349,7 @@ public class DrugDB {
 		file = getDbFileInInnerStorage();
 	    }
 	    dbInput = mContext.getAssets().open(DB_ZIP_NAME);
-	    ZipInputStream zipInput = AssetUtil.getFileFromZip(dbInput);
+	    zipInput = AssetUtil.getFileFromZip(dbInput);
 	    // A null stream means the archive holds no entry to extract.
 	    if (zipInput == null) {
 		throw new RuntimeException("Archive is missing a SQLite database file");
@@ -361,7 +363,7 @@ public class DrugDB {
 		    file.getParentFile().getName(),
 		    String.valueOf(copiedSize)
 	    );
-	    // The buffered stream is flushed before returning. Both streams are closed in finally,
+	    // The buffered stream is flushed before returning. The streams are closed in finally,
 	    // where a close failure is only reported and never rethrown.
 	    dbOutput.flush();
 
@@ -373,6 +375,9 @@ public class DrugDB {
 	    try {
 		if (dbOutput != null) {
 		    dbOutput.close();
+		}
+		if (zipInput != null) {
+		    zipInput.close();
 		}
 		if (dbInput != null) {
 		    dbInput.close();
@@ -630,7 +635,7 @@ public class DrugDB {
 	while (keys.hasNext()) {
 	    subKey = keys.next();
 	    // JSON fields that are not in the table's column list are left out of the statement.
-	    if (!currentTableColumns.contains(subKey)) {
+	    if (!Arrays.asList(currentTableColumns.split(",")).contains(subKey)) {
 		continue;
 	    }
 
@@ -653,7 +658,7 @@ public class DrugDB {
 		.append(" VALUES (")
 		.append(body2)
 		.append(");");
-	mBean.setArgs(args);
+	mBean.setArgs(Arrays.copyOf(args, i));
 	mBean.setSql(body.toString());
 	return mBean;
     }
@@ -705,7 +710,7 @@ public class DrugDB {
 	String currentTableColumns = getCurrentTableColumns(DrugDB.TB_SEARCH);
 	while (keys.hasNext()) {
 	    subKey = keys.next();
-	    if (!currentTableColumns.contains(subKey)) {
+	    if (!Arrays.asList(currentTableColumns.split(",")).contains(subKey)) {
 		continue;
 	    }
 
@@ -727,7 +732,7 @@ public class DrugDB {
 		.append(body2)
 		.append(");");
 
-	bean.setArgs(args);
+	bean.setArgs(Arrays.copyOf(args, i));
 	bean.setSql(body.toString());
 	list.add(bean);
 
