@@ -66,11 +66,12 @@ public class BooKDBController {
         // 将 MyBook表的数据迁移到 download表中
         synchronized (EpocketUserDB.lockObj) {
             SQLiteDatabase db = null;
+            Cursor cursor = null;
             try {
                 db = epocketUserDB.getSQLiteDatabase();
                 // Oldest download first, so rows are inserted into tb_download_history in download
                 // order.
-                Cursor cursor = db.query("MyBook", null, null, null, null, null, BOOK_downloadDate +" ASC");
+                cursor = db.query("MyBook", null, null, null, null, null, BOOK_downloadDate +" ASC");
                 if(null != cursor && cursor.moveToFirst()){
                     do {
                         int bookId = cursor.getInt(cursor.getColumnIndex(BOOK_bookID));
@@ -117,6 +118,9 @@ public class BooKDBController {
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 DBTools.closeDatabaseQuietly(db);
             }
         }
