@@ -68,9 +68,9 @@ public class ThroughTrainActivity extends BaseActivity {
         recyclerView.disableLoadingMore();
         recyclerView.disableRefresh();
 
-        // Index 1 is the first section's first item only when that section has items. The cast
-        // relies on this, and it matches the row pre-checked in initData.
-        if(trainItems.size()>1){
+        // Index 1 is the first section's first item only when that section has items; otherwise
+        // it is a group header and nothing is selected. It matches the row pre-checked in initData.
+        if(trainItems.size()>1 && trainItems.get(1) instanceof ThroughTrainItem.Child){
             mAdapter.setCurrSectionItem(((ThroughTrainItem.Child)trainItems.get(1)).sectionsItems);
         }
 
@@ -80,7 +80,7 @@ public class ThroughTrainActivity extends BaseActivity {
             String directUrl = "";
             SectionsItems currSectionItem = mAdapter.getCurrSectionItem();
             if(currSectionItem!=null){
-                Analyzer.trackDirecTrainGo("目标直达页",currSectionItem.getSectionTitle(),currSectionItem.getExtra().getGroupName());
+                Analyzer.trackDirecTrainGo("目标直达页",currSectionItem.getSectionTitle(),currSectionItem.getExtra()!=null ? currSectionItem.getExtra().getGroupName() : "");
                 directUrl = currSectionItem.getUrl();
             }
             directTrainRequest.setDirectTrain(directUrl);
@@ -134,9 +134,9 @@ public class ThroughTrainActivity extends BaseActivity {
                 trainSelectList.add(currSectionItem);
 
                 MySharedPreferences.setTrainActive(true);
-                // A url containing "home" leads to the main tab. Any other url opens the
-                // discussion circle at the item's group url.
-                if(currSectionItem!=null && !currSectionItem.getUrl().contains("home")){
+                // A url containing "home", or an item without extra data, leads to the main tab.
+                // Any other url opens the discussion circle at the item's group url.
+                if(currSectionItem!=null && currSectionItem.getExtra()!=null && !currSectionItem.getUrl().contains("home")){
                     MySharedPreferences.setIsJump("train");
                     MainTabActivity.showDiscussCircle(ThroughTrainActivity.this,currSectionItem.getExtra().getGroupUrl());
                 }else{
