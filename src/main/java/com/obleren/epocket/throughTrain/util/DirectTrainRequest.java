@@ -30,8 +30,8 @@ public class DirectTrainRequest {
     public static final String ISJUMP_SOURCE_DETAIL = "detail";
     public static final String PROJECT_URL = "exampleapp-inner://home/project?id=";
 
-    private static DirectTrainResult trainResult;
-    private static SetDirectTrainResult setDirectTrainResult;
+    private DirectTrainResult trainResult;
+    private SetDirectTrainResult setDirectTrainResult;
 
     public DirectTrainRequest() {
     }
