@@ -72,7 +72,8 @@ public class AESUtil {
             byte[] data = decrypt(Base64.decode(base64Str), key);
             result = new String(data, "utf-8");
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            result = null;
         }
         return result;
     }
