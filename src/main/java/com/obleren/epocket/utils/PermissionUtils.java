@@ -95,7 +95,7 @@ public class PermissionUtils {
 
             @Override
             public void onDenied() {
-
+                callback.onDenied();
             }
         });
     }
@@ -123,7 +123,7 @@ public class PermissionUtils {
 
             @Override
             public void onDenied() {
-
+                callback.onDenied();
             }
         });
     }
