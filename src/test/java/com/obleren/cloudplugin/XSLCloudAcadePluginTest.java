@@ -96,6 +96,16 @@ public class XSLCloudAcadePluginTest {
     }
 
     @Test
+    public void playAudioAnswersFalseWhenTheClipCannotBeDownloaded() {
+        MainTabActivity main = Screens.startToMainTabs();
+        main.findViewById(R.id.tab_discussion_circle).performClick();
+        MethodChannel circle = ((XSLCloudAcadePlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLCloudAcadePlugin.class)).getChannel();
+        circle.callFromDart("playAudio", Collections.singletonMap("url", "http://127.0.0.1:1/audio/gone.mp3"), result);
+        assertTrue(Screens.waitFor(() -> !answers.isEmpty()));
+        assertEquals(Collections.singletonList(false), answers);
+    }
+
+    @Test
     public void chooseImgAnswersWithThePickedPicture() throws Exception {
         MainTabActivity main = Screens.startToMainTabs();
         main.findViewById(R.id.tab_discussion_circle).performClick();

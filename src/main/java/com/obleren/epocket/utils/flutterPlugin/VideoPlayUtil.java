@@ -52,6 +52,10 @@ public class VideoPlayUtil {
             public void onFailed(String msg) {
               Toast.makeText(EPocketApplicationDelegate.getInstance(), msg, Toast.LENGTH_SHORT)
                   .show();
+              UiThreadUtil.runOnUiThread(
+                  () -> {
+                    callBack.isSucceed(false, msg);
+                  });
             }
           });
     }
@@ -151,16 +155,22 @@ public class VideoPlayUtil {
                 });
             Toast.makeText(EPocketApplicationDelegate.getInstance(), "播放发生错误", Toast.LENGTH_SHORT)
                 .show();
-            return false;
+            return true;
           });
 
-      // prepare() blocks the calling thread; a failure here is only logged, so no callback fires.
+      // prepare() blocks the calling thread; a failure here releases the player and reports false.
       try {
         mp3Player.setDataSource(mp3File);
         mp3Player.prepare();
         mp3Player.start();
       } catch (Exception e) {
         e.printStackTrace();
+        mp3Player.release();
+        mp3Player = null;
+        UiThreadUtil.runOnUiThread(
+            () -> {
+              callBack.isSucceed(false, "播放发生错误");
+            });
       }
     }
   }
