@@ -339,7 +339,8 @@ public class CommonWebViewActivity extends FragmentActivity {
         if (TextUtils.isEmpty(url)) {
             return StringUtil.EMPTY_STRING;
         }
-        if (url.contains("back")) {
+        Uri circleUri = Uri.parse(url);
+        if (circleUri.isHierarchical() && circleUri.getQueryParameter("back") != null) {
             return url;
         }
         StringBuilder targetUrl = new StringBuilder(url);
