@@ -94,13 +94,13 @@ public class DepartmentWindow extends PopupWindows {
         }
         int groupPosition = 0;
         int childPosition = -1;
+        childList.clear();
         if (selectedDepartment == null) {
             groupPosition = 0;
             childPosition = 0;
             onDepartmentSelected(groupPosition, childPosition);
             return;
         }
-        childList.clear();
         DepartmentBean tempDepartment;
         for (int i = 0; i < groupList.size(); i++) {
             tempDepartment = groupList.get(i);
@@ -112,9 +112,7 @@ public class DepartmentWindow extends PopupWindows {
             // match, group 0 stays selected and no child.
             if (selectedDepartment.getPid() <= 0) {
                 if (tempDepartment.getId() == selectedDepartment.getId()) {
-                    if (ListUtils.isEmpty(tempDepartment.getChildList())) {
-                        groupPosition = i;
-                    }
+                    groupPosition = i;
                     break;
                 }
             } else if (tempDepartment.getId() == selectedDepartment.getPid()) {
@@ -136,10 +134,8 @@ public class DepartmentWindow extends PopupWindows {
      * children.
      */
     private void onDepartmentSelected(int groupPosition, int childPosition) {
-        if (childPosition >= 0) {
-            if (!ListUtils.isEmpty(groupList.get(groupPosition).getChildList())) {
-                childList.addAll(groupList.get(groupPosition).getChildList());
-            }
+        if (!ListUtils.isEmpty(groupList.get(groupPosition).getChildList())) {
+            childList.addAll(groupList.get(groupPosition).getChildList());
         }
         groupFilterAdapter.setSelectedPosition(groupPosition);
         childFilterAdapter.setSelectedPosition(childPosition);
