@@ -77,8 +77,8 @@ public class EPocketHtmlView extends LinearLayout {
     private boolean expanded;
 
     /**
-     * Only ever set to true in this class. Once one build has hit a limit, every later setExpanded
-     * call rebuilds the children.
+     * Reset before each collapsed build and set to true when a build hits a limit. While it is
+     * true, every setExpanded call rebuilds the children.
      */
     private boolean canExpanded; // 可否展开？即，内容是否超出默认限制？
 
@@ -273,6 +273,9 @@ public class EPocketHtmlView extends LinearLayout {
         // Every call rebuilds all children from htmlContentList. Both counters restart at zero, so
         // the limits apply to the whole content.
         panelContainer.removeAllViews();
+        if (!expanded) {
+            canExpanded = false;
+        }
 
         int countImageNum = 0, countCharsNum = 0;
         for (int i = 0; i < this.htmlContentList.size(); i++) {
@@ -470,8 +473,8 @@ public class EPocketHtmlView extends LinearLayout {
         }
 
         Spannable spanString = (Spannable) textView.getText();
-        // When called from the click listener, the current TextView has already been updated to
-        // the newly tapped one.
+        // When called from the click listener, the current TextView is still the previously
+        // tapped one.
         if(currentSpans != null){
             spanString.removeSpan(currentSpans[0]);
         }
@@ -480,13 +483,13 @@ public class EPocketHtmlView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The listener is created and registered once per view instance. It holds the view weakly,
-        // so the singleton handler does not keep the view alive.
+        // The listener is created once per view instance and registered on every attach. It holds
+        // the view weakly, so the singleton handler does not keep the view alive.
         if (myEnglishWordClickListener == null) {
             myEnglishWordClickListener =
                     new EPocketHtmlView.MyEnglishWordClickListener(new WeakReference<EPocketHtmlView>(this));
-            TranslateLinkHandler.getInstance().registerEnglishWordClickListener(myEnglishWordClickListener);
         }
+        TranslateLinkHandler.getInstance().registerEnglishWordClickListener(myEnglishWordClickListener);
     }
 
     @Override
@@ -520,8 +523,6 @@ public class EPocketHtmlView extends LinearLayout {
                 return;
             }
 
-            // Set before clearWordHighlight runs, which decides which TextView it reads.
-            mCurrentFocusTextView = textView;
             // 点击的单词
             htmlViewWeakReference.get().clickWordCallback.onClick(word, event, spanStart, spanEnd);
 
@@ -529,6 +530,8 @@ public class EPocketHtmlView extends LinearLayout {
             Spannable sp = (Spannable) textView.getText();
             // 去除之前的span
             htmlViewWeakReference.get().clearWordHighlight();
+            // Set after clearWordHighlight runs, so it still reads the previously tapped TextView.
+            mCurrentFocusTextView = textView;
             // 高亮点击的单词
             sp.setSpan(new BackgroundColorSpan(Color.parseColor("#C7F6FF")), index, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The highlight covers index to start, while the callback above receives spanStart and
