@@ -141,9 +141,15 @@ public class EPocketRecyclerView extends RecyclerView {
         if (ListUtils.isEmpty(items)) {
             return;
         }
-        // Assumes the last item is the Footer that onBottom appended. The adapter's item list must
-        // be mutable.
+        // Removes the last Footer that onBottom appended, even if items were added after it. The
+        // adapter's item list must be mutable.
         int lastPosition = items.size() - 1;
+        while (lastPosition >= 0 && !(items.get(lastPosition) instanceof Footer)) {
+            lastPosition--;
+        }
+        if (lastPosition < 0) {
+            return;
+        }
         items.remove(lastPosition);
         adapter.notifyItemRemoved(lastPosition);
     }
@@ -162,10 +168,13 @@ public class EPocketRecyclerView extends RecyclerView {
         if (ListUtils.isEmpty(items)) {
             return;
         }
-        // Replaces the loading Footer with NoMoreFooter. While it stays last, onBottom adds
-        // nothing.
-        if (items.getLast() instanceof Footer) {
-            int lastPosition = items.size() - 1;
+        // Replaces the loading Footer with NoMoreFooter, even if items were added after the
+        // Footer. While NoMoreFooter stays last, onBottom adds nothing.
+        int lastPosition = items.size() - 1;
+        while (lastPosition >= 0 && !(items.get(lastPosition) instanceof Footer)) {
+            lastPosition--;
+        }
+        if (lastPosition >= 0) {
             items.remove(lastPosition);
             adapter.notifyItemRemoved(lastPosition);
         }
