@@ -120,6 +120,9 @@ public class FlowLayout extends ViewGroup {
         lefts = new int[count];
         tops = new int[count];
         shown = new boolean[count];
+        if (arrowView != null) {
+            arrowView.setText(isLimitLine ? R.string.flow_layout_expand : R.string.flow_layout_fold);
+        }
         for (int i = 0; i < count; i++) {
             measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
         }
@@ -131,7 +134,7 @@ public class FlowLayout extends ViewGroup {
         int line = 0, x = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            if (i == arrowIndex || child.getVisibility() == GONE) {
+            if (child == arrowView || child.getVisibility() == GONE) {
                 lineOf[i] = -1;
                 continue;
             }
@@ -159,6 +162,9 @@ public class FlowLayout extends ViewGroup {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth();
             if (x > 0 && x + w > innerWidth) {
+                if (line + 1 >= allowed) {
+                    break;
+                }
                 line++;
                 y += lineHeight + lineSpacing;
                 x = 0;
@@ -184,7 +190,6 @@ public class FlowLayout extends ViewGroup {
                 x = 0;
                 lineHeight = 0;
             }
-            arrowView.setText(isLimitLine ? R.string.flow_layout_expand : R.string.flow_layout_fold);
             lefts[arrowIndex] = getPaddingLeft() + x;
             tops[arrowIndex] = y;
             shown[arrowIndex] = true;
