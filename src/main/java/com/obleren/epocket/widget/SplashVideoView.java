@@ -84,6 +84,7 @@ public class SplashVideoView extends VideoView {
                 //yet another sanity check
                 if (videoFile == null || !videoFile.exists()) {
                     Log.i("SplashVideoView", "playVideo failed, can not create video file!!!");
+                    return;
                 }
 
                 // Skips playback if the view has already been collected.
@@ -110,8 +111,8 @@ public class SplashVideoView extends VideoView {
         InputStream videoResInputStream = null;
 
         try {
-            // Copy errors are only printed, and a partly written file may remain and be reused by
-            // later calls.
+            // Copy errors are printed. A partly written file is deleted so later calls do not
+            // reuse it, and null is returned so that nothing plays this time.
             videoFileOutputStream = EPocketApplicationDelegate.getInstance().openFileOutput(videoFileName, Context.MODE_PRIVATE);
             videoResInputStream = EPocketApplicationDelegate.getInstance().getResources().openRawResource(videoRes);
             byte[] readBuffer = new byte[1024];
@@ -123,6 +124,8 @@ public class SplashVideoView extends VideoView {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            EPocketApplicationDelegate.getInstance().deleteFile(videoFileName);
+            return null;
         } finally {
             IOUtils.closeQuietly(videoResInputStream);
             IOUtils.closeQuietly(videoFileOutputStream);
