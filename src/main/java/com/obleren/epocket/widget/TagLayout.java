@@ -45,6 +45,7 @@ public class TagLayout extends ViewGroup {
 		int childCount = getChildCount();
 		switch (heightMode) {
 		case MeasureSpec.EXACTLY: {
+				heightSize = MeasureSpec.getSize(heightMeasureSpec);
 				break;
 			}
 		case MeasureSpec.AT_MOST:{//当前父控件没有明确的确定最大宽高值，但是设置了wrap_content
@@ -68,7 +69,7 @@ public class TagLayout extends ViewGroup {
 					// 判断是否要换行  在ViewGroup中实时维护一个最大宽度   如果当前行view累计起来的宽度大于了最大宽度则换行
 					if (lineW > widthSize) {
 						rowCount++;
-						lineW = width;
+						lineW = width + params.leftMargin + params.rightMargin;
 
 					}
 				}
