@@ -62,9 +62,10 @@ public class TranslateLinkHandler extends ArrowKeyMovementMethod {
     }
 
     private void checkEnWord(TextView widget, Spannable buffer, int off, MotionEvent event, int y1, int y2) {
-        int word_end = 0;
+        int word_end = buffer.length();
         int word_start = 0;
-        // Scans forward to the first non-word character; its index is the exclusive end.
+        // Scans forward to the first non-word character; its index is the exclusive end. With
+        // none, the word runs to the end of the text.
         for (int i = off; i < buffer.length(); i++) {
             if (isNotEnglishLetter(String.valueOf(buffer.charAt(i)))) {
                 word_end = i;
@@ -80,8 +81,9 @@ public class TranslateLinkHandler extends ArrowKeyMovementMethod {
             }
         }
         // Example: in "see heart." a tap at offset 6 gives end 9 and start 4, so the word is
-        // "heart". A tap on a separator gives start greater than end, so nothing is reported.
-        if (word_start >= 0 && word_end >= 0 && word_end >= word_start) {
+        // "heart". A tap on a separator, or past a closing one, leaves no character between start
+        // and end, so nothing is reported.
+        if (word_start >= 0 && word_end >= 0 && word_end > word_start) {
             String word = buffer.subSequence(word_start, word_end).toString();
             if (englishWordClickListener == null) {
                 return;
