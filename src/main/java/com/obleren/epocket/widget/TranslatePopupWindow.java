@@ -147,8 +147,8 @@ public class TranslatePopupWindow extends PopupWindow{
 
     private int getFinallyPopHeight(int usedHeight) {
         int finallyPopHeight = 0;
-        translateContentView.measure(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT);
+        translateContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popHeight = translateContentView.getMeasuredHeight();
         finallyPopHeight = translateContentView.getHeight();
         // Once laid out taller than measured, the popup uses its real height plus usedHeight.
