@@ -137,6 +137,7 @@ public class TranslationView extends LinearLayout implements ViewTreeObserver.On
                     // With three lines or fewer, the arrow is hidden and a plain label is shown.
                     ivExpand.setVisibility(View.GONE);
                     tvExpandInfo.setText(R.string.google_translate);
+                    panelExpandArea.setOnClickListener(null);
                 }
             }
         });
