@@ -118,7 +118,9 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
             return;
         }
         currentIndex = (currentIndex + 1) % textList.size();
-        setText(textList.get(currentIndex));
+        TextView nextView = (TextView) getNextView();
+        nextView.setText(textList.get(currentIndex));
+        super.showNext();
     }
 
     public void startAutoScroll() {
