@@ -188,7 +188,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public void setLoadMoreEnable(boolean enable) {
         isEnableLoadMore = enable;
         if (!enable) {
-            if (footerParent.getParent() != null) {
+            if (getFooterViewsCount() > 0) {
                 removeFooterView(footerParent);
             }
             footerPanel.setVisibility(GONE);
