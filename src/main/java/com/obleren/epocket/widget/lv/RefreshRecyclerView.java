@@ -200,7 +200,7 @@ public class RefreshRecyclerView extends RecyclerView {
      */
     public void setOnPullRefreshListener(
             SwipeRefreshLayout.OnRefreshListener onPullRefreshListener) {
-        if (mParentLayout == null || mParentLayout.get() != null) {
+        if (mParentLayout == null || mParentLayout.get() == null) {
             initRefreshLayout();
         }
         mParentLayout.get().setOnRefreshListener(onPullRefreshListener);
@@ -232,9 +232,7 @@ public class RefreshRecyclerView extends RecyclerView {
         // When no refresh layout exists yet, one is found or created here even if refresh is being
         // turned off.
         initRefreshLayout();
-        if (this.pullRefreshEnable) {
-            mParentLayout.get().setEnabled(this.pullRefreshEnable);
-        }
+        mParentLayout.get().setEnabled(this.pullRefreshEnable);
     }
 
     public void setPullRefreshing(boolean bPullRefreshing) {
@@ -258,7 +256,7 @@ public class RefreshRecyclerView extends RecyclerView {
     private void initRefreshLayout() {
         // This view must already have a parent; otherwise mParentLayout is not set here.
         if (getParent() != null) {
-            if (getParent() instanceof SwipeRefreshLayout) {
+            if (getParent() instanceof EPocketSwipeRefreshLayout) {
                 mParentLayout = new WeakReference<EPocketSwipeRefreshLayout>(
                         (EPocketSwipeRefreshLayout) getParent());
             } else if (getParent() instanceof ViewGroup) {
@@ -333,13 +331,18 @@ public class RefreshRecyclerView extends RecyclerView {
                 footerPanel.setEnabled(false);
             }
         } else {
-            // Tapping the footer calls loadMore directly, without going through the loading state
-            // used by the scroll listener.
+            // Tapping the footer calls loadMore through the same loading state used by the
+            // scroll listener.
             footerPanel.setOnClickListener(new OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     if (onLoadMoreListener != null) {
-                        onLoadMoreListener.loadMore();
+                        synchronized (lockObject) {
+                            if (mCurrentState != LoadingState.LOADING_STATE_START) {
+                                mCurrentState = LoadingState.LOADING_STATE_START;
+                                onLoadMoreListener.loadMore();
+                            }
+                        }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -539,9 +542,9 @@ public class RefreshRecyclerView extends RecyclerView {
                 int position = parent.getChildAdapterPosition(view);
                 int itemCount = getAdapter().getItemCount();
 
-                // The layout is drawn below the child whose adapter position equals the item
-                // count, and only for the first such child.
-                if (position ==itemCount) {
+                // The layout is drawn below the child whose adapter position equals the last
+                // item position, and only for the first such child.
+                if (position == itemCount - 1) {
                     // save and restore keep the translation from reaching later drawing on the
                     // same canvas.
                     c.save();
