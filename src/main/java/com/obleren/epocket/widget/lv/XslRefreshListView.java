@@ -191,11 +191,13 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
      * @param onRefreshListener
      */
     private void setOnPullRefreshListener(SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
-        if (mParentLayout == null || mParentLayout.get() != null) {
+        if (mParentLayout == null || mParentLayout.get() == null) {
             initRefreshLayout();
         }
 
-        mParentLayout.get().setOnRefreshListener(onRefreshListener);
+        if (mParentLayout != null && mParentLayout.get() != null) {
+            mParentLayout.get().setOnRefreshListener(onRefreshListener);
+        }
     }
 
     public void setOnSizeChangedListener(OnSizeChangedListener onSizeChangedListener) {
@@ -281,7 +283,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
      */
     private void initRefreshLayout() {
         if (getParent() != null) {
-            if (getParent() instanceof SwipeRefreshLayout) {
+            if (getParent() instanceof EPocketSwipeRefreshLayout) {
                 mParentLayout = new WeakReference<>((EPocketSwipeRefreshLayout) getParent());
             } else if (getParent() instanceof ViewGroup) {
                 EPocketSwipeRefreshLayout sw = new EPocketSwipeRefreshLayout(getContext());
@@ -308,7 +310,9 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
             }
         }
 
-        mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        if (mParentLayout != null && mParentLayout.get() != null) {
+            mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        }
     }
 
     private View initFooterView(Context context) {
@@ -410,13 +414,13 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
         this.isEnableLoadMore = isEnableLoadMore;
         if (!isEnableLoadMore) {
             // 如果不启用加载更多，则清空footerview
-            if (footerParent.getParent() != null) {
+            if (footerParent != null && getFooterViewsCount() > 0) {
                 this.removeFooterView(footerParent);
                 footerPanel.setVisibility(GONE);
             }
         } else {
             // 否则添加footerview，并显示footerview
-            if (footerParent.getParent() == null) {
+            if (footerParent != null && getFooterViewsCount() == 0) {
                 this.addFooterView(footerParent);
             }
             footerPanel.setVisibility(VISIBLE);
@@ -439,6 +443,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
             }
         } else {
             // Tapping the footer requests the next page as well, not only scrolling to the bottom.
+            footerPanel.setEnabled(true);
             footerPanel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -576,6 +581,10 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
         super.onAttachedToWindow();
         // Added on attach and removed on detach, so the listener never outlives the window.
         getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        if (reloadOnAttach) {
+            reloadOnAttach = false;
+            loadData();
+        }
     }
 
     @Override
@@ -585,6 +594,10 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
             getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
+        }
+        if (dataSubscription != null && !dataSubscription.isUnsubscribed()) {
+            dataSubscription.unsubscribe();
+            reloadOnAttach = true;
         }
         // Cancels a pending toast so it does not outlive the view.
         if (mToast != null) {
@@ -647,6 +660,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
     }
 
     private Subscription dataSubscription;
+    private boolean reloadOnAttach;
     private OnFetchDataListener fetchDataListener;
 
     private void loadData() {
