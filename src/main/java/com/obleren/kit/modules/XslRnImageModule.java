@@ -171,10 +171,10 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
                             String mediaPath = localMedia.getPath();
                             // The file name is the text after the last "/", so
                             // ".../DCIM/IMG_1.jpg" gives "IMG_1.jpg". A path with no "/" is kept
-                            // whole because lastIndexOf returns -1. Two picks with the same name
-                            // map to the same target file.
+                            // whole because lastIndexOf returns -1. A time stamp and the item's
+                            // position are prefixed so picks with the same name get distinct files.
                             String pickPath = mediaPath.substring(mediaPath.lastIndexOf("/")+1,mediaPath.length());
-                            String absolutePath = reactContext.getExternalFilesDir(null) + "/rnImage/" + pickPath;
+                            String absolutePath = reactContext.getExternalFilesDir(null) + "/rnImage/" + System.currentTimeMillis() + "_" + writableArray.size() + "_" + pickPath;
                             File tempFile = new File(absolutePath);
                             // mkdir creates only the final "rnImage" level; its parent is the
                             // external files directory itself.
@@ -286,7 +286,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void scanCard(String param, Promise promise) {
         scanCardPromise = promise;
-        // Missing keys read as false and 0. maxByte stays -1 only if reading "maxBytes" throws.
+        // Missing keys read as false and 0.
         JSONObject js = JSONObject.parseObject(param);
         boolean autoClose = false;
         long maxByte = -1;
@@ -294,11 +294,13 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
             autoClose = js.getBooleanValue("auto");
         } catch (Exception e) {
             scanCardPromise.reject(e);
+            return;
         }
         try {
             maxByte = js.getLongValue("maxBytes");
         } catch (Exception e) {
             scanCardPromise.reject(e);
+            return;
         }
         SmartCameraActivity.startForResult(getCurrentActivity(), REQUEST_CODE_SCAN, autoClose, maxByte);
     }

@@ -1044,7 +1044,7 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
                 } else {
                     if ("content".equals(media.getUri().getScheme())) {
                         String path = media.getPath();
-                        String flutterPath = getExternalFilesDir(null) + "/flutterImage/" + path.substring(path.lastIndexOf("/") + 1, path.length());
+                        String flutterPath = getExternalFilesDir(null) + "/flutterImage/" + System.currentTimeMillis() + "_" + i + "_" + path.substring(path.lastIndexOf("/") + 1, path.length());
                         File file = new File(flutterPath);
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdir();

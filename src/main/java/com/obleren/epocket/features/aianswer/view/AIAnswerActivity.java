@@ -2297,11 +2297,11 @@ public class AIAnswerActivity extends EPocketBaseActivity implements AIChatPlusC
                 } else {
                     Uri uri = media.getUri();
                     // Content URIs are copied into the app's external files directory under
-                    // aiChatImage, named after the last segment of the media path. A failed copy
-                    // drops that image without notice.
+                    // aiChatImage, named after the last segment of the media path behind a time
+                    // stamp and the item's position. A failed copy drops that image without notice.
                     if ("content".equals(uri.getScheme())) {
                         String path = media.getPath();
-                        String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
+                        String fileName = System.currentTimeMillis() + "_" + i + "_" + path.substring(path.lastIndexOf("/") + 1, path.length());
                         String filePathDesc = getExternalFilesDir(null) + "/" + "aiChatImage" + "/" + fileName;
                         File file = new File(filePathDesc);
                         File parentFile = file.getParentFile();
