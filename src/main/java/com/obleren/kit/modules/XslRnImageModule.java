@@ -209,12 +209,13 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * A fast repeat tap returns without settling or storing the promise. The promise is stored
-     * before the activity check, so the listener can still find it.
+     * A fast repeat tap rejects its promise without storing it. The promise is stored before the
+     * activity check, so the listener can still find it.
      */
     private void takePicture2(int maxCount,Promise promise){
 
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated call ignored");
             return;
         }
 
@@ -268,6 +269,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     public void openCamera(String param,Promise promise){
 
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated call ignored");
             return;
         }
 
@@ -341,12 +343,13 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * Shared by selectPicture and openPicture. A fast repeat tap returns before the new promise is
-     * stored.
+     * Shared by selectPicture and openPicture. A fast repeat tap rejects the new promise before it
+     * is stored.
      */
     private void openMediaXSelector(String param,Promise promise)
     {
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated call ignored");
             return;
         }
 

@@ -53,8 +53,14 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 super.onActivityResult(activity,requestCode,resultCode,intent);
 
-                // Only RESULT_OK reaches dealWithResult; every other result code returns here.
-                if(resultCode != Activity.RESULT_OK)return;
+                // Only RESULT_OK reaches dealWithResult; every other result code rejects the video
+                // promise and returns here.
+                if(resultCode != Activity.RESULT_OK){
+                    if(requestCode == REQUEST_CODE_VIDEO && cameraPromise != null){
+                        cameraPromise.reject("", "Video recording cancelled or failed");
+                    }
+                    return;
+                }
                 switch (requestCode){
                     case REQUEST_CODE_VIDEO:
                         dealWithResult(cameraPromise);
@@ -91,7 +97,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    cameraPromise.resolve(map);
+                    promise.resolve(map);
                 }
             }
         }).start();
@@ -111,6 +117,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
     public void takeVideo(int duration,Promise promise)
     {
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated call ignored");
             return;
         }
         cameraPromise = promise;

@@ -146,6 +146,15 @@ public class BridgesTest {
         assertEquals("Take picture canceled", picker.value);
     }
 
+    @Test
+    public void aCancelledVideoRecordingRejectsItsPromise() throws Exception {
+        XslReactNativeActivity revenue = revenue(MeTabTest.mainTabs());
+        Answer video = new Answer();
+        XslReactNativeInitializer.callModule(revenue, "XSLRNVideoPlugin", "takeVideo", 10, video);
+        returnResult(revenue);
+        assertEquals("Video recording cancelled or failed", video.value);
+    }
+
     /** Runs the screen that the host started for a result, cancelling a gallery that it opens, and hands its result back. */
     private static void returnResult(Activity host) throws Exception {
         Intent started = Screens.nextStarted(host);
