@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obleren.base.utils.PropertyUtils;
 import com.welveza.cloud.domain.UploadCredentials;
 
@@ -89,7 +90,12 @@ public class UploadUtils {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("upload failed: " + response.code());
             }
-            UploadCredentials.FileInfo info = new Gson().fromJson(response.body().string(), UploadCredentials.FileInfo.class);
+            UploadCredentials.FileInfo info;
+            try {
+                info = new Gson().fromJson(response.body().string(), UploadCredentials.FileInfo.class);
+            } catch (JsonParseException e) {
+                throw new IOException("upload failed: bad response", e);
+            }
             if (info == null || info.getSaveUrl() == null) {
                 throw new IOException("upload failed: no address");
             }
