@@ -6,7 +6,9 @@ import com.obleren.epocket.network.util.PropertyUtil;
 import com.obleren.mqtt.MqttLog;
 import com.obleren.mqtt.MqttMessageArrived;
 
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -80,7 +82,24 @@ public class XSLMQTTUtils {
                 MqttConnectOptions options = new MqttConnectOptions();
                 options.setAutomaticReconnect(true);
                 options.setCleanSession(true);
-                client.connect(options);
+                final MqttAsyncClient connecting = client;
+                client.connect(options, null, new IMqttActionListener() {
+                    @Override
+                    public void onSuccess(IMqttToken asyncActionToken) {
+                    }
+
+                    @Override
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                        MqttLog.d("connect failed: " + exception);
+                        if (connecting == client) {
+                            try {
+                                connecting.reconnect();
+                            } catch (MqttException e) {
+                                MqttLog.d("reconnect failed: " + e);
+                            }
+                        }
+                    }
+                });
             }
         } catch (MqttException e) {
             MqttLog.d("connect failed: " + e);
@@ -95,6 +114,8 @@ public class XSLMQTTUtils {
         try {
             if (client.isConnected()) {
                 client.disconnect();
+            } else {
+                client.disconnectForcibly(0, 0, false);
             }
             client.close();
         } catch (MqttException e) {

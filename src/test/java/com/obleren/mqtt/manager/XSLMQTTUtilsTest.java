@@ -31,6 +31,13 @@ public class XSLMQTTUtilsTest {
 
     @Before
     public void setUp() throws Exception {
+        startBroker();
+        Application app = RuntimeEnvironment.getApplication();
+        PropertyUtil.getInstance().init(app);
+        XSLMQTTUtils.init(app);
+    }
+
+    private void startBroker() throws Exception {
         Properties config = new Properties();
         config.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
         config.setProperty(BrokerConstants.PORT_PROPERTY_NAME, "1883");
@@ -38,9 +45,6 @@ public class XSLMQTTUtilsTest {
         config.setProperty(BrokerConstants.PERSISTENT_STORE_PROPERTY_NAME, "");
         config.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
         broker.startServer(new MemoryConfig(config));
-        Application app = RuntimeEnvironment.getApplication();
-        PropertyUtil.getInstance().init(app);
-        XSLMQTTUtils.init(app);
     }
 
     @After
@@ -59,6 +63,26 @@ public class XSLMQTTUtilsTest {
         publisher.connect();
         String message = "{\"event\":\"user/account/signout\",\"data\":{}}";
         for (int i = 0; i < 40 && received.isEmpty(); i++) {
+            publisher.publish(TOPIC, message.getBytes(StandardCharsets.UTF_8), 1, false);
+            Thread.sleep(250);
+        }
+        publisher.disconnect();
+
+        assertEquals(TOPIC + " " + message, received.get(0));
+    }
+
+    @Test
+    public void aTopicSubscribedWhileTheBrokerIsDownGetsItsMessageOnceTheBrokerIsUp() throws Exception {
+        broker.stopServer();
+        CopyOnWriteArrayList<String> received = new CopyOnWriteArrayList<>();
+        XSLMQTTUtils.subscribeToTopic(TOPIC, (topic, message) -> received.add(topic + " " + message));
+        Thread.sleep(1000);
+        startBroker();
+
+        MqttClient publisher = new MqttClient("tcp://127.0.0.1:1883", "test-publisher", new MemoryPersistence());
+        publisher.connect();
+        String message = "{\"event\":\"user/account/signout\",\"data\":{}}";
+        for (int i = 0; i < 60 && received.isEmpty(); i++) {
             publisher.publish(TOPIC, message.getBytes(StandardCharsets.UTF_8), 1, false);
             Thread.sleep(250);
         }
