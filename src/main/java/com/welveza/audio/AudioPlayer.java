@@ -68,7 +68,7 @@ public class AudioPlayer {
         // Stopping first clears mp3Player, so playMP3 always builds a new player.
         stopAudio();
         String localAudioPath = getLocalAudioFilePath(audioUrl);
-        // This is true only when the file is absent, since a missing path already reports size 0.
+        // This is true when the file is absent or empty.
         // On a miss, the download task calls playAudio again once the file is written.
         if (isLocalAudioNotExists(localAudioPath)) {
             new GetAudioComment().execute(audioUrl, timeLength);
@@ -89,7 +89,7 @@ public class AudioPlayer {
     }
 
     private boolean isLocalAudioNotExists(String localAudio) {
-        return !getFilePath(localAudio) && getFileSize(localAudio) <= 0;
+        return !getFilePath(localAudio) || getFileSize(localAudio) <= 0;
     }
 
     public void stopAudio(){
@@ -190,6 +190,9 @@ public class AudioPlayer {
                 mp3Player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mp3Player.release();
+                mp3Player = null;
+                Toast.makeText(activity, "播放发生错误", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -286,8 +289,8 @@ public class AudioPlayer {
 
     /**
      * Being static and synchronized, only one download runs at a time. It returns "" when there is
-     * no network or the response is not 200. The caller treats "" or a zero-length file as
-     * failure.
+     * no network, the response is not 200 or the copy fails, and a failed copy's file is deleted.
+     * The caller treats "" or a zero-length file as failure.
      */
     private synchronized static String downloadAudio(Context context,String audioUrl) {
         String localpath = "";
@@ -318,18 +321,34 @@ public class AudioPlayer {
                     }
                     // Opening the stream truncates any existing file, so an earlier copy is
                     // replaced.
-                    FileOutputStream fileOutputStream = new FileOutputStream(recordFile);
-                    byte[] buffer = new byte[4 * 1024];
-                    int byteRead = 0;
-                    while ((byteRead = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, byteRead);
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        fileOutputStream = new FileOutputStream(recordFile);
+                        byte[] buffer = new byte[4 * 1024];
+                        int byteRead = 0;
+                        while ((byteRead = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead);
+                        }
+                    } finally {
+                        try {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } finally {
+                                conn.disconnect();
+                            }
+                        }
                     }
-                    fileOutputStream.close();
-                    inputStream.close();
-                    conn.disconnect();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "", e);
+                if (!TextUtils.isEmpty(localpath)) {
+                    new File(localpath).delete();
+                    localpath = "";
+                }
             }
         }
 
