@@ -118,7 +118,7 @@ public class  NotificationArrived implements MqttMessageArrived {
         } catch (Exception e) {
             // Any exception while handling an event is caught here and does not reach the MQTT
             // caller.
-            e.getMessage();
+            e.printStackTrace();
         }
     }
 
