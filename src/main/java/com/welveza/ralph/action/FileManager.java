@@ -220,7 +220,7 @@ public class FileManager implements Action {
                     dir = TaskMan.getApp().getDatabasePath("aa").getParentFile();
                     break;
                 case PATH_TYPE_APP_SP:
-                    dir = new File(TaskMan.getApp().getDatabasePath("aa").getParentFile(), "shared_prefs");
+                    dir = new File(TaskMan.getApp().getDatabasePath("aa").getParentFile().getParentFile(), "shared_prefs");
                     break;
                 case PATH_TYPE_SD_XSL:
                     if (Build.VERSION.SDK_INT >= 29) {
