@@ -196,7 +196,6 @@ public class GuideLinkWebActivity extends BaseActivity {
             public void getLinkDo(String url) {
                 if (!guidePageShown) return;
                 if (url == null) return;
-                if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
                 IntentUtil.goSysBrower(mcontext, url);
             }
 

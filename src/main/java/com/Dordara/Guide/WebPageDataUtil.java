@@ -12,7 +12,6 @@ import com.obleren.epocket.utils.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,12 +151,7 @@ public class WebPageDataUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(fileInputStream);
         }
         return null;
     }

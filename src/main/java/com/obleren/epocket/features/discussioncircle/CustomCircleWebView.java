@@ -21,8 +21,8 @@ import android.webkit.WebViewClient;
 import com.welveza.discussioncircle.helper.FileHelper;
 import com.welveza.discussioncircle.helper.URLHelper;
 import com.obleren.epocket.utils.NetworkUtils;
+import com.obleren.epocket.utils.io.IOUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -161,10 +161,7 @@ public class CustomCircleWebView extends WebView {
                 } else if (url.endsWith(".css")) {
                     return new WebResourceResponse("text/css", "UTF-8", input);
                 }
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
+                IOUtils.closeQuietly(input);
                 return defaultResponse;
             }
         });

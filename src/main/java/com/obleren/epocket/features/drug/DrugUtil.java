@@ -289,7 +289,7 @@ public class DrugUtil {
      * Page 0 and page 1 both give offset 0; page 3 gives (3 - 1) * 20 = 40.
      */
     private static int getFromIndex(int page) {
-        return page == 1 || page == 0 ? 0 : (page - 1) * 20;
+        return getFromIndex(page, 20);
     }
 
     private static int getFromIndex(int page, int perPageSize) {

@@ -131,7 +131,7 @@ public class QAHistoryAdapter extends MultiTypeAdapter {
      * The timestamp is in milliseconds, and zero or negative gives an empty label. Entries from
      * today's local midnight on show "HH:mm", e.g. "09:30". Older ones show yyyy-MM-dd.
      */
-    private static String formatTime(long timestamp) {
+    public static String formatTime(long timestamp) {
         if (timestamp <= 0) return "";
         Calendar todayCal = Calendar.getInstance(Locale.CHINA);
         todayCal.set(Calendar.HOUR_OF_DAY, 0);

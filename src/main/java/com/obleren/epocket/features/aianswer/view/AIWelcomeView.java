@@ -22,6 +22,7 @@ import com.Dordara.DBUtil.db.SearchHistoryDBController;
 import com.Dordara.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.obleren.epocket.constants.MenuCategory;
+import com.obleren.epocket.features.aianswer.adapter.QAHistoryAdapter;
 import com.obleren.epocket.features.aianswer.analytics.AIQuestionEventTracker;
 import com.obleren.epocket.features.homepage.contract.AIChatHistoryContract;
 import com.obleren.epocket.features.homepage.model.AIChatHistoryItem;
@@ -35,9 +36,6 @@ import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.utils.AIAnalyzer;
 import com.obleren.epocket.widget.FlowLayout;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -102,8 +100,6 @@ public class AIWelcomeView extends FrameLayout {
     private OnRelatedQuestionClickListener relatedQuestionClickListener;
     private String currentKeyword;
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
     /**
      * One shared instance, so alignInputtingToBottom can cancel a pending pass before it posts a
      * new one.
@@ -647,7 +643,7 @@ public class AIWelcomeView extends FrameLayout {
             TextView tvQADate = (TextView) chip.findViewById(R.id.tv_qa_date);
 
             tvQAText.setText(title);
-            tvQADate.setText(formatDate(item.getUpdateTime()));
+            tvQADate.setText(QAHistoryAdapter.formatTime(item.getUpdateTime()));
 
             chip.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -853,26 +849,6 @@ public class AIWelcomeView extends FrameLayout {
         });
 
         llDirectSearch.addView(item);
-    }
-
-    /**
-     * todayStart is midnight of the current day in the device's local time zone. Times from then
-     * on show as HH:mm, and earlier ones as yyyy-MM-dd. A zero or negative time shows as empty.
-     */
-    private String formatDate(long timestamp) {
-        if (timestamp <= 0) {
-            return "";
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        long todayStart = calendar.getTimeInMillis();
-        if (timestamp >= todayStart) {
-            return timeFormat.format(new Date(timestamp));
-        }
-        return dateFormat.format(new Date(timestamp));
     }
 
     private int dp2px(int dp) {

@@ -1,5 +1,7 @@
 package com.obleren.epocket.features.user.userInfo.presenter;
 
+import android.text.TextUtils;
+
 import com.obleren.R;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
@@ -152,7 +154,7 @@ public class UserInfoHistoryPresenter implements UserInfoHistoryContract.Present
                 }, throwable -> {
                     mView.hideLoading();
                     // The list is cleared at most once per type change, even if failures repeat.
-                    if (preType == null ? historyType != null : !preType.equals(historyType)) {
+                    if (!TextUtils.equals(preType, historyType)) {
                         preType = historyType;
                         mainItems.clear();
                         //清空列表
