@@ -56,28 +56,23 @@ public class EpocketLogReporter {
     public void postLog2Service(){
         final List<LogReporterEntity> logs=getLogs();
         if (!logs.isEmpty()){
-            final List<LogReporterEntity> dels=new ArrayList<LogReporterEntity>();
             // One-element arrays let the anonymous handlers change or read these values, since
             // captured locals must be effectively final. count is shared by all handlers.
             final int count[]={logs.size()};
             for (int i=0;i<logs.size();i++){
                 RequestParams params=createReqParams(logs.get(i));
-                // Holds this request's own position, so each handler marks the entry it sent
-                // rather than the loop's final index.
-                final int index[]={i};
                 HttpUtil.post(baseUrl, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // The failure handler does nothing, so if any post fails count never
                         // reaches zero and storage is not rewritten in this round.
                         count[0]--;
-                        dels.add(logs.get(index[0]));
                         if (count[0]==0){
                             // Every entry of this round was delivered. They are the oldest stored
                             // ones, so only they are dropped and entries stored since are kept.
                             synchronized (EpocketLogReporter.this){
                                 List<LogReporterEntity> stored=getLogs();
-                                stored.subList(0, Math.min(dels.size(), stored.size())).clear();
+                                stored.subList(0, Math.min(logs.size(), stored.size())).clear();
                                 if (stored.isEmpty()){
                                     logPreferences.clear();
                                 }else{
@@ -147,16 +142,6 @@ public class EpocketLogReporter {
         List<LogReporterEntity> logs=parse2Entitys(logPreferences.getLogInfo());
         logs.add(entity);
         logPreferences.setLogInfo(parse2Json(logs));
-    }
-
-    public synchronized void addLogEntitys(List<LogReporterEntity> list){
-        if (list.isEmpty()){
-            logPreferences.clear();
-        }else{
-            for (int i=0;i<list.size();i++){
-                addLogEntity(list.get(i));
-            }
-        }
     }
 
     /**

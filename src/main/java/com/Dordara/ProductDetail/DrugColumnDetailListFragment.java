@@ -129,7 +129,7 @@ public class DrugColumnDetailListFragment extends BaseFragment
 		// new. productColumn is set in onAttach, and without it nothing is loaded.
 		columnDetailVOs.clear();
 		nameFlagCount = 0;
-		if (columnDetailVOs.isEmpty() && productColumn != null) {
+		if (productColumn != null) {
 			new GetProductColumnDataAsyncTask(productColumn.getItemID(),
 					productColumn.getType()).start();
 		}

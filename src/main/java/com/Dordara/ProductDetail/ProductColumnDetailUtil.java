@@ -55,7 +55,6 @@ public class ProductColumnDetailUtil {
                 String preFile = FileConstants.ROOT_APP_ASSETS_DATA_PATH + vo.getProductId() + File.separator + 1 + File.separator + vo.getItemID() + ".html";
                 if (!new File(preFile).exists()) {
                     // 本地文件不存在时先下载再打开
-                    mProductColumn = vo;
                     downloadHtmlOpenAct(context,preFile,vo);
                     return;
                 }
@@ -65,11 +64,6 @@ public class ProductColumnDetailUtil {
         }
     }
 
-    /**
-     * The column most recently sent for download. The success callback opens its own
-     * productColumnVO argument, not this field.
-     */
-    private static ProductColumnVO mProductColumn;
     /**
      * Fetches the page by item ID, writes it to ColumnDetailHtmlPath and, on success, opens the
      * detail. The request and the file write run on an IO thread, and the result is handled on the

@@ -95,10 +95,9 @@ public class DownLoadUtil {
                 BaseObjectVO baseObjectVO = downloadUtil.ResultDataToBaseObject(inStream);
                 if (baseObjectVO.isResultObj()) {
                     flagStr = baseObjectVO.getReason();
-                    // The finally block still runs on this early return, so both streams are
-                    // closed.
-                    return flagStr;
                 }
+                // The finally block still runs on this early return, so both streams are
+                // closed.
                 return flagStr;
             }
             // Only a package written to filePath ends up here as success.

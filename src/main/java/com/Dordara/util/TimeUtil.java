@@ -119,14 +119,13 @@ public class TimeUtil {
         if (betweenTime < 60 * 1000) {
             result = "1分钟前";
         } else if (60 * 1000 <= betweenTime && betweenTime < 60 * 60 * 1000) {
-            // The long division happens before Math.floor, and the result is cast back to long
-            // so it prints as a whole number, e.g. "5分钟前".
-            result = (long) Math.floor(betweenTime / (60 * 1000)) + "分钟前";
+            // Long division drops the remainder, so it prints as a whole number, e.g. "5分钟前".
+            result = betweenTime / (60 * 1000) + "分钟前";
         } else if (60 * 60 * 1000 <= betweenTime && betweenTime < 24 * 3600 * 1000) {
-            result = (long) Math.floor(betweenTime / (3600 * 1000)) + "小时前";
+            result = betweenTime / (3600 * 1000) + "小时前";
         } else if (betweenTime >= 24 * 3600 * 1000) {
             // 24 * 3600 * 1000 is 86,400,000, within int range, so no overflow.
-            result = (long) Math.floor(betweenTime / (24 * 3600 * 1000)) + "天前";
+            result = betweenTime / (24 * 3600 * 1000) + "天前";
         }
         return result;
     }

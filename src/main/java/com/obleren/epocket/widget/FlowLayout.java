@@ -170,9 +170,6 @@ public class FlowLayout extends ViewGroup {
                 x = 0;
                 lineHeight = 0;
             }
-            if (line >= allowed) {
-                break;
-            }
             if (arrowShown && overflow && line == allowed - 1
                     && x + w + childSpacing + arrowView.getMeasuredWidth() > innerWidth) {
                 break;

@@ -27,7 +27,6 @@ public class AIHistoryActivity extends EPocketBaseActivity {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private int previousTabPosition = 0;
-    private boolean isFirstPageSelection = false;
 
     /**
      * 启动历史记录页面
@@ -87,13 +86,6 @@ public class AIHistoryActivity extends EPocketBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // A selection flagged by isFirstPageSelection only records its position and sends
-                // nothing. The listener is attached after the initial tab is set, so tracking starts at once.
-                if (isFirstPageSelection) {
-                    isFirstPageSelection = false;
-                    previousTabPosition = position;
-                    return;
-                }
                 // The event pairs the page being left with the tab chosen. The order of these two
                 // label lines and the update of previousTabPosition matters, because that update
                 // must come after both labels are built.
