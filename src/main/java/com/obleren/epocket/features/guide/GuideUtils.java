@@ -214,18 +214,17 @@ public class GuideUtils {
             return;
         }
 
-        // The network is only required when no local file exists, so a downloaded guide still
-        // opens offline.
-        if (!AppUtils.isNetworkAvailable() && !existLocalGuide(guideBean.getId())) {
-            ToastUtils.showToast(R.string.error_tip_no_network);
-            return;
-        }
-
         final int guideId = guideBean.getId();
 
         if (existLocalGuide(guideId)) {
             openGuide(activity, guideBean);
         } else {// 不存在本地指南，由用户决定点击是开始下载还是停止下载
+            // The network is only required when no local file exists, so a downloaded guide still
+            // opens offline.
+            if (!AppUtils.isNetworkAvailable()) {
+                ToastUtils.showToast(R.string.error_tip_no_network);
+                return;
+            }
             // progressBar is only read here, when no local file exists, and must be non-null in
             // that case.
             if (progressBar.getGuideState() == GuideDownloadProgressBar.ProgressState.DOWNLOADING) {// 停止下载

@@ -630,12 +630,12 @@ public class DrugDB {
 	StringBuilder body1 = new StringBuilder(), body2 = new StringBuilder();
 	int i = 0;
 
-	String currentTableColumns = getCurrentTableColumns(key);
+	List<String> currentTableColumns = Arrays.asList(getCurrentTableColumns(key).split(","));
 
 	while (keys.hasNext()) {
 	    subKey = keys.next();
 	    // JSON fields that are not in the table's column list are left out of the statement.
-	    if (!Arrays.asList(currentTableColumns.split(",")).contains(subKey)) {
+	    if (!currentTableColumns.contains(subKey)) {
 		continue;
 	    }
 
@@ -707,10 +707,10 @@ public class DrugDB {
 	body.append(" (");
 	StringBuilder body1 = new StringBuilder(), body2 = new StringBuilder();
 	int i = 0;
-	String currentTableColumns = getCurrentTableColumns(DrugDB.TB_SEARCH);
+	List<String> currentTableColumns = Arrays.asList(getCurrentTableColumns(DrugDB.TB_SEARCH).split(","));
 	while (keys.hasNext()) {
 	    subKey = keys.next();
-	    if (!Arrays.asList(currentTableColumns.split(",")).contains(subKey)) {
+	    if (!currentTableColumns.contains(subKey)) {
 		continue;
 	    }
 

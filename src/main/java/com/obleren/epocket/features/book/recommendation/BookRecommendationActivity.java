@@ -280,7 +280,7 @@ public class BookRecommendationActivity extends EPocketBaseActivity implements B
                 bookItemHeight);
         // Books take two eighths of the width each, with a one-eighth spacer before every book
         // after the first. Three books plus two spacers fill exactly eight eighths.
-        for (int i = 0; i < bookInfos.size() && i < RECENT_READ_LIMIT; i++) {
+        for (int i = 0; i < bookInfos.size(); i++) {
             //左侧添加占位图
             if (i > 0) {
                 Space space = new Space(this);

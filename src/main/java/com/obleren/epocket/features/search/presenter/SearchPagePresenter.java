@@ -73,7 +73,6 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 		// The request runs on the io scheduler and the callbacks run on the main thread, where the
 		// view can be updated.
 		if (suggestsSubscription != null) {
-			suggestsSubscription.unsubscribe();
 			subscriptionList.remove(suggestsSubscription);
 		}
 		subscriptionList.add(suggestsSubscription = EPocketHttpService.getEPocketApi()
@@ -127,7 +126,6 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 		// the request fails.
 		new ListDataSave(mView.context(), SearchRecommendContract.SEARCH_LIST_SAVE).setDataList(SearchRecommendContract.SEARCH_DETAIL_RECOM, new ArrayList());
 		if (detailRecommendSubscription != null) {
-			detailRecommendSubscription.unsubscribe();
 			subscriptionList.remove(detailRecommendSubscription);
 		}
 		subscriptionList.add(detailRecommendSubscription = EPocketHttpService.getSearchApi()

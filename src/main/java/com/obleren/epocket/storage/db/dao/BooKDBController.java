@@ -109,7 +109,6 @@ public class BooKDBController {
                         }
 
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
                 // MyBook is cleared even if nothing was copied, so later calls find no rows to
                 // move.

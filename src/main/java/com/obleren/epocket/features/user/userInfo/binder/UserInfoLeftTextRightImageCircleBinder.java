@@ -108,13 +108,11 @@ public class UserInfoLeftTextRightImageCircleBinder extends ItemViewBinder<UserI
             switch (userInfoResultBean.getAction()) {
                 case "external":
                 case "discuss":
-                    videoPlay.setVisibility(View.GONE);
                     // Time and publisher are joined by one space; time "03-12" and publisher
                     // "Cardiology" give "03-12 Cardiology".
                     TextViewUtils.setTextAndVisibility(description, userInfoResultBean.getTime() + " " + userInfoResultBean.getPublisher());
                     break;
                 case "medicalCase":
-                    videoPlay.setVisibility(View.GONE);
                     TextViewUtils.setTextAndVisibility(description, userInfoResultBean.getPublisher());
                     break;
                 case "video":

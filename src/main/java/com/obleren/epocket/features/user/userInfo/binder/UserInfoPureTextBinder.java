@@ -114,12 +114,6 @@ public class UserInfoPureTextBinder extends ItemViewBinder<UserInfoResultViewMod
                     TextViewUtils.setTextAndVisibility(
                             description,
                             userInfoResultBean.getTime() + " " + userInfoResultBean.getPublisher());
-                    if (userInfoResultBean.getStatistics() != null) {
-                        // Both counts go through NumUtils.formatNum before display, as view count
-                        // and comment count respectively.
-                        browse.setText(NumUtils.formatNum(userInfoResultBean.getStatistics().getViewCount()));
-                        reply.setText(NumUtils.formatNum(userInfoResultBean.getStatistics().getCommentCount()));
-                    }
                     break;
                 case "test":
                     TextViewUtils.setTextAndVisibility(description, userInfoResultBean.getPublisher());
