@@ -141,17 +141,22 @@ public class EPocketRecyclerView extends RecyclerView {
         if (ListUtils.isEmpty(items)) {
             return;
         }
-        // Removes the last Footer that onBottom appended, even if items were added after it. The
-        // adapter's item list must be mutable.
+        removeLastFooter(adapter, items);
+    }
+
+    /**
+     * Removes the last Footer that onBottom appended, even if items were added after it. The
+     * adapter's item list must be mutable.
+     */
+    private void removeLastFooter(MultiTypeAdapter adapter, List items) {
         int lastPosition = items.size() - 1;
         while (lastPosition >= 0 && !(items.get(lastPosition) instanceof Footer)) {
             lastPosition--;
         }
-        if (lastPosition < 0) {
-            return;
+        if (lastPosition >= 0) {
+            items.remove(lastPosition);
+            adapter.notifyItemRemoved(lastPosition);
         }
-        items.remove(lastPosition);
-        adapter.notifyItemRemoved(lastPosition);
     }
 
     //没有更多数据的时候显示footerview
@@ -170,14 +175,7 @@ public class EPocketRecyclerView extends RecyclerView {
         }
         // Replaces the loading Footer with NoMoreFooter, even if items were added after the
         // Footer. While NoMoreFooter stays last, onBottom adds nothing.
-        int lastPosition = items.size() - 1;
-        while (lastPosition >= 0 && !(items.get(lastPosition) instanceof Footer)) {
-            lastPosition--;
-        }
-        if (lastPosition >= 0) {
-            items.remove(lastPosition);
-            adapter.notifyItemRemoved(lastPosition);
-        }
+        removeLastFooter(adapter, items);
         items.add(new NoMoreFooter());
         adapter.notifyItemInserted(items.size() - 1);
     }

@@ -48,7 +48,8 @@ public class TagLayout extends ViewGroup {
 				heightSize = MeasureSpec.getSize(heightMeasureSpec);
 				break;
 			}
-		case MeasureSpec.AT_MOST:{//当前父控件没有明确的确定最大宽高值，但是设置了wrap_content
+		case MeasureSpec.AT_MOST://当前父控件没有明确的确定最大宽高值，但是设置了wrap_content
+		case MeasureSpec.UNSPECIFIED: {
 				int lineW = 0;// 行宽
 				int lineH = 0;// 行高
 				for (int i = 0; i < childCount; i++) {
@@ -77,31 +78,6 @@ public class TagLayout extends ViewGroup {
 				heightSize = lineH;
 				break;
 			} 
-		case MeasureSpec.UNSPECIFIED: {
-			int lineW = 0;// 行宽
-			int lineH = 0;// 行高
-			for (int i = 0; i < childCount; i++) {
-				View childView = getChildAt(i);
-				MarginLayoutParams params = (MarginLayoutParams) childView.getLayoutParams();
-				
-				// 获取view的宽高
-				int width = childView.getMeasuredWidth();
-				int height = childView.getMeasuredHeight();
-				
-				// 实时维护一个wrap_content
-				lineW += width + params.leftMargin + params.rightMargin;
-
-				lineH =  height + params.topMargin + params.bottomMargin;
-				// 判断是否要换行  在ViewGroup中实时维护一个最大宽度   如果当前行view累计起来的宽度大于了最大宽度则换行
-				if (lineW > widthSize) {
-					rowCount++;
-					lineW = width + params.leftMargin + params.rightMargin;
-				}
-			}
-
-		    heightSize = lineH;
-			break;
-		}
 		}
 
 		setMeasuredDimension(widthSize, heightSize * rowCount);

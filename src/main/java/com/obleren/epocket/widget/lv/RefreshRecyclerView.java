@@ -161,15 +161,7 @@ public class RefreshRecyclerView extends RecyclerView {
                                 footerPanel.setVisibility(View.VISIBLE);
                                 footerPanel.setHintText(R.string.loading_wait);
                                 footerPanel.setProgressVisible(View.VISIBLE);
-                                // The state check and change share a lock with onLoadCallback, so
-                                // a second idle event before the page returns does not call
-                                // loadMore again.
-                                synchronized (lockObject) {
-                                    if (mCurrentState != LoadingState.LOADING_STATE_START) {
-                                        mCurrentState = LoadingState.LOADING_STATE_START;
-                                        onLoadMoreListener.loadMore();
-                                    }
-                                }
+                                startLoadMore();
                             }
                         } else {
                             if (mNoMoreHandler == NoMoreHandler.NO_MORE_LOAD_SHOW_TOAST) {
@@ -337,12 +329,7 @@ public class RefreshRecyclerView extends RecyclerView {
                 @Override
                 public void onClick(View v) {
                     if (onLoadMoreListener != null) {
-                        synchronized (lockObject) {
-                            if (mCurrentState != LoadingState.LOADING_STATE_START) {
-                                mCurrentState = LoadingState.LOADING_STATE_START;
-                                onLoadMoreListener.loadMore();
-                            }
-                        }
+                        startLoadMore();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -588,6 +575,19 @@ public class RefreshRecyclerView extends RecyclerView {
         this.isHorizontalScrollEnable = isHorizontalScrollEnable;
         if (mParentLayout != null && mParentLayout.get() != null) {
             mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        }
+    }
+
+    /**
+     * The state check and change share a lock with onLoadCallback, so a second idle event or tap
+     * before the page returns does not call loadMore again.
+     */
+    private void startLoadMore() {
+        synchronized (lockObject) {
+            if (mCurrentState != LoadingState.LOADING_STATE_START) {
+                mCurrentState = LoadingState.LOADING_STATE_START;
+                onLoadMoreListener.loadMore();
+            }
         }
     }
 
