@@ -43,23 +43,23 @@ public class AIQuestionEventTracker {
         return instance;
     }
 
-    public void trackImpression(String righticesId) {
-        addEvent(righticesId, "impression");
+    public void trackImpression(String questionId) {
+        addEvent(questionId, "impression");
     }
 
-    public void trackClick(String righticesId) {
-        addEvent(righticesId, "click");
+    public void trackClick(String questionId) {
+        addEvent(questionId, "click");
     }
 
-    public void trackAsk(String righticesId) {
-        addEvent(righticesId, "ask");
+    public void trackAsk(String questionId) {
+        addEvent(questionId, "ask");
     }
 
-    private void addEvent(String righticesId, String event) {
-        if (TextUtils.isEmpty(righticesId) || TextUtils.isEmpty(event)) {
+    private void addEvent(String questionId, String event) {
+        if (TextUtils.isEmpty(questionId) || TextUtils.isEmpty(event)) {
             return;
         }
-        pendingEvents.add(new QuestionEvents.Event(righticesId, event));
+        pendingEvents.add(new QuestionEvents.Event(questionId, event));
         // Keeps only the newest 200 events: adding the 201st drops the oldest.
         if (pendingEvents.size() > MAX_BUFFER_SIZE) {
             int excess = pendingEvents.size() - MAX_BUFFER_SIZE;
