@@ -313,8 +313,8 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
         } else {
             boolean isTrain = MySharedPreferences.getTrain();
             if (isTrain) {
-                ListDataSave mylist = ListDataSave.getInstance(this, "epocket_mycasessp_directlist");
-                List<SectionsItems> listTrain = mylist.getDataList("epocket_directlist_sections", SectionsItems.class);
+                ListDataSave listDataSave = ListDataSave.getInstance(this, "epocket_mycasessp_directlist");
+                List<SectionsItems> listTrain = listDataSave.getDataList("epocket_directlist_sections", SectionsItems.class);
                 SectionsItems item = listTrain.get(0);
                 if (item != null && !item.getUrl().contains("home")) {
                     MySharedPreferences.setIsJump("group");
@@ -382,8 +382,8 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
                     PrivacyHttpClient.updatePrivacyData();
                 }
                 CrashReport.setUserId(String.valueOf(UserRepository.getInstance().getUserId()));
-                XSLUserInfoPlugin engine = (XSLUserInfoPlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLUserInfoPlugin.class);
-                engine.invokeMethod("updateUserHeader", UserRepository.getInstance().getUserHeader(true), null);
+                XSLUserInfoPlugin plugin = (XSLUserInfoPlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLUserInfoPlugin.class);
+                plugin.invokeMethod("updateUserHeader", UserRepository.getInstance().getUserHeader(true), null);
 
                 setUserInfoRedDotVisibility(false);
                 if (null != mUserInfoFragment && mUserInfoFragment.isAdded() && null != mUserInfoFragment.getContext()) {
@@ -798,11 +798,11 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
     }
 
     public void reloadDiscussionCircleFragment(String url) {
-        Map<String, Object> h = new HashMap<>();
-        h.put("url", url);
-        h.put("isRoot", false);
-        XSLCloudAcadePlugin engine = (XSLCloudAcadePlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLCloudAcadePlugin.class);
-        engine.invokeMethod("flutter_navigator", h, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        params.put("isRoot", false);
+        XSLCloudAcadePlugin plugin = (XSLCloudAcadePlugin) FlutterBoost.instance().getEngine().getPlugins().get(XSLCloudAcadePlugin.class);
+        plugin.invokeMethod("flutter_navigator", params, null);
 
     }
 
