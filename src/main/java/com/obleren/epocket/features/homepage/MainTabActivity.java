@@ -307,7 +307,6 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
     }
 
     private void checkJump() {
-        String isJump = MySharedPreferences.getIsJump();
         if (MySharedPreferences.getIsJump().equals("detail")) {
             mHomePageFragment.showFloatWindow();
         } else {
