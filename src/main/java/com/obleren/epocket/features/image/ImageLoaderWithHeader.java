@@ -29,7 +29,7 @@ public class ImageLoaderWithHeader extends BaseImageDownloader {
         // code returns the first connection.
         connection.setInstanceFollowRedirects(false);
         int responseCode = connection.getResponseCode();
-        if (responseCode==302 || responseCode==301) {
+        if (responseCode==HttpURLConnection.HTTP_MOVED_TEMP || responseCode==HttpURLConnection.HTTP_MOVED_PERM) {
             String location = connection.getHeaderField("Location");
             connection.disconnect();
             connection = (HttpURLConnection) new URL(location).openConnection();
