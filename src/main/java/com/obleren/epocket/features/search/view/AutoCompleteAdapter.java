@@ -181,10 +181,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         break;
       }
       final String label = labels.get(i);
-      final int pos = position;
       // The label click reports the text shown in the row, not the typed keyword.
       final String keyword = holder.textView.getText().toString();
-      View labelView = assembleItemView(keyword, label, pos);
+      View labelView = assembleItemView(keyword, label, position);
       holder.labelLayout.addView(labelView, holder.labelLayout.getChildCount());
     }
     return listItem;
