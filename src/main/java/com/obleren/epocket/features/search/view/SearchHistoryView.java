@@ -46,7 +46,7 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
 
     private int productId;
     private ListView listView;
-    private SearchHistoryListAdapter hAadapter;
+    private SearchHistoryListAdapter historyAdapter;
     private List<SearchHistoryBean> hlist = new ArrayList<>();
     private HistoryItemClickListener listener;
     private View footerLayout;                               //下面的footerlayout
@@ -105,7 +105,7 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
                 EpStatisticsUtility.onEvent(context, "搜索页面", "清空历史记录");
                 SearchHistoryDBController.getInstance().clearHistorysByProductID(userId, productId);
                 footerLayout.setVisibility(GONE);
-                hAadapter.notifyDataSetChanged();
+                historyAdapter.notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -114,8 +114,8 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
         // The footer is added before setAdapter and starts hidden. From then on the adapter's
         // notifyDataSetChanged removes it or re-adds it as the list empties and refills.
         listView.addFooterView(footerLayout);
-        hAadapter = new SearchHistoryListAdapter(getContext(), hlist);
-        listView.setAdapter(hAadapter);
+        historyAdapter = new SearchHistoryListAdapter(getContext(), hlist);
+        listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -277,7 +277,7 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
                         headerTitle.setText(getResources().getString(R.string.search_history));
                     }
                 }
-                hAadapter.notifyDataSetChanged();
+                historyAdapter.notifyDataSetChanged();
             }
 
         }
