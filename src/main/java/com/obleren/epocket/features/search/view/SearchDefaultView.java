@@ -311,12 +311,12 @@ public class SearchDefaultView extends FrameLayout implements View.OnClickListen
         }
 
         @Override
-        public void onPostExecute(List<SearchHistoryBean> stringList) {
+        public void onPostExecute(List<SearchHistoryBean> historyBeans) {
             // hlist is replaced on the UI thread, the same thread the tag click listener reads it
             // on.
-            if (stringList != null) {
+            if (historyBeans != null) {
                 hlist.clear();
-                hlist.addAll(stringList);
+                hlist.addAll(historyBeans);
             }
             showSearchHistory();
         }
