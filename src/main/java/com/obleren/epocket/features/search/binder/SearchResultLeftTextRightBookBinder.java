@@ -85,8 +85,8 @@ public class SearchResultLeftTextRightBookBinder
           SearchUtil.setTag(tag, searchResultBean);
           ImageLoaderUtils.displayImageForIv(imageView, searchResultBean.getImageUrl());
           // A value of 0 is shown as "无"; for example, 3.5 gives "影响因子:3.5".
-          double intfactor = searchResultBean.getSciif();
-          String sci = intfactor == 0 ? "影响因子:"+"无" : "影响因子:"+intfactor;
+          double impactFactor = searchResultBean.getSciif();
+          String sci = impactFactor == 0 ? "影响因子:"+"无" : "影响因子:"+impactFactor;
 
           SpannableStringBuilder builder = new SpannableStringBuilder(sci);
           ForegroundColorSpan s = new ForegroundColorSpan(0);
@@ -95,8 +95,8 @@ public class SearchResultLeftTextRightBookBinder
           builder.setSpan(s,4, 5,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
           author.setText(builder);
 
-          String dy = "订阅数:"+searchResultBean.getSubscribeNum();
-          SpannableStringBuilder builder2 = new SpannableStringBuilder(dy);
+          String subscribeText = "订阅数:"+searchResultBean.getSubscribeNum();
+          SpannableStringBuilder builder2 = new SpannableStringBuilder(subscribeText);
           ForegroundColorSpan s2 = new ForegroundColorSpan(0);
           // "订阅数:" is four characters, so the span 3–4 covers its colon.
           builder2.setSpan(s2,3, 4,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
