@@ -168,7 +168,7 @@ public class ChatReferencePlugin extends AbstractMarkwonPlugin {
 
             // 创建 Span，使用截取后的文字长度
             Set<String> finalGroupSorts = data.groupSorts != null ? data.groupSorts : Collections.singleton(data.referenceKey);
-            ChatReferenceTagSpan webViewSpan = new ChatReferenceTagSpan(
+            ChatReferenceTagSpan tagSpan = new ChatReferenceTagSpan(
                     backgroundColor,
                     textColor,
                     dp2px(4),
@@ -178,7 +178,7 @@ public class ChatReferencePlugin extends AbstractMarkwonPlugin {
                     clickListener,
                     drawColumnIndex
             );
-            builder.setSpan(webViewSpan, data.start, data.start + data.displayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(tagSpan, data.start, data.start + data.displayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             drawColumnIndex++;
         }
