@@ -7,7 +7,7 @@ import com.obleren.epocket.features.search.model.ADBean;
  */
 public class SearchDefaultContract {
 	public interface View {
-        void  setData(ADBean resultsBeans);
+        void  setData(ADBean recommendData);
 		void setPresenter(Presenter presenter);
 		void onDestory();
 	}
@@ -15,7 +15,7 @@ public class SearchDefaultContract {
 	public interface Presenter {
 
 		void start();
-		void setRecommendData(ADBean resultsBeans);
+		void setRecommendData(ADBean recommendData);
 		void destroy();
 
 	}

@@ -23,9 +23,9 @@ public class SearchDefaultPresenter implements SearchDefaultContract.Presenter {
 	}
 
 	@Override
-	public void setRecommendData(ADBean resultsBeans) {
+	public void setRecommendData(ADBean recommendData) {
 
-		mView.setData(resultsBeans);
+		mView.setData(recommendData);
 	}
 
 	/**

@@ -19,10 +19,10 @@ public class SearchPageContract {
 
 		Context context();
 
-		void showSuggests(List<SuggestsInfo.Suggest> suggestLid);
-		void updateKeyValue(String suggestLid);
+		void showSuggests(List<SuggestsInfo.Suggest> suggests);
+		void updateKeyValue(String key);
 
-		void setDetailRecommend(DetailRecommend resultsBeans);
+		void setDetailRecommend(DetailRecommend detailRecommend);
 
 		/**
 		 * SearchPagePresenter calls this only for suggestion failures; detail recommendation

@@ -135,8 +135,8 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<DetailRecommend>() {
 					@Override
-					public void call(DetailRecommend resultsBeans) {
-						mView.setDetailRecommend(resultsBeans);
+					public void call(DetailRecommend detailRecommend) {
+						mView.setDetailRecommend(detailRecommend);
 					}
 				}, new Action1<Throwable>() {
 					@Override

@@ -93,8 +93,8 @@ public class SearchRecommendPresenter implements SearchRecommendContract.Present
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ADBean>() {
                     @Override
-                    public void call(ADBean resultsBeans) {
-                        ArrayList<Object> items = getItems(resultsBeans);
+                    public void call(ADBean adBean) {
+                        ArrayList<Object> items = getItems(adBean);
                         // isLoadMore is captured when the request is issued, so a refresh or
                         // load-more issued in the meantime does not change which view method gets this page.
                         if (loadMore) {
@@ -118,10 +118,10 @@ public class SearchRecommendPresenter implements SearchRecommendContract.Present
 
     }
 
-    private ArrayList<Object> getItems(ADBean resultsBeans) {
+    private ArrayList<Object> getItems(ADBean adBean) {
 
         ArrayList<Object> items = new ArrayList<>();
-        List<FeedElement> results = resultsBeans.getResults();
+        List<FeedElement> results = adBean.getResults();
         // Elements with an unknown action are skipped, so a page can yield fewer items than
         // results.
         for (FeedElement result : results) {

@@ -237,22 +237,22 @@ public class SearchDefaultView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void setData(ADBean dataItemList) {
-        if (dataItemList == null) {
+    public void setData(ADBean recommendData) {
+        if (recommendData == null) {
             searchRecomView.setVisibility(GONE);
             return;
         }
         // Null or empty results hide the whole recommendation section. Non-empty results make it
         // visible again.
-        if (dataItemList.getResults() == null || dataItemList.getResults().size() == 0) {
+        if (recommendData.getResults() == null || recommendData.getResults().size() == 0) {
             searchRecomView.setVisibility(GONE);
         } else {
             searchRecomView.setVisibility(VISIBLE);
-            moreRecom.setVisibility(dataItemList.isMore() ? View.VISIBLE : View.GONE);
+            moreRecom.setVisibility(recommendData.isMore() ? View.VISIBLE : View.GONE);
             if (this.dataItemList != null) {
                 this.dataItemList.clear();
             }
-            this.dataItemList.addAll(dataItemList.getResults());
+            this.dataItemList.addAll(recommendData.getResults());
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -111,7 +111,7 @@ public class SearchTabActivity extends EPocketBaseActivity implements View.OnCli
         EPocketStorage.getInstance().storeIntValue("KEY_SEARCH_JOURNAL_ID", -1);
     }
 
-    public static void showSearch(Activity activity, MenuCategory menuCategory, String source, String hintText, ADBean listDetailCarouselItems) {
+    public static void showSearch(Activity activity, MenuCategory menuCategory, String source, String hintText, ADBean recommendData) {
         if (!TextUtils.isEmpty(source)) {
             Analyzer.trackPageView("page", "搜索页", "source", source);
         }
@@ -120,7 +120,7 @@ public class SearchTabActivity extends EPocketBaseActivity implements View.OnCli
         intent.putExtra(KEY_CURRENT_CATEGORY, menuCategory);
         intent.putExtra(KEY_SOURCE, source);
         intent.putExtra(KEY_SEARCH_HINTTEXT, hintText);
-        intent.putExtra(KEY_RECOMMEND, listDetailCarouselItems);
+        intent.putExtra(KEY_RECOMMEND, recommendData);
         activity.startActivity(intent);
         EPocketStorage.getInstance().storeIntValue("KEY_SEARCH_JOURNAL_ID", -1);
 
