@@ -95,7 +95,7 @@ public class StubServer {
             c.setConnectTimeout(1000);
             c.setReadTimeout(2000);
             try (java.io.InputStream in = c.getInputStream()) {
-                return c.getResponseCode() == 200 && new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\"");
+                return c.getResponseCode() == java.net.HttpURLConnection.HTTP_OK && new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\"");
             }
         } catch (IOException e) {
             return false;

@@ -47,10 +47,10 @@ public class HttpUtils_2 {
                     conn.setRequestProperty("Range", "bytes=" + have + "-");
                 }
                 int code = conn.getResponseCode();
-                if (code != 200 && code != 206) {
+                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                     throw new HttpException("HTTP " + code);
                 }
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, code == 206)) {
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {

@@ -66,7 +66,7 @@ public class TaskMan {
     }
 
     public static void findTaskWithResult(BaseRequest request, onSimpleCallbackListener listener) {
-        listener.onError(new HttpResponse(503, ""), new IllegalStateException("the task service is not available"));
+        listener.onError(new HttpResponse(HttpURLConnection.HTTP_UNAVAILABLE, ""), new IllegalStateException("the task service is not available"));
     }
 
     /** Posts the query off the main thread and reports the answer, or the failure, on the main thread. */
