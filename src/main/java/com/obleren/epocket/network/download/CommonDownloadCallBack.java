@@ -85,9 +85,9 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
      * guide, book or literature bean; any other type is ignored.
      */
     private void trackDownloadSuccess(BaseDownloadTask task) {
-        Object tagObject = task.getTag(2);
+        Object tagObject = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
         // Tag 1 must be a String or absent; any other type throws ClassCastException here.
-        String key = (String) task.getTag(1);
+        String key = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
         if ("2".equals(key)) {//药典
             int version = -1;
             if (tagObject != null && tagObject instanceof DrugDBVersionInfo) {
@@ -123,8 +123,8 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
      * or the download source.
      */
     private void trackDownloadFailed(BaseDownloadTask task, String errorMessage) {
-        Object tagObject = task.getTag(2);
-        String key = (String) task.getTag(1);
+        Object tagObject = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
+        String key = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
         if ("2".equals(key)) {
             int version = -1;
             if (tagObject != null && tagObject instanceof DrugDBVersionInfo) {
