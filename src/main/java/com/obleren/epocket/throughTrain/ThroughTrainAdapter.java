@@ -126,10 +126,10 @@ public class ThroughTrainAdapter extends RecyclerView.Adapter<ThroughTrainAdapte
             case 1:
                 final ThroughTrainItem.Child child = (ThroughTrainItem.Child) item;
                 final ChildViewHolder childViewHolder = (ChildViewHolder) holder;
-                // Width is match_parent (-1) and height is wrap_content (-2), with an 8dp top
+                // Width is match_parent and height is wrap_content, with an 8dp top
                 // margin. New params on every bind mean a recycled view drops an earlier bottom
                 // margin.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = ScreenUtils.dpToPxInt(childViewHolder.itemView.getContext(),8);
                 // Only the last row gets an 8dp bottom margin.
                 if(position == mItems.size() - 1){
