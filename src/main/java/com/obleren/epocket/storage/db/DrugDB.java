@@ -481,7 +481,7 @@ public class DrugDB {
 					}
 				    }
 
-				    result = (BaseNewBean) EPocketHttpService
+				    result = EPocketHttpService
 					    .getEPocketUpdateCacheApi()
 					    .reqDrugSyncData(drugDetailBean.getUpdateTime(), drugDetailBean.getId(), drugCategoryUpdateTime)
 					    .execute()
