@@ -245,10 +245,10 @@ public class DepartmentWindow extends PopupWindows {
         private List<DepartmentBean> departmentList;
         private int selectedPosition = -1;
 
-        public DepartmentAdapter(Context con, List<DepartmentBean> departmentList, int selectedPosition) {
+        public DepartmentAdapter(Context context, List<DepartmentBean> departmentList, int selectedPosition) {
             this.departmentList = departmentList;
             this.selectedPosition = selectedPosition;
-            this.context = con;
+            this.context = context;
         }
 
         @Override
