@@ -122,7 +122,7 @@ public class PushNavigation {
 
             CreditActivity.creditsListener = new CreditActivity.CreditsListener() {
                 @Override
-                public void onShareClick(WebView view, String arg1, String arg2, String arg3, String arg4) {
+                public void onShareClick(WebView view, String link, String title, String text, String icon) {
                     Intent intent = new Intent(context, SimpleURLBrowerActivity.class);
                     intent.putExtra("url", PropertyUtils.getOperationUrl() + "/article/C8LS2MmGRf-SHQDQwSuIlw.html");
                     context.startActivity(intent);
