@@ -401,9 +401,9 @@ public class UserRepository {
             public void tokenInvalid(final String errorMsg) {
                 NewUserInfoSharedPreference.removeUserInfo(activity);
                 UserInfoSharedPreference.clearUserInfo(activity);
-                Intent refresIntent = new Intent("com.Aprocotforest.ACTION_LOGIN_OUT");
-                refresIntent.putExtra(INTENT_LOGIN_TOAST, errorMsg);
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(refresIntent);
+                Intent logoutIntent = new Intent("com.Aprocotforest.ACTION_LOGIN_OUT");
+                logoutIntent.putExtra(INTENT_LOGIN_TOAST, errorMsg);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(logoutIntent);
 
                 // The stored invite code is reset along with the user info.
                 EPocketUserStorage.getInstance().storeStringValue("inviteCode_key", "");
