@@ -101,7 +101,7 @@ public class EPocketHttpService {
         OkHttpClient okHttpClient = okhttpBuilder.build();
 
         // 超时时间设置为1秒
-        OkHttpClient okHttpClient2 = okhttpBuilder
+        OkHttpClient shortTimeoutClient = okhttpBuilder
                 .connectTimeout(1, TimeUnit.SECONDS)
                 .writeTimeout(1, TimeUnit.SECONDS)
                 .readTimeout(1, TimeUnit.SECONDS)
@@ -131,7 +131,7 @@ public class EPocketHttpService {
         configCenterApi = retorfitBuilder.build().create(EpocketUserInfoApi.class);
 
         //更新超时时间
-        retorfitBuilder.client(okHttpClient2);
+        retorfitBuilder.client(shortTimeoutClient);
         retorfitBuilder.baseUrl(HttpConstants.DEFAULT_CONFIG_URL);
         configApi = retorfitBuilder.build().create(EPocketCommonApi.class);
 
