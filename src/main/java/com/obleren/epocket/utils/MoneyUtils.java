@@ -39,15 +39,15 @@ public class MoneyUtils {
     }
 
     public static String getDiscount(String nowPrice, String originalPrice) {
-        BigDecimal bigDecimal1 = new BigDecimal(nowPrice);
-        BigDecimal bigDecimal2 = new BigDecimal(originalPrice);
+        BigDecimal nowPriceValue = new BigDecimal(nowPrice);
+        BigDecimal originalPriceValue = new BigDecimal(originalPrice);
         // A zero original price returns 0折 instead of failing in divide.
-        if (bigDecimal2.doubleValue() == 0) {
+        if (originalPriceValue.doubleValue() == 0) {
             return "0折";
         }
         // The ratio is kept to two decimals, rounded half-up, then scaled to tenths: 68 / 80 =
         // 0.85 → 8.5折.
-        BigDecimal discountResult = bigDecimal1.divide(bigDecimal2, 2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal discountResult = nowPriceValue.divide(originalPriceValue, 2, BigDecimal.ROUND_HALF_UP);
         double resultPrice = discountResult.doubleValue() * 10;
         NumberFormat instance = NumberFormat.getNumberInstance();
         instance.setMaximumFractionDigits(2);
