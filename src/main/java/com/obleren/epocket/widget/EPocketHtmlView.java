@@ -232,8 +232,7 @@ public class EPocketHtmlView extends LinearLayout {
                             dealString = dealString.substring(0, dealString.lastIndexOf("<br/>"));
                         }
                         content = dealString;
-                        List<Object> result = MedclipImageUtil.getContentFromWeb(content);
-                        return result;
+                        return MedclipImageUtil.getContentFromWeb(content);
                     }
                 });
 

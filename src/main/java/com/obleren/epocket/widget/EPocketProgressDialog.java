@@ -18,8 +18,7 @@ import com.obleren.epocket.widget.dialog.EPDialog;
 public class EPocketProgressDialog extends EPDialog {
 
     public static EPocketProgressDialog newInstance() {
-        EPocketProgressDialog fragment = new EPocketProgressDialog();
-        return fragment;
+        return new EPocketProgressDialog();
     }
 
 
