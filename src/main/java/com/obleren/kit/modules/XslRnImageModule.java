@@ -204,7 +204,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void takePicture(int maxCount,Promise promise){
 
-        takePicture2(maxCount,promise);
+        startCameraCapture(maxCount,promise);
     }
 
 
@@ -212,7 +212,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
      * A fast repeat tap rejects its promise without storing it. The promise is stored before the
      * activity check, so the listener can still find it.
      */
-    private void takePicture2(int maxCount,Promise promise){
+    private void startCameraCapture(int maxCount,Promise promise){
 
         if (ClickUtil.isFastDoubleClick()) {
             promise.reject("", "Repeated call ignored");
