@@ -145,7 +145,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
         // The output path is created and passed only when some activity can handle the intent.
         if (takeVideoIntent.resolveActivity(reactContext.getPackageManager()) != null) {
 
-            cameraPath = PictureFileUtils.createCameraFile(reactContext, 2, "").getAbsolutePath();
+            cameraPath = PictureFileUtils.createCameraFile(reactContext, MediaXMimeType.TYPE_VIDEO, "").getAbsolutePath();
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
 
             // duration is in seconds, as the takeVideo doc states.
