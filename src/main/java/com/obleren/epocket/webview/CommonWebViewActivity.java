@@ -213,7 +213,7 @@ public class CommonWebViewActivity extends FragmentActivity {
             data.putExtra("position", position);
             data.putExtra("groupId", circleGroupId);
             data.putExtra("action", action);
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
         }
         finish();
     }
