@@ -314,7 +314,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
         }
         if (mToast != null) {

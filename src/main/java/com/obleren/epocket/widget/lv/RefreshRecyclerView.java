@@ -495,7 +495,7 @@ public class RefreshRecyclerView extends RecyclerView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // API 16 renamed the removal method; older releases only have the deprecated name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(
                     mOnGlobalLayoutListener);
         } else {// for SDK < 16

@@ -590,7 +590,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
