@@ -9,6 +9,7 @@ import com.obleren.epocket.utils.LogUtil;
 import com.obleren.epocket.utils.MySharedPreferences;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -64,7 +65,7 @@ public class PrivacyHttpClient {
                     public void call(Response response) {
                         // With If-Modified-Since, an unchanged agreement gives 304, so 200 means
                         // new content to show. Refresh calls only record the headers.
-                        if (response.code() == 200 && !isRefresh) {
+                        if (response.code() == HttpURLConnection.HTTP_OK && !isRefresh) {
                             MySharedPreferences.setShowPrivacy(true);
                         }
                         // Stored here but promoted to If-Modified-Since only in updatePrivacyData,
