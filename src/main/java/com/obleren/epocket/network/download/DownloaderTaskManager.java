@@ -90,7 +90,7 @@ public class DownloaderTaskManager {
      * Copy-on-write lists let dispatch loops iterate while other threads register or unregister. A
      * listener added during a dispatch misses that event.
      */
-    private Map<String, List<EPocketDownloadCallback>> mTypeListenerList = new ConcurrentHashMap<>();
+    private Map<String, List<EPocketDownloadCallback>> mTypeListenerMap = new ConcurrentHashMap<>();
     private List<EPocketDownloadCallback> mListenerList = new CopyOnWriteArrayList<>();
 
     /**
@@ -126,11 +126,11 @@ public class DownloaderTaskManager {
         if (TextUtils.isEmpty(itemType)) {
             if (!mListenerList.contains(listener)) mListenerList.add(listener);
         } else {
-            List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+            List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
 
             if (list == null) {
                 list = new CopyOnWriteArrayList<>();
-                mTypeListenerList.put(itemType, list);
+                mTypeListenerMap.put(itemType, list);
             }
 
             if (!list.contains(listener)) {
@@ -147,8 +147,8 @@ public class DownloaderTaskManager {
         mListenerList.remove(listener);
 
         // The listener is removed from every type. Empty type lists stay in the map.
-        for (String itemType: mTypeListenerList.keySet()) {
-            mTypeListenerList.get(itemType).remove(listener);
+        for (String itemType: mTypeListenerMap.keySet()) {
+            mTypeListenerMap.get(itemType).remove(listener);
         }
     }
 
@@ -381,7 +381,7 @@ public class DownloaderTaskManager {
             // The ITEM_TYPE tag must be a String, or this cast throws.
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.started(task);
@@ -397,7 +397,7 @@ public class DownloaderTaskManager {
 
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.pending(task, soFarBytes, totalBytes);
@@ -422,7 +422,7 @@ public class DownloaderTaskManager {
             }
 
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.progress(task, soFarBytes, totalBytes);
@@ -448,7 +448,7 @@ public class DownloaderTaskManager {
 
                 String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
                 if (!TextUtils.isEmpty(itemType)) {
-                    List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                    List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                     if (list == null) return;
                     for (EPocketDownloadCallback listener: list) {
                         listener.completed(task);
@@ -467,7 +467,7 @@ public class DownloaderTaskManager {
 
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.paused(task, soFarBytes, totalBytes);
@@ -484,7 +484,7 @@ public class DownloaderTaskManager {
 
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.error(task, e);
@@ -500,7 +500,7 @@ public class DownloaderTaskManager {
 
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.warn(task);
@@ -587,7 +587,7 @@ public class DownloaderTaskManager {
 
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.onStartUnZip(task, sourceFilePath, destPathDir);
@@ -604,7 +604,7 @@ public class DownloaderTaskManager {
 
             String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
             if (!TextUtils.isEmpty(itemType)) {
-                List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                 if (list == null) return;
                 for (EPocketDownloadCallback listener: list) {
                     listener.onFailedUnZip(task, sourceFilePath, destPathDir);
@@ -625,7 +625,7 @@ public class DownloaderTaskManager {
 
                 String itemType = (String) task.getTag(KEY_TAG_ITEM_TYPE);
                 if (!TextUtils.isEmpty(itemType)) {
-                    List<EPocketDownloadCallback> list = mTypeListenerList.get(itemType);
+                    List<EPocketDownloadCallback> list = mTypeListenerMap.get(itemType);
                     if (list == null) return;
                     for (EPocketDownloadCallback listener: list) {
                         listener.onSuccessUnZip(task, sourceFilePath, destPathDir);
