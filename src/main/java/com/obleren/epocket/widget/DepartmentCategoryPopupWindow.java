@@ -46,11 +46,11 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
         void afterOnItemClick(ChildCategoryVoList item, ChildCategoryVoList parentItem);
     }
 
-    public DepartmentCategoryPopupWindow(Context context, List<ChildCategoryVoList> booksFilterParent, AfterOnListItemClickCallBack mcallback) {
+    public DepartmentCategoryPopupWindow(Context context, List<ChildCategoryVoList> groups, AfterOnListItemClickCallBack mcallback) {
         super(context);
         // The list must hold at least one group, because the next line reads element 0 without a
         // check. The groups are copied, so later changes to the caller's list are not seen here.
-        this.groupList.addAll(booksFilterParent);
+        this.groupList.addAll(groups);
         // The first group's children are preloaded, but the child list stays INVISIBLE until a
         // group is picked or a default is set.
         if (!ListUtils.isEmpty(groupList.get(0).getChildCategoryVoList()))
@@ -355,7 +355,7 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ChildCategoryVoList contact = (ChildCategoryVoList) parent.getItemAtPosition(position);
+            ChildCategoryVoList item = (ChildCategoryVoList) parent.getItemAtPosition(position);
             childFilterAdapter.setSelectedPosition(position);
             childFilterAdapter.notifyDataSetChanged();
             dismiss();
@@ -363,13 +363,13 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 return;
             }
-            ChildCategoryVoList booksFilterParent = null;
-            for (ChildCategoryVoList m : groupList) {
-                if (contact.getParentId() == m.getId()) {
-                    booksFilterParent = m;
+            ChildCategoryVoList parentItem = null;
+            for (ChildCategoryVoList group : groupList) {
+                if (item.getParentId() == group.getId()) {
+                    parentItem = group;
                 }
             }
-            mcallback.afterOnItemClick(contact, booksFilterParent);
+            mcallback.afterOnItemClick(item, parentItem);
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         }
     };
