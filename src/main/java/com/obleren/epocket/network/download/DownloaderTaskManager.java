@@ -243,11 +243,11 @@ public class DownloaderTaskManager {
                 // Reads FileDownloader's live status for the first row's DOWNLOAD_ID, not the
                 // STATUS_ column. With no row, completes without emitting.
                 if (histories != null && histories.size() > 0) {
-                    BookDownloadStatus defaultValue = new BookDownloadStatus();
+                    BookDownloadStatus status = new BookDownloadStatus();
                     int downloadId = histories.get(0).getDownloadId();
-                    defaultValue.setItemId(itemId);
-                    defaultValue.setStatus(FileDownloader.getImpl().getStatus(downloadId, histories.get(0).getFilePath()));
-                    return Observable.just(defaultValue);
+                    status.setItemId(itemId);
+                    status.setStatus(FileDownloader.getImpl().getStatus(downloadId, histories.get(0).getFilePath()));
+                    return Observable.just(status);
                 } else {
                     return Observable.empty();
                 }
@@ -267,7 +267,7 @@ public class DownloaderTaskManager {
             @Override
             public void onGranted() {
                 // Pause also asks for storage permission, then pauses every matching row's task.
-                pushGetDownloadHistory(itemId, itemType);
+                pauseDownloadTasks(itemId, itemType);
             }
 
             @Override
@@ -277,7 +277,7 @@ public class DownloaderTaskManager {
         });
     }
 
-    private void pushGetDownloadHistory(String itemId, String itemType) {
+    private void pauseDownloadTasks(String itemId, String itemType) {
         getDownloadHistory(itemId, itemType).subscribe(new Subscriber<List<DownloadHistory>>() {
             @Override
             public void onCompleted() {
