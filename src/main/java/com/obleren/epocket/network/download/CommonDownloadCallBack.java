@@ -88,7 +88,7 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
         Object tagObject = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
         // Tag 1 must be a String or absent; any other type throws ClassCastException here.
         String key = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
-        if ("2".equals(key)) {//药典
+        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(key)) {//药典
             int version = -1;
             if (tagObject != null && tagObject instanceof DrugDBVersionInfo) {
                 version = ((DrugDBVersionInfo) tagObject).getNewVersion();
@@ -125,7 +125,7 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
     private void trackDownloadFailed(BaseDownloadTask task, String errorMessage) {
         Object tagObject = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
         String key = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
-        if ("2".equals(key)) {
+        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(key)) {
             int version = -1;
             if (tagObject != null && tagObject instanceof DrugDBVersionInfo) {
                 version = ((DrugDBVersionInfo) tagObject).getNewVersion();
