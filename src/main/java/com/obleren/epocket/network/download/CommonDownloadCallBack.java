@@ -80,15 +80,15 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
     }
 
     /**
-     * Key "2" in tag 1 marks a drug database download. It is checked before the null test, so it
+     * Item type "2" in tag 1 marks a drug database download. It is checked before the null test, so it
      * is tracked even without a tag 2 object, with version -1. Other downloads need tag 2 to be a
      * guide, book or literature bean; any other type is ignored.
      */
     private void trackDownloadSuccess(BaseDownloadTask task) {
         Object tagObject = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
         // Tag 1 must be a String or absent; any other type throws ClassCastException here.
-        String key = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
-        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(key)) {//药典
+        String itemType = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
+        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(itemType)) {//药典
             int version = -1;
             if (tagObject != null && tagObject instanceof DrugDBVersionInfo) {
                 version = ((DrugDBVersionInfo) tagObject).getNewVersion();
@@ -124,8 +124,8 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
      */
     private void trackDownloadFailed(BaseDownloadTask task, String errorMessage) {
         Object tagObject = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
-        String key = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
-        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(key)) {
+        String itemType = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
+        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(itemType)) {
             int version = -1;
             if (tagObject != null && tagObject instanceof DrugDBVersionInfo) {
                 version = ((DrugDBVersionInfo) tagObject).getNewVersion();
