@@ -172,8 +172,8 @@ public class UserRecordRepository {
                     if (cursor.moveToFirst()) {
                         // The single result row is read by its column name "count(1)"; any count
                         // above zero means the pair was read.
-                        int index = cursor.getInt(cursor.getColumnIndex("count(1)"));
-                        result = index > 0;
+                        int count = cursor.getInt(cursor.getColumnIndex("count(1)"));
+                        result = count > 0;
                     }
                 }
             } catch (Exception exception) {
@@ -253,8 +253,8 @@ public class UserRecordRepository {
             try {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
-                        int index = cursor.getInt(cursor.getColumnIndex("count(1)"));
-                        result = index > 0;
+                        int count = cursor.getInt(cursor.getColumnIndex("count(1)"));
+                        result = count > 0;
                     }
                 }
             } catch (Exception exception) {
