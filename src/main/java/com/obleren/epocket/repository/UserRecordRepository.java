@@ -55,12 +55,11 @@ public class UserRecordRepository {
         // Orders by use count, then by most recent use, and keeps at most num rows. first() ends
         // the stream after the first list, so callers get one snapshot even if the query would
         // emit again.
-        Observable<List<UseRecord>> hotRecords = DBHelper.getUserDatabase().createQuery("tb_use_record",
+        return DBHelper.getUserDatabase().createQuery("tb_use_record",
                 "SELECT * FROM tb_use_record WHERE PRODUCT_ID = ? ORDER BY USE_COUNT DESC, LAST_TIME DESC LIMIT ?",
                 String.valueOf(productId), String.valueOf(num))
                 .mapToList(UseRecord.MAPPER)
                 .first();
-        return hotRecords;
     }
 
     /**
