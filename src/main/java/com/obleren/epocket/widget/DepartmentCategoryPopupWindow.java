@@ -209,13 +209,13 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
                         .setBackgroundResource(R.drawable.bookfilter_item_group_bg);
             }
             if (position < mList.size()) {
-                ChildCategoryVoList book = mList.get(position);
+                ChildCategoryVoList category = mList.get(position);
 
-                ImageLoaderUtils.displayImageForIv(holder.imageView, book.getCategoryImage(), ImageLoaderUtils.defaultBookCatalogOpts);
-                holder.titleTextView.setText(book.getName());
+                ImageLoaderUtils.displayImageForIv(holder.imageView, category.getCategoryImage(), ImageLoaderUtils.defaultBookCatalogOpts);
+                holder.titleTextView.setText(category.getName());
                 // The arrow only appears on groups that have children, which are the ones that
                 // open the right list instead of closing the popup.
-                holder.rightView.setVisibility(ListUtils.isEmpty(book.getChildCategoryVoList()) ? View.GONE : View.VISIBLE);
+                holder.rightView.setVisibility(ListUtils.isEmpty(category.getChildCategoryVoList()) ? View.GONE : View.VISIBLE);
             } else {
                 convertView.setVisibility(View.GONE);
             }
