@@ -277,7 +277,7 @@ public class DepartmentWindow extends PopupWindows {
             notifyDataSetChanged();
         }
 
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_department, null);
             }
