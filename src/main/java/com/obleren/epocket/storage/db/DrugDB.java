@@ -627,7 +627,7 @@ public class DrugDB {
 	body.append("INSERT OR REPLACE INTO ");
 	body.append(key);
 	body.append(" (");
-	StringBuilder body1 = new StringBuilder(), body2 = new StringBuilder();
+	StringBuilder columns = new StringBuilder(), placeholders = new StringBuilder();
 	int i = 0;
 
 	List<String> currentTableColumns = Arrays.asList(getCurrentTableColumns(key).split(","));
@@ -641,22 +641,22 @@ public class DrugDB {
 
 	    // Only the first column goes in without a separator. For example, keys id and name give
 	    // "(id, name) VALUES (?, ? );".
-	    if (body1.length() > 0) {
-		body1.append(", ");
-		body1.append(subKey);
-		body2.append(", ");
-		body2.append("? ");
+	    if (columns.length() > 0) {
+		columns.append(", ");
+		columns.append(subKey);
+		placeholders.append(", ");
+		placeholders.append("? ");
 	    } else {
-		body1.append(subKey);
-		body2.append("?");
+		columns.append(subKey);
+		placeholders.append("?");
 	    }
 	    // Values are stored in the same order as their placeholders.
 	    args[i++] = jsonObject.opt(subKey);
 	}
-	body.append(body1)
+	body.append(columns)
 		.append(")")
 		.append(" VALUES (")
-		.append(body2)
+		.append(placeholders)
 		.append(");");
 	mBean.setArgs(Arrays.copyOf(args, i));
 	mBean.setSql(body.toString());
@@ -705,7 +705,7 @@ public class DrugDB {
 	StringBuilder body = new StringBuilder(SQL_UPDATE_T_SEARCH);
 	Object[] args = new Object[jsonObject.length()];
 	body.append(" (");
-	StringBuilder body1 = new StringBuilder(), body2 = new StringBuilder();
+	StringBuilder columns = new StringBuilder(), placeholders = new StringBuilder();
 	int i = 0;
 	List<String> currentTableColumns = Arrays.asList(getCurrentTableColumns(DrugDB.TB_SEARCH).split(","));
 	while (keys.hasNext()) {
@@ -714,22 +714,22 @@ public class DrugDB {
 		continue;
 	    }
 
-	    if (body1.length() > 0) {
-		body1.append(", ");
-		body1.append(subKey);
-		body2.append(", ");
-		body2.append("? ");
+	    if (columns.length() > 0) {
+		columns.append(", ");
+		columns.append(subKey);
+		placeholders.append(", ");
+		placeholders.append("? ");
 	    } else {
-		body1.append(subKey);
-		body2.append("?");
+		columns.append(subKey);
+		placeholders.append("?");
 	    }
 
 	    args[i++] = jsonObject.opt(subKey);
 	}
-	body.append(body1)
+	body.append(columns)
 		.append(")")
 		.append(" VALUES (")
-		.append(body2)
+		.append(placeholders)
 		.append(");");
 
 	bean.setArgs(Arrays.copyOf(args, i));
