@@ -116,8 +116,8 @@ public class DirectTrainRequest {
         if (throughTrainResult.isActive()) {
 
             List<SectionsItems> sectionsItems = new ArrayList<>();
-            SectionsItems sectionsItems1 = gson.fromJson(throughTrainResult.getSections().get(0), SectionsItems.class);
-            sectionsItems.add(sectionsItems1);
+            SectionsItems firstSection = gson.fromJson(throughTrainResult.getSections().get(0), SectionsItems.class);
+            sectionsItems.add(firstSection);
             throughTrainResult.setSectionsItems(sectionsItems);
             listDataSave.setDataList("epocket_directlist_sections", sectionsItems);
             MySharedPreferences.setIsJump(ISJUMP_SOURCE_GROUP);
@@ -125,8 +125,8 @@ public class DirectTrainRequest {
             List<Sections> sectionsList = new ArrayList<>();
             List<JsonObject> sections = throughTrainResult.getSections();
             for (int i = 0;i< sections.size();i++){
-                Sections sections1 = gson.fromJson(sections.get(i), Sections.class);
-                sectionsList.add(sections1);
+                Sections section = gson.fromJson(sections.get(i), Sections.class);
+                sectionsList.add(section);
             }
             throughTrainResult.setSectionsList(sectionsList);
             listDataSave.setDataList("epocket_directlist_sections", sectionsList);
