@@ -388,7 +388,7 @@ public class UserRepository {
     }
 
     public void goToIdentityAuthActivity(Activity context) {
-        UserSystem.goToIdentityAuthActivity((Activity) context, "0", "");
+        UserSystem.goToIdentityAuthActivity(context, "0", "");
     }
 
     /**
