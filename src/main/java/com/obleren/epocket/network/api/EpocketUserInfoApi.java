@@ -133,13 +133,13 @@ public interface EpocketUserInfoApi {
     /**
      * 获取文件夹的列表
      *
-     * @param resourceType 类型
+     * @param collectType  类型
      * @param page         分页
      * @param pageSize     大小
      * @return 收藏的列表
      */
     @GET("/api/collect/{collectType}/detail")
-    Observable<HttpResult<UserInfoResult>> getDrugFavList(@Path("collectType") String resourceType, @Query("page") int page, @Query("pageSize") int pageSize, @Query("id") String id, @Query("resourceType") String resourceType2);
+    Observable<HttpResult<UserInfoResult>> getDrugFavList(@Path("collectType") String collectType, @Query("page") int page, @Query("pageSize") int pageSize, @Query("id") String id, @Query("resourceType") String resourceType);
 
     /**
      * 帖子列表
