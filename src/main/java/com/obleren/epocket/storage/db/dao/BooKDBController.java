@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.book.BookUtil;
+import com.obleren.epocket.network.download.DownloaderTaskManager;
 import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.storage.db.DBHelper;
@@ -91,7 +92,7 @@ public class BooKDBController {
                             // An empty path means the book file is not on disk, and such books are
                             // not migrated.
                             if(!TextUtils.isEmpty(filePath)){
-                                values.put("ITEM_TYPE", "0");
+                                values.put("ITEM_TYPE", DownloaderTaskManager.ITEM_TYPE_BOOK);
 
                                 BookDetailInfo info = new BookDetailInfo();
                                 info.setId(bookId);

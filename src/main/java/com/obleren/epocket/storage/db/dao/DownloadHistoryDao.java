@@ -10,6 +10,7 @@ import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.mybook.MyBookBean;
 import com.obleren.epocket.features.guide.GuideUtils;
 import com.obleren.epocket.features.guide.model.GuideItemBean;
+import com.obleren.epocket.network.download.DownloaderTaskManager;
 import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.storage.db.DBHelper;
@@ -43,7 +44,7 @@ public class DownloadHistoryDao {
                     public void onNext(List<BookDetailInfo> list) {
                         for(BookDetailInfo item : list){
                             if (!BookUtil.isExistLocalBook(item.getId())){
-                                deleteItemById(String.valueOf(item.getId()),"0");
+                                deleteItemById(String.valueOf(item.getId()),DownloaderTaskManager.ITEM_TYPE_BOOK);
                             }
                         }
                     }
@@ -56,7 +57,7 @@ public class DownloadHistoryDao {
                     public void onNext(List<GuideItemBean> list) {
                         for(GuideItemBean item : list){
                             if (!GuideUtils.existLocalGuide(item.getId())){
-                                deleteItemById(String.valueOf(item.getId()),"1");
+                                deleteItemById(String.valueOf(item.getId()),DownloaderTaskManager.ITEM_TYPE_GUIDE);
                             }
                         }
                     }
@@ -69,7 +70,7 @@ public class DownloadHistoryDao {
      */
     public static Observable<List<BookDetailInfo>> getDownloadBookListByUser(){
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=?", "0",String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()))
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=?", DownloaderTaskManager.ITEM_TYPE_BOOK,String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()))
                 .mapToList(new Func1<Cursor, BookDetailInfo>() {
                     @Override
                     public BookDetailInfo call(Cursor cursor) {
@@ -84,7 +85,7 @@ public class DownloadHistoryDao {
      */
     public static Observable<List<BookDetailInfo>> getDownloadBookHistory() {
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=?  order by ID_ desc", "0",String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()))
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=?  order by ID_ desc", DownloaderTaskManager.ITEM_TYPE_BOOK,String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()))
                 .mapToList(new Func1<Cursor, BookDetailInfo>() {
                     @Override
                     public BookDetailInfo call(Cursor cursor) {
@@ -99,7 +100,7 @@ public class DownloadHistoryDao {
      */
     public static Observable<List<GuideItemBean>> getDownloadGuideHistory() {
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=?  order by ID_ desc", "1",String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()))
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=?  order by ID_ desc", DownloaderTaskManager.ITEM_TYPE_GUIDE,String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()))
                 .mapToList(new Func1<Cursor, GuideItemBean>() {
                     @Override
                     public GuideItemBean call(Cursor cursor) {
@@ -113,7 +114,7 @@ public class DownloadHistoryDao {
     public static Observable<List<BookDetailInfo>> getBookInDownloadDB(){
         // Any STATUS_ counts, so unfinished downloads are listed too.
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=?  order by ID_ desc", "0", String.valueOf(UserRepository.getInstance().getUserId()))
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=?  order by ID_ desc", DownloaderTaskManager.ITEM_TYPE_BOOK, String.valueOf(UserRepository.getInstance().getUserId()))
                 .mapToList(new Func1<Cursor, BookDetailInfo>() {
                     @Override
                     public BookDetailInfo call(Cursor cursor) {
@@ -128,7 +129,7 @@ public class DownloadHistoryDao {
      */
     public static Observable<List<MyBookBean>> getMyBooks() {
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=?  order by ID_ desc", "0", String.valueOf(UserRepository.getInstance().getUserId()))
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=?  order by ID_ desc", DownloaderTaskManager.ITEM_TYPE_BOOK, String.valueOf(UserRepository.getInstance().getUserId()))
                 .mapToList(new Func1<Cursor, MyBookBean>() {
                     @Override
                     public MyBookBean call(Cursor cursor) {
@@ -144,7 +145,7 @@ public class DownloadHistoryDao {
     public static Observable<List<GuideItemBean>> getGuideInDownloadDB(){
         // Any STATUS_ counts, as in getBookInDownloadDB.
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=?  order by ID_ desc", "1", String.valueOf(UserRepository.getInstance().getUserId()))
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=?  order by ID_ desc", DownloaderTaskManager.ITEM_TYPE_GUIDE, String.valueOf(UserRepository.getInstance().getUserId()))
                 .mapToList(new Func1<Cursor, GuideItemBean>() {
                     @Override
                     public GuideItemBean call(Cursor cursor) {
@@ -166,7 +167,7 @@ public class DownloadHistoryDao {
                     ContentValues values = new ContentValues();
                     // 更新时间为系统时间
                     values.put("LAST_READ_TIME", Calendar.getInstance().getTimeInMillis());
-                    int count = DBHelper.getUserDatabase().update("tb_download_history", values, "ITEM_TYPE=? AND ITEM_ID=?", "0", itemId);
+                    int count = DBHelper.getUserDatabase().update("tb_download_history", values, "ITEM_TYPE=? AND ITEM_ID=?", DownloaderTaskManager.ITEM_TYPE_BOOK, itemId);
                     subscriber.onNext(count > 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,7 +185,7 @@ public class DownloadHistoryDao {
      */
     public static Observable<List<BookDetailInfo>> getRecentReadBooks(int pageSize) {
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=? order by LAST_READ_TIME desc,rowid desc limit ?", "0", String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()),
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE = ? AND STATUS_=? AND USER_ID=? order by LAST_READ_TIME desc,rowid desc limit ?", DownloaderTaskManager.ITEM_TYPE_BOOK, String.valueOf(6),String.valueOf(UserRepository.getInstance().getUserId()),
                 String.valueOf(pageSize))
                 .mapToList(new Func1<Cursor, BookDetailInfo>() {
                     @Override
@@ -216,7 +217,7 @@ public class DownloadHistoryDao {
      */
     public static Observable<MyBookBean> getBookById(String bookId){
         return DBHelper.getUserDatabase().createQuery("tb_download_history",
-                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=? AND ITEM_ID=?  order by ID_ desc limit 1", "0", String.valueOf(UserRepository.getInstance().getUserId()), bookId)
+                "SELECT * FROM tb_download_history WHERE ITEM_TYPE=? AND USER_ID=? AND ITEM_ID=?  order by ID_ desc limit 1", DownloaderTaskManager.ITEM_TYPE_BOOK, String.valueOf(UserRepository.getInstance().getUserId()), bookId)
                 .mapToOne(new Func1<Cursor, MyBookBean>() {
                     @Override
                     public MyBookBean call(Cursor cursor) {

@@ -13,6 +13,7 @@ import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.guide.GuideUtils;
 import com.obleren.epocket.features.guide.model.GuideItemBean;
+import com.obleren.epocket.network.download.DownloaderTaskManager;
 import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.storage.db.DBHelper;
@@ -168,7 +169,7 @@ public class GuideDBController {
         contentValues.put("DOWNLOAD_ID", 0);
         contentValues.put("ITEM_ID", String.valueOf(item.getId()));
         contentValues.put("USER_ID", UserRepository.getInstance().getUserId());
-        contentValues.put("ITEM_TYPE", "1");
+        contentValues.put("ITEM_TYPE", DownloaderTaskManager.ITEM_TYPE_GUIDE);
         contentValues.put("FILE_PATH", GuideUtils.getLocalPath(item.getId()));
         contentValues.put("EXTRA_INFO", new Gson().toJson(item));
         contentValues.put("STATUS_", 6);
