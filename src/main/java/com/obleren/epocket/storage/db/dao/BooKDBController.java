@@ -157,14 +157,14 @@ public class BooKDBController {
                     String fileName = file.getName();
                     // 先去掉后缀名
                     if (fileName.contains(".")) fileName = fileName.substring(0, fileName.indexOf("."));
-                    boolean hasCollect = false;
+                    boolean isInDownloadDB = false;
                     for (BookDetailInfo book : bookDetailInfos) {
                         if (fileName.equals(String.valueOf(book.getId()))) {
-                            hasCollect = true;
+                            isInDownloadDB = true;
                             break;
                         }
                     }
-                    if (!hasCollect) invalidFiles.add(file);
+                    if (!isInDownloadDB) invalidFiles.add(file);
                 }
                 return invalidFiles;
             }
