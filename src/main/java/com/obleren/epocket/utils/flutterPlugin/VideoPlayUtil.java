@@ -146,7 +146,7 @@ public class VideoPlayUtil {
             }
           });
       mp3Player.setOnErrorListener(
-          (mediaPlayer, i, i1) -> {
+          (mediaPlayer, what, extra) -> {
             mp3Player.release();
             mp3Player = null;
             UiThreadUtil.runOnUiThread(
