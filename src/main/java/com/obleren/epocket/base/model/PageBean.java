@@ -1,12 +1,14 @@
 package com.obleren.epocket.base.model;
 
+import com.obleren.epocket.constants.HttpConstants;
+
 /**
  * Paging state of a list request; pages count from 1.
  */
 public class PageBean {
 
-    protected int pageIndex = 1;
-    protected int pageSize = 20;
+    protected int pageIndex = HttpConstants.DEFAULT_PAGE_INDEX;
+    protected int pageSize = HttpConstants.DEFAULT_PAGE_SIZE;
 
     public int getPageIndex() {
         return pageIndex;

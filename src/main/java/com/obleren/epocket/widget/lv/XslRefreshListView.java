@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.obleren.epocket.base.adapter.CommonAdapter;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.features.image.ImageLoaderUtils;
 import com.obleren.epocket.utils.ListUtils;
@@ -57,9 +58,9 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
      */
     private WeakReference<EPocketSwipeRefreshLayout> mParentLayout;
 
-    private int initPageIndex = 1;
+    private int initPageIndex = HttpConstants.DEFAULT_PAGE_INDEX;
     private int currentPageIndex;
-    private int currentPageSize = 20;
+    private int currentPageSize = HttpConstants.DEFAULT_PAGE_SIZE;
     private List<CommonDataItem> mDataSource = new ArrayList<>();
     private View footerParent;
     /**
