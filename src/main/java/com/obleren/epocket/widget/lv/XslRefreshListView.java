@@ -233,10 +233,10 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
     /**
      * 设置是否允许下拉刷新
      *
-     * @param able
+     * @param enable
      */
-    public void setPullRefreshEnable(boolean able) {
-        pullRefreshEnable = able;
+    public void setPullRefreshEnable(boolean enable) {
+        pullRefreshEnable = enable;
         if (mParentLayout != null && mParentLayout.get() != null) {
             mParentLayout.get().setEnabled(pullRefreshEnable);
         } else {
@@ -287,12 +287,12 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
             if (getParent() instanceof EPocketSwipeRefreshLayout) {
                 mParentLayout = new WeakReference<>((EPocketSwipeRefreshLayout) getParent());
             } else if (getParent() instanceof ViewGroup) {
-                EPocketSwipeRefreshLayout sw = new EPocketSwipeRefreshLayout(getContext());
-                sw.setColorSchemeResources(R.color.main_color);
-                sw.setProgressViewOffset(false, 0, 100);
+                EPocketSwipeRefreshLayout refreshLayout = new EPocketSwipeRefreshLayout(getContext());
+                refreshLayout.setColorSchemeResources(R.color.main_color);
+                refreshLayout.setProgressViewOffset(false, 0, 100);
                 // 直接获取当前列表的LayoutParams，然后设置给sw
                 if (getLayoutParams() != null) {
-                    sw.setLayoutParams(getLayoutParams());
+                    refreshLayout.setLayoutParams(getLayoutParams());
                 }
 
                 // 用刷新布局替换父布局中的当前列表
@@ -300,12 +300,12 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     if (parent.getChildAt(i) == this) {
                         parent.removeViewAt(i);
-                        sw.addView(this);
-                        parent.addView(sw, i);
+                        refreshLayout.addView(this);
+                        parent.addView(refreshLayout, i);
                     }
                 }
 
-                mParentLayout = new WeakReference<>(sw);
+                mParentLayout = new WeakReference<>(refreshLayout);
             } else {
                 throw new RuntimeException("You must attach this listview to a ViewGroup!!");
             }
