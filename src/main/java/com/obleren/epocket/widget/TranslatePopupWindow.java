@@ -2,6 +2,7 @@ package com.obleren.epocket.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -58,7 +59,7 @@ public class TranslatePopupWindow extends PopupWindow{
 		this.setAnimationStyle(R.style.AnimBottom_clinicalGuide);
 		// 实例化一个ColorDrawable颜色为透明
 
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		
