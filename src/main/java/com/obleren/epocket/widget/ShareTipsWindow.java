@@ -71,11 +71,11 @@ public class ShareTipsWindow extends  PopupWindow implements View.OnClickListene
         int contentHeight = mContentView.getMeasuredHeight();
 
         int yPos;
-        int x[] = new int[2];
-        parentView.getLocationInWindow(x);
+        int location[] = new int[2];
+        parentView.getLocationInWindow(location);
         // Puts the popup's bottom edge on the anchor's top edge, e.g. anchor top 800 and content
         // height 200 give y 600; x is always 0.
-        yPos = 0 + x[1] - contentHeight;
+        yPos = 0 + location[1] - contentHeight;
         super.showAtLocation(parentView, Gravity.TOP|Gravity.LEFT, 0, yPos);
 
 
