@@ -47,17 +47,17 @@ public class ItemIndicator extends RelativeLayout {
         View bottomDivider = contentView.findViewById(R.id.divider_bottom);
         TypedArray styledAttributes = mContext.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.item_indicator, 0, 0);
-        tvShowText.setText(styledAttributes.getString(4));
-        ivShowIcon.setImageResource(styledAttributes.getResourceId(5, 0));
+        tvShowText.setText(styledAttributes.getString(R.styleable.item_indicator_indicatorText));
+        ivShowIcon.setImageResource(styledAttributes.getResourceId(R.styleable.item_indicator_indicatorTextIcon, 0));
         // The text color is replaced only when the attribute is set, so the layout's own color
         // stays otherwise.
-        if (styledAttributes.getColorStateList(6)!=null){
-            tvShowText.setTextColor(styledAttributes.getColorStateList(6));
+        if (styledAttributes.getColorStateList(R.styleable.item_indicator_indicatorTextTint)!=null){
+            tvShowText.setTextColor(styledAttributes.getColorStateList(R.styleable.item_indicator_indicatorTextTint));
         }
 
         // Divider type: 0 hides both, 1 shows only the top one, 2 (the default) shows only the
         // bottom one, any other value shows both.
-        mDividerType = styledAttributes.getInteger(1, 2);
+        mDividerType = styledAttributes.getInteger(R.styleable.item_indicator_indicatorDivider, 2);
         if (mDividerType == 0) {
             topDivider.setVisibility(GONE);
             bottomDivider.setVisibility(GONE);
