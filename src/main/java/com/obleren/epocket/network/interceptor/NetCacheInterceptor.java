@@ -38,8 +38,8 @@ public class NetCacheInterceptor implements Interceptor {
 
             // The outgoing request carries the common headers plus max-age=maxCacheSeconds and
             // max-stale=0.
-            Request resultResponse = EPocketHttpClient.addCommonHeaderToRequest(chain.request()).newBuilder().cacheControl(cacheControl).build();
-            Response response = chain.proceed(resultResponse);
+            Request request = EPocketHttpClient.addCommonHeaderToRequest(chain.request()).newBuilder().cacheControl(cacheControl).build();
+            Response response = chain.proceed(request);
             // Connectivity is checked only after the response arrives. The server's Cache-Control
             // is then replaced, so the cache lifetime comes from DEFAULT_CACHE_MAX_SECONDS
             // (1209600 s = 14 × 24 × 3600) rather than from maxCacheSeconds.
