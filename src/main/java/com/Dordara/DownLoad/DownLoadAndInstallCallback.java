@@ -108,10 +108,10 @@ public abstract class DownLoadAndInstallCallback extends Handler
 					onStartDownLoadOnUIThread((String)obj[0]);
 					break;
 				case ADD_DownLoad_MESSAGE:	// 下载任务
-					Object[] obj1 = (Object[]) mMessage.obj;
+					Object[] objAddDownLoad = (Object[]) mMessage.obj;
 					// Left as Boolean, not unboxed, so a null isWait reaches the callback
 					// unchanged.
-					onAddDownLoadTaskOnUIThread((String)obj1[0],(Boolean)obj1[1]);
+					onAddDownLoadTaskOnUIThread((String)objAddDownLoad[0],(Boolean)objAddDownLoad[1]);
 					break;
 					
 				case WAITING_DownLoad_MESSAGE:	// 等待下载
@@ -120,45 +120,45 @@ public abstract class DownLoadAndInstallCallback extends Handler
 					break;
 
 				case PROGRESS_DownLoad_MESSAGE:	// 下载中
-					Object[] obj2 = (Object[]) mMessage.obj;
+					Object[] objProgressDownLoad = (Object[]) mMessage.obj;
 					// The progress int was boxed by sendLoadDownLoadMessage and is unboxed here
 					// into the int parameter.
-					onDownLoadingTaskOnUIThread((String)obj2[0], (String)obj2[1], (Integer)obj2[2]);
+					onDownLoadingTaskOnUIThread((String)objProgressDownLoad[0], (String)objProgressDownLoad[1], (Integer)objProgressDownLoad[2]);
 					break;
 				case FAILURE_DownLoad_MESSAGE:	// 下载失败
-					Object[] obj3 = (Object[]) mMessage.obj;
-					onFailureDownLoadTaskOnUIThread((String)obj3[0], (String)obj3[1]);
+					Object[] objFailureDownLoad = (Object[]) mMessage.obj;
+					onFailureDownLoadTaskOnUIThread((String)objFailureDownLoad[0], (String)objFailureDownLoad[1]);
 					break;
 				case PAUSE_DownLoad_MESSAGE:
-					Object[] obj5 = (Object[]) mMessage.obj;
-					onPauseDownLoadTaskOnUIThread((String)obj5[0]);
+					Object[] objPauseDownLoad = (Object[]) mMessage.obj;
+					onPauseDownLoadTaskOnUIThread((String)objPauseDownLoad[0]);
 					break;
 				case FINISH_DownLoad_MESSAGE:
-					Object[] obj4 = (Object[]) mMessage.obj;
-					onFinishDownLoadTaskOnUIThread((String)obj4[0], (String)obj4[1]);
+					Object[] objFinishDownLoad = (Object[]) mMessage.obj;
+					onFinishDownLoadTaskOnUIThread((String)objFinishDownLoad[0], (String)objFinishDownLoad[1]);
 					break;
 				// STOP carries no obj, so this case reads none.
 				case STOP_DownLoad_MESSAGE:
 					onStopDownLoadTasksOnUIThread();
 					break;
 				case WAIT_UnZIP_MESSAGE:
-					Object[] obj9 = (Object[]) mMessage.obj;
-					onWaitingUnZipOnUIThread((String)obj9[0]);
+					Object[] objWaitUnZip = (Object[]) mMessage.obj;
+					onWaitingUnZipOnUIThread((String)objWaitUnZip[0]);
 					break;
 				case FAILURE_UnZIP_MESSAGE:
-					Object[] obj7 = (Object[]) mMessage.obj;
-					onFailureUnZipTaskOnUIThread((String)obj7[0], (String)obj7[1]);
+					Object[] objFailureUnZip = (Object[]) mMessage.obj;
+					onFailureUnZipTaskOnUIThread((String)objFailureUnZip[0], (String)objFailureUnZip[1]);
 					break;
 				case PROGRESS_UnZIP_MESSAGE:
-					Object[] obj010 = (Object[]) mMessage.obj;
+					Object[] objProgressUnZip = (Object[]) mMessage.obj;
 					// Receives unPosition from sendLoadUnZipMessage as the progress argument.
-					onUnZipingTaskOnUIThread((String)obj010[0], (Integer)obj010[1]);
+					onUnZipingTaskOnUIThread((String)objProgressUnZip[0], (Integer)objProgressUnZip[1]);
 					break;
 				case COMPLETE_UnZIP_MESSAGE:
-					Object[] obj11 = (Object[]) mMessage.obj;
+					Object[] objCompleteUnZip = (Object[]) mMessage.obj;
 					// The second element is the filePath from sendFinishUnZipMessage, delivered as
 					// msageString.
-					onFinishUnZipTaskOnUIThread((String)obj11[0], (String)obj11[1]);
+					onFinishUnZipTaskOnUIThread((String)objCompleteUnZip[0], (String)objCompleteUnZip[1]);
 					break;
 				}
 			}

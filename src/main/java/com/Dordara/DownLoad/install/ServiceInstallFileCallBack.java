@@ -19,26 +19,26 @@ public abstract class ServiceInstallFileCallBack extends Handler{
 		// matching send* method below. Unknown codes are ignored.
 		switch(msg.what){
 		case WAIT_MESSAGE:
-			Object[] response1=(Object[]) msg.obj;
-			onWaitingOnUIThread((String) response1[0]);
+			Object[] waitResponse=(Object[]) msg.obj;
+			onWaitingOnUIThread((String) waitResponse[0]);
 			break;
 		case PROGRESS_MESSAGE:
-			Object[] response2=(Object[]) msg.obj;
+			Object[] progressResponse=(Object[]) msg.obj;
 			// FILEBIGGERREFER goes to onBigTaskOnUIThread. Any other state, such as INSTALLING,
 			// goes to onLoadingTaskOnUIThread.
-			if(InstallFileTask.InstallFileState.FILEBIGGERREFER==(Integer)response2[1]){
-				onBigTaskOnUIThread((String) response2[0]);
+			if(InstallFileTask.InstallFileState.FILEBIGGERREFER==(Integer)progressResponse[1]){
+				onBigTaskOnUIThread((String) progressResponse[0]);
 			}else{
-			    onLoadingTaskOnUIThread((String)response2[0],(Integer)response2[1]);
+			    onLoadingTaskOnUIThread((String)progressResponse[0],(Integer)progressResponse[1]);
 			}
 			break;
 		case FAILURE_MESSAGE:
-			Object[] response3=(Object[]) msg.obj;
-			onFailureTaskOnUIThread((String) response3[0],(String)response3[1]);
+			Object[] failureResponse=(Object[]) msg.obj;
+			onFailureTaskOnUIThread((String) failureResponse[0],(String)failureResponse[1]);
 			break;
 		case COMPLETE_MESSAGE:
-			Object[] response4=(Object[]) msg.obj;
-			onFinishTaskOnUIThread((String)response4[0]);
+			Object[] completeResponse=(Object[]) msg.obj;
+			onFinishTaskOnUIThread((String)completeResponse[0]);
 			break;
 		}
 	}
