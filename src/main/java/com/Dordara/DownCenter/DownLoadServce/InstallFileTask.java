@@ -121,8 +121,8 @@ public class InstallFileTask extends AsyncTask<String,Integer,Boolean> {
     }
     
     private void ExecuteScript(String scriptPath,int TransactionNum) throws Exception {
-        PersonalPrivateInfoService ppis = PersonalPrivateInfoService.getInstance();
-        String basePath = ppis.getPrivateUserInfoCompletePath(mcontext);
+        PersonalPrivateInfoService personalPrivateInfoService = PersonalPrivateInfoService.getInstance();
+        String basePath = personalPrivateInfoService.getPrivateUserInfoCompletePath(mcontext);
         File scriptfile = new File(basePath+scriptPath);
         if (!isInsideFolder(new File(basePath == null ? "" : basePath), scriptfile)) {
             throw new IOException("Script path is outside of the data folder: " + scriptPath);
@@ -131,8 +131,8 @@ public class InstallFileTask extends AsyncTask<String,Integer,Boolean> {
             publishProgress(InstallFileState.FILEBIGGERREFER);
         }
 
-        DownLoadCenterDAO dlcu = DownLoadCenterDAO.getInstance(mcontext);
-        dlcu.ExecuteScript(mcontext, scriptfile,TransactionNum);
+        DownLoadCenterDAO downLoadCenterDAO = DownLoadCenterDAO.getInstance(mcontext);
+        downLoadCenterDAO.ExecuteScript(mcontext, scriptfile,TransactionNum);
     }
     
     private static boolean isInsideFolder(File base, File file) throws IOException {

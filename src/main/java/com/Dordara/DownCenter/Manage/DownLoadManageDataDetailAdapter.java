@@ -41,7 +41,7 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 	
 	private LayoutInflater mInflater;
 	
-	private DownLoadCenterDAO dlcu = null;
+	private DownLoadCenterDAO downLoadCenterDAO = null;
 	
 	public DownLoadManageDataDetailAdapter(Context context,
 			List<DownLoadDetailVO> _list)
@@ -49,7 +49,7 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 		this.mlist = _list;
 		this.mcontext = context;
 		mInflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.dlcu = DownLoadCenterDAO.getInstance(mcontext);
+		this.downLoadCenterDAO = DownLoadCenterDAO.getInstance(mcontext);
 	}
 	
 	public int getCount()
@@ -218,13 +218,13 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 		{
 			DownLoadCenterDAO downCenterDao = DownLoadCenterDAO.getInstance(mcontext);
 			
-			PersonalPrivateInfoService ppis = PersonalPrivateInfoService.getInstance();
+			PersonalPrivateInfoService personalPrivateInfoService = PersonalPrivateInfoService.getInstance();
 			
 			String deleteScript = downLoadDetail.getDeletescript();
 			
 			// The delete script path is relative to the private user folder; its parent folder is
 			// emptied further down.
-			File delfile = new File(ppis.getPrivateUserInfoCompletePath(mcontext) + deleteScript);
+			File delfile = new File(personalPrivateInfoService.getPrivateUserInfoCompletePath(mcontext) + deleteScript);
 			
 			boolean installBigFile = DownLoadService.getInstance().JudgeInstallFileSize(mcontext, delfile);
 			if (installBigFile)
@@ -249,7 +249,7 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 				
 				try
 				{
-					File packagefile = new File(ppis.getPrivateUserInfoCompletePath(mcontext) + currentPackageData);
+					File packagefile = new File(personalPrivateInfoService.getPrivateUserInfoCompletePath(mcontext) + currentPackageData);
 					File[] files = packagefile.listFiles();
 					// listFiles returns null when the path is missing or not a directory; that
 					// case and an empty folder both count as success.

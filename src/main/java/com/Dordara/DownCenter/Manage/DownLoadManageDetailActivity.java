@@ -168,7 +168,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 		
 		private int productId = 0;
 		
-		private DownLoadCenterDAO dlcdao = DownLoadCenterDAO.getInstance(mcontext);
+		private DownLoadCenterDAO downLoadCenterDAO = DownLoadCenterDAO.getInstance(mcontext);
 		
 		@Override
 		protected void onPreExecute()
@@ -181,7 +181,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 		public List<DownLoadDetailVO> doInBackground(String... params)
 		{
 			List<DownLoadDetailVO> ppi = new ArrayList<DownLoadDetailVO>();
-			ppi = dlcdao.getDownLoadDataList(mcontext,dirId, productId);
+			ppi = downLoadCenterDAO.getDownLoadDataList(mcontext,dirId, productId);
 			return ppi;
 		}
 		

@@ -75,9 +75,9 @@ class InstallFileTask implements Runnable {
             if (scriptfileSize > 5242880L) {
                 installFileCallback.sendLoadMessage(downloadUrl, InstallFileState.FILEBIGGERREFER);
             }
-            DownLoadCenterDAO dlcu = DownLoadCenterDAO.getInstance(mcontext);
+            DownLoadCenterDAO downLoadCenterDAO = DownLoadCenterDAO.getInstance(mcontext);
 
-            dlcu.ExecuteScript(mcontext, scriptfile, TransactionNum);
+            downLoadCenterDAO.ExecuteScript(mcontext, scriptfile, TransactionNum);
 
         }
     }
