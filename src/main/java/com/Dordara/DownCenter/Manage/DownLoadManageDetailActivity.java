@@ -180,9 +180,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 		@Override
 		public List<DownLoadDetailVO> doInBackground(String... params)
 		{
-			List<DownLoadDetailVO> ppi = new ArrayList<DownLoadDetailVO>();
-			ppi = downLoadCenterDAO.getDownLoadDataList(mcontext,dirId, productId);
-			return ppi;
+			return downLoadCenterDAO.getDownLoadDataList(mcontext,dirId, productId);
 		}
 		
 		@Override

@@ -223,10 +223,8 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 		
 		@Override
 		public List<ProductCatalogVO> doInBackground(String... params) {
-			List<ProductCatalogVO> ppi = new ArrayList<ProductCatalogVO>();
-			ppi = ProductCatalogDAO.getInstance(mcontext).SelectAllFavoriteProductCatalogs(
+			return ProductCatalogDAO.getInstance(mcontext).SelectAllFavoriteProductCatalogs(
 					FunctionVO.FunctionProductID.matchKey(productId), parentId);
-			return ppi;
 		}
 		
 		@Override
