@@ -116,12 +116,12 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 		/**
 		 * Built when the task is constructed in onResume, on the UI thread.
 		 */
-		ProgressDialog spd = new ProgressDialog(mcontext);
+		ProgressDialog progressDialog = new ProgressDialog(mcontext);
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			spd.show();
+			progressDialog.show();
 		}
 
 		// 子线程方法
@@ -145,7 +145,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 			} else {
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
-			spd.dismiss();
+			progressDialog.dismiss();
 		}
 	}
 }

@@ -156,12 +156,12 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 
 	private class GetInitDataAsyncTask extends
 			AsyncTask<String, Integer, List<ProductVO>> {
-		ProgressDialog spd = new ProgressDialog(mcontext);
+		ProgressDialog progressDialog = new ProgressDialog(mcontext);
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			spd.show();
+			progressDialog.show();
 		}
 
 		// 子线程方法
@@ -185,7 +185,7 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG)
 						.show();
 			}
-			spd.dismiss();
+			progressDialog.dismiss();
 			dllAdapter.notifyDataSetChanged();
 		}
 	}

@@ -184,7 +184,7 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 	 */
 	private class DeleteDataAsyncTask extends AsyncTask<String, Integer, Boolean>
 	{
-		ProgressDialog spd = new ProgressDialog(mcontext);
+		ProgressDialog progressDialog = new ProgressDialog(mcontext);
 		
 		public DeleteDataAsyncTask(DownLoadDetailVO downLoadDetail)
 		{
@@ -208,7 +208,7 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 			{
 				Toast.makeText(mcontext, "正在清理相关文件，可能需要几分钟时间", Toast.LENGTH_LONG).show();
 			}
-			spd.show();
+			progressDialog.show();
 			// Start time for the elapsed milliseconds printed in onPostExecute.
 			currentTime = System.currentTimeMillis();
 		}
@@ -299,7 +299,7 @@ public class DownLoadManageDataDetailAdapter extends BaseAdapter
 				Toast.makeText(mcontext, "数据删除失败，请重试", Toast.LENGTH_LONG).show();
 			}
 			// The progress dialog is dismissed on both success and failure.
-			spd.dismiss();
+			progressDialog.dismiss();
 			
 			notifyDataSetChanged();
 			

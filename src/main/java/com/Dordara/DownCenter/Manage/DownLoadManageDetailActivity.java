@@ -156,7 +156,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 	private class GetProductColumnItemDataAsyncTask extends
 			AsyncTask<String, Integer, List<DownLoadDetailVO>>
 	{
-		ProgressDialog spd = new ProgressDialog(mcontext);
+		ProgressDialog progressDialog = new ProgressDialog(mcontext);
 		
 		public GetProductColumnItemDataAsyncTask(int _dirId, int _productId)
 		{
@@ -174,7 +174,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			spd.show();
+			progressDialog.show();
 		}
 		
 		@Override
@@ -197,7 +197,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
 			dllAdapter.notifyDataSetChanged();
-			spd.dismiss();
+			progressDialog.dismiss();
 		}
 		
 	}

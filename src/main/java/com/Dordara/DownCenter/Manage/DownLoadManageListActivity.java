@@ -204,7 +204,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 	 * 
 	 */
 	private class GetProductCatalogItemDataAsyncTask extends AsyncTask<String, Integer, List<ProductCatalogVO>> {
-		ProgressDialog spd = new ProgressDialog(mcontext);
+		ProgressDialog progressDialog = new ProgressDialog(mcontext);
 		
 		public GetProductCatalogItemDataAsyncTask(int productId, int parentId) {
 			this.productId = productId;
@@ -218,7 +218,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			spd.show();
+			progressDialog.show();
 		}
 		
 		@Override
@@ -246,7 +246,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
 			pclAdapter.notifyDataSetChanged();
-			spd.dismiss();
+			progressDialog.dismiss();
 		}
 		
 	}

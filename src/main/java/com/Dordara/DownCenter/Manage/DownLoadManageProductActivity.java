@@ -111,13 +111,13 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 		/**
 		 * Each task shows and dismisses its own dialog.
 		 */
-		ProgressDialog spd = new ProgressDialog(mcontext);
+		ProgressDialog progressDialog = new ProgressDialog(mcontext);
 		
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			spd.show();
+			progressDialog.show();
 		}
 		
 		@Override
@@ -146,7 +146,7 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 			{
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
-			spd.dismiss();
+			progressDialog.dismiss();
 		}
 		
 	}
