@@ -398,7 +398,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
 
         new Thread() {
             public void run() {
-                UserInfoShareprefrence uiu = UserInfoShareprefrence
+                UserInfoShareprefrence userInfoShareprefrence = UserInfoShareprefrence
                         .getInstance(mcontext);
                 ConstantData.CurrentEnvironmentState envirState = getCurrentEnvirState();
                 switch (envirState) {
@@ -411,7 +411,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                 case LoginAndNet:
                     EpSessionKeyUtility.getInstance(mcontext)
                             .AsyncReBuildSessionKeyFromService();
-                    sessionKey = uiu.getLocalSessionKey();
+                    sessionKey = userInfoShareprefrence.getLocalSessionKey();
                     if (!TextUtils.isEmpty(sessionKey)) {
                         String jsonData = UserInfoDataFromService.getInstance(
                                 mcontext).getUserInfoFromService(sessionKey);
@@ -421,9 +421,9 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                             if (baseVO != null) {
                                 jsonData = baseVO.getObj();
                                 if (!TextUtils.isEmpty(jsonData)) {
-                                    if (uiu.SaveUserInfo(jsonData)) {
-                                        uiu.getStatus();
-                                        sessionKey = uiu.getLocalSessionKey();
+                                    if (userInfoShareprefrence.SaveUserInfo(jsonData)) {
+                                        userInfoShareprefrence.getStatus();
+                                        sessionKey = userInfoShareprefrence.getLocalSessionKey();
                                     }
                                 }
                             }
