@@ -64,11 +64,11 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				ProductVO pro = (ProductVO) parent.getItemAtPosition(position);
+				ProductVO productVO = (ProductVO) parent.getItemAtPosition(position);
 				Intent intent = new Intent();
 				Bundle productBundle = new Bundle();
 				// These keys must match what DownLoadManageListActivity reads.
-				productBundle.putSerializable("Product", pro);
+				productBundle.putSerializable("Product", productVO);
 				intent.putExtra("ProductBundle", productBundle);
 				intent.setClass(mcontext, DownLoadManageListActivity.class);
 				startActivity(intent);
