@@ -74,8 +74,8 @@ public class EpocketUserManageConstantDialog {
         // resID is a String, so it is shown as literal text. It is not looked up as a string
         // resource.
         content.setText(resID);
-        ImageView high = view.findViewById(R.id.head_image);
-        high.setImageResource(iconRes);
+        ImageView headImage = view.findViewById(R.id.head_image);
+        headImage.setImageResource(iconRes);
         ImageView close = view.findViewById(R.id.loginalert_layout_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
