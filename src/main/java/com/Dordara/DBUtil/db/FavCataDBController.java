@@ -705,8 +705,8 @@ public class FavCataDBController
                     {
                         // The uid was generated inside createinsertFavCata, so the row is read
                         // back to learn it.
-                        FavCataBean fc = getFavCata(catalogName, productID, userId);
-                        result = fc.getUid();
+                        FavCataBean favCataBean = getFavCata(catalogName, productID, userId);
+                        result = favCataBean.getUid();
                     }
                 }
             }
