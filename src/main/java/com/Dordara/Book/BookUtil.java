@@ -86,7 +86,7 @@ public class BookUtil {
     }
 
     public static BookRecordBean getBookInfo(Context ctx, int bookID) {
-        BookRecordBean bookVO = (BookRecordBean) BookUtil.readerObjectFromCacheWithFullPath(ctx, BookRecordBean.class, BookUtil.getDownloadBookDataJsonPath(bookID));
+        BookRecordBean bookVO = BookUtil.readerObjectFromCacheWithFullPath(ctx, BookRecordBean.class, BookUtil.getDownloadBookDataJsonPath(bookID));
         return bookVO;
     }
 
@@ -307,7 +307,7 @@ public class BookUtil {
      * @param key
      */
     public static String readerData(Context mContext, String key, String fileName) {
-        return (String) mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, "null值");
+        return mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, "null值");
     }
 
     /**
