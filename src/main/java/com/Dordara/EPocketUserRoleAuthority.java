@@ -27,13 +27,11 @@ public class EPocketUserRoleAuthority extends UserManageConstantDialog {
      * Both overloads return the result of UserStatusUtil.checkUserStatus for the given activity.
      */
     public Boolean JudgeUserRole(final Activity context, String indexp) {
-        Boolean temp = UserStatusUtil.checkUserStatus(context);
-        return temp;
+        return UserStatusUtil.checkUserStatus(context);
     }
 
     public Boolean JudgeUserRole(final android.content.Context context) {
-        Boolean temp = UserStatusUtil.checkUserStatus((Activity) context);
-        return temp;
+        return UserStatusUtil.checkUserStatus((Activity) context);
     }
 
 }
