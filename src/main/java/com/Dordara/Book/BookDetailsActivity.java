@@ -1633,9 +1633,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 		double temp = dividend.divide(divisor, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 10;
 		NumberFormat numberFormat = NumberFormat.getNumberInstance();
 		numberFormat.setMaximumFractionDigits(2);
-		String result = numberFormat.format(temp);
-
-		return result;
+		return numberFormat.format(temp);
 	}
 
 	/**
