@@ -86,8 +86,7 @@ public class BookUtil {
     }
 
     public static BookRecordBean getBookInfo(Context ctx, int bookID) {
-        BookRecordBean bookVO = BookUtil.readerObjectFromCacheWithFullPath(ctx, BookRecordBean.class, BookUtil.getDownloadBookDataJsonPath(bookID));
-        return bookVO;
+        return BookUtil.readerObjectFromCacheWithFullPath(ctx, BookRecordBean.class, BookUtil.getDownloadBookDataJsonPath(bookID));
     }
 
     /**
@@ -256,8 +255,7 @@ public class BookUtil {
 
     public static boolean ifFileExists(Context mcontext, String fileName) {
         File file = new File(mcontext.getCacheDir() + File.separator + fileName);
-        boolean result = file.exists();
-        return result;
+        return file.exists();
     }
 
     public static boolean fromCacheDeleteFile(Context mcontext, String fileName) {
