@@ -94,8 +94,7 @@ public class EpocketLogReporter {
 
 
     public List<LogReporterEntity> getLogs(){
-        List<LogReporterEntity> list= parse2Entitys(logPreferences.getLogInfo());
-        return list;
+        return parse2Entitys(logPreferences.getLogInfo());
     }
 
     /**
@@ -167,8 +166,7 @@ public class EpocketLogReporter {
     }
 
     private String parse2Json(List<LogReporterEntity> logs){
-        String jsonString= JSON.toJSONString(logs);
-        return jsonString;
+        return JSON.toJSONString(logs);
     }
 
     /**
