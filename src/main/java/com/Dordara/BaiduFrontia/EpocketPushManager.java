@@ -20,8 +20,7 @@ public class EpocketPushManager {
 	public static PushMessageVO JsonToPushMessageVO(String json){
 		if(TextUtils.isEmpty(json)) return null;
 		Gson gson = new GsonBuilder().create();
-		PushMessageVO pushMsgVo = gson.fromJson(json,new TypeToken<PushMessageVO>(){}.getType());
-		return pushMsgVo;
+		return gson.fromJson(json,new TypeToken<PushMessageVO>(){}.getType());
 	}
 
 	public static void startPush() {
