@@ -84,8 +84,8 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 		listView.setAdapter(pclAdapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ProductCatalogVO prodictCatalog = (ProductCatalogVO) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ProductCatalogVO prodictCatalog = (ProductCatalogVO) parent.getItemAtPosition(position);
 				
 				// Rows with child nodes expand or collapse in place; rows without children open
 				// the detail page.
@@ -99,7 +99,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 						// same or a shallower level. For example, with a level-1 row at position 2
 						// and level-2 rows at positions 3 and 4 followed by a level-1 row, rows 3
 						// and 4 are removed.
-						for (int i = arg2 + 1; i < groupList.size(); i++) {
+						for (int i = position + 1; i < groupList.size(); i++) {
 							if (prodictCatalog.getDirlevel() < groupList.get(i).getDirlevel())
 								temp.add(groupList.get(i));
 							else
@@ -139,7 +139,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 								// had before.
 								prodictCategoryItem.setExpanded(false);
 								
-								groupList.add(arg2 + i, prodictCategoryItem);
+								groupList.add(position + i, prodictCategoryItem);
 								
 								i++;
 							}
