@@ -110,10 +110,10 @@ implements AdapterView.OnItemClickListener,OnHeaderRefreshListener,AfterUpdateDa
         bannerGallery.OnBannerItemClickListener(new BannerGalleryView.OnBannerItemClickListener()
         {
 		@Override
-		public void onBannerItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+		public void onBannerItemClick(AdapterView<?> parent, View view, int position,long id) 
 		{
-			// arg2 indexes bannerDataList directly, since the adapter was built on this same list.
-			BannerVO banner=bannerDataList.get(arg2);
+			// position indexes bannerDataList directly, since the adapter was built on this same list.
+			BannerVO banner=bannerDataList.get(position);
 			String itemName=banner.getAdtitle();
 			EpStatisticsUtility.UMentAgentOnBannerClickEvent(mcontext, "更新页面banner标题："+itemName);
 			// Click feedback goes out before any navigation, for every template, including the
@@ -421,9 +421,9 @@ implements AdapterView.OnItemClickListener,OnHeaderRefreshListener,AfterUpdateDa
   
    
     @Override
-    public void onItemClick (AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+    public void onItemClick (AdapterView<?> parent, View view, int position, long id) 
     {
-    	EpStatisticsUtility.onEvent(mcontext , "下载更新页面", "文章点击"+arg2);
+    	EpStatisticsUtility.onEvent(mcontext , "下载更新页面", "文章点击"+position);
     }
   
    
