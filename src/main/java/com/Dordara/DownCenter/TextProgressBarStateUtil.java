@@ -343,22 +343,22 @@ public class TextProgressBarStateUtil {
 					// Codes 1 to 6 map to live states. Any other code leaves the result null, and
 					// so does an exception thrown by the service, which is swallowed here.
 					switch (currentDownLoadFlag) {
-					case 1: //正在排队的下载
+					case DownLoadViewTagVO.State_WaitingDownLoad: //正在排队的下载
 						buttonState=ButtonState.waitingDownLoad;
 						break;
-					case 2: //正在下载状态
+					case DownLoadViewTagVO.State_DownLoading: //正在下载状态
 						buttonState=ButtonState.DownLoading;
 						break;
-					case 3: //等待解压
+					case DownLoadViewTagVO.State_WaitingUnZip: //等待解压
 						buttonState=ButtonState.waitUnZip;
 						break;
-					case 4: //正在解压状态中
+					case DownLoadViewTagVO.State_UnZiping: //正在解压状态中
 						buttonState=ButtonState.unZiping;
 						break;
-					case 5:
+					case DownLoadViewTagVO.State_WaitingInstall:
 						buttonState=ButtonState.waitInstall;
 						break;
-					case 6: //正在安装中
+					case DownLoadViewTagVO.State_Installing: //正在安装中
 						buttonState=ButtonState.installing;
 						break;
 					}
@@ -385,22 +385,22 @@ public class TextProgressBarStateUtil {
 				if(DownloadService.downLoadServiceImpl!=null&&!TextUtils.isEmpty(downLoadUrl)){
 					int currentDownLoadFlag=DownloadService.downLoadServiceImpl.getCurrentState(downLoadUrl);
 					switch (currentDownLoadFlag) {
-					case 1: //正在排队的下载
+					case DownLoadViewTagVO.State_WaitingDownLoad: //正在排队的下载
 						buttonState=ButtonState.waitingDownLoad;
 						break;
-					case 2: //正在下载状态
+					case DownLoadViewTagVO.State_DownLoading: //正在下载状态
 						buttonState=ButtonState.DownLoading;
 						break;
-					case 3: //等待解压
+					case DownLoadViewTagVO.State_WaitingUnZip: //等待解压
 						buttonState=ButtonState.waitUnZip;
 						break;
-					case 4: //正在解压状态中
+					case DownLoadViewTagVO.State_UnZiping: //正在解压状态中
 						buttonState=ButtonState.unZiping;
 						break;
-					case 5:
+					case DownLoadViewTagVO.State_WaitingInstall:
 						buttonState=ButtonState.waitInstall;
 						break;
-					case 6: //正在安装中
+					case DownLoadViewTagVO.State_Installing: //正在安装中
 						buttonState=ButtonState.installing;
 						break;
 					}
