@@ -68,7 +68,7 @@ public class DownloadService extends Service
 		public void onLoadingTaskOnUIThread(String url, String speed, int nPercent)
 		{
 			// Every progress tick resets the state to 2.
-			updateTaskState(url, 2);
+			updateTaskState(url, DownLoadViewTagVO.State_DownLoading);
 			if (null != actDownLoadCallBack)
 			{
 				actDownLoadCallBack.sendLoadDownLoadMessage(url, speed, nPercent);
@@ -204,7 +204,7 @@ public class DownloadService extends Service
 		@Override
 		public void onLoadingTaskOnUIThread(String url, int nPercent)
 		{
-			updateTaskState(url, 4);
+			updateTaskState(url, DownLoadViewTagVO.State_UnZiping);
 			if (null != actDownLoadCallBack)
 			{
 				actDownLoadCallBack.sendLoadUnZipMessage(url, nPercent);
@@ -726,7 +726,7 @@ public class DownloadService extends Service
 			// or a url that already has an entry, queues nothing.
 			if (!StringUtil.isEmpty(url) && !isExistCurrentTaskFromServiceList(StringUtil.deleteSessionKeyFromUrl(url)))
 			{
-				tagVO.setCurrentState(1);
+				tagVO.setCurrentState(DownLoadViewTagVO.State_WaitingDownLoad);
 				addTaskToServiceList(tagVO);
 				mDownloadManager.addDownLoadTask(DownloadService.this, url, downLoadItemId, userId, downloadFileName);
 			}
@@ -769,7 +769,7 @@ public class DownloadService extends Service
 			{
 				// State 3 is set before the install manager queues the file, so a query made while
 				// the file waits returns 3, not 2.
-				updateTaskState(url, 3);
+				updateTaskState(url, DownLoadViewTagVO.State_WaitingUnZip);
 				installManager.addUnZipTask(DownloadService.this, url, zipFilePath);
 			}
 		}
