@@ -615,7 +615,7 @@ public class BookDetailsActivity extends BaseEpActivity {
 		}
 
 		DownLoadViewTagVO downLoadViewTag = new DownLoadViewTagVO();
-		downLoadViewTag.setCurrentState(1);
+		downLoadViewTag.setCurrentState(DownLoadViewTagVO.State_WaitingDownLoad);
 		downLoadViewTag.setUserId(UserInfoShareprefrence.getInstance(this).getUserId());
 		downLoadViewTag.setProductId(9);
 		downLoadViewTag.setTitle(bookInfo.getCnTitle());

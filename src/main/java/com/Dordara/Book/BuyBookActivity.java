@@ -584,7 +584,7 @@ public class BuyBookActivity extends BaseActivity implements AbsListView.OnScrol
                 downLoadViewTag.setDownloadUrl(downLoadViewTagTemp.getDownloadUrl());
             }
         }
-        downLoadViewTag.setCurrentState(1);
+        downLoadViewTag.setCurrentState(DownLoadViewTagVO.State_WaitingDownLoad);
         downLoadViewTag.setUserId(UserInfoShareprefrence.getInstance(this).getUserId());
         downLoadViewTag.setId(downLoadDetailVO.getDownLoadId());
         downLoadViewTag.setProductId(9);
