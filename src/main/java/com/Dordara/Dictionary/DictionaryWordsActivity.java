@@ -95,7 +95,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 
 	private void FinishActivity() {
 		// -1 is RESULT_OK. The intent that started this screen is handed back.
-		setResult(-1, homeIntent);
+		setResult(RESULT_OK, homeIntent);
 		finish();
 		TransitionUtility.BoxZoomOutInTrans(this);
 	}

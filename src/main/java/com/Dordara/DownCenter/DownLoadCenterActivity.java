@@ -140,7 +140,7 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 	}
 
 	private void FinishActivity() {
-		setResult(-1, homeIntent);
+		setResult(RESULT_OK, homeIntent);
 		finish();
 		TransitionUtility.LeftPushInTrans(this);
 	}

@@ -146,7 +146,7 @@ public class DownLoadCenterDetailActivity extends MenuBaseActivity {
 	}
 
 	private void FinishActivity() {
-		setResult(-1, homeIntent);
+		setResult(RESULT_OK, homeIntent);
 		finish();
 		TransitionUtility.LeftPushInTrans(this);
 	}
