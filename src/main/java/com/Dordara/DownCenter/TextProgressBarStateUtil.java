@@ -501,14 +501,14 @@ public class TextProgressBarStateUtil {
 		TextProgressBar tempTextProgressBar=null;
 		// The session key is removed from both urls so that the same file matches even when the
 		// session key has changed. If the stripped url is null, there is no match.
-		String s = StringUtil.deleteSessionKeyFromUrl(url);
-		if(s!=null){
+		String urlWithoutSessionKey = StringUtil.deleteSessionKeyFromUrl(url);
+		if(urlWithoutSessionKey!=null){
 			for (TextProgressBar downLoadingProgressbar : downLoadingProgressBarList) {
 				// Every bar in the list must carry a DownLoadViewTagVO as its tag, or this cast
 				// throws. The first bar with a matching url wins.
 				DownLoadViewTagVO downLoadViewTag=(DownLoadViewTagVO) downLoadingProgressbar.getTag();
 				String downLoadViewTagUrl = StringUtil.deleteSessionKeyFromUrl(downLoadViewTag.getDownloadUrl());
-				if(s.equals(downLoadViewTagUrl)){
+				if(urlWithoutSessionKey.equals(downLoadViewTagUrl)){
 					tempTextProgressBar=downLoadingProgressbar;
 					break;
 				}

@@ -548,8 +548,8 @@ public class DownloadService extends Service
 	 */
 	private void removeTaskFromServiceList(String url)
 	{
-		String temp = StringUtil.deleteSessionKeyFromUrl(url);
-		if (temp != null)
+		String urlWithoutSessionKey = StringUtil.deleteSessionKeyFromUrl(url);
+		if (urlWithoutSessionKey != null)
 		{
 			synchronized (downLoadTaskList)
 			{
@@ -559,7 +559,7 @@ public class DownloadService extends Service
 					// 查询该任务的在数组中的位置
 					for (int i = 0; i < downLoadTaskList.size(); i++)
 					{
-						if (StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()) != null && StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()).equals(temp))
+						if (StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()) != null && StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()).equals(urlWithoutSessionKey))
 						{
 							position = i;
 							break;
@@ -640,8 +640,8 @@ public class DownloadService extends Service
 		// Entries are matched on the url after StringUtil.deleteSessionKeyFromUrl, applied to both
 		// the argument and each stored url, so the same task is found whichever form of the url a
 		// caller passes. A url that reduces to null matches nothing.
-		String temp = StringUtil.deleteSessionKeyFromUrl(url);
-		if (temp == null)
+		String urlWithoutSessionKey = StringUtil.deleteSessionKeyFromUrl(url);
+		if (urlWithoutSessionKey == null)
 		{
 			tagVO = null;
 		}
@@ -652,7 +652,7 @@ public class DownloadService extends Service
 				/**
 				 * 如果任务存在则获取
 				 */
-				if (isExistCurrentTaskFromServiceList(temp))
+				if (isExistCurrentTaskFromServiceList(urlWithoutSessionKey))
 				{
 					int position = -1;
 					// 如果队列不为空
@@ -661,7 +661,7 @@ public class DownloadService extends Service
 						// 查询该任务的在数组中的位置
 						for (int i = 0; i < downLoadTaskList.size(); i++)
 						{
-							if (StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()) != null && StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()).equals(temp))
+							if (StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()) != null && StringUtil.deleteSessionKeyFromUrl(downLoadTaskList.get(i).getDownloadUrl()).equals(urlWithoutSessionKey))
 							{
 								position = i;
 								break;
