@@ -11,22 +11,22 @@ public class ImageCacheStatusUtil
 
     /**
      * 存选择储状态
-     * @param content
+     * @param context
      * @param entryID
      */
-    public static void insertStatus(Context content, String entryID)
+    public static void insertStatus(Context context, String entryID)
     {
         // Each entry is a boolean keyed by entryID in the private "imageCacheStatus" file. commit
         // writes synchronously before returning.
-        SharedPreferences sp = content.getSharedPreferences(IMAGE_CACHE,Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(IMAGE_CACHE,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(entryID, true);
         editor.commit();
     }
 
-    public static boolean getStatus(Context content, String entryID)
+    public static boolean getStatus(Context context, String entryID)
     {
-        SharedPreferences sp = content.getSharedPreferences(IMAGE_CACHE,Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(IMAGE_CACHE,Context.MODE_PRIVATE);
         // An entryID never inserted reads as false. The code here only ever stores true.
         return  sp.getBoolean(entryID,false);
     }
