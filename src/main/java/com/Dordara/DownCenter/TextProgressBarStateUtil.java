@@ -113,8 +113,8 @@ public class TextProgressBarStateUtil {
 			
 			String downLoadingUrl=InitDataUtil.getInstance().getDownLoadFileFolderPath()+File.separator+"9"+File.separator+downLoadDetail.getId()+File.separator+downLoadDetail.getDownLoadId()+".zip.downLoad";
 			File downLoadingFile=new File(downLoadingUrl);
-			DownLoadFileProcressDAO fhbdDao=DownLoadFileProcressDAO.getInstance(mcontext);
-			boolean ifExistAdditionalFiles=fhbdDao.isHasInfors(downLoadDetail.getDownLoadId(),userId);
+			DownLoadFileProcressDAO downLoadFileProcressDAO=DownLoadFileProcressDAO.getInstance(mcontext);
+			boolean ifExistAdditionalFiles=downLoadFileProcressDAO.isHasInfors(downLoadDetail.getDownLoadId(),userId);
 			// Resuming requires both a progress row for this user and at least one of the two
 			// files. A progress row with no file on disk falls through to the checks below.
 			if(ifExistAdditionalFiles&&(downLoadFile.exists()||downLoadingFile.exists())){
@@ -421,10 +421,10 @@ public class TextProgressBarStateUtil {
 	public static int getCurrentDownLoadingPrecent(Context context,DownLoadDetailVO downLoadDetail, int userId){
 		int percent=0;
 		
-		DownLoadFileProcressDAO fhbdDao=DownLoadFileProcressDAO.getInstance(context.getApplicationContext());
+		DownLoadFileProcressDAO downLoadFileProcressDAO=DownLoadFileProcressDAO.getInstance(context.getApplicationContext());
 		// Progress rows are keyed by download id and user, so another user's partial download
 		// never shows up here.
-		List<DownLoadInfoVO> infos=fhbdDao.getInfos(downLoadDetail.getDownLoadId(),userId);
+		List<DownLoadInfoVO> infos=downLoadFileProcressDAO.getInfos(downLoadDetail.getDownLoadId(),userId);
 	
 		int fileSize=0;
 		int completeSize=0;
@@ -453,8 +453,8 @@ public class TextProgressBarStateUtil {
 	public static int getCurrentDownLoadingPrecent(Context context, int id, int userId){
 		int percent=0;
 		
-		DownLoadFileProcressDAO fhbdDao=DownLoadFileProcressDAO.getInstance(context.getApplicationContext());
-		List<DownLoadInfoVO> infos=fhbdDao.getInfos(id,userId);
+		DownLoadFileProcressDAO downLoadFileProcressDAO=DownLoadFileProcressDAO.getInstance(context.getApplicationContext());
+		List<DownLoadInfoVO> infos=downLoadFileProcressDAO.getInfos(id,userId);
 	
 		int fileSize=0;
 		int completeSize=0;
