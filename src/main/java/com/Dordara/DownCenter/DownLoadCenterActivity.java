@@ -31,7 +31,7 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 	private Context mcontext;
 	private Intent homeIntent = null;
 	private ListView listView;
-	private DownLoadCenterAdapter dllAdapter;
+	private DownLoadCenterAdapter downLoadCenterAdapter;
 	private String TAG = DownLoadCenterActivity.class.getSimpleName();
 	private List<ProductVO> productList = new ArrayList<ProductVO>();
 
@@ -60,8 +60,8 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 		mainlayout.addView(mainView);
 		listView = (ListView) findViewById(R.id.download_main_listview);
 
-		dllAdapter = new DownLoadCenterAdapter(mcontext, productList);
-		listView.setAdapter(dllAdapter);
+		downLoadCenterAdapter = new DownLoadCenterAdapter(mcontext, productList);
+		listView.setAdapter(downLoadCenterAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -186,7 +186,7 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 						.show();
 			}
 			progressDialog.dismiss();
-			dllAdapter.notifyDataSetChanged();
+			downLoadCenterAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 	private String TAG = DownLoadCenterListActivity.class.getSimpleName();// 输入LOG用
 	private List<DownLoadClassVO> downLoadClassList = new ArrayList<DownLoadClassVO>();
 	private UpFreshListView listView;
-	private DownLoadCenterListAdapter dllAdapter;
+	private DownLoadCenterListAdapter downLoadCenterListAdapter;
 	private List<DownLoadClassVO> transferList = new ArrayList<DownLoadClassVO>();
 	private ProductVO product = null; // 返回的产品，其中包含得由下载列表需要的productid和name
 	private Context mcontext;
@@ -69,8 +69,8 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 
 		listView = (UpFreshListView) findViewById(R.id.download_list_main_listview);
 		
-		dllAdapter = new DownLoadCenterListAdapter(mcontext, downLoadClassList);
-		listView.setAdapter(dllAdapter);
+		downLoadCenterListAdapter = new DownLoadCenterListAdapter(mcontext, downLoadClassList);
+		listView.setAdapter(downLoadCenterListAdapter);
 		// 子项的点击事件,分为三种点法：收起、展开、进入详细界面
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -93,7 +93,7 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 								break;
 						}
 						downLoadClassList.removeAll(temp);
-						dllAdapter.notifyDataSetChanged();
+						downLoadCenterListAdapter.notifyDataSetChanged();
 					}
 					// 状态为收缩时的操作
 					else {
@@ -125,7 +125,7 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 										downLoadClassTemp);
 							}
 						}
-						dllAdapter.notifyDataSetChanged();
+						downLoadCenterListAdapter.notifyDataSetChanged();
 					}
 				} else {
 					// 这种情况下是无子项的文件，跳入下载详细信息界面
@@ -165,7 +165,7 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 				// Results are appended with addAll, so the list must be emptied first or rows
 				// would repeat.
 				downLoadClassList.clear();
-				dllAdapter.notifyDataSetChanged();
+				downLoadCenterListAdapter.notifyDataSetChanged();
 				top_textview.setText("下载中心-" + product.getProductname());
 				// 取得此产品的下载列表
 				if (CheckInternet.getInstance(mcontext).checkInternet()) {
@@ -179,7 +179,7 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 				}
 			}
 		} else {
-			dllAdapter.notifyDataSetChanged();
+			downLoadCenterListAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -218,11 +218,11 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 						// A null payload leaves the list unchanged, which is empty after the clear
 						// in onResume.
 						if (jsondata != null) {
-							DownLoadCenterUtil dlcUtil = new DownLoadCenterUtil();
-							List<DownLoadClassVO> downlist = dlcUtil
+							DownLoadCenterUtil downLoadCenterUtil = new DownLoadCenterUtil();
+							List<DownLoadClassVO> downlist = downLoadCenterUtil
 									.getDownLoadClassList(jsondata);// 通过解析json, 得到下载分类列表
 							downLoadClassList.addAll(downlist);
-							dllAdapter.notifyDataSetChanged(); // 通知listview
+							downLoadCenterListAdapter.notifyDataSetChanged(); // 通知listview
 						}
 					}
 

@@ -35,7 +35,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 	
 	private UpFreshListView listView;
 	
-	private DownLoadManageDataDetailAdapter dllAdapter;
+	private DownLoadManageDataDetailAdapter downLoadManageDataDetailAdapter;
 	
 	/**
 	 * This same instance is handed to the adapter, so it must be cleared and filled in place,
@@ -77,9 +77,9 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 		
 		listView = (UpFreshListView)findViewById(R.id.download_list_main_listview);
 		
-		dllAdapter = new DownLoadManageDataDetailAdapter(mcontext, downLoadDetailList);
+		downLoadManageDataDetailAdapter = new DownLoadManageDataDetailAdapter(mcontext, downLoadDetailList);
 		
-		listView.setAdapter(dllAdapter);
+		listView.setAdapter(downLoadManageDataDetailAdapter);
 		
 		leftButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -105,7 +105,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 			// Cleared on every resume and then reloaded, so coming back to this screen does not
 			// duplicate rows; the list stays empty until the task finishes.
 			downLoadDetailList.clear();
-			dllAdapter.notifyDataSetChanged();
+			downLoadManageDataDetailAdapter.notifyDataSetChanged();
 			
 			// 设置顶部显示栏目名称
 			top_textview.setText(this.productCatalog.getDirname());
@@ -196,7 +196,7 @@ public class DownLoadManageDetailActivity extends MenuBaseActivity
 			{
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
-			dllAdapter.notifyDataSetChanged();
+			downLoadManageDataDetailAdapter.notifyDataSetChanged();
 			progressDialog.dismiss();
 		}
 		

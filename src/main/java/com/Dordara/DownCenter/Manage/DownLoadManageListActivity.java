@@ -41,7 +41,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 	
 	private ListView listView;
 	
-	private ProductCatalogListAdapter pclAdapter;
+	private ProductCatalogListAdapter productCatalogListAdapter;
 	
 	private List<ProductCatalogVO> groupList = new ArrayList<ProductCatalogVO>();
 	
@@ -79,9 +79,9 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 		
 		listView = (ListView) findViewById(R.id.product_catalog_list_main_listview);
 		
-		pclAdapter = new ProductCatalogListAdapter(mcontext, R.layout.product_catalog_item, groupList);
+		productCatalogListAdapter = new ProductCatalogListAdapter(mcontext, R.layout.product_catalog_item, groupList);
 		
-		listView.setAdapter(pclAdapter);
+		listView.setAdapter(productCatalogListAdapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -106,7 +106,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 								break;
 						}
 						groupList.removeAll(temp);
-						pclAdapter.notifyDataSetChanged();
+						productCatalogListAdapter.notifyDataSetChanged();
 					}
 					else { // 展开该分组项，填充item
 						prodictCatalog.setExpanded(true);
@@ -144,7 +144,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 								i++;
 							}
 						}
-						pclAdapter.notifyDataSetChanged();
+						productCatalogListAdapter.notifyDataSetChanged();
 					}
 				}
 				else {
@@ -182,7 +182,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 			// Each resume rebuilds the tree from the top level, so any expanded groups are shown
 			// collapsed again.
 			groupList.clear();
-			pclAdapter.notifyDataSetChanged();
+			productCatalogListAdapter.notifyDataSetChanged();
 			
 			// 设置顶部显示栏目名称
 			top_textview.setText(product.getProductname());
@@ -245,7 +245,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 			else {
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
-			pclAdapter.notifyDataSetChanged();
+			productCatalogListAdapter.notifyDataSetChanged();
 			progressDialog.dismiss();
 		}
 		

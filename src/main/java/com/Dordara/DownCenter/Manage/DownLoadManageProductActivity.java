@@ -35,7 +35,7 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 	
 	private List<ProductVO> productList = new ArrayList<ProductVO>();
 
-	private DownLoadCenterAdapter dllAdapter;
+	private DownLoadCenterAdapter downLoadCenterAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -56,8 +56,8 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 		View mainView = mInflater.inflate(R.layout.download_main, null);
 		mainlayout.addView(mainView);
 		listView = (ListView) findViewById(R.id.download_main_listview);
-		dllAdapter = new DownLoadCenterAdapter(mcontext, productList);
-		listView.setAdapter(dllAdapter);
+		downLoadCenterAdapter = new DownLoadCenterAdapter(mcontext, productList);
+		listView.setAdapter(downLoadCenterAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			
@@ -92,7 +92,7 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 		// Runs on every resume, including right after onCreate, so the list reflects changes made
 		// while another screen was in front.
 		productList.clear();
-		dllAdapter.notifyDataSetChanged();
+		downLoadCenterAdapter.notifyDataSetChanged();
 		new GetInitDataAsyncTask().execute();
 	}
 	
@@ -140,7 +140,7 @@ public class DownLoadManageProductActivity extends SimpleBaseActivity
 				// replaced.
 				productList.clear();
 				productList.addAll(list);
-				dllAdapter.notifyDataSetChanged();
+				downLoadCenterAdapter.notifyDataSetChanged();
 			}
 			else
 			{
