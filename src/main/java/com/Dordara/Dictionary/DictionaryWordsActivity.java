@@ -27,7 +27,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 	private Context mcontext;
 	private Intent homeIntent = null;
 	private ListView listView;
-	private DictionaryWordsListAdapter dwlAdapter;
+	private DictionaryWordsListAdapter dictionaryWordsListAdapter;
 	private List<ProductVO> productList = new ArrayList<ProductVO>();
 
 
@@ -49,8 +49,8 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 		listView = (ListView) findViewById(R.id.dictionary_words_main_listview);
 		// The adapter is built over productList itself, so later changes to that list show up
 		// after notifyDataSetChanged.
-		dwlAdapter = new DictionaryWordsListAdapter(mcontext, productList);
-		listView.setAdapter(dwlAdapter);
+		dictionaryWordsListAdapter = new DictionaryWordsListAdapter(mcontext, productList);
+		listView.setAdapter(dictionaryWordsListAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -84,7 +84,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 		// The adapter holds this same list, so it is emptied and refilled in place rather than
 		// replaced. A fresh load on every resume picks up favourites changed on other screens.
 		productList.clear();	
-		dwlAdapter.notifyDataSetChanged();
+		dictionaryWordsListAdapter.notifyDataSetChanged();
 		new GetInitDataAsyncTask().execute();	
 	}
 
@@ -141,7 +141,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 			if (list != null) {
 				productList.clear();
 				productList.addAll(list);
-				dwlAdapter.notifyDataSetChanged();
+				dictionaryWordsListAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
