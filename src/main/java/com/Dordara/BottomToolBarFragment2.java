@@ -50,7 +50,7 @@ public class BottomToolBarFragment2 extends BaseFragment implements OnClickListe
 	private final int TOOLBAR_ITEM_MORE = 2;    //菜单中更多按钮ID
 	private final int TOOLBAR_ITEM_CATALOG = 4;  //菜单中目录按钮ID
 
-	private SimpleMenuAdapter smAdapter = null;         //适配器
+	private SimpleMenuAdapter simpleMenuAdapter = null;         //适配器
 	private ArrayList<MenuItemVO> menuItemList = new ArrayList<MenuItemVO>();
 
 	OnBottomToolBarFragmentViewClickListener bottomFragmentViewListener; //自定义点击监听
@@ -98,9 +98,9 @@ public class BottomToolBarFragment2 extends BaseFragment implements OnClickListe
 		menuItemList.add(menuItemVO);
 		// One column per item, so the bar is always a single row.
 		bottomBarGridView.setNumColumns(menuItemList.size());
-		smAdapter = new SimpleMenuAdapter(getActivity(), menuItemList);
-		bottomBarGridView.setAdapter(smAdapter);
-		smAdapter.notifyDataSetChanged();
+		simpleMenuAdapter = new SimpleMenuAdapter(getActivity(), menuItemList);
+		bottomBarGridView.setAdapter(simpleMenuAdapter);
+		simpleMenuAdapter.notifyDataSetChanged();
 
 		bottomBarGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -219,7 +219,7 @@ public class BottomToolBarFragment2 extends BaseFragment implements OnClickListe
 		// nothing changes.
 		if (menuItemList.contains(menuItemVO)) {
 			menuItemList.get(menuItemList.indexOf(menuItemVO)).setItemImage(image);
-			smAdapter.notifyDataSetChanged();
+			simpleMenuAdapter.notifyDataSetChanged();
 		}
 	}
 

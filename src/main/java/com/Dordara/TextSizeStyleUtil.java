@@ -53,8 +53,8 @@ public class TextSizeStyleUtil {
 		size_menuItem_big.setItemText("大");
 		sizeItemList.add(size_menuItem_big);
 		
-		SimpleMenuAdapter smadapter =new SimpleMenuAdapter(mcontext,sizeItemList,0);
-		menulist.setAdapter(smadapter);
+		SimpleMenuAdapter simpleMenuAdapter =new SimpleMenuAdapter(mcontext,sizeItemList,0);
+		menulist.setAdapter(simpleMenuAdapter);
 		menulist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
