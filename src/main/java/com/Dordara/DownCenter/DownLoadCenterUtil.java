@@ -34,22 +34,22 @@ public class DownLoadCenterUtil {
 	
 	/**
 	 * 把ProductColumnVO构造成DownLoadDetailVO
-	 * @param mudata
+	 * @param productColumnVO
 	 * @return
 	 */
-	public static DownLoadDetailVO ProductColumnToDownLoadDetailVO(ProductColumnVO mudata){
+	public static DownLoadDetailVO ProductColumnToDownLoadDetailVO(ProductColumnVO productColumnVO){
 		//构造出DownLoadDetailVO对象
 		DownLoadDetailVO downloadDetail = new DownLoadDetailVO();
-		downloadDetail.setDownloadstatus(mudata.getDownloadStatus());
-		downloadDetail.setId(mudata.getItemID());
-		downloadDetail.setDescription(mudata.getDescription());
-		downloadDetail.setTitle(mudata.getTitle());
-		downloadDetail.setDownLoadId(mudata.getDownloadItemID());
-		downloadDetail.setProductid(mudata.getProductId());
-		downloadDetail.setSize(mudata.getSize());
-		downloadDetail.setPubversion(mudata.getPubVersion());
-		downloadDetail.setClazz(mudata);
-		downloadDetail.setNewItem(mudata.isNew());
+		downloadDetail.setDownloadstatus(productColumnVO.getDownloadStatus());
+		downloadDetail.setId(productColumnVO.getItemID());
+		downloadDetail.setDescription(productColumnVO.getDescription());
+		downloadDetail.setTitle(productColumnVO.getTitle());
+		downloadDetail.setDownLoadId(productColumnVO.getDownloadItemID());
+		downloadDetail.setProductid(productColumnVO.getProductId());
+		downloadDetail.setSize(productColumnVO.getSize());
+		downloadDetail.setPubversion(productColumnVO.getPubVersion());
+		downloadDetail.setClazz(productColumnVO);
+		downloadDetail.setNewItem(productColumnVO.isNew());
 		return downloadDetail;
 		
 	}
