@@ -411,7 +411,6 @@ public class FavDBController {
         int userId = UserRepository.getInstance().getUserId();
         int count = 0;
         Cursor cursor = null;
-        int favProductId = productID;
         SQLiteDatabase db = null;
         synchronized (EpocketUserDB.lockObj) {
             try {
@@ -423,7 +422,7 @@ public class FavDBController {
                         + " = ? and " + USERFAV_ISDELETE + " = ? ";
 
                 args = new String[]{String.valueOf(userId),
-                        String.valueOf(favProductId),
+                        String.valueOf(productID),
                         String.valueOf(FavBean.Delete_State_Hidden)};
 
                 cursor = db.rawQuery(countSql, args);
