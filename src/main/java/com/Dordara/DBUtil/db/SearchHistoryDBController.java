@@ -253,9 +253,8 @@ public class SearchHistoryDBController {
 			try {
 				db = epocketUserDB.getSQLiteDatabase();
 				// The raw key is bound, so the match is against the text that insert stores.
-				String searchkey = searchKey;
 				String sql = "select count(1) from search_history where userId = ? and productId = ? and searchKey = ? ";
-				cursor = db.rawQuery(sql, new String[] { String.valueOf(userId), String.valueOf(productId), searchkey });
+				cursor = db.rawQuery(sql, new String[] { String.valueOf(userId), String.valueOf(productId), searchKey });
 				if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 					// With no alias, SQLite names the result column by its expression text,
 					// "count(1)".
