@@ -129,9 +129,7 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 		public List<ProductVO> doInBackground(String... arg0) {
 			// This local hides the field. The field is only changed in onPostExecute, on the UI
 			// thread.
-			List<ProductVO> productList = null;
-			productList = UserFavoriteDAO.getInstance(mcontext).SelectAllFavoriteProduct();
-			return productList;
+			return UserFavoriteDAO.getInstance(mcontext).SelectAllFavoriteProduct();
 		}
 
 		@Override
