@@ -167,11 +167,9 @@ public class DownLoadCenterActivity extends MenuBaseActivity {
 		// 子线程方法
 		@Override
 		public List<ProductVO> doInBackground(String... arg0) {
-			List<ProductVO> productList = null;
 			// Runs on the worker thread. The field productList is not touched here.
-			productList = ProductDAO.getInstance(mcontext)
+			return ProductDAO.getInstance(mcontext)
 					.SelectAllDownLoadProducts();
-			return productList;
 		}
 
 		@Override
