@@ -82,11 +82,11 @@ public class DownLoadManager {
                 conn.setRequestProperty("Range", "bytes=" + have + "-");
             }
             int code = conn.getResponseCode();
-            if (code != 200 && code != 206) {
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 conn.disconnect();
                 throw new IllegalStateException("HTTP " + code);
             }
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 have = 0;
             }
             long total = have + conn.getContentLength();
