@@ -88,7 +88,7 @@ public class DownLoadProgressTask extends AsyncTask<String,Integer,String> {
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(20000);
             connection.connect();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String contentType = connection.getContentType();
                 inStream = connection.getInputStream();
                 if (contentType != null && contentType.startsWith("text/")) {
