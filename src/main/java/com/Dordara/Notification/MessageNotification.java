@@ -72,9 +72,9 @@ public class MessageNotification {
         if (IsAllowPushMessage(mcontext)) {
             if (!isServiceRunning(mcontext,
                     NotificationHandlerConfig.NotificationServiceAction)) {
-                AppUseStateShareService ausss = AppUseStateShareService
+                AppUseStateShareService appUseStateShareService = AppUseStateShareService
                         .getInstance(mcontext);
-                if (ausss.isPushMessageEnable()) {
+                if (appUseStateShareService.isPushMessageEnable()) {
                     Intent noticationInt = new Intent(mcontext,
                             NotificationService.class);
                     noticationInt
@@ -123,10 +123,10 @@ public class MessageNotification {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pt = PendingIntent
+        PendingIntent pendingIntent = PendingIntent
                 .getActivity(mcontext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 点击状态栏时会执行intent
         notification.setLatestEventInfo(mcontext, notificationInfo.getMsgtitle(),
-                notificationInfo.getMsgcontent(), pt);
+                notificationInfo.getMsgcontent(), pendingIntent);
         // The fixed id makes each new message replace the previous notification instead of
         // stacking.
         nm.notify(NotificationHandlerConfig.notification_id, notification);
@@ -182,9 +182,9 @@ public class MessageNotification {
         Date date = new Date();
         String timeStr = ctx.getString(R.string.push_start_time);
         timeStr = sdf.format(date) + timeStr;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         try {
-            date = sdf1.parse(timeStr);
+            date = dateTimeFormat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -200,9 +200,9 @@ public class MessageNotification {
         Date date = new Date();
         String timeStr = ctx.getString(R.string.push_end_time);
         timeStr = sdf.format(date) + timeStr;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         try {
-            date = sdf1.parse(timeStr);
+            date = dateTimeFormat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -210,18 +210,18 @@ public class MessageNotification {
     }
 
     public static Long getCurrentTime() {
-        Long l = null;
+        Long currentTime = null;
         try {
             Date date = new Date();
             // Formatting and re-parsing at second precision drops the milliseconds, e.g.
             // 10:15:30.750 becomes 10:15:30.000. Any exception yields null.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String today = df.format(date);
-            Date u = df.parse(today);
-            l = u.getTime();
+            Date parsed = df.parse(today);
+            currentTime = parsed.getTime();
         } catch (Exception e) {
         }
-        return l;
+        return currentTime;
 
     }
 
@@ -229,11 +229,11 @@ public class MessageNotification {
         long startDate = getTaskStartTime(context).getTime();
         long endDate = getTaskEndTime(context).getTime();
         long currentTime = System.currentTimeMillis();
-        long d2 = currentTime - startDate;
-        long d3 = currentTime - endDate;
+        long sinceStart = currentTime - startDate;
+        long sinceEnd = currentTime - endDate;
         // Both bounds are exclusive, so the exact start or end instant returns false, and if the
         // end is not after the start no time qualifies.
-        if (d2 > 0 && d3 < 0) {
+        if (sinceStart > 0 && sinceEnd < 0) {
             return true;
         } else {
             return false;
@@ -247,16 +247,15 @@ public class MessageNotification {
     public static String getLongTimeToDateTime(Long l) {
         Date date = new Date(l);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String t = df.format(date);
-        return t;
+        return df.format(date);
     }
 
     /**
-     * Compares filePath with the class names of running services, so callers pass
+     * Compares serviceClassName with the class names of running services, so callers pass
      * NotificationServiceAction, whose value is the service's fully qualified class name. Returns
      * false when no service is running.
      */
-    public boolean isServiceRunning(Context ctx, String filePath) {
+    public boolean isServiceRunning(Context ctx, String serviceClassName) {
         boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager) ctx
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -266,7 +265,7 @@ public class MessageNotification {
             return false;
 
         for (int i = 0; i < runningServiceInfos.size(); i++) {
-            if (filePath.equalsIgnoreCase(runningServiceInfos.get(i).service
+            if (serviceClassName.equalsIgnoreCase(runningServiceInfos.get(i).service
                     .getClassName())) {
                 isRunning = true;
                 break;
