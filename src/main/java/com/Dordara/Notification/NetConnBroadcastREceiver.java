@@ -15,10 +15,10 @@ public class NetConnBroadcastREceiver extends BroadcastReceiver {
 
 	//监听wifi和gsm的连接状态 
 	@Override
-	public void onReceive(Context context, Intent in) {
+	public void onReceive(Context context, Intent intent) {
 		// Any connected network starts the notification service; it is stopped only when both
 		// states are known and neither is connected.
-		if (in.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo.State wifiState = null;
 			NetworkInfo.State mobileState = null;
