@@ -58,34 +58,34 @@ public class ColumnDetailDAO extends BaseDAO {
 		List<TableDescriptionVO> tableDescriptionList = new ArrayList<TableDescriptionVO>();
 		// The column definitions come from the "constructure" SQL stored under product 0, with
 		// productId bound to its single "?".
-		Cursor c1 = SelectColumnCursor(productId);
-		while (c1 != null && c1.moveToNext()) {
-			TableDescriptionVO tableDescription = getTableDescription(c1);
+		Cursor columnCursor = SelectColumnCursor(productId);
+		while (columnCursor != null && columnCursor.moveToNext()) {
+			TableDescriptionVO tableDescription = getTableDescription(columnCursor);
 			tableDescriptionList.add(tableDescription);
 		}
-		if (c1 != null) {
-			c1.close();
+		if (columnCursor != null) {
+			columnCursor.close();
 		}
 		//查询产品信息
-		Cursor c2 = SelectColumnCursor(productId,Uid,"data");
-		while (c2 != null && c2.moveToNext()) {
+		Cursor dataCursor = SelectColumnCursor(productId,Uid,"data");
+		while (dataCursor != null && dataCursor.moveToNext()) {
 			// Only product 3 (tests) and product 5 (drugs) are mapped to objects. Any other id
 			// reads the rows but yields an empty result.
 			switch (productId) {
 				case 3:
-					TestVO test = getTestVO(c2);
+					TestVO test = getTestVO(dataCursor);
 					testList.add(test);
 					break;
 				case 5:
-					DrugVO drug = getDrugVO(c2);
+					DrugVO drug = getDrugVO(dataCursor);
 					drugList.add(drug);
 					break;
 				default:
 					break;
 			}
 		}
-		if (c2 != null) {
-			c2.close();
+		if (dataCursor != null) {
+			dataCursor.close();
 		}
 			
 		
@@ -200,13 +200,13 @@ public class ColumnDetailDAO extends BaseDAO {
 /***************************************************
  * 辅助函数
  */
-	private TableDescriptionVO getTableDescription(Cursor c1) {
+	private TableDescriptionVO getTableDescription(Cursor cursor) {
 		// Positions 0 to 8 must follow the column order of the "constructure" query. A missing
 		// column reads as 0 or null rather than failing. The query has no isPreset column.
-		return new TableDescriptionVO(getIntegerFromCursor(c1, 0),getIntegerFromCursor(c1, 1),
-				getStringFromCursor(c1, 2),getStringFromCursor(c1, 3),
-				getStringFromCursor(c1, 4),getIntegerFromCursor(c1, 5),
-				getIntegerFromCursor(c1, 6),getIntegerFromCursor(c1, 7), getIntegerFromCursor(c1, 8), 0);
+		return new TableDescriptionVO(getIntegerFromCursor(cursor, 0),getIntegerFromCursor(cursor, 1),
+				getStringFromCursor(cursor, 2),getStringFromCursor(cursor, 3),
+				getStringFromCursor(cursor, 4),getIntegerFromCursor(cursor, 5),
+				getIntegerFromCursor(cursor, 6),getIntegerFromCursor(cursor, 7), getIntegerFromCursor(cursor, 8), 0);
 	}
 	
 	private Cursor SelectColumnCursor(int productId) {
@@ -292,9 +292,8 @@ public class ColumnDetailDAO extends BaseDAO {
 	 * @return
 	 */
 	private RelationQuestionVO getRelationQuestionVO(Cursor c){
-		RelationQuestionVO relationQuestionVO = new RelationQuestionVO(getStringFromCursor(c, 0),
+		return new RelationQuestionVO(getStringFromCursor(c, 0),
 				getStringFromCursor(c, 1),getStringFromCursor(c, 2));
-		return relationQuestionVO;
 	}
 	
 	private Date FromatDate(String dateStr) {
