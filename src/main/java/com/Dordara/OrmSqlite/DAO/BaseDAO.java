@@ -165,22 +165,22 @@ public class BaseDAO {
 	/**
 	 * 计算"?"的数量
 	 * 
-	 * @param str1
+	 * @param source
 	 *            总字符串
-	 * @param str2
+	 * @param target
 	 *            需要查找的字符串
 	 * @param num
 	 *            需要查找的字符串原始数量0
 	 * @return 出现次数
 	 */
-	protected int countStr(String str1, String str2, int num) {
+	protected int countStr(String source, String target, int num) {
 		// 当第一个字符串中str2的位置为-1，返回num
-		if (str1.indexOf(str2) == -1) {
+		if (source.indexOf(target) == -1) {
 			return num;
-		} else if (str1.indexOf(str2) != -1) {
+		} else if (source.indexOf(target) != -1) {
 			// 查找后面一个的str2
-			return countStr(str1.substring(str1.indexOf(str2) + str2.length()),
-					str2, num + 1);
+			return countStr(source.substring(source.indexOf(target) + target.length()),
+					target, num + 1);
 		}
 		return 0;
 	}
