@@ -109,13 +109,13 @@ public class FunctionDAO extends BaseDAO
 		try
 		{
 
-			String s1 = "SELECT Count(*) from Function_Sql";
+			String countSql = "SELECT Count(*) from Function_Sql";
 
 			open(false);
 
 			int firstID = 0;
 			int lastID = 30;
-			cursor = database.rawQuery(s1, null);
+			cursor = database.rawQuery(countSql, null);
 			if (cursor.moveToNext())
 			{
 				int count = cursor.getInt(0);
@@ -123,10 +123,10 @@ public class FunctionDAO extends BaseDAO
 			}
 
 		 
-			String s2 = "select ItemName" + " from medicaldictionary where id >=" + firstID
+			String itemSql = "select ItemName" + " from medicaldictionary where id >=" + firstID
 					 + " and id<=" + lastID + " limit 0,15";
 			cursor.close();
-			cursor = database.rawQuery(s2, null);
+			cursor = database.rawQuery(itemSql, null);
 			while (cursor.moveToNext())
 			{
 				String name = cursor.getString(0);
