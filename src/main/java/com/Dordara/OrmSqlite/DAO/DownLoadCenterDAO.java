@@ -39,7 +39,7 @@ public class DownLoadCenterDAO extends BaseDAO
 		return dlcu;
 	}
 
-	public boolean ExecuteScript(Context context, File folder, int subSqlCount)
+	public boolean ExecuteScript(Context context, File scriptFile, int subSqlCount)
 	{
 		List<String> subSqlArray = new ArrayList<String>();// 分段执行ScriptSection列表
 		int subIndex = 0;// ScriptSection列表的下标
@@ -48,7 +48,7 @@ public class DownLoadCenterDAO extends BaseDAO
 		try
 		{
 			open(true);
-			is = new FileInputStream(folder);
+			is = new FileInputStream(scriptFile);
 			reader = new BufferedReader(new UnicodeReader(is, Charset.defaultCharset().name()));
 			String lineTxt = reader.readLine();
 			while (lineTxt != null)
