@@ -158,7 +158,7 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 				childFilterAdapter.notifyDataSetChanged();
 				// A parent with no children is itself the final choice: its id is saved, the child
 				// id is reset to -1, and the callback gets it as both current and parent.
-				medclipCatPreferences.setLastSelectPCataId((int)medclipCatalogVO.getID());
+				medclipCatPreferences.setLastSelectPCataId(medclipCatalogVO.getID());
 				medclipCatPreferences.setLastSelectCataId(-1);
 				MedclipFilterDisplayAction.this.dismiss();
 				if(mcallback != null)
@@ -198,8 +198,8 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 			}
 			// Both ids are saved before dismissing so that getLastSelectCata and the group
 			// highlight see the new choice.
-			medclipCatPreferences.setLastSelectCataId((int)medclipCatalogVO.getID());
-			medclipCatPreferences.setLastSelectPCataId((int)pcatalog.getID());
+			medclipCatPreferences.setLastSelectCataId(medclipCatalogVO.getID());
+			medclipCatPreferences.setLastSelectPCataId(pcatalog.getID());
 			MedclipFilterDisplayAction.this.dismiss();
 			
 			if(mcallback != null)

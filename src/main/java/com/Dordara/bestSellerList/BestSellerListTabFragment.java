@@ -127,7 +127,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 					if(getActivity()!=null){
 						TextProgressBar downLoadingProgressbar=getBarByUrl(urlPath);
 						if(downLoadingProgressbar!=null) {
-							downLoadingProgressbar.setProgress((int) progress);
+							downLoadingProgressbar.setProgress(progress);
 							setCurrentBtnState(urlPath,ButtonState.DownLoading);	
 						}
 					}
@@ -481,7 +481,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 				File file=new File(InitDataUtil.getInstance().getDownLoadFileFolderPath()+File.separator+"6"+File.separator+guideBean.getID()+File.separator+guideBean.getID()+".json");
 	    	    if(file.exists()){
 	    	    	String jsonData=FileHelper.getInstance().read(file);			
-	    			GuideVO guide=(GuideVO)getGuideVO(jsonData);
+	    			GuideVO guide=getGuideVO(jsonData);
 	    			ProductColumnVO columnVO=new ProductColumnVO();
 	    			columnVO.setCatalogID(guideBean.getCategoryID());
 	    			columnVO.setDescription(guideBean.getPublishYear()+"年"+"\n"+guideBean.getOrganization());
@@ -490,10 +490,10 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	    			columnVO.setProductId(6);
 	    			columnVO.setPubDate(guideBean.getPubDate());
 	    			columnVO.setTitle(guideBean.getGuideName());
-	    			String fileUrl=(InitDataUtil.getInstance().getDownLoadBasePath()+File.separator+((GuideDirVO)guide.getGuideDirList().get(0)).getContentUrl()).split("#")[0];
+	    			String fileUrl=(InitDataUtil.getInstance().getDownLoadBasePath()+File.separator+guide.getGuideDirList().get(0).getContentUrl()).split("#")[0];
     				File fileS=new File(fileUrl);
 	    			if(fileS.exists()){
-		    			IntentUtil.goGuideDetail(getActivity(), columnVO, (GuideDirVO)guide.getGuideDirList().get(0));
+		    			IntentUtil.goGuideDetail(getActivity(), columnVO, guide.getGuideDirList().get(0));
 	    			}
 	    	    }else{
 	    	    	Toast.makeText(getActivity(), "解析失败,请重新下载", Toast.LENGTH_SHORT).show();
