@@ -202,9 +202,9 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 						setCurrentBtnState(urlPath,ButtonState.Open);	
 						TextProgressBar bar=getBarByUrl(urlPath);
 						if(bar!=null){
-							String ss=(String)bar.getTag();
+							String url=(String)bar.getTag();
 							int id=UserInfoShareprefrence.getInstance(getActivity().getApplicationContext()).getUserId();
-							GuideBean vo=getVOByUrl(ss);
+							GuideBean vo=getVOByUrl(url);
 							if(vo!=null){
 								DownLoadRecordBean download=new DownLoadRecordBean();
 								download.setUserID(id);
@@ -431,7 +431,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 						if(view!=null){
     						view.setVisibility(View.GONE);
 						}
-						todo((TextProgressBar)v,vo);
+						openOrDownload((TextProgressBar)v,vo);
 						if(getActivity()!=null){
 							StatisticsUtil.UMStatistics(getActivity(), "指南下载或者查阅");
 						}
@@ -460,7 +460,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 			TextProgressBar bar;
 		}
 	}
-	private void todo(TextProgressBar bar,GuideBean guideBean){
+	private void openOrDownload(TextProgressBar bar,GuideBean guideBean){
 		int categoryId = guideBean.getCategoryID();
 		if(bar.getButtonStateTag()==ButtonState.Open&&categoryId==218){
 			IntentUtil.goMuPDF(getActivity(), getDownloadFilePath(guideBean)+File.separator+guideBean.getID()+".pdf", String.valueOf(guideBean.getID()), guideBean.getGuideName(), "指南");
@@ -786,8 +786,8 @@ public GuideBean getVOByUrl(String url){
 		
 		 for(GuideBean bean:guideBeans){
 			 if(!TextUtils.isEmpty(bean.getDonwloadUrl(getActivity()))){
-				 String s=bean.getDonwloadUrl(getActivity()).split("sessionKey=")[0];
-				 if(TextUtils.equals(url.split("sessionKey=")[0],s)){
+				 String beanUrl=bean.getDonwloadUrl(getActivity()).split("sessionKey=")[0];
+				 if(TextUtils.equals(url.split("sessionKey=")[0],beanUrl)){
     				 return bean;
 				 }
 			 }
