@@ -608,8 +608,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	}
 	
 	private GuideCategoryBean getGuideCategory() {
-		GuideCategoryBean guideCategoryBean = (GuideCategoryBean) getActivity().getIntent().getSerializableExtra("GuideCategoryBean");
-		return guideCategoryBean;
+		return (GuideCategoryBean) getActivity().getIntent().getSerializableExtra("GuideCategoryBean");
 	}
 	
 	private void loadNetDataTask() {
@@ -698,8 +697,7 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	}
 	
 	private TabBarVO getCurrentTabBar() {
-		TabBarVO tabBar = (TabBarVO) getArguments().getSerializable("tabBar");
-		return tabBar;
+		return (TabBarVO) getArguments().getSerializable("tabBar");
 	}
 	
 	private void postLoadingEnd() {
@@ -723,9 +721,8 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	}
 	
 	private String getDownloadFilePath(GuideBean guideBean) {
-		String path = InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator
+		return InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator
 				+ "6" + File.separator + guideBean.getID();
-		return path;
 	}
 	
 	public void excuteDownLoadEvent(GuideBean bean){
@@ -821,8 +818,7 @@ private void setCurrentBtnState(String urlPath,ButtonState buttonState){
 }
 
 private TextProgressBar getBarByUrl(String urlPath){
-	TextProgressBar bar=(TextProgressBar)listView.findViewWithTag(urlPath.split("sessionKey=")[0]);
-	return bar;
+	return (TextProgressBar)listView.findViewWithTag(urlPath.split("sessionKey=")[0]);
 }
 	
 }
