@@ -193,8 +193,7 @@ public class FavoriteItemListActivity extends MenuBaseActivity {
 		@Override
 		public List<ProductColumnVO> doInBackground(java.lang.String... arg0)
 		{
-			List<ProductColumnVO> result = UserFavoriteDAO.getInstance(mcontext).SelectFavItemsByProductID(productId);
-			return result;
+			return UserFavoriteDAO.getInstance(mcontext).SelectFavItemsByProductID(productId);
 		}
 
 	}

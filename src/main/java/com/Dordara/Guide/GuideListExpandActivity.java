@@ -226,8 +226,7 @@ public class GuideListExpandActivity extends MenuBaseActivity {
 
         @Override
         public List<GuideDirVO> doInBackground(String... params) {
-            List<GuideDirVO> productCategoryList = GuideDAO.getInstance(mcontext).SelectGuideLevelTreeList(productId, parentId, guideId);
-            return productCategoryList;
+            return GuideDAO.getInstance(mcontext).SelectGuideLevelTreeList(productId, parentId, guideId);
         }
 
         @Override

@@ -100,8 +100,7 @@ public class ColumnDetailListFragment extends Fragment
         @Override
         public List<ColumnDetailVO> doInBackground(String... params)
         {
-            List<ColumnDetailVO> columnDetailList = cddao.GetProductColumnDetailList(productId, columnUId);
-            return columnDetailList;
+            return cddao.GetProductColumnDetailList(productId, columnUId);
         }
 
         /**

@@ -332,8 +332,7 @@ public class SearchActivity extends MenuBaseActivity
 	private ProductVO getProductVOFromIntent(){
 		
 		if(homeIntent !=null){
-			ProductVO productVO = (ProductVO)homeIntent.getSerializableExtra("ProductVO");
-			return productVO;
+			return (ProductVO)homeIntent.getSerializableExtra("ProductVO");
 		}
 		return null;
 	}
