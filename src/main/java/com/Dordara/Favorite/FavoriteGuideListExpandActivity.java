@@ -143,21 +143,21 @@ public class FavoriteGuideListExpandActivity extends MenuBaseActivity {
 					// one, which are its visible descendants at any depth. The run stops at the
 					// first row on the same or a shallower level.
 					int i = 0;
-					List<GuideDirVO> temp = new ArrayList<GuideDirVO>();
+					List<GuideDirVO> collapsedRows = new ArrayList<GuideDirVO>();
 					for (i = offset_position; i < groupList.size();) {
 
 						if (guidDir.getDirlevel() < groupList.get(i).getDirlevel()) {
-							temp.add(groupList.get(i));
+							collapsedRows.add(groupList.get(i));
 							i++;
 						}
 						else {
 							break;
 						}
 					}
-					groupList.removeAll(temp);
+					groupList.removeAll(collapsedRows);
 					// The removed rows also leave nodeList. A later expand then re-adds them from
 					// the fresh DAO query.
-					nodeList.removeAll(temp);
+					nodeList.removeAll(collapsedRows);
 					gleAdapter.notifyDataSetChanged();
 				}
 				else
@@ -165,10 +165,10 @@ public class FavoriteGuideListExpandActivity extends MenuBaseActivity {
 					guidDir.setExpanded(true);				
 					int level = guidDir.getDirlevel();
 					int nextlev = level + 1;
-					List<GuideDirVO> temp = UserFavoriteDAO.getInstance(mcontext).getFavoriteGuideDirList(6,
+					List<GuideDirVO> children = UserFavoriteDAO.getInstance(mcontext).getFavoriteGuideDirList(6,
 							java.lang.String.valueOf(guidDir.getId()), guidevo.getId());
-					Collections.reverse(temp);
-					for(GuideDirVO dir : temp){
+					Collections.reverse(children);
+					for(GuideDirVO dir : children){
 						// Skips directories already held, so expanding the same node twice adds no
 						// duplicates to nodeList.
 						if (!nodeList.contains(dir)) {

@@ -125,13 +125,13 @@ public class GuideListExpandActivity extends MenuBaseActivity {
                 if (guidDir.isExpanded()) {
 
                     guidDir.setExpanded(false);
-                    ArrayList<GuideDirVO> temp = new ArrayList<GuideDirVO>();
+                    ArrayList<GuideDirVO> collapsedRows = new ArrayList<GuideDirVO>();
                     // Collapse takes the contiguous run of following rows that are deeper than the
                     // tapped one, including grandchildren. It stops at the first row of the same
                     // or shallower level.
                     for (int i = nPosition; i < groupList.size(); i++) {
                         if (guidDir.getDirlevel() < groupList.get(i).getDirlevel()) {
-                            temp.add(groupList.get(i));
+                            collapsedRows.add(groupList.get(i));
                         } else {
                             break;
                         }
@@ -140,8 +140,8 @@ public class GuideListExpandActivity extends MenuBaseActivity {
 
                     // The collapsed rows are also dropped from nodeList, so a later expand re-adds
                     // them from the DAO.
-                    groupList.removeAll(temp);
-                    nodeList.removeAll(temp);
+                    groupList.removeAll(collapsedRows);
+                    nodeList.removeAll(collapsedRows);
                     gleAdapter.notifyDataSetChanged();
                 } else {
                     guidDir.setExpanded(true);
