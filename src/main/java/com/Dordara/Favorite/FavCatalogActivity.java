@@ -364,8 +364,7 @@ public class FavCatalogActivity extends BaseEpActivity{
 			}
 			if(position < list.size()){
 				final FavCataBean item = list.get(position);
-				FavCataBean cataVO = item;
-				cache.firstCataName.setText(cataVO.getCatalogName());
+				cache.firstCataName.setText(item.getCatalogName());
 				cache.secCataName.setVisibility(View.GONE);
 				// The checkbox carries the row's name TextView so its listener can recolor the
 				// text.

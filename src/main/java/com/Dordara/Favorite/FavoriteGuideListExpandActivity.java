@@ -304,11 +304,7 @@ public class FavoriteGuideListExpandActivity extends MenuBaseActivity {
 		@Override
 		public List<GuideDirVO> doInBackground(java.lang.String... arg0)
 		{
-			List<GuideDirVO> temp = new ArrayList<GuideDirVO>();
-
-			temp = UserFavoriteDAO.getInstance(mcontext).getFavoriteGuideDirList(productid, parentid, guideid);
-
-			return temp;
+			return UserFavoriteDAO.getInstance(mcontext).getFavoriteGuideDirList(productid, parentid, guideid);
 		}
 
 		@Override
