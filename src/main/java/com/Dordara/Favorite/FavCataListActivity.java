@@ -382,9 +382,9 @@ public class FavCataListActivity extends BaseEpActivity implements AbsListView.O
 
 				@Override
 				public void onClick(View v) {//栏目详情的东西
-					ProductColumnVO news  = (ProductColumnVO) v.getTag();
+					ProductColumnVO productColumn  = (ProductColumnVO) v.getTag();
 					EpStatisticsUtility.onEvent(activity,"收藏界面","列表点击");
-					ProductColumnDetailUtil.JudgeIntentColumnDetailPreFile(ctx, news);
+					ProductColumnDetailUtil.JudgeIntentColumnDetailPreFile(ctx, productColumn);
 					TransitionUtility.RightPushInTrans(activity);
 
 					
