@@ -188,7 +188,7 @@ public class NewFavCataActivity extends BaseEpActivity{
 			         public void run() {
 			             InputMethodManager inputManager = (InputMethodManager)NewFavCataActivity.this. getSystemService(INPUT_METHOD_SERVICE);
 				         // 1 is InputMethodManager.SHOW_IMPLICIT.
-				         inputManager.showSoftInput(edit, 1);
+				         inputManager.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
 			   }
 			 },500);
 	}

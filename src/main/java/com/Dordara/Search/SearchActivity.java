@@ -439,8 +439,8 @@ public class SearchActivity extends MenuBaseActivity
 	
 	//点击返回键相应的方法
 	private void FinishActivity(){
-		// -1 equals Activity.RESULT_OK. The launching intent is handed back as the result data.
-		setResult(-1,homeIntent);
+		// The launching intent is handed back as the result data.
+		setResult(RESULT_OK,homeIntent);
 		finish();
 		TransitionUtility.LeftPushInTrans(this);
 	}
