@@ -59,7 +59,7 @@ public class FavoriteItemListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertview, ViewGroup arg2) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		// A recycled row brings back its ViewHolder through the tag. The viewHolder field only
 		// ever refers to the row bound last.
 		if (convertview != null) {
