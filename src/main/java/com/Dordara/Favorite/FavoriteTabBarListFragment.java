@@ -259,10 +259,10 @@ public class FavoriteTabBarListFragment extends BaseFragment implements
 					fetchedCount = list.size();
 
 					ProductColumnVO productColumnVO = null;
-					for (FavBean v : list) {
+					for (FavBean favBean : list) {
 						productColumnVO = null;
-						int item_id = v.getItemId();
-						String fav_label = v.getFavLable();
+						int item_id = favBean.getItemId();
+						String fav_label = favBean.getFavLable();
 						// A tab id not matched below leaves productColumnVO null, so its favorites
 						// are skipped.
 						if (productId == 6) {
