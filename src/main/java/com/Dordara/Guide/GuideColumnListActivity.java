@@ -38,7 +38,7 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 	//当前上下文
 	private Context mcontext;
 	private GuideColumnListAdapter pclAdapter;
-	private List<GuideVO> productColumnList = new ArrayList<GuideVO>();
+	private List<GuideVO> guideList = new ArrayList<GuideVO>();
 	private UpFreshListView listView;
 	private ProductCatalogVO productCatalog = null;
 
@@ -60,15 +60,15 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 		View inflate = LayoutInflater.from(mcontext).inflate(R.layout.guide_column_list_main, null);
 		mainlayout.addView(inflate);
 		listView =(UpFreshListView)findViewById(R.id.guide_column_main_listview);
-		pclAdapter = new GuideColumnListAdapter(mcontext, productColumnList);
+		pclAdapter = new GuideColumnListAdapter(mcontext, guideList);
 		listView.setAdapter(pclAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GuideVO productCatalog = (GuideVO)parent.getItemAtPosition(position);
+				GuideVO guide = (GuideVO)parent.getItemAtPosition(position);
 				Intent intent = new Intent();
 		        Bundle bundle = new Bundle();
-		        bundle.putSerializable("GuideVO", productCatalog); 
+		        bundle.putSerializable("GuideVO", guide); 
 		        intent.putExtra("GuideVOBundle", bundle); 
 				intent.setClass(mcontext, GuideListExpandActivity.class);
 				startActivityForResult(intent, 0);
@@ -104,12 +104,12 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 		super.onStaticResume(GuideColumnListActivity.this, null);	
 			// Loading happens only while the list is empty, so coming back from a column keeps the
 			// rows already shown. An empty result causes a fresh query on every resume.
-			if(productColumnList.isEmpty()){
+			if(guideList.isEmpty()){
 				homeIntent = getIntent();
 		        Bundle homebundle = homeIntent.getBundleExtra("ProductCatalogBundle");
 		        productCatalog = (ProductCatalogVO) homebundle.getSerializable("ProductCatalog");
 		        if(productCatalog != null){
-		        	productColumnList.clear();
+		        	guideList.clear();
 		        	top_textview.setText(productCatalog.getDirname());
 					// The catalog read here is kept in the field that the footer listener reuses.
 					new GetProductColumnItemDataAsyncTask(productCatalog.getProductid(), productCatalog.getId()).execute();
@@ -141,8 +141,8 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 			if(result != null){
 				// The full result replaces the current rows. A null result only shows the toast, and
 				// the adapter is refreshed either way.
-				productColumnList.clear();
-				productColumnList.addAll(result);
+				guideList.clear();
+				guideList.addAll(result);
 			}else{
 				Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
 			}
