@@ -151,11 +151,9 @@ public class GuideColumnListActivity extends MenuBaseActivity{
 
 		@Override
 		public List<GuideVO> doInBackground(String... params) {
-			List<GuideVO> result = new ArrayList<GuideVO>();
 			// The product ID goes through FunctionVO.FunctionProductID.matchKey before the query,
 			// not as the raw ID.
-			result = guidedao.SelectGuideColumnList(FunctionVO.FunctionProductID.matchKey(productId), catalogId);
-			return result;
+			return guidedao.SelectGuideColumnList(FunctionVO.FunctionProductID.matchKey(productId), catalogId);
 		}
 	}
 	
