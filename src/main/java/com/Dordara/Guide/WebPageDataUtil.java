@@ -82,14 +82,14 @@ public class WebPageDataUtil {
             int endVal = path.lastIndexOf(File.separator) + 1;
             String folerPath = path.substring(0, endVal);
             while (mat.find()) {
-                String par1 = mat.group(1);
+                String imageSrc = mat.group(1);
                 //远程图片不替换
-                if (par1.startsWith("http")) {
+                if (imageSrc.startsWith("http")) {
                     continue;
                 }
-                String imageAbsPath = folerPath + par1;
+                String imageAbsPath = folerPath + imageSrc;
                 String resUrl = EpocketPicUtil.getImageFilePath(imageAbsPath);
-                tempSourceResult = tempSourceResult.replace(par1, "file:///" + resUrl);
+                tempSourceResult = tempSourceResult.replace(imageSrc, "file:///" + resUrl);
             }
             return tempSourceResult;
         }
