@@ -164,8 +164,7 @@ public class SimpleToolBarAdapter extends BaseAdapter
 
 	public void setToolbarState(int position,boolean state,View view)
 	{
-		ToolBarVO toolBar = new ToolBarVO();
-		toolBar = mlist.get(position);
+		ToolBarVO toolBar = mlist.get(position);
 		// Changes the state of the item at that position in place and redraws. Setting false shows
 		// the disabled image for that slot.
 		toolBar.setState(state);
