@@ -13,11 +13,11 @@ public class MedclipImageUtil{
       String regEx_img = "<img[^>]*src\\s*=\\s*(.*?)[^>]*?>";
       List<MedclipImageEntity> pics = new ArrayList<MedclipImageEntity>();
 
-      Pattern pBr = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
-      Matcher mBr = pBr.matcher(htmlStr);
-      while (mBr.find()) {
+      Pattern imgPattern = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
+      Matcher imgMatcher = imgPattern.matcher(htmlStr);
+      while (imgMatcher.find()) {
           //获取到匹配的<img />标签中的内容
-      	String strinValue = mBr.group();
+      	String strinValue = imgMatcher.group();
       	MedclipImageEntity item = new MedclipImageEntity();
               item.initObj(strinValue);
       	pics.add(item);
@@ -37,18 +37,18 @@ public class MedclipImageUtil{
 		String regEx_img = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>"; // 图片标签
 		List<Object> contentList = new ArrayList<Object>();
 
-		Pattern pBr = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
-		Matcher mBr = pBr.matcher(htmlStr);
-		int count = 0;
-		while (mBr.find()) {
+		Pattern imgPattern = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
+		Matcher imgMatcher = imgPattern.matcher(htmlStr);
+		int lastEnd = 0;
+		while (imgMatcher.find()) {
 			//获取到匹配的<img />标签中的内容
-			String strinValue = mBr.group();
+			String strinValue = imgMatcher.group();
 
 			//找到图片的位置
-			int start = mBr.start();
+			int start = imgMatcher.start();
 
 			//截取<img/>之前的文本标签加入ArrayList
-			String substringBefore = htmlStr.substring(count, start);
+			String substringBefore = htmlStr.substring(lastEnd, start);
 			if(!substringBefore.isEmpty()){
 				contentList.add(substringBefore);
 			}
@@ -57,12 +57,12 @@ public class MedclipImageUtil{
 			item.initObj(strinValue);
 			contentList.add(item);
 
-			//进行下次循环之前，对count变量进行赋值，为了下次截取的位置是正确的
-			count = mBr.end();
+			//进行下次循环之前，对lastEnd变量进行赋值，为了下次截取的位置是正确的
+			lastEnd = imgMatcher.end();
 		}
 
 		//获取最后一个<img />之后的内容
-		String substringLast = htmlStr.substring(count, htmlStr.length());
+		String substringLast = htmlStr.substring(lastEnd, htmlStr.length());
 		if(!substringLast.isEmpty()){
 			contentList.add(substringLast);
 		}
