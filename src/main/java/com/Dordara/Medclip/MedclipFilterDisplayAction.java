@@ -135,11 +135,11 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 	AdapterView.OnItemClickListener groupItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int postion,
+				long id) {
 			groupFilterAdapter.setSelectedPosition(postion);
 			groupFilterAdapter.notifyDataSetChanged();
-			MedclipCatalogVO medclipCatalogVO = (MedclipCatalogVO) arg0.getItemAtPosition(postion);
+			MedclipCatalogVO medclipCatalogVO = (MedclipCatalogVO) parent.getItemAtPosition(postion);
 			
 			// A parent with children only opens the child column with no child selected; nothing
 			// is saved and the popup stays open.
@@ -172,9 +172,9 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 	AdapterView.OnItemClickListener childItemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-				long arg3) {
-			MedclipCatalogVO medclipCatalogVO = (MedclipCatalogVO) arg0.getItemAtPosition(postion);
+		public void onItemClick(AdapterView<?> parent, View view, int postion,
+				long id) {
+			MedclipCatalogVO medclipCatalogVO = (MedclipCatalogVO) parent.getItemAtPosition(postion);
 			
 			childFilterAdapter.setSelectedPosition(postion);
 			childFilterAdapter.notifyDataSetChanged();
@@ -297,15 +297,15 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 	 */
 	private List<MedclipCatalogVO> getBookCatalogJsonDataToList(String jsonData)
 	{
-		List<MedclipCatalogVO> bcl = new ArrayList<MedclipCatalogVO>();
+		List<MedclipCatalogVO> catalogs = new ArrayList<MedclipCatalogVO>();
 		try {
 			String arrayJsonString = NewReturnDataUtil.getBaseObjectResult(jsonData).getObj();
-			bcl.addAll(JSON.parseArray(arrayJsonString, MedclipCatalogVO.class));
+			catalogs.addAll(JSON.parseArray(arrayJsonString, MedclipCatalogVO.class));
 		   
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bcl;
+		return catalogs;
 	}
 
 	public interface AfterOnListItemClickCallBack
@@ -410,8 +410,8 @@ public class MedclipFilterDisplayAction extends PopupWindows{
 		}
 
 		@Override
-		public Object getItem(int id) {
-			return bookSpecialityList.get(id);
+		public Object getItem(int position) {
+			return bookSpecialityList.get(position);
 		}
 
 		@Override
