@@ -116,15 +116,15 @@ public class DictionaryDAO extends BaseDAO{
 	    	try{
 	    		String sql = "SELECT Count(*) from Function_Sql";
 	    		open(false);
-	    		int y = 0;
+	    		int count = 0;
 	    		cursor  = database.rawQuery(sql,null);
 	    		if(cursor.moveToNext()){
-	    			y = cursor.getInt(0);
-	    			System.out.println("DictionaryDAO.select()"+y);
+	    			count = cursor.getInt(0);
+	    			System.out.println("DictionaryDAO.select()"+count);
 	    		}
 	    		cursor.close();
-	            String sq2 = "select ItemName_old from medicaldictionary where id >="+0+" and id<="+0+" limit 0,15";
-	            cursor = database.rawQuery(sq2,null);
+	            String itemSql = "select ItemName_old from medicaldictionary where id >="+0+" and id<="+0+" limit 0,15";
+	            cursor = database.rawQuery(itemSql,null);
 	            close();
 	            while(cursor.moveToNext()){
 	            	
