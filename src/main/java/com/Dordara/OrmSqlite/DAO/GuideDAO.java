@@ -133,8 +133,8 @@ public class GuideDAO extends BaseDAO {
 		 cursor = TableUtil.RawQuerySql(database, sqlStr, new String[]{ String.valueOf(guideDirID)});
 		 }
 		while (cursor.moveToNext()) {
-			GuideDirVO guge = getGuideDirVO(cursor, columnId, guideId);
-			list.add(guge);
+			GuideDirVO guideDir = getGuideDirVO(cursor, columnId, guideId);
+			list.add(guideDir);
 		}
 		cursor.close();
 		close();
