@@ -205,7 +205,7 @@ public class GuideDAO extends BaseDAO {
 		list.add(String.valueOf(guideid));
 		String[] selectionArgs = new String[countVal];
 		// 列表对象转换为String数组对象
-		selectionArgs = (String[]) list.toArray(selectionArgs);
+		selectionArgs = list.toArray(selectionArgs);
 		// Opened writable because this is an update, unlike the read-only queries.
 		open(true);
 		TableUtil.ExecuteSql(database, sqlStr, selectionArgs);
