@@ -215,7 +215,7 @@ public class GuideDAO extends BaseDAO {
 	private GuideVO getGuideVO(Cursor cursor) {
 		// Arguments follow result column positions 0 to 33, so any SQL read through this must
 		// return its columns in exactly this order.
-		GuideVO guide = new GuideVO(Integer.valueOf(getIntegerFromCursor(
+		return new GuideVO(Integer.valueOf(getIntegerFromCursor(
 				cursor, 0)), getStringFromCursor(cursor, 1),
 				getStringFromCursor(cursor, 2), getStringFromCursor(cursor, 3),
 				getStringFromCursor(cursor, 4), getStringFromCursor(cursor, 5),
@@ -240,12 +240,11 @@ public class GuideDAO extends BaseDAO {
 				getStringFromCursor(cursor, 31), getStringFromCursor(cursor, 32),
 				Integer.valueOf(getIntegerFromCursor(cursor, 33)));
 
-		return guide;
 	}
 
 	private GuideDirVO getGuideDirVO(Cursor cursor, int productId, int guideId) {
 		// Columns 0 to 10 come from the row; productId and guideId are supplied by the caller.
-		GuideDirVO guidDir = new GuideDirVO(
+		return new GuideDirVO(
 				Integer.valueOf(getIntegerFromCursor(cursor, 0)),
 				getStringFromCursor(cursor, 1),
 				Integer.valueOf(getIntegerFromCursor(cursor, 2)),
@@ -259,12 +258,11 @@ public class GuideDAO extends BaseDAO {
 				Integer.valueOf(getIntegerFromCursor(cursor, 10)),
 				Integer.valueOf(productId), Integer.valueOf(guideId));
 
-		return guidDir;
 	}
 
 	private GuideArticleVO getGuideArticleVO(Cursor cursor) {
 		// Column positions 0 to 7 must match the order of the stored article query.
-		GuideArticleVO guidArticle = new GuideArticleVO(
+		return new GuideArticleVO(
 				Integer.valueOf(getIntegerFromCursor(cursor, 0)),
 				Integer.valueOf(getIntegerFromCursor(cursor, 1)),
 				getStringFromCursor(cursor, 2),
@@ -274,7 +272,6 @@ public class GuideDAO extends BaseDAO {
 				Integer.valueOf(getIntegerFromCursor(cursor, 6)),
 				Integer.valueOf(getIntegerFromCursor(cursor, 7)));
 
-		return guidArticle;
 	}
 
 	/***
