@@ -41,8 +41,8 @@ public class ProductColumnDAO extends BaseDAO {
 			int catalogID, int pageIndex) {
 		List<ProductColumnVO> list = new ArrayList<ProductColumnVO>();
 		// 拿到当前系统的毫秒数
-		long temp = System.currentTimeMillis();
-		// The elapsed milliseconds since temp are printed to standard output once all rows are
+		long startTime = System.currentTimeMillis();
+		// The elapsed milliseconds since startTime are printed to standard output once all rows are
 		// read.
 		Cursor cursor = SelectColumnCursor(columnId, catalogID,
 				"LevelDetailSingle", pageIndex);
@@ -69,7 +69,7 @@ public class ProductColumnDAO extends BaseDAO {
 			cursor.close();
 		}
 		System.out.println("ProductColumnDAO.SelectProductColumnList()"
-				+ (System.currentTimeMillis() - temp));
+				+ (System.currentTimeMillis() - startTime));
 		return list;
 	}
 
@@ -155,7 +155,7 @@ public class ProductColumnDAO extends BaseDAO {
 	public List<ProductColumnVO> getSearchListData(String searchValue,
 			int columnId, int pageIndex) {
 		ProductColumnVO productColumn = null;
-		List<ProductColumnVO> drugList = new ArrayList<ProductColumnVO>();
+		List<ProductColumnVO> productColumnList = new ArrayList<ProductColumnVO>();
 		String sqlStr = FunctionDAO
 				.getInstance(mcontext).SelectItemByProductIDAndFunctionName(
 						columnId, "Search");
@@ -186,12 +186,12 @@ public class ProductColumnDAO extends BaseDAO {
 				}
 				productColumn.setId(getIntegerFromCursor(cursor, 7));
 				productColumn.setProductId(columnId);
-				drugList.add(productColumn);
+				productColumnList.add(productColumn);
 			}
 			cursor.close();
 			close();
 		}
-		return drugList;
+		return productColumnList;
 	}
 
 	/***
