@@ -240,7 +240,7 @@ public class ProductColumnDAO extends BaseDAO {
 	}
 
 	private CalculatorVO getCalculatorVO(Cursor cursor) {
-		CalculatorVO calculator = new CalculatorVO(
+		return new CalculatorVO(
 				getIntegerFromCursor(cursor, 0),
 				getStringFromCursor(cursor, 1),
 				getIntegerFromCursor(cursor, 2),
@@ -253,7 +253,6 @@ public class ProductColumnDAO extends BaseDAO {
 				getIntegerFromCursor(cursor, 9),
 				getIntegerFromCursor(cursor, 10),
 				getStringFromCursor(cursor, 11));
-		return calculator;
 	}
 
 	/***

@@ -477,22 +477,20 @@ public class UserFavoriteDAO extends BaseDAO
 	 * table order.
 	 */
 	private UserFavoriteVO getUserFavoriteVO(Cursor cursor) {
-		UserFavoriteVO userFav = new UserFavoriteVO(
+		return new UserFavoriteVO(
 		getIntegerFromCursor(cursor,0),
 		getStringFromCursor(cursor,1),
 		getIntegerFromCursor(cursor,2),
 		getIntegerFromCursor(cursor,3),
 		getStringFromCursor(cursor,4)
 		);		
-		return userFav;
 	}
 	private ProductColumnVO getProductColumnVO(Cursor cursor) {
-		ProductColumnVO productColumn = new ProductColumnVO(
+		return new ProductColumnVO(
 		getStringFromCursor(cursor,0),
 		getStringFromCursor(cursor,1),
 		getStringFromCursor(cursor,2)
 		);		
-		return productColumn;
 	}
 
 }
