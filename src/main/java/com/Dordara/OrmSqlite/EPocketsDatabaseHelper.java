@@ -159,7 +159,7 @@ public class EPocketsDatabaseHelper extends OrmLiteSqliteOpenHelper  {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, ConnectionSource arg1,
+	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 		// Runs only when the requested version is above the stored one. Each statement from the
 		// update file runs in order; ExecuteSql swallows failures, so one bad statement does not
