@@ -433,10 +433,10 @@ public class DrugVO implements Serializable {
 			Class<?> clazz = Class.forName("com.Dordara.POJO.DrugVO");
 			Method[] methods = clazz.getDeclaredMethods();
 			for (Method m : methods) {
-				String mid = m.getName();
+				String methodName = m.getName();
 				// Every declared method name here has at least three characters, so substring(0,
 				// 3) does not throw. Setters and currentParam fail the "get" test.
-				if (mid.substring(0, 3).equalsIgnoreCase("get")  && mid.substring(3).equalsIgnoreCase(param)){
+				if (methodName.substring(0, 3).equalsIgnoreCase("get")  && methodName.substring(3).equalsIgnoreCase(param)){
 					// Invoked on vo, not this. A null vo makes invoke throw, which the catch turns
 					// into a null result.
 					Object obj = m.invoke(vo);

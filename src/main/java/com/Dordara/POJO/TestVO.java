@@ -807,12 +807,12 @@ public class TestVO implements Serializable{
 				String methodName = method.getName();
 				// Every declared method name needs at least three characters. A shorter one makes
 				// substring throw, and the catch then returns null for every key.
-				String pre = methodName.substring(0,3);
-				if (pre.equalsIgnoreCase("get")) {
-					String pom = methodName.substring(3);
+				String prefix = methodName.substring(0,3);
+				if (prefix.equalsIgnoreCase("get")) {
+					String suffix = methodName.substring(3);
 					// Case is ignored, so "id", "Id" and "ID" all reach getID, and "mop_item"
 					// reaches getMOP_item.
-					if (pom.equalsIgnoreCase(str)) {
+					if (suffix.equalsIgnoreCase(str)) {
 						// Invoked on ptv, not on this. A null ptv makes invoke throw
 						// NullPointerException, which ends in null below.
 						Object object = method.invoke(ptv);
