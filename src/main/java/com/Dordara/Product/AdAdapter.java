@@ -141,11 +141,11 @@ public class AdAdapter extends BaseAdapter {
 
         // A non-null context must be an Activity because its window supplies the display. A null
         // context falls back to a density of 1.0.
-        DisplayMetrics DM = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = ((Activity) mcontext).getWindow().getWindowManager()
                 .getDefaultDisplay();
-        display.getMetrics(DM);
-        densty = DM.density;
+        display.getMetrics(displayMetrics);
+        densty = displayMetrics.density;
         return densty;
     }
 

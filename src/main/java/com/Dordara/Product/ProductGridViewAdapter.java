@@ -152,11 +152,11 @@ public class ProductGridViewAdapter extends BaseAdapter {
 		if (mcontext == null) {
 			return 1.0f;
 		}
-		DisplayMetrics DM = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		Display display = ((Activity) mcontext).getWindow()
 				.getWindowManager().getDefaultDisplay();
-		display.getMetrics(DM);
-		return DM.density;
+		display.getMetrics(displayMetrics);
+		return displayMetrics.density;
 	}
 	public boolean isShowFree() {
 		return showFree;
