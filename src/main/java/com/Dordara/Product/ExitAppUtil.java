@@ -27,7 +27,7 @@ public class ExitAppUtil {
 		baseDialog.setContent("确定要退出吗？");
 		baseDialog.setDialogRightBtnOnClickListener(new AbsBaseDialog.DialogRightBtnOnClickListener() {
 			@Override
-			public void onButtonClick(View arg0) {
+			public void onButtonClick(View view) {
 				CloseActivityClass.exitClient(mcontext);
 				ExitAppUtil.ClearWebCache(mcontext);
 				if(DownloadService.downLoadServiceImpl!=null){
