@@ -98,7 +98,7 @@ public class HorizontalGalleryGrid extends ScrollLayout implements
      * @return
      */
     private int getCalucatePadding(int subGridNumColumn, float imageMaxWidth) {
-        int ucr = 0;
+        int padding = 0;
         float initPaddingValue = 10;
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) getContext()).getWindow().getWindowManager()
@@ -114,15 +114,15 @@ public class HorizontalGalleryGrid extends ScrollLayout implements
             if (subGridColumnValue - imageMaxWidth > initPaddingValue * 2) {
                 float paddingValue = (subGridColumnValue - imageMaxWidth)
                         / (subGridNumColumn + 1);
-                ucr = ScreenUtils.pxToDpCeilInt(getContext(), (int) paddingValue);
+                padding = ScreenUtils.pxToDpCeilInt(getContext(), (int) paddingValue);
             } else {
-                ucr = ScreenUtils.pxToDpCeilInt(getContext(),
+                padding = ScreenUtils.pxToDpCeilInt(getContext(),
                         (int) initPaddingValue);
             }
         } else {
-            ucr = (int) initPaddingValue;
+            padding = (int) initPaddingValue;
         }
-        return ucr;
+        return padding;
     }
 
     /**
