@@ -112,7 +112,7 @@ public class ProductCatalogActivity extends MenuBaseActivity
                     if (prodictCatalog.isExpanded())
                     {// 已经展开，收起
                         prodictCatalog.setExpanded(false);
-                        ArrayList<ProductCatalogVO> temp = new ArrayList<ProductCatalogVO>();
+                        ArrayList<ProductCatalogVO> collapsedRows = new ArrayList<ProductCatalogVO>();
                         // Removes every following row deeper than the clicked one, so all open
                         // descendants go too. E.g. clicked level 0 at row 2, rows 3 and 4 at
                         // levels 1 and 2, row 5 at level 0: rows 3 and 4 are removed.
@@ -120,9 +120,9 @@ public class ProductCatalogActivity extends MenuBaseActivity
                                 && prodictCatalog.getDirlevel() < groupList.get(
                                         i).getDirlevel(); i++)
                         {
-                            temp.add(groupList.get(i));
+                            collapsedRows.add(groupList.get(i));
                         }
-                        groupList.removeAll(temp);
+                        groupList.removeAll(collapsedRows);
                         pclAdapter.notifyDataSetChanged();
                     }
                     else
