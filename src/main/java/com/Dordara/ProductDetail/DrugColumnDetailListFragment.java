@@ -756,11 +756,11 @@ public class DrugColumnDetailListFragment extends BaseFragment
 	final Html.ImageGetter imageGetter = new Html.ImageGetter() 
     {
 		@Override
-		public Drawable getDrawable(String s) 
+		public Drawable getDrawable(String source) 
         {
 			// The path segments here are fixed at 5 and 162 whatever the row's product is.
 			String imagePath = InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator +
-					"5" + File.separator + "162" + File.separator + "Image" + File.separator + getImageName(s);
+					"5" + File.separator + "162" + File.separator + "Image" + File.separator + getImageName(source);
         	String imageFilePath = EpocketPicUtil.getImageFilePath(imagePath);
             File file = new File(imageFilePath);
         	Drawable drawable = null;
@@ -799,9 +799,9 @@ public class DrugColumnDetailListFragment extends BaseFragment
         }
     };
     
-	private void ImageSpanClick(Spannable s, final ColumnDetailVO columnDetail, TextView textView)
+	private void ImageSpanClick(Spannable spannable, final ColumnDetailVO columnDetail, TextView textView)
 	{
-		ImageSpan[] image_spans = s.getSpans(0, s.length(), 
+		ImageSpan[] image_spans = spannable.getSpans(0, spannable.length(), 
 				ImageSpan.class);
 		if (image_spans.length > 0) 
 		{
@@ -816,8 +816,8 @@ public class DrugColumnDetailListFragment extends BaseFragment
 		for (ImageSpan span : image_spans) 
 		{
 			final String image_src = span.getSource();
-			int start = s.getSpanStart(span);
-			int end = s.getSpanEnd(span);
+			int start = spannable.getSpanStart(span);
+			int end = spannable.getSpanEnd(span);
 			ClickableSpan click_span = new ClickableSpan() 
 			{
 		      @Override
@@ -900,16 +900,16 @@ public class DrugColumnDetailListFragment extends BaseFragment
 		  };
 		  // Any clickable span already covering this image is removed, so only the new handler
 		  // fires for it.
-		  ClickableSpan[] click_spans = s.getSpans(start,end, 
+		  ClickableSpan[] click_spans = spannable.getSpans(start,end, 
 					ClickableSpan.class);
 		  if(click_spans.length != 0)
 		  {
 			  for(ClickableSpan c_span : click_spans)
 			  {
-				  s.removeSpan(c_span);
+				  spannable.removeSpan(c_span);
 			  }
 		  }
-		  s.setSpan(click_span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		  spannable.setSpan(click_span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}
 	public List<DrugTableDescriptionVO> getDrugPrescriptionDes()
