@@ -257,15 +257,15 @@ public class ColumnDetailListAdapter extends BaseAdapter
 								{
 									View view = mInflater.inflate(R.layout.detail_imagecontent_itemlayout, null);
 									final ImageView image = (ImageView) view.findViewById(R.id.column_detail_image);
-									String str = HttpConstants.DEFAULT_STATIC_URL + "/TestImage/";
+									String imageUrl = HttpConstants.DEFAULT_STATIC_URL + "/TestImage/";
 									// Each "<image>" piece consumes the next entity in order.
 									// There must be no more markers than entities in imgStr.
-									str += MedclipImageUtil.subStringImageName(imgStr.remove(0).getImagePath());
+									imageUrl += MedclipImageUtil.subStringImageName(imgStr.remove(0).getImagePath());
 									
 									// The URL is kept in the tag because the click handler reads
 									// it back from there.
-									image.setTag(str);
-									ImageLoaderUtils.displayImageForIv(image,str,ImageType.ImageTypePageBook);
+									image.setTag(imageUrl);
+									ImageLoaderUtils.displayImageForIv(image,imageUrl,ImageType.ImageTypePageBook);
 									viewHolder.linearLayout.addView(view);
 
 									image.setOnClickListener(new OnClickListener() {
