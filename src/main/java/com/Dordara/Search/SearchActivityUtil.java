@@ -187,7 +187,7 @@ public class SearchActivityUtil {
 		dialog.setDialogRightBtnOnClickListener(new AbsBaseDialog.DialogRightBtnOnClickListener() {
 
 			@Override
-			public void onButtonClick(View arg0) {
+			public void onButtonClick(View view) {
 				
 				EpStatisticsUtility.onEvent(mcontext, "搜索界面", "关闭对话框");
 				
@@ -197,7 +197,7 @@ public class SearchActivityUtil {
 		dialog.setDialogLeftBtnOnClickListener(new AbsBaseDialog.DialogLeftBtnOnClickListener() {
 			
 			@Override
-			public void onButtonClick(View arg0) {
+			public void onButtonClick(View view) {
 				
 				EpStatisticsUtility.onEvent(mcontext, "搜索界面", "求助梧桐园");
 				
