@@ -326,22 +326,16 @@ public class ProductColumnDetailUtil {
 
 
     public static DrugVO getDrugVO(String jsonString) {
-        DrugVO drugVO = new DrugVO();
         Gson drugGson = new GsonBuilder().create();
-        drugVO = drugGson.fromJson(jsonString, new TypeToken<DrugVO>() {}.getType());
-
-        return drugVO;
+        return drugGson.fromJson(jsonString, new TypeToken<DrugVO>() {}.getType());
     }
 
 
     public static TestVO getTestVO(String jsonString) {
-        TestVO testVO = new TestVO();
         // Only TestVO fields marked @Expose are read, while getDrugVO fills every matching field.
         GsonBuilder builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
         Gson testGson = builder.create();
-        testVO = testGson.fromJson(jsonString, new TypeToken<TestVO>() {}.getType());
-
-        return testVO;
+        return testGson.fromJson(jsonString, new TypeToken<TestVO>() {}.getType());
     }
 
     /**
@@ -362,11 +356,8 @@ public class ProductColumnDetailUtil {
     }
 
     private static DrugOrTestContentVO getDrugOrTestContentVO(String jsonString) {
-        DrugOrTestContentVO contentVO = new DrugOrTestContentVO();
         Gson drugVOGson = new GsonBuilder().create();
-        contentVO = drugVOGson.fromJson(jsonString, new TypeToken<DrugOrTestContentVO>() {}.getType());
-
-        return contentVO;
+        return drugVOGson.fromJson(jsonString, new TypeToken<DrugOrTestContentVO>() {}.getType());
     }
 
     public static class DrugOrTestContentVO implements Serializable{

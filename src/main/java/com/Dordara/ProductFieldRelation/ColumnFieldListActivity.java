@@ -146,9 +146,8 @@ public class ColumnFieldListActivity extends MenuBaseActivity
 			// This runs off the main thread. The column uid is used as the field id in the query.
 			int productId = columnDetail.getProductId();
 			String fieldId = columnDetail.getUid();
-			List<RelationQuestionVO> relationQuestionTagList = ColumnDetailDAO.getInstance(
+			return ColumnDetailDAO.getInstance(
 					mcontext).getRelationQuestionList(productId, fieldId);
-			return relationQuestionTagList;
 		}
 
 		@Override

@@ -394,10 +394,9 @@ public class SearchActivity extends MenuBaseActivity
 			// The total count is queried together with the page. FooterViewDeal compares it with
 			// the loaded size to decide whether a next page exists.
 			NumRows = ProductColumnDAO.getInstance(mcontext).getSearchListDataCount(searchKey, productId);
-			List<ProductColumnVO> productColumnList = ProductColumnDAO.getInstance(mcontext).getSearchListData(
+			return ProductColumnDAO.getInstance(mcontext).getSearchListData(
 					searchKey,
 					productId, pageIndex);
-			return productColumnList;
 		}
 
 		public void onPostExecute(List<ProductColumnVO> resultlist)
