@@ -26,14 +26,14 @@ public class SearchKeyCursorAdpter extends CursorAdapter
 
 	private Context				mcontext	= null;
 	
-	private SearchHistoryDAO shd  = null;
+	private SearchHistoryDAO searchHistoryDao  = null;
 
-	public SearchKeyCursorAdpter(Context context, Cursor c,int columnIndex,SearchHistoryDAO shd)
+	public SearchKeyCursorAdpter(Context context, Cursor c,int columnIndex,SearchHistoryDAO searchHistoryDao)
 	{
 		super(context,c);
 		this.columnIndex = columnIndex;
 		this.mcontext = context;
-		this.shd = shd;
+		this.searchHistoryDao = searchHistoryDao;
 	}
 
 	@Override
@@ -53,8 +53,8 @@ public class SearchKeyCursorAdpter extends CursorAdapter
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
-		LayoutInflater layout = LayoutInflater.from(context);
-		View view = layout.inflate(R.layout.searchkey_history_item, parent,false);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.searchkey_history_item, parent,false);
 		TextView textview = (TextView)view.findViewById(R.id.searchkey_history_item_text);
 		// The text is also set in bindView, which the adapter calls after newView.
 		textview.setText(cursor.getString(columnIndex));			
@@ -66,6 +66,6 @@ public class SearchKeyCursorAdpter extends CursorAdapter
 	{
 		// Called by the adapter's filter off the UI thread on each text change. The returned
 		// cursor replaces the current one.
-		return shd.SelectByChar(constraint);
+		return searchHistoryDao.SelectByChar(constraint);
 	}
 }
