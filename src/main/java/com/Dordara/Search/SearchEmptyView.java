@@ -53,8 +53,8 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
     private String searchKey = "";
 
     private ListView listView;
-    private List<SearchHistoryBean> hlist = new ArrayList<SearchHistoryBean>();
-    private SearchHistoryListAdapter hAadapter;
+    private List<SearchHistoryBean> historyList = new ArrayList<SearchHistoryBean>();
+    private SearchHistoryListAdapter historyAdapter;
     private View footerLayout;
 
     public SearchEmptyView(Context context)
@@ -99,22 +99,22 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
             @Override
             public void onClick(View v)
             {
-                hlist.clear();
+                historyList.clear();
 
                 int userId = UserInfoShareprefrence.getInstance(getContext()).getUserId();
                 EpStatisticsUtility.onEvent(getContext(), "搜索页面", "清空历史记录");
                 SearchHistoryDBController.getInstance().clearHistorysByProductID(userId, productId);
 
                 footerLayout.setVisibility(View.GONE);
-                hAadapter.notifyDataSetChanged();
+                historyAdapter.notifyDataSetChanged();
             }
         });
         footerLayout.setVisibility(View.GONE);
 
         listView = (ListView) v.findViewById(R.id.searchtab_non_part_listview);
         listView.addFooterView(footerLayout);
-        hAadapter = new SearchHistoryListAdapter(getContext(), hlist);
-        listView.setAdapter(hAadapter);
+        historyAdapter = new SearchHistoryListAdapter(getContext(), historyList);
+        listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(this);
 
         neterrorLayout = (LinearLayout) v.findViewById(R.id.searchtab_non_part_neterror);
@@ -320,13 +320,13 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
                 {
 
                     @Override
-                    public void onSuccess(int i, Header[] headers,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           byte[] bytes)
                     {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                           byte[] bytes, Throwable throwable)
                     {
                     }
@@ -344,10 +344,10 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
                 }
 
                 String finishStr = "http://www.baidu.com/s?wd=" + wantFn;
-                Intent it = new Intent(getContext(), URLBrowerActivity.class);
+                Intent intent = new Intent(getContext(), URLBrowerActivity.class);
 
-                it.putExtra("url", finishStr);
-                getContext().startActivity(it);
+                intent.putExtra("url", finishStr);
+                getContext().startActivity(intent);
 
             }
         });
@@ -422,9 +422,9 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
         {
             if (resultlist != null)
             {
-                hlist.clear();
-                hlist.addAll(resultlist);
-                hAadapter.notifyDataSetChanged();
+                historyList.clear();
+                historyList.addAll(resultlist);
+                historyAdapter.notifyDataSetChanged();
             }
         }
 
@@ -527,9 +527,9 @@ public class SearchEmptyView extends FrameLayout implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if (null != listener && position < hlist.size())
+        if (null != listener && position < historyList.size())
         {
-            listener.onClick(hlist.get(position));
+            listener.onClick(historyList.get(position));
         }
     }
 }
