@@ -214,8 +214,8 @@ public class ProductsActivity extends BaseEpActivity // 产品列表Activity
 			public void onClick(View v)
 			{
 				StatisticsUtil.UMStatisticsCount(ProductsActivity.this, "首页搜索", "首页搜索按钮", 200);
-				Intent it = new Intent(ProductsActivity.this, SearchTabActivity.class);
-				startActivity(it);
+				Intent intent = new Intent(ProductsActivity.this, SearchTabActivity.class);
+				startActivity(intent);
 			}
 		});
 		moreInfoBtn.setOnClickListener(new View.OnClickListener()
