@@ -128,7 +128,7 @@ public class AllSearchTabFragment extends BaseFragment implements
 		String searchKey = getSearchKey();
 		if (!TextUtils.isEmpty(searchKey)) {
 			if (CheckInternet.getInstance(getActivity()).checkInternet()) {
-				getDate(searchKey);
+				getData(searchKey);
 			}
 			else {
 				refreshLayout.setRefreshing(false);
@@ -491,7 +491,7 @@ public class AllSearchTabFragment extends BaseFragment implements
 		return list;
 	}
 
-	private void getDate(final String key) {
+	private void getData(final String key) {
 		if (searching) {
 			return;
 		}
@@ -737,7 +737,7 @@ public class AllSearchTabFragment extends BaseFragment implements
 	public void onRefresh() {
 		String searchKey = getSearchKey();
 		if (!TextUtils.isEmpty(searchKey)) {
-			getDate(searchKey);
+			getData(searchKey);
 		}
 		else {
 			refreshLayout.setRefreshing(false);
