@@ -196,7 +196,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 			if (!TextUtils.isEmpty(searchKey)) {
 				if (partNeedNetSearch(getTabBar().getTabId())) {
 					if (CheckInternet.getInstance(getActivity()).checkInternet()) {
-						getNetDate(searchKey, false);
+						getNetData(searchKey, false);
 					} else {
 						if (!partOnlyNetSearch(getTabBar().getTabId())) {
 							getLocalData(searchKey, false);
@@ -246,7 +246,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 			if (!TextUtils.isEmpty(searchKey)) {
 				if (lastSearchNetType) {// 调取网络库
 					if (CheckInternet.getInstance(getActivity()).checkInternet()) {
-						getNetDate(searchKey, true);
+						getNetData(searchKey, true);
 					} else {
 						postListViewComplete();
 						emptyView.setNetWorkError();
@@ -298,7 +298,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 	/**
 	 * 获取联网数据，关键字与上次相同且已有联网结果时不再请求
 	 */
-	private void getNetDate(String searchKey, boolean loadMore) {
+	private void getNetData(String searchKey, boolean loadMore) {
 		// Same key, same network source and rows already shown means nothing to fetch.
 		// lastSearchNetType keeps the local and network results for tab 6 from being taken for
 		// each other.
@@ -353,7 +353,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 
 						String resp = new String(responseBody);
 						if (ResponseUtil.repIsOk(resp)) {
-							List<SearchDataVO> newsList = parseJsonData(ResponseUtil.getJsonData(resp), prodoctId);
+							List<SearchDataVO> resultList = parseJsonData(ResponseUtil.getJsonData(resp), prodoctId);
 							// A first page replaces the list; a load-more page is appended.
 							if (!isLoadMore) {
 								list.clear();
@@ -361,7 +361,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 								// A full first page of 20 may have more behind it, so load more
 								// stays on. A count of 0 also leaves existLoadMore true, but the
 								// empty list hides the footer anyway in notifyDataSetChanged.
-								if (newsList.size() % 20 != 0) {
+								if (resultList.size() % 20 != 0) {
 									existLoadMore = false;
 								} else {
 									existLoadMore = true;
@@ -369,14 +369,14 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 							} else {
 
 								// 还是需要用新的记录数来判断加载更多，而不能用原有的来判断，因为如果加载更老的数据，本地的也会加入
-								if (newsList.isEmpty() || newsList.size() % 20 != 0) {
+								if (resultList.isEmpty() || resultList.size() % 20 != 0) {
 									existLoadMore = false;
 								} else {
 									existLoadMore = true;
 								}
 
 							}
-							list.addAll(newsList);
+							list.addAll(resultList);
 							adapter.notifyDataSetChanged();
 						} else {
 							toastMsg("服务器数据异常，请联系客服");
@@ -928,7 +928,7 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 		@Override
 		public void onPostExecute(List<SearchDataVO> resultlist) {
 			// Marks the shown rows as local, so a later network search for the same key is not
-			// skipped by getNetDate.
+			// skipped by getNetData.
 			lastSearchNetType = false;
 			lastSearchKey = searchKey;
 			emptyView.setSearchKey(searchKey);
