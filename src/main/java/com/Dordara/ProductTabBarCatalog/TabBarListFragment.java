@@ -65,14 +65,14 @@ public class TabBarListFragment extends BaseFragment {
             swipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ProductCatalogVO tabParentID = (ProductCatalogVO) getTabBar().getObject();
+                    ProductCatalogVO tabParentCatalog = (ProductCatalogVO) getTabBar().getObject();
                     if (getProduct() != null) {
                         // With no catalog entry on the tab, the task keeps its parent id of -1 and
                         // loads the product's top level.
-                        if (tabParentID == null) {
+                        if (tabParentCatalog == null) {
                             new GetProductCatalogItemDataAsyncTask(getProduct().getId()).executeSelector();
                         } else {
-                            new GetProductCatalogItemDataAsyncTask(getProduct().getId(), tabParentID.getId()).executeSelector();
+                            new GetProductCatalogItemDataAsyncTask(getProduct().getId(), tabParentCatalog.getId()).executeSelector();
                         }
                     }
                 }
@@ -127,7 +127,7 @@ public class TabBarListFragment extends BaseFragment {
                         //合并折叠
                         if (productCatalogVO.isExpanded()) {
                             productCatalogVO.setExpanded(false);
-                            ArrayList<ProductCatalogVO> tempsonlist = new ArrayList<ProductCatalogVO>();
+                            ArrayList<ProductCatalogVO> collapsedRows = new ArrayList<ProductCatalogVO>();
                             List<ProductCatalogVO> listclone = list;
                             int nextpositon = position + 1;
                             // Removes the run of following rows that are deeper than the tapped
@@ -135,43 +135,43 @@ public class TabBarListFragment extends BaseFragment {
                             // Example: tapped level 1 at position 4, rows 5–7 at levels 2, 3, 2,
                             // row 8 at level 1: rows 5–7 go.
                             while (nextpositon < listclone.size() && productCatalogVO.getCataloglevel() < listclone.get(nextpositon).getCataloglevel()) {
-                                tempsonlist.add(listclone.get(nextpositon));
+                                collapsedRows.add(listclone.get(nextpositon));
                                 nextpositon++;
                             }
-                            listclone.removeAll(tempsonlist);
+                            listclone.removeAll(collapsedRows);
                             notifyDataSetChanged();
                         } else {//展开子目录
                             if (getActivity() != null) {
                                 StatisticsUtil.UMStatistics(getActivity(), "药典页面", "点击展开");
                             }
                             productCatalogVO.setExpanded(true);
-                            List<ProductCatalogVO> temponelevellist = null;
+                            List<ProductCatalogVO> children = null;
                             // Children get the parent's level plus one, replacing any level read
                             // from the bean.
                             int catalevel = productCatalogVO.getCataloglevel() + 1;
                             // Product ids 5, 3 and 7 select the drug, test and calculator tables.
                             if (getProduct().getId() == 5) {
                                 List<DrugCategoryBean> drugtemp = DrugDbController.getInstance().getDrugCategorysByPID(productCatalogVO.getId());
-                                temponelevellist = getDrugCategoryToProductCatalog(drugtemp);
+                                children = getDrugCategoryToProductCatalog(drugtemp);
                             } else if (getProduct().getId() == 3) {
                                 List<TestCategoryBean> testtemp = TestDbController.getInstance().getTestCategorysByPID(productCatalogVO.getId());
-                                temponelevellist = getTestCategoryToProductCatalog(testtemp);
+                                children = getTestCategoryToProductCatalog(testtemp);
                             } else if (getProduct().getId() == 7) {
                                 List<CalculatorCategoryBean> calculatorTemp = CalculatorDBController.getInstance().getCalculatorCategorysByPid(productCatalogVO.getId());
-                                temponelevellist = getCalculatorCategoryToProductCatalog(calculatorTemp);
+                                children = getCalculatorCategoryToProductCatalog(calculatorTemp);
                             }
                             // Each child is inserted at position + 1, which pushes earlier inserts
                             // down, so the list is reversed first. Example: A, B, C reversed to C,
                             // B, A, then inserted one by one, end up as A, B, C.
-                            Collections.reverse(temponelevellist);
+                            Collections.reverse(children);
                             List<ProductCatalogVO> listclone = list;
-                            for (ProductCatalogVO temptestCategoryBean : temponelevellist) {
+                            for (ProductCatalogVO childCatalog : children) {
                                 // Only entries whose parent id matches the tapped row are
                                 // inserted.
-                                if (temptestCategoryBean.getParentid() == productCatalogVO.getId()) {
-                                    temptestCategoryBean.setCataloglevel(catalevel);
-                                    temptestCategoryBean.setExpanded(false);
-                                    listclone.add(position + 1, temptestCategoryBean);
+                                if (childCatalog.getParentid() == productCatalogVO.getId()) {
+                                    childCatalog.setCataloglevel(catalevel);
+                                    childCatalog.setExpanded(false);
+                                    listclone.add(position + 1, childCatalog);
                                 }
                             }
                             notifyDataSetChanged();
@@ -319,19 +319,19 @@ public class TabBarListFragment extends BaseFragment {
 
         @Override
         public List<ProductCatalogVO> doInBackground(String... params) {
-            List<ProductCatalogVO> tempproductlist = new ArrayList<ProductCatalogVO>();
+            List<ProductCatalogVO> productCatalogs = new ArrayList<ProductCatalogVO>();
             // An unknown product id returns an empty list.
             if (productId == 5) {
                 List<DrugCategoryBean> drugCategoryBeans = DrugDbController.getInstance().getDrugCategorysByPID(parentId);
-                tempproductlist = getDrugCategoryToProductCatalog(drugCategoryBeans);
+                productCatalogs = getDrugCategoryToProductCatalog(drugCategoryBeans);
             } else if (productId == 3) {
                 List<TestCategoryBean> testCategoryBeans = TestDbController.getInstance().getTestCategorysByPID(parentId);
-                tempproductlist = getTestCategoryToProductCatalog(testCategoryBeans);
+                productCatalogs = getTestCategoryToProductCatalog(testCategoryBeans);
             } else if (productId == 7) {
                 List<CalculatorCategoryBean> beans = CalculatorDBController.getInstance().getCalculatorCategorysByPid(parentId);
-                tempproductlist = getCalculatorCategoryToProductCatalog(beans);
+                productCatalogs = getCalculatorCategoryToProductCatalog(beans);
             }
-            return tempproductlist;
+            return productCatalogs;
         }
 
         @Override
