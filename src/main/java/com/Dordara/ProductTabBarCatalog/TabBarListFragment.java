@@ -128,17 +128,16 @@ public class TabBarListFragment extends BaseFragment {
                         if (productCatalogVO.isExpanded()) {
                             productCatalogVO.setExpanded(false);
                             ArrayList<ProductCatalogVO> collapsedRows = new ArrayList<ProductCatalogVO>();
-                            List<ProductCatalogVO> listclone = list;
                             int nextpositon = position + 1;
                             // Removes the run of following rows that are deeper than the tapped
                             // row and stops at the first row at the same or a shallower level.
                             // Example: tapped level 1 at position 4, rows 5–7 at levels 2, 3, 2,
                             // row 8 at level 1: rows 5–7 go.
-                            while (nextpositon < listclone.size() && productCatalogVO.getCataloglevel() < listclone.get(nextpositon).getCataloglevel()) {
-                                collapsedRows.add(listclone.get(nextpositon));
+                            while (nextpositon < list.size() && productCatalogVO.getCataloglevel() < list.get(nextpositon).getCataloglevel()) {
+                                collapsedRows.add(list.get(nextpositon));
                                 nextpositon++;
                             }
-                            listclone.removeAll(collapsedRows);
+                            list.removeAll(collapsedRows);
                             notifyDataSetChanged();
                         } else {//展开子目录
                             if (getActivity() != null) {
@@ -164,14 +163,13 @@ public class TabBarListFragment extends BaseFragment {
                             // down, so the list is reversed first. Example: A, B, C reversed to C,
                             // B, A, then inserted one by one, end up as A, B, C.
                             Collections.reverse(children);
-                            List<ProductCatalogVO> listclone = list;
                             for (ProductCatalogVO childCatalog : children) {
                                 // Only entries whose parent id matches the tapped row are
                                 // inserted.
                                 if (childCatalog.getParentid() == productCatalogVO.getId()) {
                                     childCatalog.setCataloglevel(catalevel);
                                     childCatalog.setExpanded(false);
-                                    listclone.add(position + 1, childCatalog);
+                                    list.add(position + 1, childCatalog);
                                 }
                             }
                             notifyDataSetChanged();
