@@ -63,9 +63,9 @@ public class ColumnListFragment extends BaseFragment {
 				for (int i = 0; i < len; i++) {
 					String ltag = productColumnList.get(i).getCharTag();
 					if (ltag != null) {
-						Character employee = ltag.charAt(0);
-						if (employee != null
-								&& employee.toString().equalsIgnoreCase(
+						Character firstChar = ltag.charAt(0);
+						if (firstChar != null
+								&& firstChar.toString().equalsIgnoreCase(
 										lettering)) {
 							return i;
 						}
@@ -155,7 +155,7 @@ public class ColumnListFragment extends BaseFragment {
 		listView.setOnScrollLoadMoreListener(new OnScrollLoadMoreListener() {
 			
 			@Override
-			public void OnScrollLoadMore(View view10) {
+			public void OnScrollLoadMore(View view) {
 				// Loads again only while numRows exceeds the number of rows already loaded.
 				if(numRows > productColumnList.size()){
 					new GetProductColumnItemDataAsyncTask(
@@ -263,18 +263,18 @@ public class ColumnListFragment extends BaseFragment {
 	private List<ProductColumnVO> calculatorNewToProductColumnList(
 			List<CalculatorBean> allLocalItems) {
 		List<ProductColumnVO> newlist = new ArrayList<ProductColumnVO>();
-		for (CalculatorBean ddb : allLocalItems) {
+		for (CalculatorBean localItem : allLocalItems) {
 			ProductColumnVO mProductColumnVO = new ProductColumnVO();
-			int itemID = ddb.getID();
+			int itemID = localItem.getID();
 			// Every converted row is marked with download status 1 and uses its item id as the
 			// download id.
 			mProductColumnVO.setDownloadStatus(1);
-			mProductColumnVO.setCatalogID(ddb.getCategoryID());
+			mProductColumnVO.setCatalogID(localItem.getCategoryID());
 			mProductColumnVO.setDownloadItemID(itemID);
 			mProductColumnVO.setItemID(itemID);
-			mProductColumnVO.setCharTag(ddb.getCharTag());
-			mProductColumnVO.setTag(ddb.getTag());
-			mProductColumnVO.setTitle(ddb.getTitle());
+			mProductColumnVO.setCharTag(localItem.getCharTag());
+			mProductColumnVO.setTag(localItem.getTag());
+			mProductColumnVO.setTitle(localItem.getTitle());
 			mProductColumnVO.setProductId(7);
 			newlist.add(mProductColumnVO);
 		}
@@ -283,16 +283,16 @@ public class ColumnListFragment extends BaseFragment {
 
 	private List<ProductColumnVO> testLocalItemsToProductColumnList(List<TestLocalBean> allLocalItems) {
 		List<ProductColumnVO> newlist = new ArrayList<ProductColumnVO>();
-		for (TestLocalBean ddb : allLocalItems) {
+		for (TestLocalBean localItem : allLocalItems) {
 			ProductColumnVO mProductColumnVO = new ProductColumnVO();
-			int itemID = ddb.getItemID();
+			int itemID = localItem.getItemID();
 			mProductColumnVO.setDownloadStatus(1);
-			mProductColumnVO.setCatalogID(ddb.getCategoryID());
+			mProductColumnVO.setCatalogID(localItem.getCategoryID());
 			mProductColumnVO.setDownloadItemID(itemID);
 			mProductColumnVO.setItemID(itemID);
-			mProductColumnVO.setCharTag(ddb.getCharTag());
-			mProductColumnVO.setTag(ddb.getTag());
-			mProductColumnVO.setTitle(ddb.getTitle());
+			mProductColumnVO.setCharTag(localItem.getCharTag());
+			mProductColumnVO.setTag(localItem.getTag());
+			mProductColumnVO.setTitle(localItem.getTitle());
 			mProductColumnVO.setProductId(3);
 			newlist.add(mProductColumnVO);
 		}
@@ -302,20 +302,20 @@ public class ColumnListFragment extends BaseFragment {
 	private List<ProductColumnVO> drugLocalItemsToProductColumnList(
 			List<DrugLocalBean> allLocalItems) {
 		List<ProductColumnVO> newlist = new ArrayList<ProductColumnVO>();
-		for (DrugLocalBean ddb : allLocalItems) {
-			int itemID = ddb.getItemID();
+		for (DrugLocalBean localItem : allLocalItems) {
+			int itemID = localItem.getItemID();
 			ProductColumnVO mProductColumnVO = new ProductColumnVO();
-			mProductColumnVO.setCatalogID(ddb.getCategoryID());
-			mProductColumnVO.setCharTag(ddb.getCharTag());
+			mProductColumnVO.setCatalogID(localItem.getCategoryID());
+			mProductColumnVO.setCharTag(localItem.getCharTag());
 			mProductColumnVO.setDownloadItemID(itemID);
 			mProductColumnVO.setDownloadStatus(1);
 			mProductColumnVO.setItemID(itemID);
-			mProductColumnVO.setTag(ddb.getTag());
-			mProductColumnVO.setTitle(ddb.getTitle());
-			mProductColumnVO.setPubDate(ddb.getPubDate());
-			mProductColumnVO.setSubTitle(ddb.getSubTitle());
+			mProductColumnVO.setTag(localItem.getTag());
+			mProductColumnVO.setTitle(localItem.getTitle());
+			mProductColumnVO.setPubDate(localItem.getPubDate());
+			mProductColumnVO.setSubTitle(localItem.getSubTitle());
 			mProductColumnVO.setProductId(5);
-			mProductColumnVO.setType(ddb.getType());
+			mProductColumnVO.setType(localItem.getType());
 			newlist.add(mProductColumnVO);
 		}
 		return newlist;
