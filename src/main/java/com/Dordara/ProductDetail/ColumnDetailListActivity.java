@@ -103,13 +103,13 @@ public class ColumnDetailListActivity extends MenuBaseActivity
         bottomBarGridView = (GridView) findViewById(R.id.column_detail_list_main_gridView);
         // Item ids 0 to 3 must match the TOOLBAR_ITEM_ constants used by the click switch, and the
         // favorite item must stay first because UpdateFavLogo changes the image at index 0.
-        MenuItemVO fav_menuItem = new MenuItemVO("收藏", 0, R.drawable.menu_favorite_btn_normal);
+        MenuItemVO fav_menuItem = new MenuItemVO("收藏", TOOLBAR_ITEM_COLLECT, R.drawable.menu_favorite_btn_normal);
         menuItemList.add(fav_menuItem);
-        MenuItemVO size_menuItem = new MenuItemVO("字号", 1, R.drawable.menu_font_btn);
+        MenuItemVO size_menuItem = new MenuItemVO("字号", TOOLBAR_ITEM_SIZE, R.drawable.menu_font_btn);
         menuItemList.add(size_menuItem);
-        MenuItemVO error_menuItem = new MenuItemVO("纠错", 2, R.drawable.menu_error_btn);
+        MenuItemVO error_menuItem = new MenuItemVO("纠错", TOOLBAR_ITEM_ERROR, R.drawable.menu_error_btn);
         menuItemList.add(error_menuItem);
-        MenuItemVO share_menuItem = new MenuItemVO("分享", 3, R.drawable.menu_share_btn);
+        MenuItemVO share_menuItem = new MenuItemVO("分享", TOOLBAR_ITEM_SHARE, R.drawable.menu_share_btn);
         menuItemList.add(share_menuItem);
         // One column per item, so the four buttons sit in a single row.
         bottomBarGridView.setNumColumns(menuItemList.size());
