@@ -313,15 +313,13 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 
 	private GuideVO getGuideVO(String json) {
 		// Gson的创建基于GsonBuilder
-		GuideVO guideVO = new GuideVO();
 		GsonBuilder builder = new GsonBuilder();
 		//指定要需要反序列化的类和自定义的对象。 
 		builder.registerTypeAdapter(GuideDirVO.class, new GuideDirVODeserializer());
 		Gson gson = builder.create();
 		//反序列化使用Gson
-		guideVO = gson.fromJson(json, new TypeToken<GuideVO>() {
+		return gson.fromJson(json, new TypeToken<GuideVO>() {
 		}.getType());
-		return guideVO;
 	}
 	
 	Handler mHandler = new Handler() {

@@ -524,13 +524,11 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 	}
 
 	private GuideVO getGuideVO(String json) {
-		GuideVO guide = new GuideVO();
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(GuideDirVO.class, new GuideDirVODeserializer());
 		Gson gson = gsonBuilder.create();
 		Type type = new TypeToken<GuideVO>(){}.getType();
-		guide = gson.fromJson(json, type);
-		return guide;
+		return gson.fromJson(json, type);
 	}
 
 	private void checkDownloadItem(final TextProgressBar textProgressBar,final GuideBean guideBean) {
