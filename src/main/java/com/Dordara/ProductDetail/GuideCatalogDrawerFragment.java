@@ -120,7 +120,7 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 					public void onViewClick(GuideDirVO guideDirVO, int position) {
 						if (guideDirVO.isExpanded()) {
 							guideDirVO.setExpanded(false);
-							List<GuideDirVO> clickGuideDirVOList = new ArrayList<GuideDirVO>();
+							List<GuideDirVO> collapsedRows = new ArrayList<GuideDirVO>();
 
 							// Removes following entries until one at the same or a shallower
 							// level. Example: a level-1 node at index 3 with levels 2, 3, 1 after
@@ -130,9 +130,9 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 										.getDirLevel()) {
 									break;
 								}
-								clickGuideDirVOList.add(showList.get(i));
+								collapsedRows.add(showList.get(i));
 							}
-							showList.removeAll(clickGuideDirVOList);
+							showList.removeAll(collapsedRows);
 
 							gleAdapter.notifyDataSetChanged();
 						}else {
