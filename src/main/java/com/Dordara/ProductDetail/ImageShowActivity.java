@@ -46,7 +46,7 @@ public class ImageShowActivity extends BaseActivity {
 	 * Full-screen image viewer with an optional description panel. Saving copies the image already
 	 * cached on disk; it does not download it again.
 	 */
-	private PhotoView show;
+	private PhotoView photoView;
 	private FixedHeightScrollView scrollView;
 	private TextView tvDesp;
 	private ImageView ivClose;
@@ -83,7 +83,7 @@ public class ImageShowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scale_image_show);
-		show = findViewById(R.id.scale_image_show);
+		photoView = findViewById(R.id.scale_image_show);
 		scrollView = findViewById(R.id.panel_desp_area);
 		ivClose = findViewById(R.id.iv_close);
 		tvDesp = findViewById(R.id.tv_desp);
@@ -108,7 +108,7 @@ public class ImageShowActivity extends BaseActivity {
 		if (TextUtils.isEmpty(imageUrl)) {
 			return;
 		}
-		ImageLoaderUtils.displayImageForIv(show, imageUrl, ImageLoaderUtils.ImageType.ImageTypePageBook);
+		ImageLoaderUtils.displayImageForIv(photoView, imageUrl, ImageLoaderUtils.ImageType.ImageTypePageBook);
 		final TextView save = findViewById(R.id.btn_save);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -133,7 +133,7 @@ public class ImageShowActivity extends BaseActivity {
 			save.setText(R.string.download_big_image);
 			save.setBackgroundResource(R.drawable.btn_save_image_bg2);
 		}
-		show.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+		photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 finish();
@@ -193,9 +193,9 @@ public class ImageShowActivity extends BaseActivity {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CommonSubscriber<String>(){
 					@Override
-					public void onNext(String s) {
-						super.onNext(s);
-						insertImageAlbum(s);
+					public void onNext(String savedPath) {
+						super.onNext(savedPath);
+						insertImageAlbum(savedPath);
 						showToast(getString(R.string.tips_image_save_gallery));
 					}
 
