@@ -80,10 +80,10 @@ public class ColumnFieldTextActivity extends MenuBaseActivity
             @Override
             public Drawable getDrawable(String source)
             {
-                PersonalPrivateInfoService ppis = PersonalPrivateInfoService.getInstance();
+                PersonalPrivateInfoService personalPrivateInfoService = PersonalPrivateInfoService.getInstance();
                 // The img source is relative to the user's private data path. If that file is
                 // missing, the placeholder image under the current data path is shown instead.
-                String imagePath = EpocketPicUtil.getImageFilePath(ppis.getPrivateUserInfoCompletePath(mcontext) + source);
+                String imagePath = EpocketPicUtil.getImageFilePath(personalPrivateInfoService.getPrivateUserInfoCompletePath(mcontext) + source);
                 File file = new File(imagePath);
                 if (!file.exists())
                 {
@@ -183,18 +183,18 @@ public class ColumnFieldTextActivity extends MenuBaseActivity
 		return false;
 	}
 	
-	private void ImageSpanClick(Spannable s)
+	private void ImageSpanClick(Spannable spannable)
 	{
 
 		// Every image span gets its own click handler covering exactly the same character range.
-		ImageSpan[] image_spans = s.getSpans(0, s.length(), ImageSpan.class);
+		ImageSpan[] image_spans = spannable.getSpans(0, spannable.length(), ImageSpan.class);
 
 		for (ImageSpan imageSpan : image_spans)
 		{
 
 			final String image_src = imageSpan.getSource();
-			int start = s.getSpanStart(imageSpan);
-			int end = s.getSpanEnd(imageSpan);
+			int start = spannable.getSpanStart(imageSpan);
+			int end = spannable.getSpanEnd(imageSpan);
 
 			// 创建一个新的ClickSpan对象
 			ClickableSpan click_span = new ClickableSpan()
@@ -203,8 +203,8 @@ public class ColumnFieldTextActivity extends MenuBaseActivity
 				@Override
 				public void onClick(View widget)
 				{
-					PersonalPrivateInfoService ppis = PersonalPrivateInfoService.getInstance();
-                    String imagePath = ppis.getPrivateUserInfoCompletePath(mcontext) + image_src;
+					PersonalPrivateInfoService personalPrivateInfoService = PersonalPrivateInfoService.getInstance();
+                    String imagePath = personalPrivateInfoService.getPrivateUserInfoCompletePath(mcontext) + image_src;
                     imagePath = EpocketPicUtil.getImageFilePath(imagePath);
 					File file = new File(imagePath);
 
@@ -237,17 +237,17 @@ public class ColumnFieldTextActivity extends MenuBaseActivity
 			};
 
 			// 获取原来给定范围中的所有ClickSpan对象
-			ClickableSpan[] click_spans = s.getSpans(start, end, ClickableSpan.class);
+			ClickableSpan[] click_spans = spannable.getSpans(start, end, ClickableSpan.class);
 
 			// 删除所有在指定范围内的链接
 			if (click_spans.length != 0)
 			{
 				for (ClickableSpan c_span : click_spans)
-					s.removeSpan(c_span);
+					spannable.removeSpan(c_span);
 			}
 
 			// 设置新的Span对象
-			s.setSpan(click_span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(click_span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 }
