@@ -204,9 +204,9 @@ public class ColumnFieldWebActivity extends MenuBaseActivity
 		int textSize = shareService.getTextSizeStyle();
 		if (webView != null)
 		{
-			String name = "javascript:ChangeSize(" + textSize + ")";
-			webView.loadUrl(name);
-			JSHookAop.loadUrl(webView, name);
+			String changeSizeUrl = "javascript:ChangeSize(" + textSize + ")";
+			webView.loadUrl(changeSizeUrl);
+			JSHookAop.loadUrl(webView, changeSizeUrl);
 		}
 	}
 
