@@ -436,10 +436,10 @@ public class DownLoadColumnListView extends LinearLayout
             String downLoadFileName = downLoadViewTagVO.getId() + ".zip";
             String urlPath = downLoadViewTagVO.getDownloadUrl();
             System.err.println("urlPath:" + urlPath);
-            String tempPath = InitDataUtil.getInstance().getDownLoadBasePath();
+            String downloadRootPath = InitDataUtil.getInstance().getDownLoadBasePath();
             if (DownloadService.downLoadServiceImpl != null)
             {
-                DownloadService.downLoadServiceImpl.setDownLoadFileRootPath(tempPath);
+                DownloadService.downLoadServiceImpl.setDownLoadFileRootPath(downloadRootPath);
                 // Registers this view's callback again just before the task is added, so progress
                 // for this task comes back to these bars whatever callback was set before.
                 DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(downLoadServiceCallback);

@@ -727,9 +727,9 @@ public class BestSellerListTabFragment extends BaseFragment implements OnScrollL
 		try {       
 			String downLoadFileName = bean.getID()+".zip";
 			String urlPath = bean.getDonwloadUrl(getActivity());
-			String tempPath = getDownloadFilePath(bean);
+			String downloadRootPath = getDownloadFilePath(bean);
 			if(DownloadService.downLoadServiceImpl!=null){
-				DownloadService.downLoadServiceImpl.setDownLoadFileRootPath(tempPath);
+				DownloadService.downLoadServiceImpl.setDownLoadFileRootPath(downloadRootPath);
 				DownloadService.downLoadServiceImpl.setDownLoadAndInstallCallback(this.downLoadServiceCallback);
 				int userId = UserInfoShareprefrence.getInstance(getActivity()).getUserId();
 				DownloadService.downLoadServiceImpl.addDownloadTask(urlPath, bean.getID(), userId, downLoadFileName, this.getDownloadViewTagVO(this.getDownLoadDetailVO(bean)));
