@@ -224,7 +224,7 @@ public class ColumnDetailListAdapter extends BaseAdapter
 							viewHolder.flagView.setVisibility(View.GONE);
 							viewHolder.layout.setBackgroundColor(Color.WHITE);
 							// Clears a toggle listener left on a recycled row by another item.
-							mview.setOnClickListener((OnClickListener) null);
+							mview.setOnClickListener(null);
 						}
 						
 						viewHolder.linearLayout.removeAllViews();
@@ -310,13 +310,13 @@ public class ColumnDetailListAdapter extends BaseAdapter
 						viewHolder.content_text.setVisibility(View.GONE);
 						viewHolder.flagView.setVisibility(View.GONE);
 						viewHolder.layout.setBackgroundColor(Color.WHITE);
-						mview.setOnClickListener((OnClickListener) null);
+						mview.setOnClickListener(null);
 					}
 				}
 			}
 			else
 			{ 
-				mview.setOnClickListener((OnClickListener) null);
+				mview.setOnClickListener(null);
 				mview.setClickable(false);
 				viewHolder.linearLayout.removeAllViews();
 				viewHolder.content_text.setText(null);
