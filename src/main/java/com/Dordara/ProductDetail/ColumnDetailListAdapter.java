@@ -235,12 +235,12 @@ public class ColumnDetailListAdapter extends BaseAdapter
 							viewHolder.content_text.setVisibility(View.GONE);
 							viewHolder.linearLayout.setVisibility(View.VISIBLE);
 							
-							final List<MedclipImageEntity>  imgStr = MedclipImageUtil.getImgStr(string);
-							for(int i = 0; i < imgStr.size(); i++)
+							final List<MedclipImageEntity>  images = MedclipImageUtil.getImgStr(string);
+							for(int i = 0; i < images.size(); i++)
 							{
 								// Surrounding each image tag with "<xsl>" makes the split yield
 								// the "<image>" pieces in their original places.
-								string = string.replace(imgStr.get(i).getString(), "<xsl><image><xsl>");
+								string = string.replace(images.get(i).getString(), "<xsl><image><xsl>");
 							}
 							
 							String [] result = string.split("<xsl>");
@@ -259,8 +259,8 @@ public class ColumnDetailListAdapter extends BaseAdapter
 									final ImageView image = (ImageView) view.findViewById(R.id.column_detail_image);
 									String imageUrl = HttpConstants.DEFAULT_STATIC_URL + "/TestImage/";
 									// Each "<image>" piece consumes the next entity in order.
-									// There must be no more markers than entities in imgStr.
-									imageUrl += MedclipImageUtil.subStringImageName(imgStr.remove(0).getImagePath());
+									// There must be no more markers than entities in images.
+									imageUrl += MedclipImageUtil.subStringImageName(images.remove(0).getImagePath());
 									
 									// The URL is kept in the tag because the click handler reads
 									// it back from there.
