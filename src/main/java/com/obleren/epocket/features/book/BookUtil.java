@@ -530,8 +530,7 @@ public class BookUtil {
         if (userLastCategory != null) {
             defaultDepartment = userLastCategory;
         }else if (!ListUtils.isEmpty(EPocketConfigRepository.getInstance().getBookCatalogList())){
-            // This cast requires the catalog list to hold DepartmentBean instances.
-            defaultDepartment = (DepartmentBean) EPocketConfigRepository.getInstance().getBookCatalogList().get(0);
+            defaultDepartment = EPocketConfigRepository.getInstance().getBookCatalogList().get(0);
         }
         else {
             // This is the last fallback, used when there is no stored, legacy, interest or catalog
