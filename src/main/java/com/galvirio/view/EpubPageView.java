@@ -291,19 +291,19 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
         if (isInSelectedStatus && mFirstSelection != null && mLastSelection != null) {
 
             mSelectedText = new StringBuilder();
-            // 保证tmp是开始游标，real是结束游标
-            SelectionElement tmp = mFirstSelection;
-            SelectionElement real = mLastSelection;
+            // 保证startSelection是开始游标，endSelection是结束游标
+            SelectionElement startSelection = mFirstSelection;
+            SelectionElement endSelection = mLastSelection;
             // Cursor order is decided by position in the content list first, then by character
             // index within the same element.
             int lastIndex = contentPage.getContentList().indexOf(mLastSelection.getTargetElement());
             int firstIndex = contentPage.getContentList().indexOf(mFirstSelection.getTargetElement());
-            // Cursors may cross while dragging; swapping here keeps tmp as the start and real as
-            // the end.
+            // Cursors may cross while dragging; swapping here keeps startSelection as the start and
+            // endSelection as the end.
             if (lastIndex < firstIndex ||
                     (lastIndex == firstIndex && mLastSelection.getIndex() < mFirstSelection.getIndex())) {
-                tmp = real;
-                real = mFirstSelection;
+                startSelection = endSelection;
+                endSelection = mFirstSelection;
             }
             Bitmap bitmapLeft = BitmapCacheManager.getInstance().decodeRes(R.drawable.copy_cursor_left).getBitmap();
             Bitmap bitmapRight = BitmapCacheManager.getInstance().decodeRes(R.drawable.copy_cursor_right).getBitmap();
@@ -329,7 +329,7 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                     // Highlighting starts at the start character and includes the end character.
                     // If the end character is never reached, it runs to the last text element and
                     // no right cursor is drawn in that pass.
-                    if (!isLeftDraw && tmp.getTargetElement() == element && i == tmp.getIndex()) {
+                    if (!isLeftDraw && startSelection.getTargetElement() == element && i == startSelection.getIndex()) {
                         drawLeftCursor(canvas, rect, bitmapLeft);
                         isLeftDraw = true;
                     }
@@ -338,7 +338,7 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                         paint.setColor(getSelectedBackColor());
                         canvas.drawRect(rect, paint);
 
-                        if (real.getTargetElement() == element && i == real.getIndex()) {
+                        if (endSelection.getTargetElement() == element && i == endSelection.getIndex()) {
                             isRightDraw = true;
                         }
 
