@@ -107,10 +107,10 @@ public class SlideCategoryAdapter extends RecyclerView.Adapter<SlideCategoryAdap
         if (str == null) {
             return "";
         }
-        String gu = "【";
-        String Gu = "】";
+        String openBracket = "【";
+        String closeBracket = "】";
         str = str.trim();
-        return str.replace(gu, "").replace(Gu, "");
+        return str.replace(openBracket, "").replace(closeBracket, "");
     }
 
     @Override
