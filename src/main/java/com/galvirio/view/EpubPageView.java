@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -405,10 +404,7 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
     }
 
     private Bitmap getImageBitmap(String src, int width, int height) throws IOException, OutOfMemoryError {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapCacheManager.getInstance().decodeFileToBitmap(src, width, height, Bitmap.Config.RGB_565);
-        return bitmap;
+        return BitmapCacheManager.getInstance().decodeFileToBitmap(src, width, height, Bitmap.Config.RGB_565);
     }
 
     public interface onContentClickListener {
