@@ -80,8 +80,7 @@ public class BookCategoryActivity extends EPocketBaseActivity
     }
 
     private boolean isDirectShowDepartmentWindow() {
-        boolean flag = getIntent().getBooleanExtra(KEY_IS_DIRECT_SHOW_DEPARTMENT_WINDOW, false);
-        return flag;
+        return getIntent().getBooleanExtra(KEY_IS_DIRECT_SHOW_DEPARTMENT_WINDOW, false);
     }
 
     @Override
