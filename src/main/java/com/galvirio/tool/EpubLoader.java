@@ -244,7 +244,7 @@ public class EpubLoader {
                             callback.onChapterLoadSuccess(chapterEntity);
                         }
                         // Other chapters start only after the requested one is delivered.
-                        startLoadOtherCharacters(callback, chapterIndex, normalFontSize);  //开始处理另外的数据
+                        startLoadOtherChapters(callback, chapterIndex, normalFontSize);  //开始处理另外的数据
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -264,7 +264,7 @@ public class EpubLoader {
      * @param callback
      * @param chapterIndex
      */
-    private void startLoadOtherCharacters(final ReloadCallback callback, final int chapterIndex,
+    private void startLoadOtherChapters(final ReloadCallback callback, final int chapterIndex,
                                           final int normalFontSize) {
         // Held apart from subscriptionList so the next reload can cancel it. destroy cancels it
         // too.
