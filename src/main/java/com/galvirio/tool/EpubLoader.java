@@ -419,7 +419,6 @@ public class EpubLoader {
     public List<SearchResult> searchFromChapter(String queryString, EpubBook.ChapterEntity chapterEntity, int pageNo) {
         List<SearchResult> totalResults = new ArrayList<>();
         StringBuilder textAndContentBuilder = new StringBuilder();
-        List<PageElement> imageElements;
         List<SearchResult> cacheSearchResults = new ArrayList<>();
         PageElement[] pageElementArray;
         //查询整个章节，一个字符串有可能位于两个Page中，需要进行拼接
@@ -433,7 +432,6 @@ public class EpubLoader {
             if (pageDetail.getContentList() != null) {
                 pageElementArray = pageDetail.getContentList().toArray(pageElementArray);
             }
-            imageElements = new ArrayList<>();
             for (PageElement pageElement : pageElementArray) {
                 if (pageElement instanceof TextElement) {
                     TextElement textElement = (TextElement) pageElement;
@@ -466,7 +464,6 @@ public class EpubLoader {
                         compareIndex = -1;
                     }
                 } else {
-                    imageElements.add(pageElement);
                     setSearchContent(queryString, textAndContentBuilder, cacheSearchResults);
                     totalResults.addAll(cacheSearchResults);
                     textAndContentBuilder = new StringBuilder();
