@@ -236,8 +236,8 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                 canvas.drawCircle(reMarkElement.getRadius() + reMarkElement.getX(), reMarkElement.getRadius() + reMarkElement.getY(), reMarkElement.getRadius(), paint);
                 // The "注" label sits half a radius in from the left, with its baseline at 0.9 ×
                 // (2r − r/2). For r = 12 that is an offset of (6, 16.2).
-                float tempX = reMarkElement.getRadius() * 0.5F;
-                float tempY = (reMarkElement.getRadius() * 2 - tempX) * 0.9F;
+                float labelOffsetX = reMarkElement.getRadius() * 0.5F;
+                float labelOffsetY = (reMarkElement.getRadius() * 2 - labelOffsetX) * 0.9F;
                 paint.setColor(getColor(element));
                 // The paint is shared with text elements, so the typeface, bold and underline set
                 // by setFontStyle must be reset before drawing the label.
@@ -251,8 +251,8 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                 reMarkElement.setBottomX(reMarkElement.getX() + reMarkElement.getRadius() * 2);
                 reMarkElement.setBottomY(reMarkElement.getY() + reMarkElement.getRadius() * 2);
                 canvas.drawText("注",
-                        tempX + reMarkElement.getX(),
-                        tempY + reMarkElement.getY(), paint);
+                        labelOffsetX + reMarkElement.getX(),
+                        labelOffsetY + reMarkElement.getY(), paint);
             } else {
                 try {
                     ImageElement imageElement = (ImageElement) element;
