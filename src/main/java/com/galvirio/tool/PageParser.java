@@ -192,7 +192,7 @@ public class PageParser {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if ((character.getFontStyle() & 0x1000) > 0) {
+                    if ((character.getFontStyle() & CharacterTag.STYLE_SUPERSCRIPT) > 0) {
                         textElement.setY(lineHeight / 2 - (lineHeight - currentTextHeight) / 2 - textHeight + topOffset);
                     } else {
                         textElement.setY(topOffset + lineHeight / 2);
