@@ -10,9 +10,9 @@ public class BookConfig {
 	private static final String ZIP_FILE_SIZE = "zip_file_size";
 	
 	public final static void insertSize(Context ctx, long size, String filePath){
-		SharedPreferences userInfo =  ctx.getSharedPreferences(ZIP_FILE_SIZE,
+		SharedPreferences preferences =  ctx.getSharedPreferences(ZIP_FILE_SIZE,
 		        Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = userInfo.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(filePath, size);
 		// commit writes synchronously, so the size is stored on disk when this returns.
 		editor.commit();
@@ -23,9 +23,9 @@ public class BookConfig {
 	 * stored, and callers cannot tell that from a saved 0.
 	 */
 	public final static Long getZipSizeByBookPath(Context ctx, String filePath){
-		SharedPreferences userInfo =  ctx.getSharedPreferences(ZIP_FILE_SIZE,
+		SharedPreferences preferences =  ctx.getSharedPreferences(ZIP_FILE_SIZE,
 		        Context.MODE_PRIVATE);
-		Long size = userInfo.getLong(filePath, 0L);
+		Long size = preferences.getLong(filePath, 0L);
 		return size;
 	}
 }
