@@ -76,7 +76,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                         applyMatrix();
                     }
                 };
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     SDK16.postOnAnimation(PhotoViewAttacher.this.imageView, zoom);
                 } else {
                     PhotoViewAttacher.this.imageView.postDelayed(zoom, 16);

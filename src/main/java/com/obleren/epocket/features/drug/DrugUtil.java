@@ -160,7 +160,7 @@ public class DrugUtil {
         QueryObservable queryBuilder;
         String pinyinWord;
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             query = "%" + getSearchKeyWord(keyword) + "%";
             pinyinWord = "%" + pinyin + "%";
         }else {
@@ -221,7 +221,7 @@ public class DrugUtil {
         String sql = getSqlForSearchByFunction();
 
         String query;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             query = "%" + getSearchKeyWord(word) + "%";
         }else {
             query = "\"" + getSearchKeyWord(word) + "*\"";

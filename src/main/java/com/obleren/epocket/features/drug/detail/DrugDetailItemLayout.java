@@ -188,7 +188,7 @@ public class DrugDetailItemLayout extends RelativeLayout {
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // TEXT_AUTOSIZING is only available from API 19; older versions fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLayoutAlgorithm(
                     WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
