@@ -328,21 +328,21 @@ public class EpubSearchView extends LinearLayout  {
      */
     private List<SearchResult> getSearchPageListFromSearchResults(List<SearchResult> searchResultList) {
         List<SearchResult> searchPageList = new ArrayList<>();
-        SearchResult searchResult = null;
-        for (SearchResult searchResult1 : searchResultList) {
-            PageDetail pageDetail = searchResult1.getPageDetail();
+        SearchResult pageResult = null;
+        for (SearchResult result : searchResultList) {
+            PageDetail pageDetail = result.getPageDetail();
             boolean needAdd = false;
-            if (searchResult == null) {
+            if (pageResult == null) {
                 needAdd = true;
             } else {
-                if (searchResult.getPageNo() != searchResult1.getPageNo()) {
+                if (pageResult.getPageNo() != result.getPageNo()) {
                     needAdd = true;
                 }
             }
             if (needAdd) {
-                searchResult = new SearchResult();
-                searchResult.setPageNo(searchResult1.getPageNo());
-                searchResult.setTitle(searchResult1.getTitle());
+                pageResult = new SearchResult();
+                pageResult.setPageNo(result.getPageNo());
+                pageResult.setTitle(result.getTitle());
                 // The page detail is rebuilt with a new content list, so later merges replace the
                 // entry's list rather than the result's own list.
                 PageDetail pd = new PageDetail();
@@ -351,8 +351,8 @@ public class EpubSearchView extends LinearLayout  {
                 pd.setTitle(pageDetail.getTitle());
                 pd.setRealStartIndex(pageDetail.getRealStartIndex());
                 pd.setRealEndIndex(pageDetail.getRealEndIndex());
-                searchResult.setPageDetail(pd);
-                searchPageList.add(searchResult);
+                pageResult.setPageDetail(pd);
+                searchPageList.add(pageResult);
             }
             // Merges this hit into its page entry. The entry keeps elements before the first
             // SearchTextElement and takes the rest from this result. For example, with an entry
@@ -362,14 +362,14 @@ public class EpubSearchView extends LinearLayout  {
                 PageElement pageElement = pageDetail.getContentList().get(i);
                 if (pageElement instanceof SearchTextElement) {
                     List<PageElement> newPageElementList = new ArrayList<>();
-                    List<PageElement> contentPageElementList = searchResult.getPageDetail().getContentList();
+                    List<PageElement> contentPageElementList = pageResult.getPageDetail().getContentList();
                     // The earlier prefix is kept only when the entry list is longer than i.
                     // Otherwise only this result's elements from i onward remain.
                     if (contentPageElementList.size() > i) {
                         newPageElementList.addAll(contentPageElementList.subList(0, i));
                     }
                     newPageElementList.addAll(pageDetail.getContentList().subList(i, pageDetail.getContentList().size()));
-                    searchResult.getPageDetail().setContentList(newPageElementList);
+                    pageResult.getPageDetail().setContentList(newPageElementList);
                     break;
                 }
             }
