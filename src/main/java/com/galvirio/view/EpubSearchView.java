@@ -173,9 +173,9 @@ public class EpubSearchView extends LinearLayout  {
                 // The row position indexes searchResultList, which lines up with mDataSource
                 // because one row is built per result. The row is mapped to its page entry by page
                 // number.
-                for (SearchResult mSearchPage : mSearchPageList) {
-                    if (mSearchPage.getPageNo() == searchResultList.get(position).getPageNo()) {
-                        mListener.onClick(mSearchPage, mSearchPageList);
+                for (SearchResult searchPage : mSearchPageList) {
+                    if (searchPage.getPageNo() == searchResultList.get(position).getPageNo()) {
+                        mListener.onClick(searchPage, mSearchPageList);
                         // The click is tracked on every exit path, including when no listener is
                         // set or no page matches.
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
