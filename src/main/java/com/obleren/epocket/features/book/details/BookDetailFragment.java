@@ -748,10 +748,10 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
             public void onItemClick(int position)
             {
                 final BookIntroduceBean bookIntroduceBean = books.get(position);
-                String data = String.valueOf(bookIntroduceBean.getId());
+                String bookId = String.valueOf(bookIntroduceBean.getId());
                 getActivity().startActivity(BookDetailsActivity.getStartIntent(
                         getActivity(),
-                        data,
+                        bookId,
                         "图书推荐"
                 ));
 
