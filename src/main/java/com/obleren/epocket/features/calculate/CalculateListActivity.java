@@ -308,14 +308,14 @@ public class CalculateListActivity extends EPocketBaseActivity implements Calcul
      * 分类panel的位置边界 始终不低于 rootView.top
      */
     private void checkIfFloatHeader() {
-        int[] pLocation = new int[2];
-        mDepartmentPlaceHolderView.getLocationInWindow(pLocation);
+        int[] placeholderLocation = new int[2];
+        mDepartmentPlaceHolderView.getLocationInWindow(placeholderLocation);
         int[] rootViewLocation = new int[2];
         mRootView.getLocationInWindow(rootViewLocation);
         // The offset is the placeholder's distance below the root's top. For example, placeholder
         // at 300 and root at 100 give a topMargin of 200. Placeholder at 60 gives -40, which is
         // clamped to 0 so the panel sticks at the top.
-        int offSet = pLocation[1] - rootViewLocation[1];
+        int offSet = placeholderLocation[1] - rootViewLocation[1];
 
         offSet = offSet < 0 ? 0 : offSet;
         // This cast requires the panel's parent to be a FrameLayout. Any other parent throws
