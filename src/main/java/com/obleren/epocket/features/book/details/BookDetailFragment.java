@@ -36,6 +36,7 @@ import com.drarorel.usercenter.utils.StringUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obleren.epocket.base.BaseActivity;
 import com.obleren.epocket.base.EPocketBaseFragment;
+import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.book.BookIntroduceBean;
 import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.buy.purchase.BookPaidShare;
@@ -117,7 +118,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
         // presenter's copy of the book, not mBookDetailInfo. The 9 is passed through as it stands.
         if(mCurrentBookDetail !=null){
             StatisticsUtil.UMStatistics(getActivity(), "内容页工具栏购买图书页面分享");
-            new SocialShareUtil(getActivity()).shareContent(9, mPresenter.getBookDetailInfo().getId(), mPresenter.getBookDetailInfo().getCnTitle());
+            new SocialShareUtil(getActivity()).shareContent(MenuCategory.MENU_CATEGORY_BOOK.getProductId(), mPresenter.getBookDetailInfo().getId(), mPresenter.getBookDetailInfo().getCnTitle());
         }
     }
 
