@@ -249,10 +249,8 @@ public class DrugDetailItemLayout extends RelativeLayout {
         if (TextUtils.isEmpty(style)) {
             return bodyHTML;
         }
-        String head = style;
         String end = "</div></body></html>";
-        String html = head + bodyHTML + end;
-        return html;
+        return style + bodyHTML + end;
     }
 
     private boolean isSpecificationItem() {

@@ -363,8 +363,7 @@ public class DrugDetailItemView extends RelativeLayout{
         if(TextUtils.isEmpty(drugStyleContent)){
             return bodyHTML;
         }
-        String head = drugStyleContent;
-        return head + bodyHTML + "</div></body></html>";
+        return drugStyleContent + bodyHTML + "</div></body></html>";
     }
 
     private boolean isSpecificationItem(){
