@@ -341,15 +341,15 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
   }
 
   @Override
-  public void showDrugDetailItems(List<DrugDetailItemBean> item) {
+  public void showDrugDetailItems(List<DrugDetailItemBean> sections) {
     // New rows go after the current ones, so the range starts at the old size. The directory is
     // rebuilt even when the list is empty.
-    if (!ListUtils.isEmpty(item)) {
+    if (!ListUtils.isEmpty(sections)) {
       int size = mItems.size();
-      mItems.addAll(item);
-      multiTypeAdapter.notifyItemRangeInserted(size, item.size());
+      mItems.addAll(sections);
+      multiTypeAdapter.notifyItemRangeInserted(size, sections.size());
     }
-    showCategory(item);
+    showCategory(sections);
   }
 
   @Override
@@ -362,7 +362,7 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
   /**
    * 药典目录
    */
-  private void showCategory(List<DrugDetailItemBean> item) {
+  private void showCategory(List<DrugDetailItemBean> sections) {
     RecyclerView recycler_category = findViewById(R.id.rv_drug_detail_category);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     linearLayoutManager.setAutoMeasureEnabled(true);
@@ -373,7 +373,7 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
     if (recycler_category.getItemDecorationCount() == 0) {
       recycler_category.addItemDecoration(itemDecoration);
     }
-    SlideCategoryAdapter adapter = new SlideCategoryAdapter(context(), item);
+    SlideCategoryAdapter adapter = new SlideCategoryAdapter(context(), sections);
 
     adapter.setOnItemClickListener(new SlideCategoryAdapter.OnItemClickListener() {
       @Override
