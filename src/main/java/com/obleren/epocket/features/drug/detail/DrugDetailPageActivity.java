@@ -322,8 +322,8 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
     if (id == R.id.action_more) {
       StatisticsUtil.UMStatistics(this, "图书详情更多");
       View moreView = findViewById(R.id.action_more);
-      final int[] groundLoaction = new int[2];
-      moreView.getLocationOnScreen(groundLoaction);
+      final int[] moreViewLocation = new int[2];
+      moreView.getLocationOnScreen(moreViewLocation);
       // The popup is built once and reused, and share is hidden again on every show.
       if (mRightTopWindow == null) {
         mRightTopWindow = new RightTopPopupWindow(this, this, null);
@@ -332,7 +332,7 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
       // Anchored at the top right, just below the menu button: y is the button's screen top plus
       // its height, so a top of 48 and a height of 56 give 104.
       mRightTopWindow.showAtLocation(moreView, Gravity.TOP | Gravity.RIGHT, 0,
-          groundLoaction[1] + moreView.getHeight());
+          moreViewLocation[1] + moreView.getHeight());
 
     }
     final boolean result = super.onOptionsItemSelected(item);
@@ -479,9 +479,9 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
         }
         // The feedback text starts with the drug title as it came in the launch extra, and may
         // read "null" if the extra was missing.
-        String str = "[药典 ]" + mTitleContent + "有错误啦，请修改下吧。具体错误是：";
+        String feedbackText = "[药典 ]" + mTitleContent + "有错误啦，请修改下吧。具体错误是：";
         EpStatisticsUtility.onEvent(this, "内容页工具栏", "纠错");
-        IntentUtil.goFeedBackAct(this, str, false);
+        IntentUtil.goFeedBackAct(this, feedbackText, false);
         break;
       case R.id.feedback: {//点击反馈
         mRightTopWindow.dismiss();
