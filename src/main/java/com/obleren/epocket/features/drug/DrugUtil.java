@@ -157,7 +157,7 @@ public class DrugUtil {
         }
 
         String query;
-        QueryObservable queryBuilder;
+        QueryObservable queryObservable;
         String pinyinWord;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -174,9 +174,9 @@ public class DrugUtil {
 
         // Argument order must match the placeholders of getSqlForSearchByChinese: keyword pattern,
         // pinyin pattern, offset.
-        queryBuilder = DBHelper.getDrugDatabase().createQuery(getDrugSearchTable(), getSqlForSearchByChinese(), query, pinyinWord, String.valueOf(index));
+        queryObservable = DBHelper.getDrugDatabase().createQuery(getDrugSearchTable(), getSqlForSearchByChinese(), query, pinyinWord, String.valueOf(index));
 
-        return queryBuilder.mapToList(DrugSearchListBean.DrugSearchBean.MAPPER).subscribeOn(Schedulers.io());
+        return queryObservable.mapToList(DrugSearchListBean.DrugSearchBean.MAPPER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -448,9 +448,9 @@ public class DrugUtil {
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<List<PrescriptionBean>, PrescriptionListBean>() {
                     @Override
-                    public PrescriptionListBean call(List<PrescriptionBean> medicineBeen) {
+                    public PrescriptionListBean call(List<PrescriptionBean> prescriptionBeans) {
                         PrescriptionListBean result = new PrescriptionListBean();
-                        result.setPrescriptionVoList(medicineBeen);
+                        result.setPrescriptionVoList(prescriptionBeans);
                         return result;
                     }
                 })
