@@ -360,17 +360,17 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
     }
 
     @Override
-    public void onStartUnZip(BaseDownloadTask baseDownloadTask, String s, String s1) {
+    public void onStartUnZip(BaseDownloadTask baseDownloadTask, String fromFile, String toDir) {
 
     }
 
     @Override
-    public void onFailedUnZip(BaseDownloadTask baseDownloadTask, String s, String s1) {
+    public void onFailedUnZip(BaseDownloadTask baseDownloadTask, String fromFile, String toDir) {
 
     }
 
     @Override
-    public void onSuccessUnZip(BaseDownloadTask baseDownloadTask, String s, String s1) {
+    public void onSuccessUnZip(BaseDownloadTask baseDownloadTask, String fromFile, String toDir) {
 
     }
 
