@@ -194,7 +194,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
                 // The update check runs only for the first list this presenter loads. This map
                 // runs on the thread of the database query.
                 if (firstLoad) {
-                    isUpdateBookMark(bookBeanList);
+                    checkBookUpdateMark(bookBeanList);
                     firstLoad = false;
                 }
                 return bookBeanList;
@@ -219,7 +219,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
     /*
         检查本地图书是否有更新
          */
-    private void isUpdateBookMark(List<MyBookBean> myBookBeanList) {
+    private void checkBookUpdateMark(List<MyBookBean> myBookBeanList) {
         subscriptionList.add(Observable.just(myBookBeanList)
                 .map(new Func1<List<MyBookBean>, List<BookVerBean>>() {
                     @Override
