@@ -113,10 +113,10 @@ public class DrugCategoryListFragment extends EPocketBaseFragment implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes dataSource directly, which holds both parent rows and visible
                 // child rows.
-                CommonDataItem mDataItem = dataSource.get(position);
+                CommonDataItem dataItem = dataSource.get(position);
                 // Only rows tagged with a DrugCategoryBean react. The click is tracked either way.
-                if (mDataItem.getTag() != null && mDataItem.getTag() instanceof DrugCategoryBean) {
-                    DrugCategoryBean categoryBean = (DrugCategoryBean) mDataItem.getTag();
+                if (dataItem.getTag() != null && dataItem.getTag() instanceof DrugCategoryBean) {
+                    DrugCategoryBean categoryBean = (DrugCategoryBean) dataItem.getTag();
                     // Expanded state lives on the shared bean, so toggling it and rebuilding from
                     // drugCategoryList is enough to redraw.
                     if (!ListUtils.isEmpty(categoryBean.getChildCategoryVoList())) {
@@ -249,18 +249,18 @@ public class DrugCategoryListFragment extends EPocketBaseFragment implements
         List<CommonDataItem> dataItems = new ArrayList<>();
         for (DrugCategoryBean categoryBean : data) {
             //一级菜单处理
-            CommonDataItem mDataItem = new CommonDataItem(R.layout.item_drug_category_parent_list);
-            mDataItem.bindView(R.id.tv_drug_name, categoryBean.getName());
-            mDataItem.setTag(categoryBean);
-            dataItems.add(mDataItem);
+            CommonDataItem parentDataItem = new CommonDataItem(R.layout.item_drug_category_parent_list);
+            parentDataItem.bindView(R.id.tv_drug_name, categoryBean.getName());
+            parentDataItem.setTag(categoryBean);
+            dataItems.add(parentDataItem);
             //二级菜单处理
             if (ListUtils.isEmpty(categoryBean.getChildCategoryVoList())) {
                 //没有二级目录，则不显示展开/折叠按钮
-                mDataItem.bindView(R.id.iv_is_expand, false);
+                parentDataItem.bindView(R.id.iv_is_expand, false);
             } else {
                 if (categoryBean.isExpanded()) { //二级展开
                     // unfold_grey_p marks expanded and unfold_grey_n marks collapsed.
-                    mDataItem.bindView(R.id.iv_is_expand, R.drawable.unfold_grey_p, true);
+                    parentDataItem.bindView(R.id.iv_is_expand, R.drawable.unfold_grey_p, true);
                     for (DrugCategoryBean childCategoryBean : categoryBean.getChildCategoryVoList()) {
                             CommonDataItem childDataItem = new CommonDataItem(R.layout.item_drug_category_child_list);
                             childDataItem.bindView(R.id.tv_drug_name, childCategoryBean.getName());
@@ -268,7 +268,7 @@ public class DrugCategoryListFragment extends EPocketBaseFragment implements
                             dataItems.add(childDataItem);
                     }
                 } else { //二级折叠
-                    mDataItem.bindView(R.id.iv_is_expand, R.drawable.unfold_grey_n, true);
+                    parentDataItem.bindView(R.id.iv_is_expand, R.drawable.unfold_grey_n, true);
                 }
             }
         }
