@@ -41,20 +41,20 @@ public class DrugDetailWarningItemViewBinder extends ItemViewBinder<DrugDetailWa
             itemView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                Context mContext = v.getContext();
-                mContext.startActivity(DrugWarningListActivity.getStartIntent(mContext, drugId));
+                Context context = v.getContext();
+                context.startActivity(DrugWarningListActivity.getStartIntent(context, drugId));
                 // Reports the click to Sensors Data after the activity starts.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
               }
             });
         }
 
-        public void setData(DrugDetailWarningItem drugSpecification) {
+        public void setData(DrugDetailWarningItem warningItem) {
             // A null item leaves the previous drugId in place, which is 0 on a fresh holder.
-            if (drugSpecification == null) {
+            if (warningItem == null) {
                 return;
             }
-            drugId = drugSpecification.getId();
+            drugId = warningItem.getId();
         }
     }
 }
