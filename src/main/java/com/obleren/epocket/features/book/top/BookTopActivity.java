@@ -197,12 +197,12 @@ public class BookTopActivity extends EPocketBaseActivity implements BookTopContr
     }
 
     @Override
-    public void showBookList(List<CommonDataItem> mBookReferenceModule) {
+    public void showBookList(List<CommonDataItem> books) {
         // The presenter passes its accumulated list, not just the newest page, so replacing the
         // contents keeps the two in step. A null or empty list clears the view.
         mDataSource.clear();
-        if (!ListUtils.isEmpty(mBookReferenceModule)) {
-            mDataSource.addAll(mBookReferenceModule);
+        if (!ListUtils.isEmpty(books)) {
+            mDataSource.addAll(books);
         }
         mAdapter.notifyDataSetChanged();
     }
