@@ -31,20 +31,20 @@ public class DrugScrollView extends ScrollView {
      * 跳走至选定项
      *
      * @param index       选定项位置
-     * @param mRecyclerV  RecyclerView实例（详情列表）
+     * @param recyclerView RecyclerView实例（详情列表）
      */
-    public void moveToPosition(int index, RecyclerView mRecyclerV) {
+    public void moveToPosition(int index, RecyclerView recyclerView) {
         // Resets to the top first, so the following scrollBy is an absolute offset from the top.
         this.scrollTo(0, 0);
 
         //累加选定项之前各条目View的高度
-        int childCount = mRecyclerV.getChildCount();
+        int childCount = recyclerView.getChildCount();
         int height = 0;
         // Only attached children are counted. If index is at or past the child count, every
         // attached child's height is summed. Example: heights 100, 200, 150 and index 2 give 300.
         // Index 0 gives 0, which leaves the view at the top.
         for (int i = 0; i < childCount; i++) {
-            View child = mRecyclerV.getChildAt(i);
+            View child = recyclerView.getChildAt(i);
             if (i == index) {
                 break;
             }
