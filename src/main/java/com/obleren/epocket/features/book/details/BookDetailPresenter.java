@@ -75,7 +75,7 @@ public class BookDetailPresenter implements BookDetailContract.Presenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<BookDetailBean>() {
                             @Override
-                            public void call(BookDetailBean bookDetailInfo) {
+                            public void call(BookDetailBean bookDetailBean) {
                                 // The related-books request starts on every detail response, even
                                 // a null one. The related list is therefore fetched whether or not
                                 // the detail came back.
@@ -83,18 +83,18 @@ public class BookDetailPresenter implements BookDetailContract.Presenter {
                                 mDetailView.hideLoading();
                                 // A null result after OperatorNewRequestMap is shown the same way
                                 // as a network failure.
-                                if (bookDetailInfo == null) {
+                                if (bookDetailBean == null) {
                                     mDetailView.showNetworkErrorView();
                                 } else {
                                     // The favourite state comes from the server's collect status.
                                     // toggleFavStatus relies on isFav to choose between "cancel"
                                     // and "collect".
-                                    isFav = bookDetailInfo.isCollectStatus();
+                                    isFav = bookDetailBean.isCollectStatus();
                                     mDetailView.showFav(isFav, false);
                                     // mBookDetailInfo stays null until a non-null detail arrives,
                                     // so callers of getBookDetailInfo() must handle null.
-                                    mBookDetailInfo = bookDetailInfo.getBookVo();
-                                    mDetailView.showBookDetail(bookDetailInfo);
+                                    mBookDetailInfo = bookDetailBean.getBookVo();
+                                    mDetailView.showBookDetail(bookDetailBean);
                                 }
                             }
                         }, new Action1<Throwable>() {
