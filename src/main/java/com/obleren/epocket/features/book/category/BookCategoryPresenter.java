@@ -246,9 +246,9 @@ public class BookCategoryPresenter implements BookCategoryContract.Presenter {
             }
             if (bean.getCategoryId() == currentCategory.getId() && !ListUtils.isEmpty(bean.getCategoryTypeList())) {
                 mBookTypeListBean = bean;
-                BookTypeBean browsedBook = getValidBookType(bean.getCategoryTypeList());
-                if (browsedBook != null) {
-                    return browsedBook;
+                BookTypeBean browsedBookType = getValidBookType(bean.getCategoryTypeList());
+                if (browsedBookType != null) {
+                    return browsedBookType;
                 }
             }
         }
