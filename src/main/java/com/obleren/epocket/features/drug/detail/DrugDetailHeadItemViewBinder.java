@@ -80,7 +80,7 @@ public class DrugDetailHeadItemViewBinder extends
                     public void onClick(View v) {
                         // The listener captures headItem, so the tips screen gets the grade of the
                         // item that was bound when this listener was set.
-                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), 0, headItem.getFda()));
+                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), DrugInfoTipsActivity.TIPS_TYPE_FDA, headItem.getFda()));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -97,7 +97,7 @@ public class DrugDetailHeadItemViewBinder extends
                 ivLactation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), 3, headItem.getLactation()));
+                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), DrugInfoTipsActivity.TIPS_TYPE_LACTATION, headItem.getLactation()));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -130,7 +130,7 @@ public class DrugDetailHeadItemViewBinder extends
                     @Override
                     public void onClick(View v) {
                         // Sends the numeric code as text, e.g. "10".
-                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), 4, String.valueOf(otcType)));
+                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), DrugInfoTipsActivity.TIPS_TYPE_OTC, String.valueOf(otcType)));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -146,7 +146,7 @@ public class DrugDetailHeadItemViewBinder extends
                     public void onClick(View v) {
                         // isBasic is always true inside this branch, so the tips screen always
                         // receives "true".
-                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), 2, String.valueOf(isBasic)));
+                        v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), DrugInfoTipsActivity.TIPS_TYPE_BASIC, String.valueOf(isBasic)));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -176,7 +176,7 @@ public class DrugDetailHeadItemViewBinder extends
                     ivInsuranceType.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), 1, String.valueOf(insurance)));
+                            v.getContext().startActivity(DrugInfoTipsActivity.getStartIntent(v.getContext(), DrugInfoTipsActivity.TIPS_TYPE_INSURANCE, String.valueOf(insurance)));
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });

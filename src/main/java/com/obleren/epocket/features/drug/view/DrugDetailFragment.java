@@ -228,7 +228,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements DrugDetai
                 // The int passed to DrugInfoTipsActivity differs per badge: 0 FDA, 1 insurance, 2
                 // basic, 3 lactation, 4 OTC. The value is sent as a string, for example 11 becomes
                 // "11".
-                startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), 1, String.valueOf(insurance)));
+                startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), DrugInfoTipsActivity.TIPS_TYPE_INSURANCE, String.valueOf(insurance)));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -241,7 +241,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements DrugDetai
             ivIsBasic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), 2, String.valueOf(isBasic)));
+                    startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), DrugInfoTipsActivity.TIPS_TYPE_BASIC, String.valueOf(isBasic)));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -273,7 +273,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements DrugDetai
         ivOtcType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), 4, String.valueOf(otcType)));
+                startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), DrugInfoTipsActivity.TIPS_TYPE_OTC, String.valueOf(otcType)));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -318,7 +318,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements DrugDetai
             ivFDA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), 0, fda));
+                    startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), DrugInfoTipsActivity.TIPS_TYPE_FDA, fda));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -336,7 +336,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements DrugDetai
             ivLactation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), 3, lactation));
+                    startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(), DrugInfoTipsActivity.TIPS_TYPE_LACTATION, lactation));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
