@@ -874,7 +874,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
         }
 
         @Override
-        public GalleryHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public GalleryHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.book_gallery_item, viewGroup, false);
@@ -886,9 +886,9 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
         }
 
         @Override
-        public void onBindViewHolder(final GalleryHolder viewHolder, final int i)
+        public void onBindViewHolder(final GalleryHolder viewHolder, final int position)
         {
-            BookIntroduceBean bookIntroduceBean = mDatas.get(i);
+            BookIntroduceBean bookIntroduceBean = mDatas.get(position);
             viewHolder.itemText.setText(bookIntroduceBean.getCnTitle());
             ImageLoaderUtils.displayImageForIv(viewHolder.itemImage, bookIntroduceBean.getCoverImage(), ImageLoaderUtils.ImageType.ImageTypeBook);
             
@@ -903,7 +903,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
                     @Override
                     public void onClick(View v)
                     {
-                        mOnItemClickListener.onItemClick(i);
+                        mOnItemClickListener.onItemClick(position);
                     }
                 });
             }
