@@ -235,8 +235,8 @@ public class BookCategoryActivity extends EPocketBaseActivity
 
         mSelectionListPopupWindow = new SelectionListPopupWindow<>(this, new SelectionListPopupWindow.OnSelectionChangedListener<BookTypeBean>() {
             @Override
-            public void onChange(BookTypeBean selectedObj) {
-                presenter.setCurrentType(selectedObj);
+            public void onChange(BookTypeBean selectedType) {
+                presenter.setCurrentType(selectedType);
             }
         });
 
@@ -306,8 +306,8 @@ public class BookCategoryActivity extends EPocketBaseActivity
                 // Positions count header rows, so they are shifted to data indexes. For example,
                 // with 1 header, position 3 maps to mDataSource index 2. Each tag is cast to
                 // BookIntroduceBean.
-                int tmpPosition = position - mBookLv.getHeaderViewsCount();
-                CommonDataItem commonDataItem = mDataSource.get(tmpPosition);
+                int dataPosition = position - mBookLv.getHeaderViewsCount();
+                CommonDataItem commonDataItem = mDataSource.get(dataPosition);
                 BookIntroduceBean bookIntroduceBean = (BookIntroduceBean) commonDataItem.getTag();
                 startActivity(BookDetailsActivity.getStartIntent(BookCategoryActivity.this,
                         String.valueOf(bookIntroduceBean.getId()), "图书分类查找页"));
