@@ -91,15 +91,15 @@ public class BoughtBookFragment extends EPocketBaseFragment
         });
 
         adapter.setViewHooker(new CommonAdapter.ViewHooker() {
-            @Override public boolean isHookSuccess(int position, View phItemView, Object tag) {
+            @Override public boolean isHookSuccess(int position, View childView, Object tag) {
                 // Only the download bar in a row whose tag is a BookDetailInfo is hooked.
                 // Returning false leaves other views to the adapter's default binding.
-                if (phItemView instanceof BookDownloadProgressBar && tag != null && tag instanceof BookDetailInfo) {
+                if (childView instanceof BookDownloadProgressBar && tag != null && tag instanceof BookDetailInfo) {
                     final BookDetailInfo info = (BookDetailInfo) tag;
                     // This changes the BookDetailInfo held in the data list itself, so every later
                     // reader of this row's tag sees charge type 0.
                     info.setChargeType(0);
-                    final BookDownloadProgressBar progressBar = (BookDownloadProgressBar) phItemView;
+                    final BookDownloadProgressBar progressBar = (BookDownloadProgressBar) childView;
                     progressBar.setBoughtBookInfo(info);
                     progressBar.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
