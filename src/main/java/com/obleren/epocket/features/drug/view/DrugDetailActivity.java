@@ -125,21 +125,21 @@ public class DrugDetailActivity extends EPocketBaseActivity implements View.OnCl
      * Returns the intent without starting it. No name is stored, so mTitleContent stays null until
      * the fragment reports one.
      */
-    public static Intent getStartIntent(Activity aty, String type, int id, String channel) {
+    public static Intent getStartIntent(Activity activity, String type, int id, String channel) {
         trackDrugDetailPage(type, String.valueOf(id), "", channel);
-        Intent intent = new Intent(aty, DrugDetailActivity.class);
+        Intent intent = new Intent(activity, DrugDetailActivity.class);
         intent.putExtra(KEY_DRUG_TYPE, type);
         intent.putExtra(KEY_DRUG_ID, id);
         return intent;
     }
 
-    public static void showDetail(Activity aty, String type, int id, String name, String channel) {
+    public static void showDetail(Activity activity, String type, int id, String name, String channel) {
         trackDrugDetailPage(type, String.valueOf(id), name, channel);
-        Intent intent = new Intent(aty, DrugDetailActivity.class);
+        Intent intent = new Intent(activity, DrugDetailActivity.class);
         intent.putExtra(KEY_DRUG_TYPE, type);
         intent.putExtra(KEY_DRUG_NAME, name);
         intent.putExtra(KEY_DRUG_ID, id);
-        aty.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public static void showDetail(Context context, String type, int id, String name, boolean isFromSearch) {
@@ -201,8 +201,8 @@ public class DrugDetailActivity extends EPocketBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.feedback) {
+        int viewId = v.getId();
+        if (viewId == R.id.feedback) {
             mRightTopWindow.dismiss();
             // The early returns track the click themselves because they skip the tracking call at
             // the end.
@@ -219,7 +219,7 @@ public class DrugDetailActivity extends EPocketBaseActivity implements View.OnCl
                 Toast.makeText(this, R.string.net_empty, Toast.LENGTH_SHORT).show();
             }
 
-        } else if (i == R.id.error) {
+        } else if (viewId == R.id.error) {
             mRightTopWindow.dismiss();
             if (AppUtils.isNetworkUnavailable()) {
                 ToastUtils.showToast(R.string.error_tip_no_network);
