@@ -81,15 +81,15 @@ public class BookHorizontalView extends RelativeLayout{
     }
 
     // hides the view when the text is empty
-    private void setText(TextView view, String bookNameString) {
+    private void setText(TextView view, String text) {
         // Null and empty strings both count as empty.
-        if(TextUtils.isEmpty(bookNameString)){
+        if(TextUtils.isEmpty(text)){
             view.setVisibility( GONE );
             return;
         }
         // Visibility is reset because an earlier empty value may have hidden this view.
         view.setVisibility( VISIBLE );
-        view.setText( bookNameString );
+        view.setText( text );
     }
 
     public void setAuthor(String authorString){
