@@ -79,8 +79,8 @@ public class BookVerticalView extends RelativeLayout {
         });
     }
 
-    public void setBookId(String textString) {
-        this.id = textString;
+    public void setBookId(String bookId) {
+        this.id = bookId;
     }
 
     public void setBookName(String textString) {
