@@ -28,11 +28,11 @@ class DrugDetailItemViewBinder extends ItemViewBinder<DrugDetailItemBean, DrugDe
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        private final DrugDetailItemLayout drugDetailItemView;
+        private final DrugDetailItemLayout drugDetailItemLayout;
 
-        ViewHolder(DrugDetailItemLayout drugDetailItemView) {
-            super(drugDetailItemView);
-            this.drugDetailItemView = drugDetailItemView;
+        ViewHolder(DrugDetailItemLayout drugDetailItemLayout) {
+            super(drugDetailItemLayout);
+            this.drugDetailItemLayout = drugDetailItemLayout;
         }
 
         /**
@@ -40,7 +40,7 @@ class DrugDetailItemViewBinder extends ItemViewBinder<DrugDetailItemBean, DrugDe
          * the row content each time.
          */
         void setData(DrugDetailItemBean item) {
-            drugDetailItemView.setDrugDetailItem(item);
+            drugDetailItemLayout.setDrugDetailItem(item);
         }
     }
 }
