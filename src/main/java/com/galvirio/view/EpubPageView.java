@@ -625,9 +625,8 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
         float bottom = textElement.getY();
         float left = textElement.getX();
         float right = left + EpubUtils.getTextWidth(textElement.getContent(), textElement.getFontSize(), paint);
-        Rect rect = new Rect((int) left, (int) (top - DEFAULT_COPY_VERTICAL_PADDING),
+        return new Rect((int) left, (int) (top - DEFAULT_COPY_VERTICAL_PADDING),
                 (int) right, (int) (bottom + DEFAULT_COPY_VERTICAL_PADDING));
-        return rect;
     }
 
     /**
