@@ -25,7 +25,6 @@ public class BookConfig {
 	public final static Long getZipSizeByBookPath(Context ctx, String filePath){
 		SharedPreferences preferences =  ctx.getSharedPreferences(ZIP_FILE_SIZE,
 		        Context.MODE_PRIVATE);
-		Long size = preferences.getLong(filePath, 0L);
-		return size;
+		return preferences.getLong(filePath, 0L);
 	}
 }
