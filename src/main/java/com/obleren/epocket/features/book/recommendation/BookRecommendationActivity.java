@@ -268,8 +268,8 @@ public class BookRecommendationActivity extends EPocketBaseActivity implements B
         myBooksContainer.setOrientation(LinearLayout.HORIZONTAL);
         myBooksContainer.removeAllViews();
         //获取屏幕宽度，计算出图片尺寸
-        int screenWidth = (int) (ScreenUtils.getScreenSize(this).x - myBooksContainer.getPaddingLeft() - myBooksContainer
-                .getPaddingRight());
+        int screenWidth = ScreenUtils.getScreenSize(this).x - myBooksContainer.getPaddingLeft() - myBooksContainer
+                .getPaddingRight();
         int bookItemWidth = screenWidth / 8;
         // Same sizing as the hot-read grid, so both rows of covers match. For a 720 px width this
         // gives 90 px per slot and a 180 x 257 px cover.
@@ -328,8 +328,8 @@ public class BookRecommendationActivity extends EPocketBaseActivity implements B
         int columns = 3;//一行显示3个科室
         // Three tags plus two gaps fill the container width. For example, with 1080 px, no padding
         // and a 15 dp gap at density 3 (45 px), each tag is (1080 - 90) / 3 = 330 px wide.
-        int tagWidth = (int) ((ScreenUtils.getScreenSize(this).x - departmentContainer.getPaddingLeft() - departmentContainer.getPaddingRight() - ScreenUtils.dpToPxInt
-                (this,ROW_SPACING) * (columns-1)) / columns);
+        int tagWidth = (ScreenUtils.getScreenSize(this).x - departmentContainer.getPaddingLeft() - departmentContainer.getPaddingRight() - ScreenUtils.dpToPxInt
+                (this,ROW_SPACING) * (columns-1)) / columns;
         // This must be set before assembleTag runs, because assembleTag reads the field for its
         // side padding.
         padding = ScreenUtils.dpToPxInt(this, 5);//5dp间隔
@@ -376,9 +376,9 @@ public class BookRecommendationActivity extends EPocketBaseActivity implements B
         hotBooksContainer.removeAllViews();
         hotBooksContainer.setColumnCount(8);//一行要显示8格图片
         //获取屏幕宽度，计算出图片尺寸
-        int screenWidth = (int) (ScreenUtils.getScreenSize(this).x - hotBooksContainer.getPaddingLeft() -
+        int screenWidth = ScreenUtils.getScreenSize(this).x - hotBooksContainer.getPaddingLeft() -
                 hotBooksContainer
-                        .getPaddingRight());
+                        .getPaddingRight();
         int bookItemWidth = screenWidth / 8; //一行要显示8格图片
 
         //图片真实的尺寸比列大约是4：7 ,按照真实的比例会盖在上面4个图片,所以x放大两倍
@@ -476,8 +476,8 @@ public class BookRecommendationActivity extends EPocketBaseActivity implements B
         bookTypesContainer.setChildSpacing(ScreenUtils.dpToPxInt(this, ROW_SPACING));
         int tagHeight = ScreenUtils.dpToPxInt(this, 32);
         int columns = 3;//一行显示3个类别
-        int tagWidth = (int) ((ScreenUtils.getScreenSize(this).x - bookTypesContainer.getPaddingLeft() -
-                bookTypesContainer.getPaddingRight() - ScreenUtils.dpToPxInt(this,ROW_SPACING) * (columns-1)) / columns);
+        int tagWidth = (ScreenUtils.getScreenSize(this).x - bookTypesContainer.getPaddingLeft() -
+                bookTypesContainer.getPaddingRight() - ScreenUtils.dpToPxInt(this,ROW_SPACING) * (columns-1)) / columns;
         // Same as for the department tags: assembleTag reads this field, so it is assigned before
         // the loop.
         padding = ScreenUtils.dpToPxInt(this, 5);//5dp间隔
