@@ -56,7 +56,6 @@ public class BookVoucherTipsActivity extends Activity {
         tvContent = findViewById(R.id.tips_content_tv);
         ivClose = findViewById(R.id.iv_close);
         btnConfirm = findViewById(com.yzy.notification.R.id.btn_confirm);
-        TextView textView = findViewById(R.id.dialog_cancel_tv);
         tvContent.setText(getString(R.string.tips_get_book_voucher_success, bookVoucherMoney));
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
