@@ -229,18 +229,18 @@ public class CircleHandler extends Handler {
                 // msg.obj must be an Integer, or the cast throws. Request code 2 here and 3 below
                 // come back with the activity result, so normal and feedback picks can be told
                 // apart.
-                doChoosePicture(fragment,(int)msg.obj,2);
+                doChoosePicture(fragment,(int)msg.obj,DiscussionCircleWebViewFragment.SELECT_IMAGE_FROM_LOCAL);
                 break;
             case TO_CHOOSE_PIC_FOR_FEEDBACK:
-                doChoosePicture(fragment,(int)msg.obj,3);
+                doChoosePicture(fragment,(int)msg.obj,DiscussionCircleWebViewFragment.SELECT_IMAGE_FOR_FEEDBACK);
                 break;
 
             case 17: // pick from album
-                getImageByAlbum(fragment,(int)msg.obj,2);
+                getImageByAlbum(fragment,(int)msg.obj,DiscussionCircleWebViewFragment.SELECT_IMAGE_FROM_LOCAL);
                 break;
             case 16: // take picture
                 // The direct camera path uses request code 1, unlike the chooser paths.
-                getImageByTakePicture(fragment,(int)msg.obj,1);
+                getImageByTakePicture(fragment,(int)msg.obj,DiscussionCircleWebViewFragment.TAKE_PICTURE);
                 break;
 
             case 19: // open web page
