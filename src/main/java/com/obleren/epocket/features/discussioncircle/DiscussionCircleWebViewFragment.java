@@ -583,7 +583,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
 
             @JavascriptInterface
             public void selectImages(int selectCount) {
-                Message message = nativeHandler.obtainMessage(101);
+                Message message = nativeHandler.obtainMessage(CircleHandler.TO_CHOOSE_PIC_FOR_FEEDBACK);
                 message.obj = selectCount;
                 message.sendToTarget();
             }
