@@ -64,7 +64,7 @@ public class BaseWebViewActivity extends FragmentActivity {
         progressbar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                        (int) (ScreenUtils.dpToPxInt(this, 3)));
+                        ScreenUtils.dpToPxInt(this, 3));
         params.addRule(RelativeLayout.BELOW, com.obleren.R.id.title_layout);
         progressbar.setLayoutParams(params);
         rootView = findViewById(R.id.webview_rootview);

@@ -43,7 +43,6 @@ import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.features.book.details.BookDetailsActivity;
 import com.obleren.epocket.features.discussioncircle.domain.SendHelper;
-import com.obleren.epocket.features.discussioncircle.domain.UploadFileInfoImageUrl;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.literature.view.LiteratureListActivity;
 import com.obleren.epocket.repository.UserRepository;
@@ -986,7 +985,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                 String[] imageFiles = new String[sendHelper.getImageUrls().size()];
                 for (int i = 0; i < sendHelper.getImageUrls().size(); i++) {
 
-                    imagePaths[i] = ((UploadFileInfoImageUrl) sendHelper.getImageUrls().get(i)).getImagePath();
+                    imagePaths[i] = sendHelper.getImageUrls().get(i).getImagePath();
                     imageFiles[i] = imagePaths[i].split("/")[imagePaths[i].split("/").length - 1];
                 }
                 // 封装动态
