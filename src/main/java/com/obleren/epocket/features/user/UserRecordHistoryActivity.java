@@ -71,7 +71,7 @@ public class UserRecordHistoryActivity extends EPocketBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tag is always a UseRecord, set in getDataSource().
-                CommonDataItem item = (CommonDataItem) listView.getDataSource().get(position);
+                CommonDataItem item = listView.getDataSource().get(position);
                 UseRecord record = (UseRecord) item.getTag();
                 ProductColumnVO vo = new ProductColumnVO(menuCategory.getProductId(), record.getItemId(), record.getTitle(), null);
                 vo.setSource("最近使用");
