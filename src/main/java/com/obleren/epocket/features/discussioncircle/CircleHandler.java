@@ -372,8 +372,7 @@ public class CircleHandler extends Handler {
         if (mainTabActivity == null) {
             return;
         }
-        MainTabActivity activity1 = mainTabActivity;
-        activity1.setTabBarVisible(isShow);
+        mainTabActivity.setTabBarVisible(isShow);
     }
 
     private void showRedDot(DiscussionCircleWebViewFragment fragment,boolean isShow) {
@@ -390,8 +389,7 @@ public class CircleHandler extends Handler {
             return;
         }
 
-        MainTabActivity activity1 =  mainTabActivity;
-        activity1.setCircleRedDotVisible(isShow);
+        mainTabActivity.setCircleRedDotVisible(isShow);
     }
 
     public interface PictureCallBack{
