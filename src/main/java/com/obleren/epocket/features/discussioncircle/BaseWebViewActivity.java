@@ -169,12 +169,12 @@ public class BaseWebViewActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageError(WebView webView, int i, String s, String s1) {
+            public void onPageError(WebView webView, int errorCode, String description, String failingUrl) {
 
             }
 
             @Override
-            public void onDownload(String url, String s1) {
+            public void onDownload(String url, String mime) {
 
             }
 

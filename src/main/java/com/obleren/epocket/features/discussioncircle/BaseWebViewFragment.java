@@ -172,15 +172,15 @@ public class BaseWebViewFragment extends EPocketBaseFragment {
             }
 
             @Override
-            public void onPageError(WebView webView, int i, String s, String s1) {
-                Log.e(TAG, "页面加载失败:" + s);
+            public void onPageError(WebView webView, int errorCode, String description, String failingUrl) {
+                Log.e(TAG, "页面加载失败:" + description);
                 onLoadFailed();
             }
 
             @Override
-            public void onDownload(String url, String s1) {
+            public void onDownload(String url, String mime) {
 
-                download(url, s1);
+                download(url, mime);
             }
 
 
@@ -191,13 +191,13 @@ public class BaseWebViewFragment extends EPocketBaseFragment {
      * 处理H5的下载请求
      *
      * @param url 下载地址
-     * @param s1  下载文件类型
+     * @param mimeType  下载文件类型
      */
-    private void download(final String url, String s1) {
+    private void download(final String url, String mimeType) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         request.setTitle(fileName);
-        request.setMimeType(s1);
+        request.setMimeType(mimeType);
         request.allowScanningByMediaScanner();
         /**
          *设置显示在通知栏上下载进度，下载完成后仍显示通知
