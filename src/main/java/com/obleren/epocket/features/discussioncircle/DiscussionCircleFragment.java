@@ -37,7 +37,7 @@ public class DiscussionCircleFragment extends DiscussionCircleWebViewFragment {
     private CompositeSubscription broadCastSubscription;
 
     private LayoutInflater mInflater;
-    private ViewGroup vp;
+    private ViewGroup contentLayout;
     @BindView(R.id.title_container)
     View mTitleContainer;
     private View webViewParentView;
@@ -68,10 +68,10 @@ public class DiscussionCircleFragment extends DiscussionCircleWebViewFragment {
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
-        vp = (ViewGroup) inflater.inflate(R.layout.fragment_discussion_circle, container, false);
-        ButterKnife.bind(this, vp);
+        contentLayout = (ViewGroup) inflater.inflate(R.layout.fragment_discussion_circle, container, false);
+        ButterKnife.bind(this, contentLayout);
         init();
-        return vp;
+        return contentLayout;
     }
 
     private void init() {
@@ -130,17 +130,17 @@ public class DiscussionCircleFragment extends DiscussionCircleWebViewFragment {
     }
 
     /**
-     * Relies on mInflater and vp, which are only set in onCreateContentView.
+     * Relies on mInflater and contentLayout, which are only set in onCreateContentView.
      */
     @Override
     protected void refreshView() {
         // Removes the previous web view container so repeated refreshes do not stack web views in
-        // vp.
+        // contentLayout.
         if (webViewParentView != null) {
-            vp.removeView(webViewParentView);
+            contentLayout.removeView(webViewParentView);
         }
-        webViewParentView = super.onCreateContentView(mInflater, vp, null);
-        vp.addView(webViewParentView);
+        webViewParentView = super.onCreateContentView(mInflater, contentLayout, null);
+        contentLayout.addView(webViewParentView);
         titleLayout.setVisibility(View.GONE);
         loadingBg.setVisibility(View.VISIBLE);
         mTitleContainer.setVisibility(View.GONE);
