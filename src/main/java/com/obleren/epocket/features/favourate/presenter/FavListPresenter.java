@@ -161,10 +161,10 @@ public class FavListPresenter implements FavListContract.Presenter {
 
     private void requestCalculateFavData() {
         // 第一页首先进行云同步
-        Observable<List<FavBean>> requestTestFavObservable;
+        Observable<List<FavBean>> requestCalculateFavObservable;
         if (pageIndex == 1) {
             // Same flow as requestTestFavData, for the measure tool product.
-            requestTestFavObservable = FavSyncManager.getInstance().requestSyncCalculate()
+            requestCalculateFavObservable = FavSyncManager.getInstance().requestSyncCalculate()
                     .onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
                         @Override public Observable<? extends Boolean> call(Throwable throwable) {
                             // 同步出错直接进行本地查询
@@ -177,9 +177,9 @@ public class FavListPresenter implements FavListContract.Presenter {
                         }
                     });
         } else { // 非第一页直接本地分页读取
-            requestTestFavObservable = FavDBController.getInstance().getFavListByProductById(userId, menuCategory.getProductId(), pageSize, pageIndex);
+            requestCalculateFavObservable = FavDBController.getInstance().getFavListByProductById(userId, menuCategory.getProductId(), pageSize, pageIndex);
         }
-        processForLocalFavList(requestTestFavObservable);
+        processForLocalFavList(requestCalculateFavObservable);
     }
 
     private void requestBookFavData() {
@@ -273,7 +273,7 @@ public class FavListPresenter implements FavListContract.Presenter {
                         // Duplicates are tracked by item id within this page only, so an item
                         // repeated on a later page is shown again. Skipped rows still count
                         // toward the page size that DefaultSuccessAction checks.
-                        List<String> tempList = new ArrayList<>();
+                        List<String> shownItemIds = new ArrayList<>();
                         for (FavBean bean : favBeans) {
                             columnVO = null;
                             int itemId = bean.getItemId();
@@ -297,10 +297,10 @@ public class FavListPresenter implements FavListContract.Presenter {
                                     break;
                             }
                             // 跳过无法解析和重复的收藏项
-                            if (columnVO == null || tempList.contains(String.valueOf(columnVO.getItemID()))) {
+                            if (columnVO == null || shownItemIds.contains(String.valueOf(columnVO.getItemID()))) {
                                 continue;
                             } else {
-                                tempList.add(String.valueOf(columnVO.getItemID()));
+                                shownItemIds.add(String.valueOf(columnVO.getItemID()));
                             }
                             CommonDataItem commonDataItem = new CommonDataItem(R.layout.item_fav_list);
                             commonDataItem.bindView(com.obleren.R.id.tv_title, columnVO.getTitle());
@@ -326,10 +326,10 @@ public class FavListPresenter implements FavListContract.Presenter {
                 .lift(new OperatorNewRequestMap<GuideVoListBean>())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<GuideVoListBean, List<CommonDataItem>>() {
-                    @Override public List<CommonDataItem> call(GuideVoListBean favDrugListBean) {
+                    @Override public List<CommonDataItem> call(GuideVoListBean guideVoListBean) {
                         List<CommonDataItem> list = new ArrayList<>();
-                        if (favDrugListBean != null && !ListUtils.isEmpty(favDrugListBean.getGuideVoList())) {
-                            for (GuideNewVo guide : favDrugListBean.getGuideVoList()) {
+                        if (guideVoListBean != null && !ListUtils.isEmpty(guideVoListBean.getGuideVoList())) {
+                            for (GuideNewVo guide : guideVoListBean.getGuideVoList()) {
                                 CommonDataItem commonDataItem = new CommonDataItem(R.layout.item_fav_list);
                                 commonDataItem.bindView(com.obleren.R.id.tv_title, guide.getGuideName());
                                 // Year and organization are joined with no separator.
@@ -362,10 +362,10 @@ public class FavListPresenter implements FavListContract.Presenter {
                 .lift(new OperatorNewRequestMap<LiteratureListBean>())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<LiteratureListBean, List<CommonDataItem>>() {
-                    @Override public List<CommonDataItem> call(LiteratureListBean favDrugListBean) {
+                    @Override public List<CommonDataItem> call(LiteratureListBean literatureListBean) {
                         List<CommonDataItem> list = new ArrayList<>();
-                        if (favDrugListBean != null && !ListUtils.isEmpty(favDrugListBean.getLiteratureVoList())) {
-                            for (LiteratureBean literatureBean : favDrugListBean.getLiteratureVoList()) {
+                        if (literatureListBean != null && !ListUtils.isEmpty(literatureListBean.getLiteratureVoList())) {
+                            for (LiteratureBean literatureBean : literatureListBean.getLiteratureVoList()) {
                                 CommonDataItem commonDataItem = new CommonDataItem(R.layout.item_fav_list);
 
                                 String title = literatureBean.getChineseTitle();
