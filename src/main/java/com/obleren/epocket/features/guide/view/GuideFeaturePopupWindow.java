@@ -28,13 +28,13 @@ public class GuideFeaturePopupWindow extends PopupWindows {
 
     OnFeatureChangedListener mListener;
 
-    public GuideFeaturePopupWindow(Context context, List<GuideFeature> fl, OnFeatureChangedListener listener) {
+    public GuideFeaturePopupWindow(Context context, List<GuideFeature> features, OnFeatureChangedListener listener) {
         super(context);
 
         // The caller's list is copied, so row i in contentView always matches featureList.get(i),
         // which setDefaultSelected depends on.
         featureList = new ArrayList<>();
-        featureList.addAll(fl);
+        featureList.addAll(features);
         mListener = listener;
         setLayoutContentView();
         setAnimStyle(5);
@@ -62,7 +62,7 @@ public class GuideFeaturePopupWindow extends PopupWindows {
                 @Override
                 public void onContinuousClick(View v) {
                     dismiss();
-                    GuideFeature gf = (GuideFeature) itemView.getTag();
+                    GuideFeature selectedFeature = (GuideFeature) itemView.getTag();
                     // At most one row is selected: all rows are cleared, then the tapped one is
                     // set.
                     for (int i = 0; i < contentView.getChildCount(); i++) {
@@ -70,7 +70,7 @@ public class GuideFeaturePopupWindow extends PopupWindows {
                     }
                     v.setSelected(true);
                     if (mListener != null) {
-                        mListener.onChange(gf);
+                        mListener.onChange(selectedFeature);
                     }
                 }
             });
