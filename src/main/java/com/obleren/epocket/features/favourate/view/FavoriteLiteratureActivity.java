@@ -99,24 +99,24 @@ public class FavoriteLiteratureActivity extends EPocketBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            FavoriteListFragment f = null;
+            FavoriteListFragment fragment = null;
             switch(position) {
                 case 0:
                     /*学术文献收藏列表*/
-                    f = FavoriteListFragment.newInstance(MenuCategory.MENU_CATEGORY_LITERATURE);
+                    fragment = FavoriteListFragment.newInstance(MenuCategory.MENU_CATEGORY_LITERATURE);
                     break;
                 case 1:
                     /*学术图片收藏列表*/
-                    f = FavoriteListFragment.newInstance(MenuCategory.MENU_CATEGORY_LITERATURE_GALLERY);
+                    fragment = FavoriteListFragment.newInstance(MenuCategory.MENU_CATEGORY_LITERATURE_GALLERY);
                     // This counts a page view when the gallery fragment is created, not every time
                     // its tab is selected.
                     Analyzer.trackPageView("page", "学术图片收藏列表页");
                     break;
                 // Any position other than 1 falls back to the literature list.
                 default:
-                    f = FavoriteListFragment.newInstance(MenuCategory.MENU_CATEGORY_LITERATURE);
+                    fragment = FavoriteListFragment.newInstance(MenuCategory.MENU_CATEGORY_LITERATURE);
             }
-            return f;
+            return fragment;
         }
 
         @Override
