@@ -63,12 +63,12 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
         } else {
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
-            TypedArray normal = context.obtainStyledAttributes(attrs,
+            TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.TextProgressBar);
             // This reads the first attribute of the TextProgressBar styleable, defaulting to 16.
             // Without attrs, TEXT_SIZE stays 0 until setTextSize is called.
-            TEXT_SIZE = normal.getInt(0, 16);
-            normal.recycle();
+            TEXT_SIZE = typedArray.getInt(0, 16);
+            typedArray.recycle();
         }
         setPaintTextStyle();
     }
