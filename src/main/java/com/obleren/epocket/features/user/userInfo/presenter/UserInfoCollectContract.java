@@ -93,10 +93,10 @@ public class UserInfoCollectContract {
         void loadHistoryFirstPage();
 
         /**
-         * s and position go to the server; clickPosition is the list index removed when the server
-         * confirms.
+         * collectType and favoriteId go to the server; clickPosition is the list index removed when
+         * the server confirms.
          */
-        void deleteDrugFavorite(String s, int position, int clickPosition);
+        void deleteDrugFavorite(String collectType, int favoriteId, int clickPosition);
 
         /**
          * position is the list index whose collect status is updated when the reply arrives.

@@ -192,8 +192,8 @@ public class UserInfoCollectPresenter implements UserInfoCollectContract.Present
     }
 
     @Override
-    public void deleteDrugFavorite(String subno, int position, int clickPosition) {
-        Subscription subscription = EPocketHttpService.getConfigCenterApi().collectDeleteFolder(subno, position)
+    public void deleteDrugFavorite(String collectType, int favoriteId, int clickPosition) {
+        Subscription subscription = EPocketHttpService.getConfigCenterApi().collectDeleteFolder(collectType, favoriteId)
                 .lift(new HttpResponseListOperator<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
