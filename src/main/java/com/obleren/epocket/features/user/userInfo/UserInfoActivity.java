@@ -20,6 +20,7 @@ import com.obleren.epocket.features.user.userInfo.fragment.UserAttentionFragment
 import com.obleren.epocket.features.user.userInfo.fragment.UserCollectFragment;
 import com.obleren.epocket.features.user.userInfo.fragment.UserHistoryFragment;
 import com.obleren.epocket.features.user.userInfo.fragment.UserPublishFragment;
+import com.obleren.epocket.features.user.userInfo.model.UserInfoStyleType;
 import com.obleren.epocket.utils.Analyzer;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class UserInfoActivity extends EPocketBaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 药品收藏
-                case 106:
+                case UserInfoStyleType.USERINFO_MODIFY_DRUGFAV_CODE:
                     // With no data, position stays -1 and name stays "". getStringExtra can still
                     // yield null when the extra is absent.
                     int position = -1;
@@ -192,7 +193,7 @@ public class UserInfoActivity extends EPocketBaseActivity {
                     collectFragment.refreshDrugFavoriteItem(position, name);
                     break;
                 // 资讯详情
-                case 105:
+                case UserInfoStyleType.USERINFO_REQUEST_CODE:
                     int viewCount = -1;
                     String groupId = "";
                     int newsPosition = -1;
@@ -219,7 +220,7 @@ public class UserInfoActivity extends EPocketBaseActivity {
 
                     break;
                 // 关注
-                case 102:
+                case UserInfoStyleType.ATTENTION_REQUEST_CODE:
                     // The attention list reloads only when the result explicitly sets isRefresh.
                     boolean isRefresh = false;
                     if(data!=null){

@@ -19,6 +19,7 @@ import com.obleren.epocket.base.adapter.EmployeeDiffCallback;
 import com.obleren.epocket.features.keywords.KeyWordSearchActivity;
 import com.obleren.epocket.features.keywords.model.KeyWordItemBean;
 import com.obleren.epocket.features.user.userInfo.UserInfoActivity;
+import com.obleren.epocket.features.user.userInfo.model.UserInfoStyleType;
 import com.obleren.epocket.features.user.userInfo.presenter.UserInfoAttentionContract;
 import com.obleren.epocket.utils.Analyzer;
 import com.obleren.epocket.utils.TextViewUtils;
@@ -105,7 +106,7 @@ public class UserInfoAttentionBinder extends ItemViewBinder<KeyWordItemBean, Use
             ((UserInfoActivity) holder.container.getContext()).
                     startActivityForResult(
                             KeyWordSearchActivity.getStartIntent(holder.container.getContext(),
-                                    bean, 0, getPosition(holder)), 102);
+                                    bean, 0, getPosition(holder)), UserInfoStyleType.ATTENTION_REQUEST_CODE);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

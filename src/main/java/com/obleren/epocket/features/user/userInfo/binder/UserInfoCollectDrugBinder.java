@@ -20,6 +20,7 @@ import com.obleren.epocket.features.favourate.model.DrugFavCatalogBean;
 import com.obleren.epocket.features.favourate.view.AddFavCatalogActivity;
 import com.obleren.epocket.features.favourate.view.FavDrugListActivity;
 import com.obleren.epocket.features.user.userInfo.model.UserInfoResultViewModel;
+import com.obleren.epocket.features.user.userInfo.model.UserInfoStyleType;
 import com.obleren.epocket.features.user.userInfo.presenter.UserInfoCollectContract;
 import com.obleren.epocket.features.user.userInfo.util.UserInfoRoute;
 import com.obleren.epocket.utils.TextViewUtils;
@@ -102,7 +103,7 @@ public class UserInfoCollectDrugBinder extends ItemViewBinder<UserInfoResultView
         intent.putExtra("titleName", activity.getResources().getString(R.string.ep_modify_name));
         intent.putExtra("drugFavoriteName", drugFavoriteName);
         intent.putExtra("drugFavoritePosition", position);
-        activity.startActivityForResult(intent, 106);
+        activity.startActivityForResult(intent, UserInfoStyleType.USERINFO_MODIFY_DRUGFAV_CODE);
     }
 
     private void showDeleteDrugCollectDialog(Activity activity, int drugFavoriteId, int position) {

@@ -16,6 +16,7 @@ import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.literature.literaturegallery.LiteratureGalleryDetailActivity;
 import com.obleren.epocket.features.user.userInfo.model.UserInfoResultViewModel;
+import com.obleren.epocket.features.user.userInfo.model.UserInfoStyleType;
 import com.obleren.epocket.utils.Analyzer;
 import com.obleren.epocket.webview.CommonWebViewActivity;
 import com.obleren.xDesign.scheme.XSLScheme;
@@ -43,14 +44,14 @@ public class UserInfoRoute {
                 getBookStartIntent.putExtra(EXTRA_POSITION, position);
                 getBookStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 getBookStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(getBookStartIntent, 105);
+                ((Activity) context).startActivityForResult(getBookStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_MEDICALCASE:
                 Intent medcailStartIntent = MedclipDetailActivity.getStartIntent(context, model.getId(), "浏览历史");
                 medcailStartIntent.putExtra(EXTRA_POSITION, position);
                 medcailStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 medcailStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(medcailStartIntent, 105);
+                ((Activity) context).startActivityForResult(medcailStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_LITERATURE:
                 // Integer.valueOf throws NumberFormatException when the id is not numeric, and
@@ -59,14 +60,14 @@ public class UserInfoRoute {
                 getLiteratureStartIntent.putExtra(EXTRA_POSITION, position);
                 getLiteratureStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 getLiteratureStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(getLiteratureStartIntent, 105);
+                ((Activity) context).startActivityForResult(getLiteratureStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_GUIDE:
                 Intent getGuidStartIntent = ClinicalGuideInfoActivity.getStartIntent(context, Integer.valueOf(model.getId()), "浏览历史");
                 getGuidStartIntent.putExtra(EXTRA_POSITION, position);
                 getGuidStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 getGuidStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(getGuidStartIntent, 105);
+                ((Activity) context).startActivityForResult(getGuidStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_DRUG:
                 int drugId = Integer.valueOf(model.getId());
@@ -85,21 +86,21 @@ public class UserInfoRoute {
                 getSearchImageStartIntent.putExtra(EXTRA_POSITION, position);
                 getSearchImageStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 getSearchImageStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(getSearchImageStartIntent, 105);
+                ((Activity) context).startActivityForResult(getSearchImageStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_CALCULATOR:
                 Intent getCalculatorStartIntent = ColumnDetailActivity.getStartIntent(context, model.getId(), MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId(), "浏览历史");
                 getCalculatorStartIntent.putExtra(EXTRA_POSITION, position);
                 getCalculatorStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 getCalculatorStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(getCalculatorStartIntent, 105);
+                ((Activity) context).startActivityForResult(getCalculatorStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_TEST:
                 Intent getTestStartIntent = ColumnDetailActivity.getStartIntent(context, model.getId(), MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL.getProductId(), "浏览历史");
                 getTestStartIntent.putExtra(EXTRA_POSITION, position);
                 getTestStartIntent.putExtra(EXTRA_ACTION, model.getAction());
                 getTestStartIntent.putExtra(EXTRA_ID, model.getId());
-                ((Activity) context).startActivityForResult(getTestStartIntent, 105);
+                ((Activity) context).startActivityForResult(getTestStartIntent, UserInfoStyleType.USERINFO_REQUEST_CODE);
                 break;
             case HistoryRequest.TYPE_EXTERNAL:
                 // action type "8" is opened through the app scheme and is not tracked
