@@ -853,13 +853,13 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         for (int i = 0; i < picPathList.size(); i++) {
             try {
                 // 显示缩略图；
-                String paths = picPathList.get(i);
+                String picPath = picPathList.get(i);
                 // 得到压缩bitmap
-                Bitmap bitmap = BitmapCacheManager.getInstance().decodeFile(paths, 200, 200, Bitmap.Config.RGB_565).getBitmap();
-                String bt = BaseImageUtil.bitmapToString(bitmap);// 转化为base64的图片
+                Bitmap bitmap = BitmapCacheManager.getInstance().decodeFile(picPath, 200, 200, Bitmap.Config.RGB_565).getBitmap();
+                String base64Image = BaseImageUtil.bitmapToString(bitmap);// 转化为base64的图片
 
-                urls[i] = "data:image/png;base64," + bt;
-                imagePaths[i] = paths;
+                urls[i] = "data:image/png;base64," + base64Image;
+                imagePaths[i] = picPath;
 
                 JSONObject jsonObject = new JSONObject();
                 try {
