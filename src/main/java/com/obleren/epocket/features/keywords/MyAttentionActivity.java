@@ -58,8 +58,7 @@ public class MyAttentionActivity extends EPocketBaseActivity implements KeyWords
     }
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, MyAttentionActivity.class);
-        return intent;
+        return new Intent(context, MyAttentionActivity.class);
     }
 
     @Override
