@@ -82,12 +82,12 @@ public class UserRecordHistoryActivity extends EPocketBaseActivity {
 
         listView.setFetchDataListener(new XslRefreshListView.OnFetchDataListener() {
             @Override
-            public Observable<List<CommonDataItem>> getData(int i, int i1) {
+            public Observable<List<CommonDataItem>> getData(int pageIndex, int pageSize) {
                 return getDataSource();
             }
 
             @Override
-            public void onFetchError(int i, Throwable throwable) {
+            public void onFetchError(int pageIndex, Throwable throwable) {
                 showToast(ErrorMessageFactory.create(throwable));
             }
         });
