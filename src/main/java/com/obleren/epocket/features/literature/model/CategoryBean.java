@@ -101,15 +101,15 @@ public class CategoryBean  {
      * a null name. orderNo and children are never copied.
      */
     public CategoryBean convert(DepartmentBean bean){
-        CategoryBean bean1 = new CategoryBean();
+        CategoryBean categoryBean = new CategoryBean();
         if(bean == null){
-            return bean1;
+            return categoryBean;
         }
-        bean1.setCategoryImage(bean.getImageUrl());
-        bean1.setId(bean.getId());
-        bean1.setName(bean.getName());
-        bean1.setParentId(bean.getPid());
-        return bean1;
+        categoryBean.setCategoryImage(bean.getImageUrl());
+        categoryBean.setId(bean.getId());
+        categoryBean.setName(bean.getName());
+        categoryBean.setParentId(bean.getPid());
+        return categoryBean;
     }
 
 
