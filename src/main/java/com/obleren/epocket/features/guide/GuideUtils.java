@@ -245,11 +245,11 @@ public class GuideUtils {
     /**
      * 跳转指南：首先验证指南文件是否存在本地
      */
-    public static void openGuide(final Activity activity, GuideItemBean guideNewVO) {
-        // guideNewVO must be non-null; it is read before any check.
-        final int guideNewVOID = guideNewVO.getId();
-        final String itemId = String.valueOf(guideNewVOID);
-        final String itemTitle = guideNewVO.getGuideName();
+    public static void openGuide(final Activity activity, GuideItemBean guideBean) {
+        // guideBean must be non-null; it is read before any check.
+        final int guideId = guideBean.getId();
+        final String itemId = String.valueOf(guideId);
+        final String itemTitle = guideBean.getGuideName();
 
         // Counted before the permission check, so it is recorded even when permission is denied.
         StatisticsUtil.UMStatistics(activity, "指南详情查阅");
@@ -257,26 +257,26 @@ public class GuideUtils {
         XPermissionUtils.checkAndRequestStoragePermission(XslActivityManager.getInstance().getCurrentActivity(), new XPermissionUtils.XPermissionCallback() {
             @Override
             public void onGranted() {
-                if (GuideUtils.existEpubLocalGuide(guideNewVOID)) {// 存在epub文件，优先使用
-                    activity.startActivity(EpubDetailActivity.getStartIntent(activity, GuideUtils.getEpubPath(guideNewVOID), GuideUtils.getGuideDefaultPath(guideNewVOID),
+                if (GuideUtils.existEpubLocalGuide(guideId)) {// 存在epub文件，优先使用
+                    activity.startActivity(EpubDetailActivity.getStartIntent(activity, GuideUtils.getEpubPath(guideId), GuideUtils.getGuideDefaultPath(guideId),
                             itemId, itemTitle, "指南"));
-                } else if (GuideUtils.existPdfLocalGuide(guideNewVOID)) {// 不存在epub文件
+                } else if (GuideUtils.existPdfLocalGuide(guideId)) {// 不存在epub文件
                     MuPDFActivity.SendMailVO sendMailVO = new MuPDFActivity.SendMailVO();
-                    sendMailVO.setAttectFilePath(GuideUtils.getPdfPath(guideNewVOID));
+                    sendMailVO.setAttectFilePath(GuideUtils.getPdfPath(guideId));
                     sendMailVO.setSubject(itemTitle);
                     sendMailVO.setContent(itemTitle);
-                    IntentUtil.goMuPDF(activity, GuideUtils.getPdfPath(guideNewVOID), itemId, itemTitle, "指南", sendMailVO);
-                } else if (GuideUtils.existNCCLocalGuide(guideNewVOID)) {// 不存在epub文件, 进入目录列表
+                    IntentUtil.goMuPDF(activity, GuideUtils.getPdfPath(guideId), itemId, itemTitle, "指南", sendMailVO);
+                } else if (GuideUtils.existNCCLocalGuide(guideId)) {// 不存在epub文件, 进入目录列表
                     GuideVO guideVO = null;
                     try {
-                        guideVO = getGuideVO(FileHelper.getInstance().read(new File(GuideUtils.getNCCPath(guideNewVOID))));
+                        guideVO = getGuideVO(FileHelper.getInstance().read(new File(GuideUtils.getNCCPath(guideId))));
                         ProductColumnVO productColumnVO = new ProductColumnVO();
-                        productColumnVO.setDescription(guideNewVO.getYear() + "年\n" + guideNewVO.getOrganization());
-                        productColumnVO.setDownloadItemID(guideNewVO.getId());
-                        productColumnVO.setItemID(guideNewVO.getId());
+                        productColumnVO.setDescription(guideBean.getYear() + "年\n" + guideBean.getOrganization());
+                        productColumnVO.setDownloadItemID(guideBean.getId());
+                        productColumnVO.setItemID(guideBean.getId());
                         productColumnVO.setProductId(6);
-                        productColumnVO.setPubDate(guideNewVO.getYear());
-                        productColumnVO.setTitle(guideNewVO.getGuideName());
+                        productColumnVO.setPubDate(guideBean.getYear());
+                        productColumnVO.setTitle(guideBean.getGuideName());
 
                         // Opens the first directory entry. Only the part before "#" is checked as
                         // a file. If that file is missing nothing opens; an empty list or bad JSON
@@ -303,13 +303,13 @@ public class GuideUtils {
     /**
      * 判断指南数据有没有下载资源文件：有加密文件或者明文文件就可以下载了，没有就不能下载
      */
-    public static boolean canDownload(GuideItemBean guideNewVO) {
-        if (guideNewVO == null) {
+    public static boolean canDownload(GuideItemBean guideBean) {
+        if (guideBean == null) {
             return false;
         }
 
         // True when a PDF or EPUB link is non-empty; no JSON link is considered.
-        return (!TextUtils.isEmpty(guideNewVO.getPdfLink()) ? true : !TextUtils.isEmpty(guideNewVO.getEpubLink()) ? true : false);
+        return (!TextUtils.isEmpty(guideBean.getPdfLink()) ? true : !TextUtils.isEmpty(guideBean.getEpubLink()) ? true : false);
     }
 
     /**
