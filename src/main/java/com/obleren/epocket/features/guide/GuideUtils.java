@@ -317,11 +317,11 @@ public class GuideUtils {
      */
     private static GuideVO getGuideVO(String jsonString) {
         GuideVO result = new GuideVO();
-        GsonBuilder gb = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // GuideDirVO entries go through the custom deserializer; the new GuideVO above is always
         // replaced by the parsed result.
-        gb.registerTypeAdapter(GuideDirVO.class, new GuideDirVODeserializer());
-        Gson gson = gb.create();
+        gsonBuilder.registerTypeAdapter(GuideDirVO.class, new GuideDirVODeserializer());
+        Gson gson = gsonBuilder.create();
         result = gson.fromJson(jsonString, new TypeToken<GuideVO>() {
         }.getType());
         return result;
