@@ -65,24 +65,24 @@ public class GuideDetailPresenter implements GuideDetailContract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GuideAllDetailBean>() {
                     @Override
-                    public void call(GuideAllDetailBean guideItemBean) {
+                    public void call(GuideAllDetailBean guideAllDetailBean) {
                         // A null response returns early and leaves the network-error view as it
                         // was.
-                        if (guideItemBean == null) {
+                        if (guideAllDetailBean == null) {
                             return;
                         }
                         view.hideInternetError();
                         // With no guide, the error view is still hidden, but nothing is shown and
                         // itemBean keeps its earlier value.
-                        if (guideItemBean.getGuide() == null) {
+                        if (guideAllDetailBean.getGuide() == null) {
                             return;
                         }
-                        itemBean = guideItemBean.getGuide();
-                        view.showGuideDetail(guideItemBean.getGuide());
-                        view.showOrderRecommendList(guideItemBean);
+                        itemBean = guideAllDetailBean.getGuide();
+                        view.showGuideDetail(guideAllDetailBean.getGuide());
+                        view.showOrderRecommendList(guideAllDetailBean);
                         // false here because this is the loaded state, not a user toggle.
-                        view.showIsFav(guideItemBean.isCollected(), false);
-                        final List<KeyWordItemBean> tags = guideItemBean.getTags();
+                        view.showIsFav(guideAllDetailBean.isCollected(), false);
+                        final List<KeyWordItemBean> tags = guideAllDetailBean.getTags();
                         // The keyword layout is added only when at least one tag exists.
                         if (!ListUtils.isEmpty(tags)) {
                             view.addKeyWordLayout(tags);
