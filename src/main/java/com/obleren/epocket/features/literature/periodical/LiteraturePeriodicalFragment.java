@@ -139,13 +139,13 @@ public class LiteraturePeriodicalFragment extends JournalBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JournalHomePageBean>() {
                     @Override
-                    public void call(JournalHomePageBean javaHomePageBean) {
+                    public void call(JournalHomePageBean journalHomePageBean) {
                         // A null subscribed list keeps the views from the previous load. The
                         // recommendation list is passed on without a null check.
-                        if (javaHomePageBean.getSubscribed() != null) {
-                            addSubscribedPeriodical(javaHomePageBean.getSubscribed());
+                        if (journalHomePageBean.getSubscribed() != null) {
+                            addSubscribedPeriodical(journalHomePageBean.getSubscribed());
                         }
-                        showHotReadBooks(javaHomePageBean.getRecommendation());
+                        showHotReadBooks(journalHomePageBean.getRecommendation());
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setClickable(true);
                     }
