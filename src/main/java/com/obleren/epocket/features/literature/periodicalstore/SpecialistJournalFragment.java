@@ -384,13 +384,13 @@ public class SpecialistJournalFragment extends JournalBaseFragment
         if (categoryBean == null) {
             return new int[]{0, 0};
         }
-        int tempI = -1;
-        int tempJ = -1;
+        int categoryIndex = -1;
+        int childIndex = -1;
         for (int i = 0; i < categoryBeans.size(); i++) {
             CategoryBean tempCategory = categoryBeans.get(i);
             if (tempCategory == null) continue;
             if (categoryBean.getId() == tempCategory.getId()) {
-                tempI = i;
+                categoryIndex = i;
                 break;
             }
             if (tempCategory.getChildren() == null
@@ -400,13 +400,13 @@ public class SpecialistJournalFragment extends JournalBaseFragment
                 CategoryBean tempInnerCategory = tempCategory.getChildren()
                         .get(j);
                 if (categoryBean.getId() == tempInnerCategory.getId()) {
-                    tempI = i;
-                    tempJ = j;
+                    categoryIndex = i;
+                    childIndex = j;
                     break;
                 }
             }
         }
-        return new int[]{tempI, tempJ};
+        return new int[]{categoryIndex, childIndex};
     }
 
     private void initPopupWindow(final List<CategoryBean> categoryBeans) {
