@@ -157,16 +157,16 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements Gu
         // Registration happens before the id check. onDestroy unregisters on every path, including
         // the early finish below.
         EventBus.getDefault().register(this);
-        int tempGuideID = getGuideId();
+        int guideId = getGuideId();
         // -99 is the default from getGuideId when neither extra carries an id. The page closes
         // before any layout is set, so no bound view may be touched on this path.
-        if (tempGuideID == -99) {
+        if (guideId == -99) {
             finish();
             return;
         }
         setContentView(R.layout.clinical_guide_info_activity);
         ButterKnife.bind(this);
-        presenter = new GuideDetailPresenter(this, tempGuideID);
+        presenter = new GuideDetailPresenter(this, guideId);
         presenter.start();
         initView();
         source = getIntent().getStringExtra("source");
