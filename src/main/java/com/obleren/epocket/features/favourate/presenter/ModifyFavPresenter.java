@@ -2,6 +2,7 @@ package com.obleren.epocket.features.favourate.presenter;
 
 import com.Dordara.R;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.user.userInfo.model.UserInfoResult;
@@ -97,7 +98,7 @@ public class ModifyFavPresenter implements ModifyFavContract.Presenter {
     }
 
     private void requestData() {
-        if (productId == 1) {
+        if (productId == AppConstants.PRODUCT_DRUG) {
             this.requestDrugFavData();
         }
     }
