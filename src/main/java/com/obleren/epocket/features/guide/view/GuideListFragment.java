@@ -117,9 +117,9 @@ public class GuideListFragment extends EPocketBaseFragment implements GuideListC
                 return presenter.getGuideList(pageNo, pageSize);
             }
 
-            @Override public void onFetchError(int errorType, Throwable e) {
+            @Override public void onFetchError(int pageIndex, Throwable e) {
                 //无网
-                if (errorType == 1) {
+                if (pageIndex == 1) {
                     showNetworkErrorView();
                 }
             }
