@@ -222,7 +222,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
         // The bar registers only after setGuideInfo has given it an id. Detaching clears the flag,
         // so a reattached bar registers again.
         if (downloadId != null && !isRegisterDownloadCallback) {
-            DownloaderTaskManager.getInstance().registerListenerForItemType("1", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_GUIDE, this);
             isRegisterDownloadCallback = true;
         }
     }
@@ -245,7 +245,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
         // A later call with another guide only swaps the id and label; the existing registration
         // is kept.
         if (!isRegisterDownloadCallback) {
-            DownloaderTaskManager.getInstance().registerListenerForItemType("1", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_GUIDE, this);
             isRegisterDownloadCallback = true;
         }
         if (GuideUtils.existLocalGuide(guideItemBean.getId())) {
@@ -278,7 +278,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
     private boolean isCurrentGuide(BaseDownloadTask task) {
         // Tag key 0 must hold the guide id as a String. A missing or empty tag, or no id set yet,
         // means the task is not for this bar.
-        String currentId = (String) task.getTag(0);
+        String currentId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
         if (TextUtils.isEmpty(currentId)) {
             return false;
         }
