@@ -448,7 +448,7 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
                         literatureName);
                 // The listener is registered before the download starts, so the first callbacks
                 // reach this screen.
-                DownloaderTaskManager.getInstance().registerListenerForItemType("3", downloadCallback);
+                DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_LITERATURE, downloadCallback);
                 LiteratureUtils.downloadStart(galleryDetailBean.getId(),galleryDetailBean);
                 isRegisterDownloadCallback = true;
             }
@@ -490,7 +490,7 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
     protected void onResume() {
         super.onResume();
         if(isRegisterDownloadCallback){
-            DownloaderTaskManager.getInstance().registerListenerForItemType("3", downloadCallback);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_LITERATURE, downloadCallback);
         }
     }
 
