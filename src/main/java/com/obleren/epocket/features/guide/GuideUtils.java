@@ -84,7 +84,7 @@ public class GuideUtils {
                 }
 
                 // 删除数据库中的下载记录
-                boolean result = DownloadHistoryDao.deleteItemById(String.valueOf(guideId), "1") > 0;
+                boolean result = DownloadHistoryDao.deleteItemById(String.valueOf(guideId), DownloaderTaskManager.ITEM_TYPE_GUIDE) > 0;
                 // The "1" type must match the one used by startDownloadGuide and
                 // pauseDownloadGuide. The event is sent only when a download record was removed,
                 // so removing files with no record updates no page.
@@ -196,14 +196,14 @@ public class GuideUtils {
 
         // Not logged in means no download starts; the login dialog is shown instead.
         String url = HttpConstants.DEFAULT_HOST_URL + "/guide/" + vo.getId() + "/guideFile";
-        DownloaderTaskManager.getInstance().startDownload(url, getGuideDefaultPath(vo.getId()) + ".zip", String.valueOf(vo.getId()), "1", vo);
+        DownloaderTaskManager.getInstance().startDownload(url, getGuideDefaultPath(vo.getId()) + ".zip", String.valueOf(vo.getId()), DownloaderTaskManager.ITEM_TYPE_GUIDE, vo);
     }
 
     /**
      * 暂停下载指南
      */
     public static void pauseDownloadGuide(String id) {
-        DownloaderTaskManager.getInstance().pause(id, "1");
+        DownloaderTaskManager.getInstance().pause(id, DownloaderTaskManager.ITEM_TYPE_GUIDE);
     }
 
     /**
