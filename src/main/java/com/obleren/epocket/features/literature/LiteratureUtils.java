@@ -35,13 +35,13 @@ public class LiteratureUtils {
         DownloaderTaskManager.getInstance().startDownload(bean.getPdfLink(),
                 getLocalPDFPath(literatureId),
                 String.valueOf(literatureId),
-                "3", bean);
+                DownloaderTaskManager.ITEM_TYPE_LITERATURE, bean);
     }
 
     public static void downloadStart(int literatureId, LiteratureGalleryDetailBean bean) {
         DownloaderTaskManager.getInstance().startDownload(bean.getPdfLink(),
                 getLocalPDFPath(literatureId),
                 String.valueOf(literatureId),
-                "3", bean);
+                DownloaderTaskManager.ITEM_TYPE_LITERATURE, bean);
     }
 }
