@@ -388,9 +388,9 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements Gu
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         System.out.println(item);
-        boolean b = super.onContextItemSelected(item);
+        boolean handled = super.onContextItemSelected(item);
         SensorsDataAutoTrackHelper.trackMenuItem(this, item);
-        return b;
+        return handled;
     }
 
     private void doShare() {

@@ -559,9 +559,9 @@ public class LiteratureGalleryDetailActivity extends EPocketBaseActivity impleme
             return true;
         }
 
-        boolean t = super.onOptionsItemSelected(item);
+        boolean handled = super.onOptionsItemSelected(item);
         SensorsDataAutoTrackHelper.trackMenuItem(this, item);
-        return t;
+        return handled;
     }
 
     /**
