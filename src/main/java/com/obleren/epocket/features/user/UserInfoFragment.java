@@ -496,19 +496,19 @@ public class UserInfoFragment extends EPocketBaseFragment {
         switch (view.getId()) {
         case R.id.tv_my_collection:
             Analyzer.trackClickPage("我页", "点击我的收藏按钮");
-            UserInfoActivity.getStartIntent(getActivity(), 0);
+            UserInfoActivity.getStartIntent(getActivity(), UserInfoActivity.KEY_TAB_TYPE_COLLECTION);
             break;
         case R.id.tv_my_attention:
             Analyzer.trackClickPage("我页", "点击关注的疾病按钮");
-            UserInfoActivity.getStartIntent(getActivity(), 2);
+            UserInfoActivity.getStartIntent(getActivity(), UserInfoActivity.KEY_TAB_TYPE_ATTENTION);
             break;
         case R.id.tv_my_history:
             Analyzer.trackClickPage("我页", "点击浏览历史按钮");
-            UserInfoActivity.getStartIntent(getActivity(), 3);
+            UserInfoActivity.getStartIntent(getActivity(), UserInfoActivity.KEY_TAB_TYPE_HISTORY);
             break;
         case R.id.tv_my_publish:
             Analyzer.trackClickPage("我页", "点击我的发布按钮");
-            UserInfoActivity.getStartIntent(getActivity(), 1);
+            UserInfoActivity.getStartIntent(getActivity(), UserInfoActivity.KEY_TAB_TYPE_PUBLISH);
             break;
         default:
             break;
