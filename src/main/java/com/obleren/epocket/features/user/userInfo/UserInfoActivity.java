@@ -97,16 +97,16 @@ public class UserInfoActivity extends EPocketBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case KEY_TAB_TYPE_COLLECTION:
                         Analyzer.trackClickPage("内容列表页","点击收藏");
                         break;
-                    case 1:
+                    case KEY_TAB_TYPE_PUBLISH:
                         Analyzer.trackClickPage("内容列表页","点击发布");
                         break;
-                    case 2:
+                    case KEY_TAB_TYPE_ATTENTION:
                         Analyzer.trackClickPage("内容列表页","点击关注");
                         break;
-                    case 3:
+                    case KEY_TAB_TYPE_HISTORY:
                         Analyzer.trackClickPage("内容列表页","点击历史");
                         break;
                 }
