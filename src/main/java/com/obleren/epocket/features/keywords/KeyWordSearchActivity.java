@@ -137,13 +137,13 @@ public class KeyWordSearchActivity extends AppCompatActivity implements KeyWordA
                 // Positions outside 0–2 are tracked with the bare prefix.
                 String qiehuan = "点击";
                 switch (position) {
-                    case 0:
+                    case KEY_WORD_GUIDE:
                         qiehuan += "指南";
                         break;
-                    case 1:
+                    case KEY_WORD_CASE:
                         qiehuan += "病例";
                         break;
-                    case 2:
+                    case KEY_WORD_LITERATURE:
                         qiehuan += "文献";
                         break;
                 }
