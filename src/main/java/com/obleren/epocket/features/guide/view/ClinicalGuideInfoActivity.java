@@ -746,7 +746,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements Gu
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(KeyWordSearchActivity.getStartIntent(ClinicalGuideInfoActivity.this, keyWords.get(finalI), 0));
+                    startActivity(KeyWordSearchActivity.getStartIntent(ClinicalGuideInfoActivity.this, keyWords.get(finalI), KeyWordSearchActivity.KEY_WORD_GUIDE));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

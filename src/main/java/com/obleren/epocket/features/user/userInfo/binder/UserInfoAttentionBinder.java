@@ -106,7 +106,7 @@ public class UserInfoAttentionBinder extends ItemViewBinder<KeyWordItemBean, Use
             ((UserInfoActivity) holder.container.getContext()).
                     startActivityForResult(
                             KeyWordSearchActivity.getStartIntent(holder.container.getContext(),
-                                    bean, 0, getPosition(holder)), UserInfoStyleType.ATTENTION_REQUEST_CODE);
+                                    bean, KeyWordSearchActivity.KEY_WORD_GUIDE, getPosition(holder)), UserInfoStyleType.ATTENTION_REQUEST_CODE);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }
