@@ -108,7 +108,7 @@ public class EpidemicListActivity extends EPocketBaseActivity {
                 // Only a check reloads the list. An uncheck only tracks, so one switch between
                 // tabs sends one request.
                 if (isChecked) {
-                    epidemicScopetype = 0;
+                    epidemicScopetype = RequestEpidemicLiteratureList.EPIDEMIC_SCOPETYPE_ALL;
                     getLiteratureListByEpidemicData(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -118,7 +118,7 @@ public class EpidemicListActivity extends EPocketBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    epidemicScopetype = 1;
+                    epidemicScopetype = RequestEpidemicLiteratureList.EPIDEMIC_SCOPETYPE_DOMESTIC;
                     getLiteratureListByEpidemicData(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -128,7 +128,7 @@ public class EpidemicListActivity extends EPocketBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    epidemicScopetype = 2;
+                    epidemicScopetype = RequestEpidemicLiteratureList.EPIDEMIC_SCOPETYPE_OVERSEAS;
                     getLiteratureListByEpidemicData(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
