@@ -453,7 +453,7 @@ public class UserInfoFragment extends EPocketBaseFragment {
         } else {
             myFavoriteEmpty.setVisibility(View.GONE);
             myFavorite.setVisibility(View.VISIBLE);
-            myFavorite.display(1, favoriteCategories);
+            myFavorite.display(EPocketGridView.Type.MY_FAVORITE, favoriteCategories);
         }
     }
 
