@@ -61,7 +61,7 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
         ButterKnife.bind(this);
         showCoverView();
         // A missing type defaults to 0, the most-read list.
-        int type = getIntent().getIntExtra(EXTRA_GUIDE_LIST_TYPE, 0);
+        int type = getIntent().getIntExtra(EXTRA_GUIDE_LIST_TYPE, TopGuideListPresenter.GUIDE_LIST_MOST_READ);
         ChildCategoryVoList currentCategory = (ChildCategoryVoList) getIntent().getSerializableExtra(EXTRA_CURRENT_CATEGORY);
         // Falls back to the default category when none was passed. If that is null too, the screen
         // closes before any view or presenter setup.
@@ -75,7 +75,7 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
 
         // source labels where a guide was opened or downloaded from. It is passed to the detail
         // screen and set on the download bean.
-        if (type == 0) {
+        if (type == TopGuideListPresenter.GUIDE_LIST_MOST_READ) {
             source = "最多阅读";
             setMyTitle(getString(R.string.title_most_read_guide_list, currentCategory.getName()));
         } else {
@@ -125,7 +125,7 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
     public static Intent getMostReadIntent(Context activity, ChildCategoryVoList category) {
         Intent intent = new Intent(activity, TopGuideListActivity.class);
         intent.putExtra(EXTRA_CURRENT_CATEGORY, category);
-        intent.putExtra(EXTRA_GUIDE_LIST_TYPE, 0);
+        intent.putExtra(EXTRA_GUIDE_LIST_TYPE, TopGuideListPresenter.GUIDE_LIST_MOST_READ);
         return intent;
     }
 
@@ -133,7 +133,7 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
     public static Intent getLatestPublishIntent(Context activity, ChildCategoryVoList category) {
         Intent intent = new Intent(activity, TopGuideListActivity.class);
         intent.putExtra(EXTRA_CURRENT_CATEGORY, category);
-        intent.putExtra(EXTRA_GUIDE_LIST_TYPE, 1);
+        intent.putExtra(EXTRA_GUIDE_LIST_TYPE, TopGuideListPresenter.GUIDE_LIST_LATEST_PUBLISH);
         return intent;
     }
 
