@@ -226,9 +226,9 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
      * @param viewType 资源类型
      * @param id       资源id
      * @param index    数据位置
-     * @param isViewed 浏览数
+     * @param viewCount 浏览数
      */
-    public void refreshItemData(String viewType, String id, int index, int isViewed) {
+    public void refreshItemData(String viewType, String id, int index, int viewCount) {
         // On the drug filter nothing is updated: neither the view count nor the collect status.
         if (historyType.equals("drug"))
             return;
@@ -238,7 +238,7 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
         if (mainItems != null && mainItems.get(index) != null) {
             Object listItem = mainItems.get(index);
             if (((UserInfoResultBean) listItem).getStatistics() != null) {
-                ((UserInfoResultBean) listItem).getStatistics().setViewCount(isViewed);
+                ((UserInfoResultBean) listItem).getStatistics().setViewCount(viewCount);
             }
         }
         // Collect status is queried again even when the list was not touched.
