@@ -282,7 +282,7 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
 
 
     @Override
-    public void showCollectList(LinkedList<Object> listItems, int Page) {
+    public void showCollectList(LinkedList<Object> listItems, int pageIndex) {
         if (recyclerView == null)
             return;
         // The drug edit bar shows only on the drug filter and only when there is at least one
@@ -294,9 +294,9 @@ public class UserCollectFragment extends EPocketBaseFragment implements UserInfo
         }
         adapter.notifyDataSetChanged();
 
-        // This is the same as Page == 1. Only a first page scrolls to the top, so load-more keeps
-        // the user's position.
-        if (Page > 0 && Page == 1) {
+        // This is the same as pageIndex == 1. Only a first page scrolls to the top, so load-more
+        // keeps the user's position.
+        if (pageIndex > 0 && pageIndex == 1) {
             //滑到顶部
             recyclerView.scrollToPosition(0);
         }

@@ -232,7 +232,7 @@ public class UserHistoryFragment extends EPocketBaseFragment implements UserInfo
     }
 
     @Override
-    public void showHistoryList(LinkedList<Object> listItems, int Page) {
+    public void showHistoryList(LinkedList<Object> listItems, int pageIndex) {
         // timeView is bound and cleared along with the other views, so a null here means the view
         // is gone.
         if (timeView == null)
@@ -247,8 +247,8 @@ public class UserHistoryFragment extends EPocketBaseFragment implements UserInfo
         }
         adapter.notifyDataSetChanged();
 
-        // Same as Page == 1. Only the first page scrolls to the top.
-        if (Page > 0 && Page == 1) {
+        // Same as pageIndex == 1. Only the first page scrolls to the top.
+        if (pageIndex > 0 && pageIndex == 1) {
             //滑到顶部
             recyclerView.scrollToPosition(0);
         }
