@@ -34,6 +34,7 @@ import com.Dordara.share.SocialShareUtil;
 import com.Dordara.util.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.obleren.epocket.base.EPocketBaseActivity;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.drug.model.DrugDetailItemBean;
 import com.obleren.epocket.features.drug.presenter.DrugDetailContract;
@@ -590,7 +591,7 @@ public class DrugDetailPageActivity extends EPocketBaseActivity implements DrugD
             }
           }
         });
-    mModifyFavDialog.setPresenter(new ModifyFavPresenter(mModifyFavDialog, 1, drugId, drugType));
+    mModifyFavDialog.setPresenter(new ModifyFavPresenter(mModifyFavDialog, AppConstants.PRODUCT_DRUG, drugId, drugType));
     mModifyFavDialog.show();
   }
 

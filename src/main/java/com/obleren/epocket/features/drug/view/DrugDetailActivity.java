@@ -24,6 +24,7 @@ import com.Dordara.share.SocialShareUtil;
 import com.Dordara.util.ToastUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.obleren.epocket.base.EPocketBaseActivity;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.drug.presenter.DrugDetailContract;
 import com.obleren.epocket.features.drug.presenter.DrugDetailPresenter;
@@ -307,7 +308,7 @@ public class DrugDetailActivity extends EPocketBaseActivity implements View.OnCl
                 }
             }
         });
-        dialog.setPresenter(new ModifyFavPresenter(dialog, 1, drugId, drugType));
+        dialog.setPresenter(new ModifyFavPresenter(dialog, AppConstants.PRODUCT_DRUG, drugId, drugType));
         dialog.show();
     }
 
