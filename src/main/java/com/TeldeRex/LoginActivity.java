@@ -92,8 +92,8 @@ public class LoginActivity extends UserManageBaseActivity {
 
     /** 保存登录用户，再取用户中心的资料，与用户中心的登录一样保存；取不到时不算登录 */
     private boolean saveUser(String json) {
-        UserInfoShareprefrence uis = UserInfoShareprefrence.getInstance(this);
-        if (!uis.SaveUserInfo(json)) {
+        UserInfoShareprefrence userInfoPreference = UserInfoShareprefrence.getInstance(this);
+        if (!userInfoPreference.SaveUserInfo(json)) {
             return false;
         }
         try {
@@ -102,7 +102,7 @@ public class LoginActivity extends UserManageBaseActivity {
                     .toBlocking().first());
             return true;
         } catch (RuntimeException e) {
-            uis.ClearUserInfo();
+            userInfoPreference.ClearUserInfo();
             return false;
         }
     }

@@ -30,16 +30,16 @@ public class LogoutLoginAsyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        UserInfoShareprefrence uis = UserInfoShareprefrence.getInstance(activity);
+        UserInfoShareprefrence userInfoPreference = UserInfoShareprefrence.getInstance(activity);
         UserInfoDataFromService service = UserInfoDataFromService.getInstance(activity);
-        service.logout(uis.getLocalSessionKey());
-        uis.ClearUserInfo();
+        service.logout(userInfoPreference.getLocalSessionKey());
+        userInfoPreference.ClearUserInfo();
         SessionKeyUtil util = new SessionKeyUtil();
         String data = service.getSessionKeyFromService(null, util.sessionkeyNeedInfo(activity, sessionKeyInfo),
                 PhoneInfoUtils.getInstance(activity).getAppVersionNum());
         String sessionKey = data == null ? null : util.getsessionKeyFromData(data, sessionKeyInfo.getAesKey());
         if (sessionKey != null) {
-            uis.saveUnLoginSessionkey(sessionKey);
+            userInfoPreference.saveUnLoginSessionkey(sessionKey);
         }
         return sessionKey;
     }

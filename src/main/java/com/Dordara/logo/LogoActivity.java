@@ -238,7 +238,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
     private class GetInitNetDataAsyncTask extends AsyncTask<String, Integer, Boolean> {
         @Override
         public Boolean doInBackground(String... params) {
-            UserInfoShareprefrence uiu = UserInfoShareprefrence.getInstance(mcontext);
+            UserInfoShareprefrence userInfoPreference = UserInfoShareprefrence.getInstance(mcontext);
             ConstantData.CurrentEnvironmentState envirState = getCurrentEnvirState();
             // envirState is never null, since getCurrentEnvirState covers all four login and
             // network combinations. The two no-network states do nothing.
@@ -254,7 +254,7 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
                 // locally.
                 EpSessionKeyUtility.getInstance(mcontext).AsyncReBuildSessionKeyFromService();
                 // UserInfo
-                sessionkey = uiu.getLocalSessionKey();
+                sessionkey = userInfoPreference.getLocalSessionKey();
                 // User info is saved only when the key, the raw reply and its obj are all
                 // non-empty.
                 if (!TextUtils.isEmpty(sessionkey)) {
@@ -267,11 +267,11 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
                         if (baseObject != null) {
                             userInfoData = baseObject.getObj();
                             if (!TextUtils.isEmpty(userInfoData)) {
-                                boolean saveState = uiu.SaveUserInfo(userInfoData);
+                                boolean saveState = userInfoPreference.SaveUserInfo(userInfoData);
 
                                 if (saveState) {
-                                    uiu.getStatus();
-                                    uiu.getLocalSessionKey();
+                                    userInfoPreference.getStatus();
+                                    userInfoPreference.getLocalSessionKey();
                                 }
                             }
                         }
