@@ -65,7 +65,7 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 	private LinearLayout childSpecialLayout = null;// 小专业选择布局
 	private int mediacalspecialityId;// 专业id
 	private String[] selectItemName = null;
-	private UserManagerUtil umu = null;
+	private UserManagerUtil userManagerUtil = null;
 	private ImageView phoneImage = null;
 	private String doctorLicenceNum = null;
 	private String picturePath = null;
@@ -83,7 +83,7 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 		CloseActivityClass.activityList.add(this);
 		selectItemName = getResources().getStringArray(
 				R.array.doctorSelectItemName);
-		umu = UserManagerUtil.getInstance();
+		userManagerUtil = UserManagerUtil.getInstance();
 		// Must run before the bundle is read, because SetUserInfo needs the spinners and their
 		// adapters built here.
 		initView();
@@ -170,7 +170,7 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 						mcontext, hospdepartmentId);
 				// 加载小专业选择与赋值
 				initParentMedicalSpecialityID=parentId;
-				hospitalChildDepartments = umu.getHospitalSpeciality(mcontext,
+				hospitalChildDepartments = userManagerUtil.getHospitalSpeciality(mcontext,
 						parentId);
 				setSpinnerAdapter(mcontext, hospitalChildDepartments,
 						spin_childDepart);
@@ -207,8 +207,8 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 	}
 
 	private void setSpinnerViewContent() {
-		hospitalDepartments = umu.getHospitalSpeciality(mcontext);
-		userPositionItemName = umu.getUserPosition(mcontext);
+		hospitalDepartments = userManagerUtil.getHospitalSpeciality(mcontext);
+		userPositionItemName = userManagerUtil.getUserPosition(mcontext);
 
 		setSpinnerAdapter(mcontext, hospitalDepartments, spin_hospdepartments);
 		setSpinnerAdapter(mcontext, userPositionItemName, spin_position);
@@ -374,7 +374,7 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 			// mediacalspecialityId first takes the department id. If a child spinner is shown, its
 			// own callback then replaces it with the child id, so submit sends the most specific
 			// choice.
-			mediacalspecialityId = umu.getHospitalSpecialityIdByName(mcontext,
+			mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(mcontext,
 					departmentName);
 
 			// When the department spinner lands on the parent id loaded by SetUserInfo, the child
@@ -383,11 +383,11 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 			// department, the restored parent included, rebuilds it.
 			if (initParentMedicalSpecialityID != mediacalspecialityId) {
 				initParentMedicalSpecialityID = 0;
-				boolean hasChildItem = umu.hasChildItem(mcontext,
+				boolean hasChildItem = userManagerUtil.hasChildItem(mcontext,
 						mediacalspecialityId);
 				if (hasChildItem) {
 					childSpecialLayout.setVisibility(View.VISIBLE);
-					hospitalChildDepartments = umu.getHospitalSpeciality(
+					hospitalChildDepartments = userManagerUtil.getHospitalSpeciality(
 							mcontext, mediacalspecialityId);
 					setSpinnerAdapter(mcontext, hospitalChildDepartments,
 							spin_childDepart);
@@ -401,12 +401,12 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 			// The child spinner can be empty, in which case getSelectedItem returns null and the
 			// previous id is kept.
 			if (departmentName != null) {
-				mediacalspecialityId = umu.getHospitalSpecialityIdByName(
+				mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(
 						mcontext, departmentName);
 			}
 		} else if (spin_position.equals(arg0)) {
 			String positionName = (String) arg0.getSelectedItem();
-			positionId = umu.getUserPositionId(mcontext, positionName);
+			positionId = userManagerUtil.getUserPositionId(mcontext, positionName);
 		}
 	}
 
@@ -414,18 +414,18 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 	public void onNothingSelected(AdapterView<?> arg0) {
 		if (spin_hospdepartments.equals(arg0)) {
 			String departmentName = (String) arg0.getSelectedItem();
-			mediacalspecialityId = umu.getHospitalSpecialityIdByName(mcontext,
+			mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(mcontext,
 					departmentName);
 
 		} else if (spin_childDepart.equals(arg0)) {
 			String departmentName = (String) arg0.getSelectedItem();
 			if (departmentName != null) {
-				mediacalspecialityId = umu.getHospitalSpecialityIdByName(
+				mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(
 						mcontext, departmentName);
 			}
 		} else if (spin_position.equals(arg0)) {
 			String positionName = (String) arg0.getSelectedItem();
-			positionId = umu.getUserPositionId(mcontext, positionName);
+			positionId = userManagerUtil.getUserPositionId(mcontext, positionName);
 		}
 	}
 
