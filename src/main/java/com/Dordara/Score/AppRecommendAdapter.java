@@ -136,8 +136,8 @@ public class AppRecommendAdapter extends BaseAdapter {
 					if (isNet){ //如果联网可用
 						EpStatisticsUtility.onEvent(mcontext, "下载推荐应用界面", "下载按钮");
 						String currentPath = InitDataUtil.getInstance().getCurrentDataPath();
-						UpdateManager um = new UpdateManager(mcontext, currentPath);
-						um.downloadApk(appInfo.getDownloadUrl());
+						UpdateManager updateManager = new UpdateManager(mcontext, currentPath);
+						updateManager.downloadApk(appInfo.getDownloadUrl());
 					}else{
 						Toast.makeText(mcontext, R.string.net_empty, Toast.LENGTH_LONG).show();
 					}

@@ -83,14 +83,14 @@ public class UpdateSoftUtil {
                         String jsonData = result.getObj();
 
                         if (jsonData != null) {
-                            AppInfoUtil aiu = new AppInfoUtil();
-                            VersionInfo versionInfo = aiu.getVersionInfo(jsonData);
+                            AppInfoUtil appInfoUtil = new AppInfoUtil();
+                            VersionInfo versionInfo = appInfoUtil.getVersionInfo(jsonData);
                             if (versionInfo != null) {
                                 // The download directory is named after this app's package.
                                 versionInfo.setDownLoadFileDir(mcontext.getPackageName());
-                                UpdateManager um = new UpdateManager(mcontext);
+                                UpdateManager updateManager = new UpdateManager(mcontext);
                                 if (UpdateSoftUtil.this.getAppUpdateInfo != null) {
-                                    UpdateSoftUtil.this.getAppUpdateInfo.afterFindUpdateInfo(um
+                                    UpdateSoftUtil.this.getAppUpdateInfo.afterFindUpdateInfo(updateManager
                                             .checkUpdateVersion(versionInfo));
                                 }
                             }
@@ -98,12 +98,12 @@ public class UpdateSoftUtil {
                     }
                 } else {
                     String jsonData = result.getObj();
-                    AppInfoUtil aiu = new AppInfoUtil();
-                    VersionInfo versionInfo = aiu.getVersionInfo(jsonData);
+                    AppInfoUtil appInfoUtil = new AppInfoUtil();
+                    VersionInfo versionInfo = appInfoUtil.getVersionInfo(jsonData);
                     // checkUpdate runs only when the JSON parsed to a VersionInfo.
                     if (versionInfo != null) {
-                        UpdateManager um = new UpdateManager(mcontext);
-                        um.checkUpdate(versionInfo);
+                        UpdateManager updateManager = new UpdateManager(mcontext);
+                        updateManager.checkUpdate(versionInfo);
                     }
                 }
 
