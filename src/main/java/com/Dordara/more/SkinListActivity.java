@@ -75,8 +75,8 @@ public class SkinListActivity extends SimpleBaseActivity {
 					// The "icon" drawable is looked up by name in the skin package's resources.
 					int iconId=friendContext.getResources().getIdentifier("icon", "drawable", friendContext.getPackageName());
 					if(iconId!=0){
-						Drawable s=friendContext.getResources().getDrawable(iconId);
-						leftButton.setImageDrawable(s);
+						Drawable icon=friendContext.getResources().getDrawable(iconId);
+						leftButton.setImageDrawable(icon);
 					}
 				}
 				
@@ -90,8 +90,8 @@ public class SkinListActivity extends SimpleBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onStaticResume(this, null);
-		SkinSettingManage ssm=new SkinSettingManage(this);
-		ArrayList<PackageInfo> skinList=ssm.getAllSkin();
+		SkinSettingManage skinSettingManage=new SkinSettingManage(this);
+		ArrayList<PackageInfo> skinList=skinSettingManage.getAllSkin();
 		// Rebuilt on every resume so skins installed or removed meanwhile show up. Each id is the
 		// index in getAllSkin's order.
 		mlist.clear();
