@@ -136,8 +136,8 @@ public class NewNewSpecialListActivity extends UserManageBaseActivity implements
 	 * 加载专科列表 
 	 */
 	private SelfAsyncTask GetSpecialistAsyncTask(){
-		SelfAsyncTask sat=SelfAsyncTask.CreateInstance(mcontext, true);
-		SelfAsyncTask.AsyncTaskInterface ati=new SelfAsyncTask.AsyncTaskInterface(){
+		SelfAsyncTask selfAsyncTask=SelfAsyncTask.CreateInstance(mcontext, true);
+		SelfAsyncTask.AsyncTaskInterface asyncTaskInterface=new SelfAsyncTask.AsyncTaskInterface(){
 			
 			@Override
 			public BaseObjectVO doInBackgroundDeal(String... params) {
@@ -180,9 +180,9 @@ public class NewNewSpecialListActivity extends UserManageBaseActivity implements
 				
 			}
 		};
-		sat.setAsyncTaskDeal(ati);
+		selfAsyncTask.setAsyncTaskDeal(asyncTaskInterface);
 		
-		return sat;
+		return selfAsyncTask;
 	}
 	
 	
@@ -190,8 +190,8 @@ public class NewNewSpecialListActivity extends UserManageBaseActivity implements
 	 * 修改用户关注的专科
 	 */
 	private SelfAsyncTask UpdateSpecialistAsyncTask(final String idArr){
-		SelfAsyncTask sat=SelfAsyncTask.CreateInstance(mcontext, true);
-		SelfAsyncTask.AsyncTaskInterface ati=new SelfAsyncTask.AsyncTaskInterface(){
+		SelfAsyncTask selfAsyncTask=SelfAsyncTask.CreateInstance(mcontext, true);
+		SelfAsyncTask.AsyncTaskInterface asyncTaskInterface=new SelfAsyncTask.AsyncTaskInterface(){
 			
 			@Override
 			public BaseObjectVO doInBackgroundDeal(String... params) {
@@ -233,9 +233,9 @@ public class NewNewSpecialListActivity extends UserManageBaseActivity implements
 				
 			}
 		};
-		sat.setAsyncTaskDeal(ati);
+		selfAsyncTask.setAsyncTaskDeal(asyncTaskInterface);
 		
-		return sat;
+		return selfAsyncTask;
 	}
 	
 	

@@ -169,8 +169,8 @@ public class NewSpecialListActivity extends UserManageBaseActivity implements Vi
 	 */
 	private SelfAsyncTask GetSpecialistAsyncTask()
 	{
-		SelfAsyncTask sat = SelfAsyncTask.CreateInstance(mcontext, true);
-		sat.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface()
+		SelfAsyncTask selfAsyncTask = SelfAsyncTask.CreateInstance(mcontext, true);
+		selfAsyncTask.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface()
 		{
 			@Override
 			public BaseObjectVO doInBackgroundDeal(String... params)
@@ -220,15 +220,15 @@ public class NewSpecialListActivity extends UserManageBaseActivity implements Vi
 			{
 			}
 		});
-		return sat;
+		return selfAsyncTask;
 	}
 	/*
 	 * 提交专科选择结果任务
 	 */
 	private SelfAsyncTask UpdateSpecialistAsyncTask(final String idArr)
 	{
-		SelfAsyncTask sat = SelfAsyncTask.CreateInstance(mcontext, true);
-		sat.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface()
+		SelfAsyncTask selfAsyncTask = SelfAsyncTask.CreateInstance(mcontext, true);
+		selfAsyncTask.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface()
 		{
 			@Override
 			public BaseObjectVO doInBackgroundDeal(String... params)
@@ -275,7 +275,7 @@ public class NewSpecialListActivity extends UserManageBaseActivity implements Vi
 
 			}
 		});
-		return sat;
+		return selfAsyncTask;
 	}
 
 	@Override
