@@ -138,12 +138,12 @@ public class QuickLoginActivity extends UserManageBaseActivity implements View.O
 	 */
 	private class QuickLoginAsyncTask extends AsyncTask<String, Integer, Boolean>{
 
-		ProgressDialog spd=new ProgressDialog(mcontext);
+		ProgressDialog progressDialog=new ProgressDialog(mcontext);
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			spd.show();
+			progressDialog.show();
 		}
 
 		@Override
@@ -170,7 +170,7 @@ public class QuickLoginActivity extends UserManageBaseActivity implements View.O
 				Toast.makeText(mcontext, "操作失败，请重试", Toast.LENGTH_LONG).show();
 			}
 			
-			spd.dismiss();
+			progressDialog.dismiss();
 		}
 		
 	}

@@ -110,12 +110,12 @@ public class PicDealActivity extends BaseActivity{
          * Created on the UI thread when the task is built in onResume. It is dismissed in
          * onPostExecute on both success and failure.
          */
-        ProgressDialog spd = new ProgressDialog(mcontext);
+        ProgressDialog progressDialog = new ProgressDialog(mcontext);
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            spd.show();
+            progressDialog.show();
         }
 
         @Override
@@ -148,7 +148,7 @@ public class PicDealActivity extends BaseActivity{
             } else {
                 Toast.makeText(mcontext, "图片加载失败", Toast.LENGTH_SHORT).show();
             }
-            spd.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

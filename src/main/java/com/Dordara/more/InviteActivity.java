@@ -29,7 +29,7 @@ public class InviteActivity extends BaseActivity {
     private WebView detailwebview;
     private boolean ErrorState = false;
     private WebViewClient insideWVC = null;
-    private ProgressDialog spd = null;
+    private ProgressDialog progressDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class InviteActivity extends BaseActivity {
         intent = this.getIntent();
 
         top_textview.setText(this.getString(R.string.invitecode_title));
-        spd = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         String inviteUrl = HttpConstants.DEFAULT_INVITE_URL + "?userId=" + UserRepository.getInstance().getUserId();
         detailwebview.loadUrl(inviteUrl);
@@ -104,14 +104,14 @@ public class InviteActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 try {
                     if (System.currentTimeMillis() - time > 30000) {
-                        spd.dismiss();
-                        spd.show();
+                        progressDialog.dismiss();
+                        progressDialog.show();
                         time = System.currentTimeMillis();
                     }
                     if (newProgress == 100) {
-                        spd.dismiss();
+                        progressDialog.dismiss();
                     } else {
-                        spd.show();
+                        progressDialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,8 +179,8 @@ public class InviteActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (spd != null) {
-            spd.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
