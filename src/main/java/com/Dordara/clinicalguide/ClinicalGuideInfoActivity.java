@@ -611,11 +611,11 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 	
 	private String getDownloadFilePath(DownLoadViewTagVO downLoadViewTagVO) {
 		StringBuffer sb = new StringBuffer();
-		String fh = File.separator;
+		String separator = File.separator;
 		sb.append(InitDataUtil.getInstance().getDownLoadFileFolderPath());
-		sb.append(fh);
+		sb.append(separator);
 		sb.append("6");
-		sb.append(fh);
+		sb.append(separator);
 		sb.append(downLoadViewTagVO.getId());
 		return sb.toString();
 	}
