@@ -61,26 +61,26 @@ public class  NotificationArrived implements MqttMessageArrived {
                     NotificationEventBus.notifyNewNotification(bean);
                     break;
                 case "message/tag":
-                    NotificationRefreshEvent event1 = new NotificationRefreshEvent();
-                    NotificationEventBus.notifyNewNotification(event1);
+                    NotificationRefreshEvent refreshEvent = new NotificationRefreshEvent();
+                    NotificationEventBus.notifyNewNotification(refreshEvent);
                     break;
                 case EVENT_USER_PASSWORD_UPDATE:
                 case EVENT_USER_ACCOUNT_UPDATE:
                 case EVENT_USER_ACCOUNT_SIGNOUT:
                 case EVENT_USER_ACCOUNT_MULTIPLE:
-                    UserNotificationBean bean2 = new Gson().fromJson(data, UserNotificationBean.class);
+                    UserNotificationBean userNotificationBean = new Gson().fromJson(data, UserNotificationBean.class);
 
                     // Account events from this same device and app are ignored, except signout.
                     // For example, a password change made on this device shows no alert, while one
                     // from another device logs this device out.
-                    if (bean2.getDeviceid().equals(UserCenterUtil.getSecurityId(EPocketApplicationDelegate.getInstance())) && bean2.getAppName().equals(PackageUtil.getAppName(EPocketApplicationDelegate.getInstance())) && !event.equals(EVENT_USER_ACCOUNT_SIGNOUT)) {
+                    if (userNotificationBean.getDeviceid().equals(UserCenterUtil.getSecurityId(EPocketApplicationDelegate.getInstance())) && userNotificationBean.getAppName().equals(PackageUtil.getAppName(EPocketApplicationDelegate.getInstance())) && !event.equals(EVENT_USER_ACCOUNT_SIGNOUT)) {
                         return;
                     }
 
                     // The alert is attached to the current foreground activity, not to the stored
                     // context.
                     XAlert.create(XslActivityManager.getInstance().getCurrentActivity())
-                            .setHinteStyle("提示", bean2.getMessage(), context.getString(R.string.confirm), new XAlertCallback() {
+                            .setHinteStyle("提示", userNotificationBean.getMessage(), context.getString(R.string.confirm), new XAlertCallback() {
                                 @Override
                                 public void onLeftButtonClick() {
 
