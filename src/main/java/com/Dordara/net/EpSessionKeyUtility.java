@@ -13,13 +13,13 @@ public class EpSessionKeyUtility {
 	
 	private Context mcontext = null;
 	public EpSessionKeyUtility(Context c) {super();mcontext=c;}
-	private static EpSessionKeyUtility sku = null;
+	private static EpSessionKeyUtility instance = null;
 	public static EpSessionKeyUtility getInstance(Context context){
-		if(sku==null)
+		if(instance==null)
 		{
-			sku = new EpSessionKeyUtility(context.getApplicationContext());
+			instance = new EpSessionKeyUtility(context.getApplicationContext());
 		}
-		return sku;
+		return instance;
 	}
 
 	/**
