@@ -371,10 +371,8 @@ public class SocialShareUtil {
         // image URL falls back to the app defaults.
         String itemUrl = bookPaidShare.getUrl() + id;
         String url = getUrl(itemUrl);
-        String buf = bookPaidShare.getContent();
-        String content = getContent(buf);
-        String cur = bookPaidShare.getTitle();
-        String title = getTitle(cur);
+        String content = getContent(bookPaidShare.getContent());
+        String title = getTitle(bookPaidShare.getTitle());
         UMImage image = getIconImage(bookPaidShare.getImgUrl());
 
 

@@ -80,19 +80,17 @@ public class WeChatShareUtil {
             ShareCallback listener) {
 
         // 分享内容为网址
-        String shareWebMoodTitle = title;
-        String shareWebMoodContent = description;
         // 封装分享内容
         UMWeb web = new UMWeb(url);
         // 设置标题
-        web.setTitle(shareWebMoodTitle);
+        web.setTitle(title);
         // 设置缩略图
         UMImage umImage = new UMImage(context.getApplication(), imgurl);
         // Unlike the first overload, the thumbnail comes from the caller's imgurl instead of the
         // bundled logo, so the title, description and image all come from the caller.
         web.setThumb(umImage);
         // 设置描述
-        web.setDescription(shareWebMoodContent);
+        web.setDescription(description);
         // 进行分享
         ShareAction shareAction = new ShareAction(context);
         SHARE_MEDIA shareMedia;
