@@ -923,8 +923,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
     }
     
     private TextProgressBar getBarByUrl(String urlStr) {
-        TextProgressBar downLoadingProgressbar = (TextProgressBar)listView.findViewWithTag(urlStr.split("sessionKey=")[0]);
-        return downLoadingProgressbar;
+        return (TextProgressBar)listView.findViewWithTag(urlStr.split("sessionKey=")[0]);
     }
 
     private class GuideAdapter extends BaseAdapter

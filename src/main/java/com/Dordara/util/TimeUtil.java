@@ -100,8 +100,7 @@ public class TimeUtil {
         SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
         long nowTime = System.currentTimeMillis();
         Date d1 = new Date(nowTime);
-        String nowTimeStr = stf.format(d1);
-        return nowTimeStr;
+        return stf.format(d1);
     }
 
     /**

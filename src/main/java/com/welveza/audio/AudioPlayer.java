@@ -228,8 +228,7 @@ public class AudioPlayer {
             return BaseIOPlusUtils.getBaseFileDir(EPocketApplicationDelegate.getInstance())
                     .getAbsolutePath() + File.separator;
         }
-        String path = Environment.getExternalStorageDirectory() + "/" + "welveza";
-        return path;
+        return Environment.getExternalStorageDirectory() + "/" + "welveza";
     }
 
 
