@@ -90,10 +90,10 @@ public class ClinicalGuideFilterDisplayAction extends PopupWindows{
 	//组listview的item点击事件
 	AdapterView.OnItemClickListener groupItemClickListener= new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			groupFilterAdapter.setSelectedPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			groupFilterAdapter.setSelectedPosition(position);
 			groupFilterAdapter.notifyDataSetChanged();;
-			GuideCategoryBean guideCategoryBean = (GuideCategoryBean) arg0.getItemAtPosition(arg2) ;
+			GuideCategoryBean guideCategoryBean = (GuideCategoryBean) parent.getItemAtPosition(position) ;
 			if(guideCategoryBean.isHasChild()){
 				//则将相应的内容显示在右边第二个listview中
 				childListView.setVisibility(View.VISIBLE);
@@ -126,10 +126,10 @@ public class ClinicalGuideFilterDisplayAction extends PopupWindows{
 	AdapterView.OnItemClickListener childItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			GuideCategoryBean guideCategoryBean = (GuideCategoryBean) arg0.getItemAtPosition(arg2) ;
-			childFilterAdapter.setSelectedPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			GuideCategoryBean guideCategoryBean = (GuideCategoryBean) parent.getItemAtPosition(position) ;
+			childFilterAdapter.setSelectedPosition(position);
 			childFilterAdapter.notifyDataSetChanged();
 			//关闭popwindow
 			dismiss() ;
@@ -214,44 +214,44 @@ public class ClinicalGuideFilterDisplayAction extends PopupWindows{
             this.selectedPosition = selectedPosition;
         }
 		@Override
-		public View getView(int paramInt, View paramView,ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,ViewGroup parent) {
 			ClinicalGuideFilterHolder viewHolder ;
-			if (paramView != null) {
-				viewHolder = (ClinicalGuideFilterHolder) paramView.getTag();
+			if (convertView != null) {
+				viewHolder = (ClinicalGuideFilterHolder) convertView.getTag();
 			} else {
-				paramView = mInflater.inflate(R.layout.clinical_guide_filter_item,paramViewGroup, false);
+				convertView = mInflater.inflate(R.layout.clinical_guide_filter_item,parent, false);
 				viewHolder = new ClinicalGuideFilterHolder() ;
 				//筛选框里显示的文字
-				viewHolder.titleTextView = (TextView) paramView.findViewById(R.id.clinical_guide_filter_item_txt);
-				viewHolder.rightView = (ImageView) paramView.findViewById(R.id.clinical_guide_fiter_item_img_right_view);
-				viewHolder.imageView = (ImageView) paramView.findViewById(R.id.clinical_guide_fiter_item_img_logo_view);
-				paramView.setTag(viewHolder) ;
+				viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.clinical_guide_filter_item_txt);
+				viewHolder.rightView = (ImageView) convertView.findViewById(R.id.clinical_guide_fiter_item_img_right_view);
+				viewHolder.imageView = (ImageView) convertView.findViewById(R.id.clinical_guide_fiter_item_img_logo_view);
+				convertView.setTag(viewHolder) ;
 			}
-			if(this.getSelectedPosition() == paramInt)  
+			if(this.getSelectedPosition() == position)  
             {  
-				paramView.setBackgroundColor(mContext.getResources().getColor(R.color.white));  
+				convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));  
             }  
             else  
             {  
-            	paramView.setBackgroundResource(R.drawable.clinical_guide_filter_item_group_bg);  
+            	convertView.setBackgroundResource(R.drawable.clinical_guide_filter_item_group_bg);  
             }  
-			if(paramInt < mList.size()){
-				GuideCategoryBean guideCategoryBean = mList.get(paramInt) ;
+			if(position < mList.size()){
+				GuideCategoryBean guideCategoryBean = mList.get(position) ;
 				Drawable catalogImage = viewHolder.imageView.getContext().getResources().getDrawable(CatalogImageUtil.getCatalogListImageResId(guideCategoryBean.getID()));
 				viewHolder.imageView.setBackgroundDrawable(catalogImage);
 				viewHolder.titleTextView.setText(guideCategoryBean.getName());
 				viewHolder.rightView.setVisibility(guideCategoryBean.isHasChild() ? View.VISIBLE : View.GONE) ;
 			}else
-				paramView.setVisibility(View.GONE);
-			return paramView;
+				convertView.setVisibility(View.GONE);
+			return convertView;
 		}
 		@Override
-		public Object getItem(int paramInt) {
-			return mList.get(paramInt);
+		public Object getItem(int position) {
+			return mList.get(position);
 		}
 		@Override
-		public long getItemId(int paramInt) {
-			return mList.get(paramInt).getID();
+		public long getItemId(int position) {
+			return mList.get(position).getID();
 		}
 		private class ClinicalGuideFilterHolder{
 			ImageView imageView ;
@@ -290,32 +290,32 @@ public class ClinicalGuideFilterDisplayAction extends PopupWindows{
             this.selectedPosition = selectedPosition;
         }
 		@Override
-		public View getView(int paramInt, View paramView,ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,ViewGroup parent) {
 			CinicalGuideFilterHolder viewHolder ;
-			if (paramView != null) {
-				viewHolder = (CinicalGuideFilterHolder) paramView.getTag();
+			if (convertView != null) {
+				viewHolder = (CinicalGuideFilterHolder) convertView.getTag();
 			} else {
-				paramView = mInflater.inflate(R.layout.clinical_guide_filter_child_item,paramViewGroup, false);
+				convertView = mInflater.inflate(R.layout.clinical_guide_filter_child_item,parent, false);
 				viewHolder = new CinicalGuideFilterHolder() ;
 				//筛选框里显示的文字
-				viewHolder.titleTextView = (TextView) paramView.findViewById(R.id.clinical_guide_filter_child_item_txt);
-				paramView.setTag(viewHolder) ;
+				viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.clinical_guide_filter_child_item_txt);
+				convertView.setTag(viewHolder) ;
 			}
 
-			if(paramInt < mList.size()){
-				GuideCategoryBean guideCategoryBean = mList.get(paramInt) ;
+			if(position < mList.size()){
+				GuideCategoryBean guideCategoryBean = mList.get(position) ;
 				viewHolder.titleTextView.setText(guideCategoryBean.getName());
 			}else
-				paramView.setVisibility(View.GONE);
-			return paramView;
+				convertView.setVisibility(View.GONE);
+			return convertView;
 		}
 		@Override
-		public Object getItem(int paramInt) {
-			return mList.get(paramInt);
+		public Object getItem(int position) {
+			return mList.get(position);
 		}
 		@Override
-		public long getItemId(int paramInt) {
-			return mList.get(paramInt).getID();
+		public long getItemId(int position) {
+			return mList.get(position).getID();
 		}
 		private class CinicalGuideFilterHolder{
 			TextView titleTextView ;
