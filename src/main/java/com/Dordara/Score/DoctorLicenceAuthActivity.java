@@ -367,10 +367,10 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		if (spin_hospdepartments.equals(arg0)) {
-			String departmentName = (String) arg0.getSelectedItem();
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (spin_hospdepartments.equals(parent)) {
+			String departmentName = (String) parent.getSelectedItem();
 			// mediacalspecialityId first takes the department id. If a child spinner is shown, its
 			// own callback then replaces it with the child id, so submit sends the most specific
 			// choice.
@@ -396,35 +396,35 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 					childSpecialLayout.setVisibility(View.GONE);
 				}
 			}
-		} else if (spin_childDepart.equals(arg0)) {
-			String departmentName = (String) arg0.getSelectedItem();
+		} else if (spin_childDepart.equals(parent)) {
+			String departmentName = (String) parent.getSelectedItem();
 			// The child spinner can be empty, in which case getSelectedItem returns null and the
 			// previous id is kept.
 			if (departmentName != null) {
 				mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(
 						mcontext, departmentName);
 			}
-		} else if (spin_position.equals(arg0)) {
-			String positionName = (String) arg0.getSelectedItem();
+		} else if (spin_position.equals(parent)) {
+			String positionName = (String) parent.getSelectedItem();
 			positionId = userManagerUtil.getUserPositionId(mcontext, positionName);
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
-		if (spin_hospdepartments.equals(arg0)) {
-			String departmentName = (String) arg0.getSelectedItem();
+	public void onNothingSelected(AdapterView<?> parent) {
+		if (spin_hospdepartments.equals(parent)) {
+			String departmentName = (String) parent.getSelectedItem();
 			mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(mcontext,
 					departmentName);
 
-		} else if (spin_childDepart.equals(arg0)) {
-			String departmentName = (String) arg0.getSelectedItem();
+		} else if (spin_childDepart.equals(parent)) {
+			String departmentName = (String) parent.getSelectedItem();
 			if (departmentName != null) {
 				mediacalspecialityId = userManagerUtil.getHospitalSpecialityIdByName(
 						mcontext, departmentName);
 			}
-		} else if (spin_position.equals(arg0)) {
-			String positionName = (String) arg0.getSelectedItem();
+		} else if (spin_position.equals(parent)) {
+			String positionName = (String) parent.getSelectedItem();
 			positionId = userManagerUtil.getUserPositionId(mcontext, positionName);
 		}
 	}
