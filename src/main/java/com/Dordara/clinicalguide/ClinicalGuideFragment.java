@@ -405,14 +405,14 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
         filterLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (getActivity() != null)
                 {
                     StatisticsUtil.UMStatistics(getActivity(), "临床指南科室");
                 }
                 maskingLayout.setVisibility(View.VISIBLE);
-                clinicalGuideFilterDisplayAction.show(arg0);
+                clinicalGuideFilterDisplayAction.show(v);
             }
         });
 
