@@ -275,7 +275,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
         View mainView = View.inflate(getActivity(),
                 com.Dordara.R.layout.clinical_guide_listfragment, null);
 
-        GuideCategoryBean tempGuideCategoryBean = (GuideCategoryBean) ClinicalGuideCacheUtils
+        GuideCategoryBean tempGuideCategoryBean = ClinicalGuideCacheUtils
                 .readerObjectFromCache(getActivity(), GuideCategoryBean.class, "GuideCategoryBeanCahce");
         if (tempGuideCategoryBean == null)
         {
@@ -999,7 +999,7 @@ public class ClinicalGuideFragment extends BaseFragment implements AbsListView.O
             }
             if (position < guideBeans.size())
             {
-                final GuideBean bean = (GuideBean) guideBeans.get(position);
+                final GuideBean bean = guideBeans.get(position);
                 cache.name.setText(bean.getGuideName());
                 if(TextUtils.isEmpty(bean.getOrganization())){
                     cache.des.setText(bean.getPublishYear());

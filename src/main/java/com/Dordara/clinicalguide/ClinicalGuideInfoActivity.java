@@ -391,11 +391,11 @@ public class ClinicalGuideInfoActivity extends BaseEpActivity {
 								columnVO.setProductId(6);
 								columnVO.setPubDate(guideNewVO.getPubDate());
 								columnVO.setTitle(guideNewVO.getGuideName());
-								String categoryPath= ((GuideDirVO) guideVO.getGuideDirList().get(0)).getContentUrl();
+								String categoryPath= guideVO.getGuideDirList().get(0).getContentUrl();
 								String  htmlPath=(InitDataUtil.getInstance().getDownLoadBasePath()+File.separator+categoryPath).split("#")[0];
 								File file=new File(htmlPath);
 								if (file.exists()) {
-									IntentUtil.goGuideDetail(ClinicalGuideInfoActivity.this, columnVO , (GuideDirVO) guideVO.getGuideDirList().get(0));
+									IntentUtil.goGuideDetail(ClinicalGuideInfoActivity.this, columnVO , guideVO.getGuideDirList().get(0));
 								}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -770,10 +770,10 @@ public class ClinicalGuideLabelResultFragment extends BaseFragment implements
 					String fileUrl = (InitDataUtil.getInstance()
 							.getDownLoadBasePath()
 							+ File.separator
-							+ ((GuideDirVO) guide.getGuideDirList().get(0)).getContentUrl())
+							+ guide.getGuideDirList().get(0).getContentUrl())
 							.split("#")[0];
 					if (new File(fileUrl).exists()) {
-						IntentUtil.goGuideDetail(getActivity(), columnVO, (GuideDirVO) guide
+						IntentUtil.goGuideDetail(getActivity(), columnVO, guide
 								.getGuideDirList().get(0));
 					}
 				} else {
