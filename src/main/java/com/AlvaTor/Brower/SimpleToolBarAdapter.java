@@ -119,7 +119,7 @@ public class SimpleToolBarAdapter extends BaseAdapter{
 			// only holds the current call's views.
 			holder = (viewHolder) convertView.getTag();
 		} else {
-			convertView = (View) mInflater.inflate(mitem, null);
+			convertView = mInflater.inflate(mitem, null);
 
 			holder = new viewHolder();
 			holder.imageview = (ImageView) convertView
