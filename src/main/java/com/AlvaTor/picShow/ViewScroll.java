@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 public class ViewScroll extends AbsoluteLayout{
     private int screenW,screenH;
     private int imgW,imgH;
-    private TouchView tv;
+    private TouchView touchView;
 
     public ViewScroll(Context context, Bitmap bitmap){
         super(context);
@@ -20,10 +20,10 @@ public class ViewScroll extends AbsoluteLayout{
         screenW = activity.getWindowManager().getDefaultDisplay().getWidth(); //屏幕宽带
         screenH = activity.getWindowManager().getDefaultDisplay().getHeight();//屏幕高度
 
-        tv = new TouchView(context,screenW,screenH);
+        touchView = new TouchView(context,screenW,screenH);
         // With a null bitmap, the TouchView is added without an image or layout params.
         if(bitmap!= null){
-            tv.setImageBitmap(bitmap);
+            touchView.setImageBitmap(bitmap);
             imgW = bitmap.getWidth();  //图片宽带
             imgH = bitmap.getHeight(); //图片高度
             int w = (imgW > screenW) ? screenW : imgW;
@@ -31,16 +31,16 @@ public class ViewScroll extends AbsoluteLayout{
             // Scale to fit if the image reaches the screen in either dimension. For example, a
             // 2000x800 image on a 1080-wide screen gives w=1080.
             if (w == screenW || h == screenH){
-                tv.setScaleType(ImageView.ScaleType.FIT_CENTER);  //图片的宽或高超过屏幕的宽或高
+                touchView.setScaleType(ImageView.ScaleType.FIT_CENTER);  //图片的宽或高超过屏幕的宽或高
             }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenW, screenH);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT); //父容器居中
-            tv.setLayoutParams(lp);
+            touchView.setLayoutParams(lp);
         }
-        addView(tv);
+        addView(touchView);
     }
     public void SetScale(int type){
         // Every call uses the same 0.04 step, and type is passed through unchanged.
-        tv.setScale(0.04f,type);
+        touchView.setScale(0.04f,type);
     }
 }
