@@ -192,8 +192,8 @@ public class AppRecommendActivity extends SimpleBaseActivity {
 	}
 
 	private void FinishActivity() {
-		// -1 is RESULT_OK. The launching intent is handed back unchanged.
-		setResult(-1, homeIntent);
+		// The launching intent is handed back unchanged.
+		setResult(RESULT_OK, homeIntent);
 		this.finish();
 		TransitionUtility.LeftPushInTrans(this);
 
