@@ -136,7 +136,6 @@ public class DoctorLicenceAuthActivity extends SimpleBaseActivity implements Vie
 		if (user == null)
 			return;
 		int hospdepartmentId;
-		int i;
 		boolean isChild;
 		String hospdepartName;
 		et_username.setText(user.getTruename());// 真实姓名
