@@ -100,7 +100,7 @@ public class WebUtil {
         // Only a 6 second read timeout is set. Connecting uses the default.
         conn.setReadTimeout(6 * 1000 );
         byte[] data = new byte[1024];
-        if(conn.getResponseCode() == 200){
+        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
             InputStream is = conn.getInputStream();
             try {
             // 读取完整的响应内容

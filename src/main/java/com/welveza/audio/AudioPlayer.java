@@ -305,7 +305,7 @@ public class AudioPlayer {
                 conn.setRequestProperty("Referer", cpath.toString());
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setRequestProperty("Connection", "Keep-Alive");
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     Log.d(TAG, "下载路径：" + audioUrl);
                     String fileName = audioUrl.substring(audioUrl.lastIndexOf("/") + 1, audioUrl.length());
