@@ -92,8 +92,8 @@ public class WebUtil {
         return bitmap;
     }
 
-    public static byte[] getImage(String s) throws Exception {
-        URL url = new URL(s);
+    public static byte[] getImage(String imageUrl) throws Exception {
+        URL url = new URL(imageUrl);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         try {
         conn.setRequestMethod("GET");
