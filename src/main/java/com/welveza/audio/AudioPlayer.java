@@ -295,14 +295,14 @@ public class AudioPlayer {
         String localpath = "";
         if (AppUtils.isNetworkAvailable()==true) {
             try {
-                URL cpath = new URL(audioUrl);
-                HttpURLConnection conn = (HttpURLConnection) cpath.openConnection();
+                URL url = new URL(audioUrl);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Times out after 15 s while connecting and after 30 s between reads.
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept-Language", "zh-CN");
-                conn.setRequestProperty("Referer", cpath.toString());
+                conn.setRequestProperty("Referer", url.toString());
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
