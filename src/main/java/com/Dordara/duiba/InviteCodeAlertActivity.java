@@ -141,8 +141,8 @@ public class InviteCodeAlertActivity extends FragmentActivity {
 
         layoutType2 = (LinearLayout) findViewById(R.id.activity_invitecode_layout_contentlayout_type2);
         if (!TextUtils.isEmpty(unLogNot)) {
-            TextView c = (TextView) layoutType2.findViewById(R.id.invitecodealert_type2_bottomlayout_content);
-            c.setText(unLogNot);
+            TextView contentView = (TextView) layoutType2.findViewById(R.id.invitecodealert_type2_bottomlayout_content);
+            contentView.setText(unLogNot);
         }
 
         layoutType2.findViewById(R.id.invitecodealert_type2_bottomlayout_login).setOnClickListener(new View.OnClickListener() {
@@ -157,10 +157,10 @@ public class InviteCodeAlertActivity extends FragmentActivity {
         // type3 邀请码失败
         layoutType3 = (LinearLayout) findViewById(R.id.activity_invitecode_layout_contentlayout_type3);
         if (!TextUtils.isEmpty(reason)) {
-            TextView c = (TextView) layoutType3.findViewById(R.id.invitecodealert_type3_bottomlayout_content);
+            TextView contentView = (TextView) layoutType3.findViewById(R.id.invitecodealert_type3_bottomlayout_content);
             TextView title = (TextView) layoutType3.findViewById(R.id.invitecodealert_type3_bottomlayout_title2);
             title.setText(userInviteCode);
-            c.setText(reason);
+            contentView.setText(reason);
         }
 
         layoutType3.findViewById(R.id.invitecodealert_type3_bottomlayout_firends).setOnClickListener(new View.OnClickListener() {
