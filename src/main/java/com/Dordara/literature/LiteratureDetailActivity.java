@@ -637,7 +637,7 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     startActivity(KeyWordSearchActivity.getStartIntent(LiteratureDetailActivity.this,
-                            (KeyWordItemBean) keyWord.getTag(), 2));
+                            (KeyWordItemBean) keyWord.getTag(), KeyWordSearchActivity.KEY_WORD_LITERATURE));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
