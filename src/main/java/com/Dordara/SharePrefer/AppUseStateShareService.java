@@ -26,7 +26,7 @@ public class AppUseStateShareService extends ShareService {
 				Context.MODE_PRIVATE);
 	}
 	
-	public static AppUseStateShareService ausss ;
+	public static AppUseStateShareService instance ;
 
 	/**
 	 * Caches the first instance built, so later calls ignore their context argument. Only the
@@ -35,13 +35,13 @@ public class AppUseStateShareService extends ShareService {
 	public static AppUseStateShareService getInstance(Context context) {
 
 
-		if (ausss == null) {
+		if (instance == null) {
 
-			ausss = new AppUseStateShareService(context.getApplicationContext());
+			instance = new AppUseStateShareService(context.getApplicationContext());
 
 		}
 
-		return ausss;
+		return instance;
 
 	}
 

@@ -193,9 +193,9 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
             @Override
             public void run() {
                 @SuppressWarnings("resource")
-                AppUseStateShareService ausss = AppUseStateShareService.getInstance(mcontext);
+                AppUseStateShareService appUseStateShareService = AppUseStateShareService.getInstance(mcontext);
                 // The first-use state is read again here, not taken from isFirst.
-                if (ausss.IsfirstUseState()) {
+                if (appUseStateShareService.IsfirstUseState()) {
                     InitDataUtil.getInstance().AddShortCut(mcontext);
                     Intent intent = new Intent();
                     // A previous version of 38 or above always sends false. For example,

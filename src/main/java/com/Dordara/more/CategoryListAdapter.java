@@ -108,8 +108,8 @@ public class CategoryListAdapter extends ArrayAdapter<TypeBean> {
 					// Only the row with id 3 reads the stored push state. The toggle shows its
 					// inverse (checked means push on), as SettingActivity does.
 					if (bean.getId()==3) {
-						AppUseStateShareService ausss=AppUseStateShareService.getInstance(_context);
-						boolean fdpm=!ausss.isPushMessageEnable();
+						AppUseStateShareService appUseStateShareService=AppUseStateShareService.getInstance(_context);
+						boolean fdpm=!appUseStateShareService.isPushMessageEnable();
 						viewHolder.toggleButton.setChecked(!fdpm);
 					}
 					// Each listener carries the bean id so the outer callback can tell which row's

@@ -77,12 +77,12 @@ public class SettingActivity extends SimpleBaseActivity implements
 		pushBtn = (ToggleButton) findViewById(R.id.setting_main_push_slipbutton);
 		netButton = (ToggleButton) findViewById(R.id.setting_main_net_slipbutton);
 		logoutBtn = (LinearLayout) findViewById(R.id.setting_main_btn_exit);
-		AppUseStateShareService ausss = AppUseStateShareService
+		AppUseStateShareService appUseStateShareService = AppUseStateShareService
 				.getInstance(mcontext);
-		boolean stopPush = !ausss.isPushMessageEnable();
+		boolean stopPush = !appUseStateShareService.isPushMessageEnable();
 		// The stored value means push is stopped, so a checked toggle means push is on.
 		pushBtn.setChecked(!stopPush);
-		boolean netLimite = ausss.get3GNetLimitState();
+		boolean netLimite = appUseStateShareService.get3GNetLimitState();
 		netButton.setChecked(netLimite);
 		// Listeners are attached after the initial setChecked calls so loading the saved state
 		// does not flip it.
@@ -91,12 +91,12 @@ public class SettingActivity extends SimpleBaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				EpStatisticsUtility.onEvent(mcontext, "设置界面", "消息推送");
-				AppUseStateShareService ausss = AppUseStateShareService
+				AppUseStateShareService appUseStateShareService = AppUseStateShareService
 						.getInstance(mcontext);
-				boolean stopPush = !ausss.isPushMessageEnable();
+				boolean stopPush = !appUseStateShareService.isPushMessageEnable();
 				// The stored flag is flipped rather than set from arg1. It stays in step with the
 				// button only while every change goes through this listener.
-				ausss.setPushMessageEnable(stopPush);
+				appUseStateShareService.setPushMessageEnable(stopPush);
 				// Runs after the new state is saved, both when enabling and when disabling.
 				EpocketPushManager.startPush();
 			}
@@ -106,10 +106,10 @@ public class SettingActivity extends SimpleBaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				EpStatisticsUtility.onEvent(mcontext, "设置界面", "网络设置");
-				AppUseStateShareService ausss = AppUseStateShareService
+				AppUseStateShareService appUseStateShareService = AppUseStateShareService
 						.getInstance(mcontext);
-				boolean netLimite = ausss.get3GNetLimitState();
-				ausss.Open3GNetLimitState(!netLimite);
+				boolean netLimite = appUseStateShareService.get3GNetLimitState();
+				appUseStateShareService.Open3GNetLimitState(!netLimite);
 			}
 		});
 	}

@@ -78,7 +78,7 @@ public class OldLaunchTest {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         StubServer.start();
         // a new process reads whether this is the first run from this test's application, not from another test's
-        AppUseStateShareService.ausss = null;
+        AppUseStateShareService.instance = null;
     }
 
     @After
