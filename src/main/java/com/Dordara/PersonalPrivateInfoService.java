@@ -13,14 +13,14 @@ import java.io.File;
  * 用户私有数据保护
  */
 public class PersonalPrivateInfoService {
-	public static PersonalPrivateInfoService ppis =null;
+	public static PersonalPrivateInfoService instance =null;
 	
 	public static PersonalPrivateInfoService getInstance(){
-		if(ppis==null)
+		if(instance==null)
 		{
-			ppis= new PersonalPrivateInfoService();
+			instance= new PersonalPrivateInfoService();
 		}
-		return ppis;
+		return instance;
 	}
 	
 	

@@ -23,14 +23,14 @@ import java.util.List;
 public class SearchActivityUtil {
 
 	
-	private static SearchActivityUtil sau = null;
+	private static SearchActivityUtil instance = null;
 	private static List<SimpleMenuAdapter.MenuItemVO> menuItemList = new ArrayList<SimpleMenuAdapter.MenuItemVO>();
 	
 	public static SearchActivityUtil getInstance(){
-		if(sau==null){
-			sau = new SearchActivityUtil();
+		if(instance==null){
+			instance = new SearchActivityUtil();
 		}
-		return sau;
+		return instance;
 	}
 	private String CurrentSearchMethod = null;
 

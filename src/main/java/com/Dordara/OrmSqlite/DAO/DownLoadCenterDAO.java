@@ -22,7 +22,7 @@ import java.util.List;
 public class DownLoadCenterDAO extends BaseDAO
 {
 
-	public static DownLoadCenterDAO dlcu = null;
+	public static DownLoadCenterDAO instance = null;
 	int counter = 0;
 	public DownLoadCenterDAO(Context context)
 	{
@@ -31,12 +31,12 @@ public class DownLoadCenterDAO extends BaseDAO
 
 	public static synchronized DownLoadCenterDAO getInstance(Context context)
 	{
-		if (dlcu == null)
+		if (instance == null)
 		{
-			dlcu = new DownLoadCenterDAO(context);
+			instance = new DownLoadCenterDAO(context);
 		}
 
-		return dlcu;
+		return instance;
 	}
 
 	public boolean ExecuteScript(Context context, File scriptFile, int subSqlCount)
