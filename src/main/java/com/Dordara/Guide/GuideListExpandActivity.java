@@ -98,14 +98,14 @@ public class GuideListExpandActivity extends MenuBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header view, so it is ignored.
                 if (position != 0) {
-                    GuideDirVO gdvo = (GuideDirVO) parent.getItemAtPosition(position);
+                    GuideDirVO guideDirVO = (GuideDirVO) parent.getItemAtPosition(position);
                     // Only entries whose isLink is non-zero open the web detail page. Tapping any
                     // other row does nothing; those rows expand through the icon instead.
-                    if (gdvo.getIsLink() != 0) {
+                    if (guideDirVO.getIsLink() != 0) {
                         // 内嵌网页 详细内容
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("GuideDirVO", gdvo);
+                        bundle.putSerializable("GuideDirVO", guideDirVO);
                         intent.putExtra("GuideDirVOBundle", bundle);
                         intent.setClass(mcontext, GuideDetailWebActivity.class);
                         mcontext.startActivity(intent);

@@ -255,9 +255,9 @@ public class DbTransferUtil {
 	 */
 	private void ClearTempFileState(Context mcontext,int UserId) {
 		// One preference file per user, e.g. user 42 uses "userTempDb42".
-		SharePreferenceUtil spu=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,true);
-		spu.clear();
-		spu.commit();
+		SharePreferenceUtil sharePreferenceUtil=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,true);
+		sharePreferenceUtil.clear();
+		sharePreferenceUtil.commit();
 	}
 	
 	/**保存临时文件创建时间
@@ -266,27 +266,27 @@ public class DbTransferUtil {
 	 */
 	private void saveTempFileCreatTime(Context mcontext,int UserId) {
 		ClearTempFileState(mcontext,UserId);
-		SharePreferenceUtil spu=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,true);
-		spu.put("TempDbFileCreatTime", System.currentTimeMillis());
-		spu.commit();
+		SharePreferenceUtil sharePreferenceUtil=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,true);
+		sharePreferenceUtil.put("TempDbFileCreatTime", System.currentTimeMillis());
+		sharePreferenceUtil.commit();
 	}
 	/**保存临时文件修改时间
 	 * @param mcontext
 	 * @param UserId
 	 */
 	private void saveTempFileLastModifyTime(Context mcontext,int UserId) {
-		SharePreferenceUtil spu=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,true);
-		spu.put("TempDbFileLastModifyTime", System.currentTimeMillis());
-		spu.commit();
+		SharePreferenceUtil sharePreferenceUtil=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,true);
+		sharePreferenceUtil.put("TempDbFileLastModifyTime", System.currentTimeMillis());
+		sharePreferenceUtil.commit();
 	}
 	/**获取临时文件创建时间
 	 * @param mcontext
 	 * @param UserId
 	 */
 	private long getTempFileCreatTime(Context mcontext,int UserId) {
-		SharePreferenceUtil spu=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,false);
+		SharePreferenceUtil sharePreferenceUtil=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,false);
 		// 0 when no creation time has been recorded for this user.
-		return spu.getLong("TempDbFileCreatTime", 0L);
+		return sharePreferenceUtil.getLong("TempDbFileCreatTime", 0L);
 	}
 	
 	/**获取临时文件修改时间
@@ -294,7 +294,7 @@ public class DbTransferUtil {
 	 * @param UserId
 	 */
 	private long getTempFileLastModifyTime(Context mcontext,int UserId) {
-		SharePreferenceUtil spu=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,false);
-		return spu.getLong("TempDbFileLastModifyTime", 0L);
+		SharePreferenceUtil sharePreferenceUtil=new SharePreferenceUtil(mcontext,"userTempDb"+UserId,Context.MODE_PRIVATE,false);
+		return sharePreferenceUtil.getLong("TempDbFileLastModifyTime", 0L);
 	}
 }

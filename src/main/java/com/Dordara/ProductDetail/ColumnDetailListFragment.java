@@ -87,12 +87,12 @@ public class ColumnDetailListFragment extends Fragment
     {
         private int productId = 0;
         private String columnUId = null;
-        private ColumnDetailDAO cddao = null;
+        private ColumnDetailDAO columnDetailDAO = null;
 
         public GetProductColumnDataAsyncTask(int productId, String columnUId)
         {
             super(mcontext, true, false);
-            cddao = ColumnDetailDAO.getInstance(mcontext);
+            columnDetailDAO = ColumnDetailDAO.getInstance(mcontext);
             this.productId = productId;
             this.columnUId = columnUId;
         }
@@ -100,7 +100,7 @@ public class ColumnDetailListFragment extends Fragment
         @Override
         public List<ColumnDetailVO> doInBackground(String... params)
         {
-            return cddao.GetProductColumnDetailList(productId, columnUId);
+            return columnDetailDAO.GetProductColumnDetailList(productId, columnUId);
         }
 
         /**
@@ -153,7 +153,7 @@ public class ColumnDetailListFragment extends Fragment
                 Toast.makeText(mcontext, "数据获取失败，请退出后重试", Toast.LENGTH_LONG).show();
             }
             // The DAO is closed after every result, whether or not the list was null.
-            cddao.close();
+            columnDetailDAO.close();
             cdlAdapter.notifyDataSetChanged();
         }
 
