@@ -398,7 +398,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
 
         new Thread() {
             public void run() {
-                UserInfoShareprefrence userInfoShareprefrence = UserInfoShareprefrence
+                UserInfoShareprefrence userInfoPreference = UserInfoShareprefrence
                         .getInstance(mcontext);
                 ConstantData.CurrentEnvironmentState envirState = getCurrentEnvirState();
                 switch (envirState) {
@@ -411,7 +411,7 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                 case LoginAndNet:
                     EpSessionKeyUtility.getInstance(mcontext)
                             .AsyncReBuildSessionKeyFromService();
-                    sessionKey = userInfoShareprefrence.getLocalSessionKey();
+                    sessionKey = userInfoPreference.getLocalSessionKey();
                     if (!TextUtils.isEmpty(sessionKey)) {
                         String jsonData = UserInfoDataFromService.getInstance(
                                 mcontext).getUserInfoFromService(sessionKey);
@@ -421,9 +421,9 @@ public class ShoppingBookTabBarFragment extends BaseFragment {
                             if (baseVO != null) {
                                 jsonData = baseVO.getObj();
                                 if (!TextUtils.isEmpty(jsonData)) {
-                                    if (userInfoShareprefrence.SaveUserInfo(jsonData)) {
-                                        userInfoShareprefrence.getStatus();
-                                        sessionKey = userInfoShareprefrence.getLocalSessionKey();
+                                    if (userInfoPreference.SaveUserInfo(jsonData)) {
+                                        userInfoPreference.getStatus();
+                                        sessionKey = userInfoPreference.getLocalSessionKey();
                                     }
                                 }
                             }

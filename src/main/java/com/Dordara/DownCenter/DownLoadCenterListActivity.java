@@ -81,18 +81,18 @@ public class DownLoadCenterListActivity extends MenuBaseActivity {
 					if (downLoadClass.isExpanded()) {
 						// 如果状态是展开的，那么则要缩回去了
 						downLoadClass.setExpanded(false);
-						ArrayList<DownLoadClassVO> descendants = new ArrayList<DownLoadClassVO>();// 用来装入要删除的List
+						ArrayList<DownLoadClassVO> collapsedRows = new ArrayList<DownLoadClassVO>();// 用来装入要删除的List
 						for (int i = position; i < downLoadClassList.size(); i++) {
 							// A row's descendants are the unbroken run of deeper rows that follow
 							// it. The first row at its level or shallower ends the run, so
 							// siblings and later branches stay.
 							if (downLoadClass.getDirlevel() < downLoadClassList
 									.get(i).getDirlevel())
-								descendants.add(downLoadClassList.get(i));
+								collapsedRows.add(downLoadClassList.get(i));
 							else
 								break;
 						}
-						downLoadClassList.removeAll(descendants);
+						downLoadClassList.removeAll(collapsedRows);
 						downLoadCenterListAdapter.notifyDataSetChanged();
 					}
 					// 状态为收缩时的操作

@@ -92,7 +92,7 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 				if (prodictCatalog.getStatus() != ProductCatalogVO.NOChildNode) {
 					if (prodictCatalog.isExpanded()) { // 收起该分组项
 						prodictCatalog.setExpanded(false);
-						ArrayList<ProductCatalogVO> descendants = new ArrayList<ProductCatalogVO>();
+						ArrayList<ProductCatalogVO> collapsedRows = new ArrayList<ProductCatalogVO>();
 						
 						// Following rows with a deeper dirlevel belong to this group's subtree,
 						// including expanded grandchildren. The scan stops at the first row at the
@@ -101,11 +101,11 @@ public class DownLoadManageListActivity extends MenuBaseActivity {
 						// and 4 are removed.
 						for (int i = position + 1; i < groupList.size(); i++) {
 							if (prodictCatalog.getDirlevel() < groupList.get(i).getDirlevel())
-								descendants.add(groupList.get(i));
+								collapsedRows.add(groupList.get(i));
 							else
 								break;
 						}
-						groupList.removeAll(descendants);
+						groupList.removeAll(collapsedRows);
 						productCatalogListAdapter.notifyDataSetChanged();
 					}
 					else { // 展开该分组项，填充item
