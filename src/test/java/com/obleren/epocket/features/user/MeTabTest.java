@@ -232,8 +232,8 @@ public class MeTabTest {
         assertTrue(Screens.texts(root).contains("2025-10-01 示例医学会心血管分会"));
         View historyPage = lists.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserHistoryFragment).findFirst().get().getView();
         RecyclerView history = historyPage.findViewById(R.id.userInfo_recycler_view);
-        // its sixth type stands in the bar's second row, each type as high as its name
-        assertTrue(Taps.shows(historyPage.findViewById(R.id.type_container), "文献资讯"));
+        // its sixth type stands in the bar's second row, each type as high as its name; the bar comes by its own request
+        assertTrue(until(() -> Taps.shows(historyPage.findViewById(R.id.type_container), "文献资讯")));
         View guide = null;
         for (int i = 0; i < history.getChildCount(); i++) {
             guide = Taps.shows(history.getChildAt(i), "高血压基层诊疗指南") ? history.getChildAt(i) : guide;
