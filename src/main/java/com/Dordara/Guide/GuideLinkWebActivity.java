@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -193,12 +194,14 @@ public class GuideLinkWebActivity extends BaseActivity {
 
     private void initJsMethod() {
         webview.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void getLinkDo(String url) {
                 if (!guidePageShown) return;
                 if (url == null) return;
                 IntentUtil.goSysBrower(mcontext, url);
             }
 
+            @JavascriptInterface
             public void getLinkInside(String source) {
                 if (!guidePageShown) return;
                 getLinkInsideMethod(guideDir, source);
@@ -207,6 +210,7 @@ public class GuideLinkWebActivity extends BaseActivity {
                 currentCursor++;
             }
 
+            @JavascriptInterface
             public void getLinkAction(String href) {
                 if (!guidePageShown) return;
                 getLinkActionMethod(guideDir, href);

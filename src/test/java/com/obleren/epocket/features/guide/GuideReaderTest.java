@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -95,6 +96,13 @@ public class GuideReaderTest {
         }
         WebView linkPage = linked.findViewById(R.id.guide_web_main_web_context);
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
+        // its page links to the second section
+        Object linkJs = shadowOf(linkPage).getJavascriptInterface("androidJS");
+        Method linkAction = linkJs.getClass().getMethod("getLinkAction", String.class);
+        assertTrue(linkAction.isAnnotationPresent(JavascriptInterface.class));
+        linkAction.setAccessible(true);
+        linkAction.invoke(linkJs, "2.html");
+        assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("糖化血红蛋白控制目标一般为7%以下。"));
     }
 
     @Test
