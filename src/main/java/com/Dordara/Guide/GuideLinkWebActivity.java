@@ -202,21 +202,29 @@ public class GuideLinkWebActivity extends BaseActivity {
             }
 
             @JavascriptInterface
-            public void getLinkInside(String source) {
-                if (!guidePageShown) return;
-                getLinkInsideMethod(guideDir, source);
-                CurrentIntentVO currentIntent = new CurrentIntentVO(source, "getLinkInside");
-                if (!currentIntentList.contains(currentIntent)) currentIntentList.add(currentIntent);
-                currentCursor++;
+            public void getLinkInside(final String source) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!guidePageShown) return;
+                        getLinkInsideMethod(guideDir, source);
+                        CurrentIntentVO currentIntent = new CurrentIntentVO(source, "getLinkInside");
+                        if (!currentIntentList.contains(currentIntent)) currentIntentList.add(currentIntent);
+                        currentCursor++;
+                    }
+                });
             }
 
             @JavascriptInterface
-            public void getLinkAction(String href) {
-                if (!guidePageShown) return;
-                getLinkActionMethod(guideDir, href);
-                CurrentIntentVO currentIntent = new CurrentIntentVO(href, "getLinkAction");
-                if (!currentIntentList.contains(currentIntent)) currentIntentList.add(currentIntent);
-                currentCursor++;
+            public void getLinkAction(final String href) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!guidePageShown) return;
+                        getLinkActionMethod(guideDir, href);
+                        CurrentIntentVO currentIntent = new CurrentIntentVO(href, "getLinkAction");
+                        if (!currentIntentList.contains(currentIntent)) currentIntentList.add(currentIntent);
+                        currentCursor++;
+                    }
+                });
             }
         }, "androidJS");
     }
