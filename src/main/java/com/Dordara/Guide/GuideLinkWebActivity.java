@@ -209,7 +209,7 @@ public class GuideLinkWebActivity extends BaseActivity {
                         getLinkInsideMethod(guideDir, source);
                         CurrentIntentVO currentIntent = new CurrentIntentVO(source, "getLinkInside");
                         if (!currentIntentList.contains(currentIntent)) currentIntentList.add(currentIntent);
-                        currentCursor++;
+                        currentCursor = currentIntentList.indexOf(currentIntent);
                     }
                 });
             }
@@ -222,7 +222,7 @@ public class GuideLinkWebActivity extends BaseActivity {
                         getLinkActionMethod(guideDir, href);
                         CurrentIntentVO currentIntent = new CurrentIntentVO(href, "getLinkAction");
                         if (!currentIntentList.contains(currentIntent)) currentIntentList.add(currentIntent);
-                        currentCursor++;
+                        currentCursor = currentIntentList.indexOf(currentIntent);
                     }
                 });
             }

@@ -96,13 +96,16 @@ public class GuideReaderTest {
         }
         WebView linkPage = linked.findViewById(R.id.guide_web_main_web_context);
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
-        // its page links to the second section
+        // its page links to the second section and back to the first; refresh shows the first again
         Object linkJs = shadowOf(linkPage).getJavascriptInterface("androidJS");
         Method linkAction = linkJs.getClass().getMethod("getLinkAction", String.class);
         assertTrue(linkAction.isAnnotationPresent(JavascriptInterface.class));
         linkAction.setAccessible(true);
         linkAction.invoke(linkJs, "2.html");
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("糖化血红蛋白控制目标一般为7%以下。"));
+        linkAction.invoke(linkJs, "1.html");
+        linked.findViewById(R.id.guide_toolbar_refresh_btn).performClick();
+        assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
     }
 
     @Test
