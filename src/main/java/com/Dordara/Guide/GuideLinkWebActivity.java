@@ -263,6 +263,7 @@ public class GuideLinkWebActivity extends BaseActivity {
             anchorPoint = sourceList[1];
         }
         String contentUrl = guideDir.getContentUrlByWares();
+        if (contentUrl == null) return;
         String pathUrl = contentUrl.substring(0, contentUrl.lastIndexOf("/") + 1);
         String decodeURL = pathUrl + url;
         String contentTxt = WebPageUtil.getEncryptUrlContent(mcontext, 6, decodeURL, -100);

@@ -1,11 +1,13 @@
 package com.obleren.epocket.features.guide;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 
 import com.Dordara.Guide.GuideDetailWebActivity;
 import com.Dordara.Guide.GuideLinkWebActivity;
+import com.Dordara.POJO.GuideDirVO;
 import com.Dordara.R;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.galvirio.EpubDetailActivity;
@@ -106,6 +109,17 @@ public class GuideReaderTest {
         linkAction.invoke(linkJs, "1.html");
         linked.findViewById(R.id.guide_toolbar_refresh_btn).performClick();
         assertTrue(shadowOf(linkPage).getLastLoadDataWithBaseURL().data.contains("二甲双胍是2型糖尿病的一线用药。"));
+    }
+
+    @Test
+    public void anInsideLinkFromASectionWithNoPageLoadsNothing() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("guidDirVO", new GuideDirVO());
+        bundle.putString("param", "1.html");
+        bundle.putString("JSMethod", "getLinkInside");
+        GuideLinkWebActivity linked = Robolectric.buildActivity(GuideLinkWebActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), GuideLinkWebActivity.class).putExtra("Bundle", bundle)).setup().get();
+        assertNull(shadowOf((WebView) linked.findViewById(R.id.guide_web_main_web_context)).getLastLoadDataWithBaseURL());
     }
 
     @Test
