@@ -37,7 +37,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
     String errorCode;
     String reason;
     String inviteCode;
-    private String baseUrl = HttpConstants.DEFAULT_HOST_URL+"/JqueryEpocket/gift/index.html?sessionKey=";
+    private String baseUrl = HttpConstants.DEFAULT_HOST_URL+"/JqueryEpocket/gift/index.html?inviteCode=";
     boolean loginstatus;
     private String userInviteCode;
     RelativeLayout rootLayout;
@@ -100,7 +100,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 goneAll();
-                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, true, baseUrl + UserRepository.getInstance().getSessionKey(), new WeChatShareUtil.ShareCallback() {
+                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, true, baseUrl + userInviteCode, new WeChatShareUtil.ShareCallback() {
                     @Override
                     public void onError() {
                     }
@@ -121,7 +121,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 goneAll();
-                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, false, baseUrl + UserRepository.getInstance().getSessionKey(), new WeChatShareUtil.ShareCallback() {
+                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, false, baseUrl + userInviteCode, new WeChatShareUtil.ShareCallback() {
                     @Override
                     public void onError() {
                     }
@@ -167,7 +167,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 goneAll();
-                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, true, baseUrl + UserRepository.getInstance().getSessionKey(), new WeChatShareUtil.ShareCallback() {
+                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, true, baseUrl + userInviteCode, new WeChatShareUtil.ShareCallback() {
                     @Override
                     public void onError() {
                     }
@@ -188,7 +188,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 goneAll();
-                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, false, baseUrl + UserRepository.getInstance().getSessionKey(), new WeChatShareUtil.ShareCallback() {
+                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, false, baseUrl + userInviteCode, new WeChatShareUtil.ShareCallback() {
                     @Override
                     public void onError() {
                     }
@@ -218,7 +218,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 goneAll();
-                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, true, baseUrl + UserRepository.getInstance().getSessionKey(), new WeChatShareUtil.ShareCallback() {
+                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, true, baseUrl + userInviteCode, new WeChatShareUtil.ShareCallback() {
                     @Override
                     public void onError() {
                     }
@@ -239,7 +239,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 goneAll();
-                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, false, baseUrl + UserRepository.getInstance().getSessionKey(), new WeChatShareUtil.ShareCallback() {
+                WeChatShareUtil.shareInviteCode2WeChat(InviteCodeAlertActivity.this, false, baseUrl + userInviteCode, new WeChatShareUtil.ShareCallback() {
                     @Override
                     public void onError() {
                     }

@@ -17,6 +17,7 @@ import com.obleren.epocket.Screens;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.user.MeTabTest;
+import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.storage.EPocketUserStorage;
 import com.obleren.epocket.utils.MySharedPreferences;
 
@@ -112,6 +113,13 @@ public class EpVerifyInviteCodeReceiverTest {
             String code = EPocketUserStorage.getInstance().getStringValue("inviteCode_key", "");
             assertTrue(out.toString(), code.startsWith("EP") && out.contains(code));
             assertFalse(out.contains("获取邀请码"));
+
+            // its share link carries the code, not the user's session key
+            Taps.tapText(screen, "分享邀请码");
+            InviteCodeAlertActivity share = Taps.next(market, InviteCodeAlertActivity.class);
+            Taps.tapText(share.getWindow().getDecorView(), "微信");
+            String text = Screens.nextStarted(share).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.endsWith("?inviteCode=" + code) && !text.contains(UserRepository.getInstance().getSessionKey()));
         } finally {
             StubServer.stop();
         }
