@@ -241,7 +241,7 @@ public class FileManager implements Action {
             if (path != null && path.trim().length() != 0) {
                 File base = dir;
                 dir = new File(dir, path);
-                if (base != null && !isInside(base, dir))
+                if (base == null || !isInside(base, dir))
                     dir = null;
             }
             return dir;
