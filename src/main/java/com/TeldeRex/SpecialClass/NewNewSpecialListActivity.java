@@ -120,6 +120,13 @@ public class NewNewSpecialListActivity extends UserManageBaseActivity implements
 	 */
 	private void getUpdateInfo(){
 		StringBuffer idArrStr = new StringBuffer();
+		for(NewSpecialClassVO specialClassVO : list){
+			for(NewSpecialClassItemVO itemVO : specialClassVO.getSpecialties()){
+				if(itemVO.isChecked()){
+					idArrStr.append(itemVO.getId()).append(",");
+				}
+			}
+		}
 		String idArr = idArrStr.toString();
 		if(TextUtils.isEmpty(idArr)){
 			UserManageConstantDialog.showInfoDialog(mcontext, "提示", "请至少选择一个或以上您关注的专科");

@@ -151,7 +151,16 @@ public class NewSpecialListActivity extends UserManageBaseActivity implements Vi
 	private void getUpdateInfo()
 	{
 		StringBuffer idArrStr = new StringBuffer();
-
+		for(NewSpecialClassVO specialClassVO : list)
+		{
+			for(NewSpecialClassItemVO itemVO : specialClassVO.getSpecialties())
+			{
+				if(itemVO.isChecked())
+				{
+					idArrStr.append(itemVO.getId()).append(",");
+				}
+			}
+		}
 		String idArr=idArrStr.toString();
 		// An empty selection is refused before any request is sent.
 		if(TextUtils.isEmpty(idArr))
