@@ -192,6 +192,10 @@ public class LogoActivity extends FragmentActivity implements TimerWaitingThread
         _handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back on the splash finished it, so the user left and no next screen opens.
+                if (isFinishing()) {
+                    return;
+                }
                 @SuppressWarnings("resource")
                 AppUseStateShareService appUseStateShareService = AppUseStateShareService.getInstance(mcontext);
                 // The first-use state is read again here, not taken from isFirst.

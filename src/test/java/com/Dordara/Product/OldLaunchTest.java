@@ -3,6 +3,7 @@ package com.Dordara.Product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.AlvaTor.TimerWaitingThread;
 import com.Dordara.DBUtil.Bean.CalculatorCategoryBean;
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.DBUtil.Bean.FavBean;
@@ -48,6 +52,7 @@ import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.user.MeTabTest;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -115,6 +120,16 @@ public class OldLaunchTest {
                 (next[0] = shadowOf(home).getNextStartedActivity()) == null ? null : next[0].getComponent().getClassName())));
         FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class, next[0]).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.texts(favorite.getWindow().getDecorView()).contains("临床指南")));
+    }
+
+    @Test
+    public void backOnTheLogoScreenOpensNoScreenAfterIt() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        logo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // once its start-up work and wait are over, and the navigation it posts would have run
+        assertTrue(Screens.waitWithClock(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof TimerWaitingThread)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(logo).getNextStartedActivity());
     }
 
     /** The old drug catalogue, as the product home's 药品 tile starts it. */
