@@ -56,8 +56,6 @@ public class NewSystemUpdateActivity extends EpocketAbsStaticFragmentActivity{
 	progress_text = (TextView) findViewById(R.id.sys_update_main_progress_textview);
 	progressbar = (ProgressBar) findViewById(R.id.sys_update_main_progressbar);
 	button = (Button) findViewById(R.id.sys_update_main_button);
-	// The button stays disabled until step 3 in onProgressUpdate enables it.
-	button.setClickable(false);
 	button.setTextColor(Color.GRAY);
 	button.setOnClickListener(new View.OnClickListener() {
 	    
@@ -67,6 +65,9 @@ public class NewSystemUpdateActivity extends EpocketAbsStaticFragmentActivity{
 		
 	    }
 	});
+	// After the listener, which makes the button clickable: it stays disabled until step 3 in
+	// onProgressUpdate enables it.
+	button.setClickable(false);
     }
     
     @Override

@@ -40,6 +40,7 @@ import com.Dordara.R;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.logo.LogoActivity;
 import com.Dordara.more.OperationGuideActivity;
+import com.Dordara.sysUpdate.NewSystemUpdateActivity;
 import com.Dordara.ProductColumn.ColumnListFragment;
 import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
@@ -130,6 +131,14 @@ public class OldLaunchTest {
         assertTrue(Screens.waitWithClock(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof TimerWaitingThread)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(logo).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSystemUpdateButtonClosesNothingBeforeTheUpdateIsDone() {
+        // no update package here, so the update never reports done
+        NewSystemUpdateActivity update = Robolectric.buildActivity(NewSystemUpdateActivity.class).setup().get();
+        Taps.touch(update.findViewById(R.id.sys_update_main_button));
+        assertFalse(update.isFinishing());
     }
 
     /** The old drug catalogue, as the product home's 药品 tile starts it. */
