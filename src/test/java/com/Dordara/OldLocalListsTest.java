@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Dordara.Dictionary.DictionaryActivity;
+import com.Dordara.Dictionary.DictionaryWordsActivity;
 import com.Dordara.Favorite.FavoriteItemListActivity;
 import com.Dordara.Guide.GuideColumnListActivity;
 import com.Dordara.Guide.GuideDetailWebActivity;
@@ -80,6 +81,15 @@ public class OldLocalListsTest {
         FavoriteItemListActivity activity = Robolectric.buildActivity(FavoriteItemListActivity.class, intent).setup().get();
         assertTrue(Screens.waitFor(() -> shows(activity, "尿常规")));
         assertFalse(shows(activity, "血常规"));
+    }
+
+    @Test
+    public void wordBookOpensTheTappedProductsFavourites() {
+        DictionaryWordsActivity words = Robolectric.buildActivity(DictionaryWordsActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(words, "检验手册")));
+        Taps.tapRow(words.getWindow().getDecorView(), "检验手册");
+        FavoriteItemListActivity favourites = Taps.next(words, FavoriteItemListActivity.class);
+        assertTrue(Screens.waitFor(() -> shows(favourites, "尿常规")));
     }
 
     @Test

@@ -13,9 +13,10 @@ import android.widget.Toast;
 
 import com.AlvaTor.CloseActivityClass;
 import com.AlvaTor.Dialog.ProgressDialog;
+import com.Dordara.Favorite.FavoriteItemListActivity;
+import com.Dordara.Favorite.GuideFavoriteItemListActivity;
 import com.Dordara.MenuBaseActivity;
 import com.Dordara.OrmSqlite.DAO.UserFavoriteDAO;
-import com.Dordara.OrmSqlite.VO.MedicalDictionaryVO;
 import com.Dordara.POJO.ProductVO;
 import com.Dordara.R;
 import com.Dordara.TransitionUtility;
@@ -56,14 +57,16 @@ public class DictionaryWordsActivity extends MenuBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MedicalDictionaryVO medicalDict = (MedicalDictionaryVO) parent
+				// Each row is a product with favourites, so its favourites list opens; product 6's
+				// favourites are guides.
+				ProductVO product = (ProductVO) parent
 						.getItemAtPosition(position);
 				Intent intent = new Intent();
-				Bundle medicalDictBundle = new Bundle();
-				medicalDictBundle.putSerializable("MedicalDictionaryVO",
-						medicalDict);
-				intent.putExtra("MedicalDictionaryBundle", medicalDictBundle);
-				intent.setClass(mcontext, DictionaryTranslateActivity.class);
+				Bundle productBundle = new Bundle();
+				productBundle.putSerializable("Product", product);
+				intent.putExtra("ProductBundle", productBundle);
+				intent.setClass(mcontext, product.getId() == 6 ? GuideFavoriteItemListActivity.class
+						: FavoriteItemListActivity.class);
 				startActivity(intent);
 				TransitionUtility.RightPushInTrans(DictionaryWordsActivity.this);
 			}
