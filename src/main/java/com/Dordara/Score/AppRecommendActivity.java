@@ -149,7 +149,7 @@ public class AppRecommendActivity extends SimpleBaseActivity {
 				String sessionkey = UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
 				// Without a session key no request is made and null is returned.
 				if (sessionkey != null){
-					return NetDataFromService.getInstance(mcontext).InnerAndroidSoftListFromService(sessionkey);
+					return NetDataFromService.getInstance(mcontext).InnerAndroidSoftListFromService(sessionkey,pageIndex);
 				}
 				return null;
 			}

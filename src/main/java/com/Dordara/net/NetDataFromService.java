@@ -404,7 +404,7 @@ public class NetDataFromService extends AbstractHttpService {
 		return data;
 	}
 	
-	public String InnerAndroidSoftListFromService(String sessionKey){
+	public String InnerAndroidSoftListFromService(String sessionKey,int pageIndex){
 		String data = null;
 		final ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
 		try {
@@ -412,6 +412,7 @@ public class NetDataFromService extends AbstractHttpService {
 			String url = HttpConstants.DEFAULT_HOST_URL + "/ScoreServletService/ScoreJsonServlet?";
 			nvp.add(new NameValuePair("m","InnerAndroidSoftList"));	
 			nvp.add(new NameValuePair("sessionKey",sessionKey));
+			nvp.add(new NameValuePair("pageIndex",String.valueOf(pageIndex)));
 			data = getDataByHttp(url, nvp);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,9 +10,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.AlvaTor.widgets.UpFreshListView;
 import com.Dordara.R;
 import com.Dordara.net.EpSessionKeyUtility;
 import com.TeldeRex.Util.UserInfoShareprefrence;
@@ -80,6 +82,16 @@ public class DoctorLicenceAuthActivityTest {
             assertTrue(Taps.waitShows(activity, "临床检验手册"));
             assertTrue(Taps.shows(activity.getWindow().getDecorView(), "用药助手"));
             assertEquals("50", text(activity, R.id.app_recommend_list_header_score_text));
+            // load-more, once the server has more rows than shown, asks for the next page, which adds
+            // no row already shown
+            UpFreshListView list = activity.findViewById(R.id.app_recommend_main_listview);
+            list.addFooterView();
+            list.setSelection(list.getCount() - 1);
+            assertTrue(Taps.waitShows(activity, "加载更多"));
+            Taps.tapText(activity.getWindow().getDecorView(), "加载更多");
+            // the last page drops the footer
+            assertTrue(Screens.waitFor(() -> list.getFooterViewsCount() == 0));
+            assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         } finally {
             StubServer.stop();
         }
