@@ -45,9 +45,8 @@ public class WebUtil {
     public static String getDomain(String url){
         Pattern p = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)", Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(url);
-        matcher.find();
-        // If nothing matched, group() throws IllegalStateException.
-        return matcher.group();
+        // null when the host has none of the listed suffixes, e.g. an IP address
+        return matcher.find() ? matcher.group() : null;
     }
 
     public static String[] analyzeJson(String msg){
