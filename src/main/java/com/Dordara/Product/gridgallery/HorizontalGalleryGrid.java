@@ -131,7 +131,9 @@ public class HorizontalGalleryGrid extends ScrollLayout implements
      * @param mDatas
      */
     public void initViews(List<GridGroup> mDatas) {
-        // One adapter is added per page in page order, so index i in the list matches page i.
+        // The old pages go, then one adapter is added per page in page order, so index i in the
+        // list matches page i.
+        removeAllViews();
         gridViewAdapterList.clear();
         int paddingValue = getCalucatePadding(subGridNumColumn, imageMaxSize);
         ProductGridViewAdapter adapter = null;
