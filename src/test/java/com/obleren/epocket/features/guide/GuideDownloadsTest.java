@@ -2,9 +2,11 @@ package com.obleren.epocket.features.guide;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.Dordara.R;
+import com.drarorel.usercenter.activities.UserCenterActivity;
 import com.galvirio.EpubDetailActivity;
 import com.obleren.epocket.Screens;
 import com.obleren.epocket.features.Taps;
@@ -19,13 +21,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
 /**
  * Signed in: the top lists, then a guide downloaded shows in the downloaded tab and the download
- * history (a class of its own: the download library keeps a class's first Application).
+ * history, which a refresh under an account with no downloads empties (a class of its own: the
+ * download library keeps a class's first Application).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDownloadsTest {
@@ -69,5 +73,16 @@ public class GuideDownloadsTest {
         GuideDownLoadHistory history = Taps.next(tabs, GuideDownLoadHistory.class);
         assertTrue(Taps.waitShows(history, "高血压基层诊疗指南"));
         Screens.print("guide download history", history.getWindow().getDecorView());
+
+        // signed in as another account, with no downloads, a pull to refresh empties the history
+        UserCenterActivity login = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra(UserCenterActivity.EXTRA_SCREEN, UserCenterActivity.SCREEN_LOGIN)).setup().get();
+        login.account.setText("student");
+        login.password.setText("secret2");
+        login.signIn.performClick();
+        assertTrue(Screens.waitFor(login::isFinishing));
+        history.onRefresh();
+        assertTrue(Screens.waitFor(() -> history.findViewById(R.id.guide_history_no_content).isShown()
+                && !Taps.shows(history.getWindow().getDecorView(), "高血压基层诊疗指南")));
     }
 }

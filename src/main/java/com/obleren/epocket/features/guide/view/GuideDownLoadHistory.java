@@ -109,8 +109,8 @@ public class GuideDownLoadHistory extends EPocketBaseActivity implements GuideHi
 
     @Override
     public void showGuideList(List<CommonDataItem> guideItems) {
-        // A null or empty result keeps the rows already shown. The empty state is driven
-        // separately by showEmptyView.
+        // A null or empty result keeps the rows already shown. The empty state, which clears
+        // them, is driven separately by showEmptyView.
         if (!ListUtils.isEmpty(guideItems)) {
             // The list is refilled in place because it is the list the adapter was created with.
             dataSource.clear();
@@ -153,6 +153,8 @@ public class GuideDownLoadHistory extends EPocketBaseActivity implements GuideHi
 
     @Override
     public void showEmptyView() {
+        dataSource.clear();
+        adapter.notifyDataSetChanged();
         noHistory.setVisibility(View.VISIBLE);
     }
 
