@@ -138,6 +138,7 @@ public class AIChatImageAdapter extends RecyclerView.Adapter<AIChatImageAdapter.
         if (item.isPlaceholder()) {
             holder.ivThumbnail.setImageDrawable(null);
             holder.ivThumbnail.setBackgroundColor(0xFFF3F3F3);
+            holder.ivDelete.setVisibility(View.VISIBLE);
             holder.ivDelete.setImageResource(R.drawable.icon_ai_img_rm_red);
             holder.ivOverlay.setVisibility(View.GONE);
             holder.progressUploading.setVisibility(View.GONE);
