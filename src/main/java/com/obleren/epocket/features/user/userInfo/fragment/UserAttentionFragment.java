@@ -95,13 +95,13 @@ public class UserAttentionFragment extends EPocketBaseFragment implements UserIn
 
     private void initView() {
         adapter = new MultiTypeAdapter();
+        // The adapter and this fragment share this list. Updates change it in place so the adapter
+        // sees them.
+        mainItems = new LinkedList<>();
         // The binder receives the adapter, the list field and the presenter as they stand at this
         // point.
         binder = new UserInfoAttentionBinder(adapter, mainItems,presenter);
         adapter.register(KeyWordItemBean.class, binder);
-        // The adapter and this fragment share this list. Updates change it in place so the adapter
-        // sees them.
-        mainItems = new LinkedList<>();
         adapter.setItems(mainItems);
         listView.setAdapter(adapter);
         listView.setOnActionListener(new EPocketRecyclerView.OnActionListener() {
