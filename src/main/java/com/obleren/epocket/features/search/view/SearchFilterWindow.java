@@ -53,6 +53,7 @@ public class SearchFilterWindow extends PopupWindow {
         // 将布局xml对应的View添加到PopupWindow中
         final LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.popup_search_filter, null);
+        topPanel = view.findViewById(R.id.panel_top_area);
         contentView = (LinearLayout) view.findViewById(R.id.panel_content_area);
         TextView confirmTv = (TextView) view.findViewById(com.obleren.R.id.tv_confirm);
         confirmTv.setOnClickListener(new View.OnClickListener() {

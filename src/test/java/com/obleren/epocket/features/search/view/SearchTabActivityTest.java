@@ -23,6 +23,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.obleren.cloudplugin.XSLCloudAcadePlugin;
 import com.Dordara.Search.AllSearchTabFragment;
 import com.obleren.epocket.Screens;
+import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.Taps;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.drug.detail.DrugDetailPageActivity;
@@ -379,5 +380,14 @@ public class SearchTabActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         tab.startSearch();
         assertTrue(Taps.shows(tab.getView(), "设置网络"));
+    }
+
+    @Test
+    public void theFilterWindowCanOpenBelowAGivenSpace() {
+        SearchTabActivity search = openSearch();
+        SearchFilterWindow window = new SearchFilterWindow(search, MenuCategory.MENU_CATEGORY_GUIDE, null, items -> { });
+        window.showAtLocation(search.getWindow().getDecorView(), 120);
+        assertTrue(window.isShowing());
+        assertEquals(120, window.getContentView().findViewById(R.id.panel_top_area).getLayoutParams().height);
     }
 }
