@@ -8,8 +8,8 @@ public class DialogMan {
 
 
     /**
-     * Copies only the options that are set (not INVALID, null or false) into DialogPlus, so unset
-     * ones keep the library defaults.
+     * Copies gravity and cancelable, and the other options only when set (not INVALID, null or
+     * false), into DialogPlus, so unset ones keep the library defaults.
      */
     public static void show(DialogOptions options) {
 
@@ -48,6 +48,7 @@ public class DialogMan {
         if (options.getExpanded()) {
             dialogPlusBuilder.setExpanded(true);
         }
+        dialogPlusBuilder.setCancelable(options.isCancelable());
 
 
         DialogPlus dialog = dialogPlusBuilder
