@@ -195,7 +195,9 @@ public class RefreshRecyclerView extends RecyclerView {
         if (mParentLayout == null || mParentLayout.get() == null) {
             initRefreshLayout();
         }
-        mParentLayout.get().setOnRefreshListener(onPullRefreshListener);
+        if (mParentLayout != null && mParentLayout.get() != null) {
+            mParentLayout.get().setOnRefreshListener(onPullRefreshListener);
+        }
     }
 
     public void setOnSizeChangedListener(OnSizeChangedListener l) {
@@ -224,7 +226,9 @@ public class RefreshRecyclerView extends RecyclerView {
         // When no refresh layout exists yet, one is found or created here even if refresh is being
         // turned off.
         initRefreshLayout();
-        mParentLayout.get().setEnabled(this.pullRefreshEnable);
+        if (mParentLayout != null && mParentLayout.get() != null) {
+            mParentLayout.get().setEnabled(this.pullRefreshEnable);
+        }
     }
 
     public void setPullRefreshing(boolean bPullRefreshing) {
@@ -233,7 +237,9 @@ public class RefreshRecyclerView extends RecyclerView {
         }
         // Creates the refresh layout on first use, so the list is wrapped the first time
         // refreshing is shown.
-        mParentLayout.get().setRefreshing(bPullRefreshing);
+        if (mParentLayout != null && mParentLayout.get() != null) {
+            mParentLayout.get().setRefreshing(bPullRefreshing);
+        }
     }
 
     public boolean isRefreshing() {
@@ -287,7 +293,9 @@ public class RefreshRecyclerView extends RecyclerView {
         }
         // A horizontal scroll setting made before the wrapper existed is passed on here so it is
         // not lost.
-        mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        if (mParentLayout != null && mParentLayout.get() != null) {
+            mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        }
     }
 
     private View initFooterView(Context context) {

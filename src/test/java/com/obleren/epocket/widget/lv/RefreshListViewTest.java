@@ -1,6 +1,7 @@
 package com.obleren.epocket.widget.lv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -46,5 +47,14 @@ public class RefreshListViewTest {
         assertEquals("nothing is asked for after the last page", 3, calls[0]);
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(activity.getString(R.string.no_more), footer.getHintText().toString());
+    }
+
+    @Test
+    public void aRecyclerListMadeInCodeTakesRefreshSettingsBeforeItHasAParent() {
+        RefreshRecyclerView list = new RefreshRecyclerView(Robolectric.buildActivity(Activity.class).setup().get());
+        list.setPullRefreshEnable(false);
+        list.setOnPullRefreshListener(() -> { });
+        list.setPullRefreshing(false);
+        assertFalse(list.isRefreshing());
     }
 }
