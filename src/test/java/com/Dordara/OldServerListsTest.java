@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.Dordara.Banner.BannerFragment;
 import com.Dordara.Browser.URLBrowerActivity;
+import com.Dordara.DBUtil.db.EpocketDB;
 import com.Dordara.DBUtil.Bean.GuideCategoryBean;
 import com.Dordara.Search.SearchTabFragment;
 import com.Dordara.bestSellerList.BestSellerListTabFragment;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -87,6 +89,20 @@ public class OldServerListsTest {
             ListView list = fragment.getView().findViewById(R.id.fragment_searchpart_listview);
             assertTrue(hit[1], Screens.waitFor(() -> Screens.texts(list).contains(hit[1])));
         }
+    }
+
+    @Test
+    public void theCalculatorTabFindsByThePinyinOfAChineseKey() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+        EpocketDB.getInstance().checkDBStatus().subscribe();
+        assertTrue(Screens.waitFor(() -> EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_COPY_SUCCESS));
+        SearchTabActivity host = Robolectric.buildActivity(SearchTabActivity.class).setup().get();
+        // 费言 is in no column, but reads feiyan, which CURB-65's tag holds
+        ((EditText) host.findViewById(R.id.main_search_edit)).setText("费言");
+        SearchTabFragment fragment = show(host, new SearchTabFragment(), "tabbar_key", tab(7));
+        fragment.startSearch();
+        ListView list = fragment.getView().findViewById(R.id.fragment_searchpart_listview);
+        assertTrue(Screens.waitFor(() -> Screens.texts(list).contains("CURB-65评分")));
     }
 
     @Test

@@ -829,8 +829,8 @@ public class SearchTabFragment extends BaseFragment implements SwipeRefreshLayou
 					if (isZh) {
 						boolean isExsit = CalculatorDBController.getInstance().isExistCalculatorsBySearchPinYin(
 								searchKey, pageIndex, 20);
-						calculatorNewVOs = CalculatorDBController.getInstance().getCalculatorsBySearchKey(searchKey,
-								pageIndex, 20);
+						calculatorNewVOs = CalculatorDBController.getInstance().getCalculatorsBySearchKey(
+								PinYinUtil.covertCnTextToPinyin(searchKey, ""), pageIndex, 20);
 						if (!isExsit
 								&& (calculatorNewVOs == null || calculatorNewVOs.size() == 0 || calculatorNewVOs
 										.isEmpty())) {
