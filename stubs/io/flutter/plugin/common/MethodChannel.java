@@ -26,7 +26,7 @@ public class MethodChannel {
     private MethodCallHandler handler;
     private final List<MethodCall> sentToDart = new ArrayList<>();
 
-    public MethodChannel(String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.name = name;
     }
 

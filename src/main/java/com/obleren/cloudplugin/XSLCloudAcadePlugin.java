@@ -3,6 +3,7 @@ package com.obleren.cloudplugin;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -10,12 +11,19 @@ import io.flutter.plugin.common.MethodChannel;
  * The circle's Flutter plug-in: calls from Flutter go to the attached implementation, by method
  * name with named arguments; invokeMethod (e.g. "flutter_navigator") goes to Flutter.
  */
-public class XSLCloudAcadePlugin implements MethodChannel.MethodCallHandler {
-    private final MethodChannel channel = new MethodChannel("xsl_cloud_acade_plugin");
+public class XSLCloudAcadePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    private MethodChannel channel;
     private XSLCloudAcadePluginInterface pluginInterface;
 
-    public XSLCloudAcadePlugin() {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        channel = new MethodChannel(binding.getBinaryMessenger(), "xsl_cloud_acade_plugin");
         channel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
     }
 
     public MethodChannel getChannel() {

@@ -1,5 +1,6 @@
 package com.obleren.cloudplugin;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -7,12 +8,19 @@ import io.flutter.plugin.common.MethodChannel;
  * The Flutter plug-in that shares the user's headers: "getUserHeader" from Flutter asks the
  * attached implementation; invokeMethod (e.g. "updateUserHeader") goes to Flutter.
  */
-public class XSLUserInfoPlugin implements MethodChannel.MethodCallHandler {
-    private final MethodChannel channel = new MethodChannel("xsl_user_info_plugin");
+public class XSLUserInfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    private MethodChannel channel;
     private XSLUserInfoPluginInterface pluginInterface;
 
-    public XSLUserInfoPlugin() {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        channel = new MethodChannel(binding.getBinaryMessenger(), "xsl_user_info_plugin");
         channel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
     }
 
     public MethodChannel getChannel() {
