@@ -122,6 +122,16 @@ class Pages {
             JsonObject l = e.getAsJsonObject();
             if (l.get("pdfLink").getAsString().endsWith("/" + name)) return Routes.bytes("application/pdf", pdf(l.get("englishTitle").getAsString(), l.get("englishAbstract").getAsString()));
         }
+        // A recommended app's package: no app is built here, so the zip holds only the app's name.
+        for (JsonElement e : seed.list("old.apps")) {
+            if (e.getAsJsonObject().get("downloadUrl").getAsString().endsWith("/" + name)) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(buf)) {
+                    put(zip, "title.txt", e.getAsJsonObject().get("title").getAsString().getBytes(StandardCharsets.UTF_8));
+                }
+                return Routes.bytes("application/vnd.android.package-archive", buf.toByteArray());
+            }
+        }
         JsonObject g = seed.byId("content.guides", id);
         if (name.endsWith(".pdf")) return Routes.bytes("application/pdf", pdf(g.get("guideName").getAsString(), g.get("content").getAsString()));
         return Routes.bytes("application/epub+zip", guideEpub(g));

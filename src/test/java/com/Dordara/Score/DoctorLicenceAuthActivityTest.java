@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -14,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.AlvaTor.UpdateApk.UpdateAppService;
 import com.AlvaTor.widgets.UpFreshListView;
 import com.Dordara.R;
 import com.Dordara.net.EpSessionKeyUtility;
@@ -38,7 +41,7 @@ import server.StubServer;
 /**
  * The licence check screen: shows the score and the user's details handed in, with the
  * department, its sub-speciality and the title picked from the user's ids. The recommended apps
- * screen shows the score handed in and the server's apps. The credits page comes from the server,
+ * screen shows the score handed in and the server's apps, and downloads one to install. The credits page comes from the server,
  * and its buttons reach the app through the page's bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +74,7 @@ public class DoctorLicenceAuthActivityTest {
     }
 
     @Test
-    public void recommendedAppsShowTheScoreAndTheServersApps() {
+    public void recommendedAppsShowTheScoreAndTheServersApps() throws Exception {
         StubServer.start();
         try {
             // the guest session key that the old launch fetches
@@ -92,6 +95,20 @@ public class DoctorLicenceAuthActivityTest {
             // the last page drops the footer
             assertTrue(Screens.waitFor(() -> list.getFooterViewsCount() == 0));
             assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+            // 下载 fetches the app's package and opens the installer on it, through a content URI
+            // that it may read, as Android 7 and later refuse a file URI
+            Taps.tapText(activity.getWindow().getDecorView(), "下载");
+            Robolectric.buildService(UpdateAppService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(Screens.waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null));
+            Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (Cursor apk = activity.getContentResolver().query(install.getData(), null, null, null, null)) {
+                assertTrue(apk.moveToFirst());
+                assertEquals("update.apk", apk.getString(apk.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertTrue(apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)) > 0);
+            }
         } finally {
             StubServer.stop();
         }
